@@ -1,0 +1,88 @@
+package com.torvonex.videoplayer.drawerlayout.view;
+
+import android.content.Context;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import unnamed.App2;
+import unnamed.AppUtils;
+import unnamed.AudioSettings;
+import unnamed.IconIdResolver;
+import unnamed.R_dimen;
+import unnamed.R_drawable;
+import unnamed.R_id;
+import unnamed.R_layout;
+import unnamed.ThemeUtils;
+import unnamed.TipsViewClickListener;
+import unnamed.ViewUtils;
+import unnamed.WindowUtils;
+
+/**
+ * Tip overlay for the drawer. Its layout is inflated only while "key_navigation_drawer_tips_show"
+ * is false; otherwise the view stays empty.
+ */
+public class NavigationDrawerTipsView extends FrameLayout  {
+    public TipsClickListener tipsClickListener;
+    public NavigationDrawerTipsView(Context context) {
+        this(context, null);
+    }
+
+    private int getLayout() {
+        return R_layout.view_bubble_navigation_drawer;
+    }
+
+    public void setTipsClickListener(TipsClickListener listener) {
+        this.tipsClickListener = listener;
+    }
+
+    /**
+     * Declares no methods; the listener is only stored.
+     */
+    public interface TipsClickListener {
+    }
+
+    public NavigationDrawerTipsView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public NavigationDrawerTipsView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        boolean hasShow = ViewUtils.getSharedPreferences(App2.app).getBoolean("key_navigation_drawer_tips_show", false);
+        if (!hasShow) {
+            LayoutInflater.from(context).inflate(getLayout(), this);
+            View ivBg = findViewById(R_id.iv_drawer_bg);
+
+            // The offset is the navigation bar height when it is positive, otherwise dp56_un_sw.
+            int offest = WindowUtils.getNavigationBarHeight(ivBg.getContext()) > 0 ? WindowUtils.getNavigationBarHeight(ivBg.getContext()) : AppUtils.getDimensionSafe(App2.app, R_dimen.dp56_un_sw);
+            // Centers the dp_38 background within the offset. For example, offset 56 and size 38
+            // give (56 - 38) / 2 = 9.
+            int topMargin = (offest - AppUtils.getDimensionSafe(App2.app, R_dimen.dp_38)) / 2;
+            // Above API 19 the margin also includes the status bar height.
+            if (Build.VERSION.SDK_INT > 19) {
+                topMargin = topMargin + ThemeUtils.getStatusBarHeight(App2.app);
+            }
+            // The cast requires iv_drawer_bg's parent to be a ConstraintLayout.
+            ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) ivBg.getLayoutParams();
+            lp.topMargin = topMargin;
+            ivBg.setLayoutParams(lp);
+
+            ivBg.setBackground(IconIdResolver.getInstance().getSkin().getDrawable(ivBg.getContext(), R_drawable.mxskin__navigation_drawer_global_tips_drawer_bg__light));
+            ImageView iv = findViewById(R_id.iv_drawer);
+            String theme = AudioSettings.getThemeName();
+            // "black_" themes and "white" get the dark icon, every other theme the light one. A
+            // null theme name throws here.
+            if (theme.startsWith("black_") || theme.equals("white")) {
+                iv.setImageResource(R_drawable.ic_drawer_navigation_global__dark);
+            } else {
+                iv.setImageResource(R_drawable.mxskin__ic_drawer_navigation__light);
+            }
+            setOnClickListener(new TipsViewClickListener(this));
+        }
+    }
+}

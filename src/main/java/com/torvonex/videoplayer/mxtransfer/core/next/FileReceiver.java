@@ -1,0 +1,304 @@
+package com.torvonex.videoplayer.mxtransfer.core.next;
+
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.SparseArray;
+import android.util.SparseBooleanArray;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
+import unnamed.AppContext2;
+import unnamed.Analytics;
+import unnamed.AppUtils;
+import unnamed.BroadcastSender;
+import unnamed.FileReceiverServer;
+import unnamed.FileUtils;
+import unnamed.ReceiveCallback;
+import unnamed.ReceiveTask;
+import unnamed.RetryState;
+import unnamed.SaveNameResolver;
+import unnamed.Strings;
+import unnamed.TransferSpeedTracker;
+import unnamed.TransferUtils;
+import unnamed.UserAgentProvider;
+import unnamed.p41;
+import unnamed.s41;
+import unnamed.x41;
+
+/**
+ * receive files controller
+ * bridge with {@link FileReceiverServer}
+ */
+public class FileReceiver implements ReceiveTask.Listener, FileReceiverServer.ReceiverHost, UserAgentProvider, ReceiveCallback {
+    /**
+     * Lazily created single shared instance; the first call builds the FileReceiverServer and its
+     * executor.
+     */
+    public static FileReceiver instance;
+    public static FileReceiver getInstance() {
+        if (instance == null) {
+            instance = new FileReceiver();
+        }
+        return instance;
+    }
+    @Override
+    public String getUserAgent() {
+        return AppUtils.getUuid(AppContext2.context);
+    }
+    public interface TransferListener {
+        void onSessionUpdate(String sessionName);
+        void onFileListReceived(List<ReceiverFileInfo> fileInfos);
+        void onAllFilesDone();
+        void onStopped();
+        void onError(Exception e);
+        void onFatalError(Throwable e);
+        void onStatus(String status);
+
+        void onTotalProgress(long total, long done, long skipped);
+        void onFileStarted(int id);
+        void onFileProgress(int id, long total, long done);
+        void onFileReady(int id);
+        void onFileSkipped(int id);
+        void onFileCancelled(int id);
+        void onFileFinished(int id);
+        void onFileFailed(int id, Throwable t);
+        void onFileTransferred(int id, long transferred, long total);
+    }
+    public FileReceiverServer controller;
+    public String sessionName;
+    public List<TransferListener> listeners = new ArrayList<>();
+    public ArrayList<ReceiverFileInfo> fileInfos;
+    public SparseArray<ControlMessage.FileListMessage.FileCell> fileCellsById = new SparseArray<>();
+    public SparseArray<ReceiveTask> tasksById = new SparseArray<>();
+    public static class FileNameIllegalException extends RuntimeException {
+        public FileNameIllegalException(String message) {
+            super(message);
+        }
+    }
+    public final ReceiverFileInfo findFileInfo(int fileId) {
+        if (fileInfos == null) {
+            return null;
+        }
+        for (ReceiverFileInfo info : fileInfos) {
+            if (fileId == info.getId()) {
+                return info;
+            }
+        }
+        return null;
+    }
+    /**
+     * Returns true only for a non-empty name containing "./", which covers "../" segments; null or
+     * empty names return false. Rejections are reported to analytics.
+     */
+    public final boolean rejectIllegalName(String name) {
+        if (TextUtils.isEmpty(name)) {
+            return false;
+        }
+        if (name.contains("./")) {
+            Analytics.reportError(new FileNameIllegalException(name));
+            return true;
+        }
+        return false;
+    }
+    public boolean connected;
+    public boolean closed;
+    public volatile boolean stopped;
+    public boolean finished;
+    public String deviceId;
+    public String sessionKey;
+    public String saveDir;
+    public BroadcastSender server;
+    /**
+     * Once the receiver is closed or stopped, every file id counts as ignored; otherwise only ids
+     * already in skippedIds are ignored.
+     */
+    public final boolean isIgnored(int fileId) {
+        return closed || stopped || skippedIds.get(fileId, false);
+    }
+
+    /**
+     * Returning early for ignored ids keeps a file's size from being added to skippedBytes twice.
+     * The cancel is queued to the server, and the completion check is posted to the handler.
+     */
+    public void cancelFile(int fileId) {
+        if (isIgnored(fileId)) {
+            return;
+        }
+        ReceiverFileInfo fileInfo = findFileInfo(fileId);
+        fileInfo.state = 4;
+        skippedIds.put(fileId, true);
+        skippedBytes += getFileCell(fileId).getSize();
+        ControlMessage.CancelMessage message = new ControlMessage.CancelMessage();
+        message.setId(fileId);
+        controller.messageQueue.add(message);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                checkCompletion(FileReceiver.this);
+            }
+        });
+    }
+    public final Handler handler = new Handler();
+    public SparseBooleanArray skippedIds = new SparseBooleanArray();
+    public List<ControlMessage.FileListMessage.FileCell> fileCells;
+    public TransferSpeedTracker writeQueue = new TransferSpeedTracker();
+    public RetryState pendingWrites = new RetryState();
+    public long skippedBytes;
+    public long totalSize;
+    /**
+     * A null or empty array writes nothing and creates no file. Errors are printed and swallowed,
+     * so the caller cannot tell that a write failed.
+     */
+    public static void writeBytes(File file, byte[] bytes) {
+        if (bytes == null || bytes.length == 0) {
+            return;
+        }
+        try {
+            file.getParentFile().mkdirs();
+            x41 out = p41.a(file);
+            s41 sink = new s41(out);
+            sink.write(bytes);
+            sink.flush();
+            sink.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    /**
+     * Callbacks iterate over this copy, so a listener can add or remove listeners without breaking
+     * the loop.
+     */
+    public static List<TransferListener> copyListeners(FileReceiver FileReceiver) {
+        return new ArrayList<>(FileReceiver.listeners);
+    }
+    public final ControlMessage.FileListMessage.FileCell getFileCell(int fileId) {
+        return fileCellsById.get(fileId);
+    }
+    /**
+     * skippedIds marks every file that is over, whether cancelled or failed. The finished flag
+     * makes onAllFilesDone fire at most once. An empty fileCells list finishes on the first call.
+     */
+    public static void checkCompletion(FileReceiver FileReceiver) {
+        if (FileReceiver.finished) {
+            return;
+        }
+        // finished only once every file has been marked
+        for (ControlMessage.FileListMessage.FileCell fileCell : FileReceiver.fileCells) {
+            if (!FileReceiver.skippedIds.get(fileCell.getId())) {
+                return;
+            }
+        }
+        FileReceiver.finished = true;
+        for (TransferListener listener : FileReceiver.copyListeners(FileReceiver)) {
+            listener.onAllFilesDone();
+        }
+    }
+    /**
+     * The name argument is replaced by the SaveNameResolver result. Files of type 1 get ".apk"
+     * appended unless the name already contains it anywhere, so "game" becomes "game.apk".
+     */
+    public void prepareFile(final ReceiveTask task, String name, final int fileId) {
+        ControlMessage.FileListMessage.FileCell fileCell = fileCellsById.get(fileId);
+        String dir = FileUtils.getShareDirectory(fileCell.getType());
+        String hash = fileCell.getHash();
+        String original = fileCell.getName();
+        name = SaveNameResolver.getInstance().getSaveName(hash, original);
+        if (fileCell.getType() == 1 && !name.contains(".apk")) {
+            name = Strings.concat(name, ".apk");
+        }
+        File target = new File(dir, name);
+        // The path is checked before the task is touched, so a rejected name leaves the task's
+        // file, hash and fileName unset.
+        if (!isInsideDirectory(dir, target)) {
+            FileNameIllegalException e = new FileNameIllegalException(name);
+            Analytics.reportError(e);
+            throw e;
+        }
+        task.file = target;
+        task.hash = hash;
+        task.fileName = name;
+        // Registration runs on the handler thread. A file cancelled or failed in the meantime has
+        // its task cancelled instead of registered.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (isIgnored(fileId)) {
+                    task.cancel();
+                    return;
+                }
+                tasksById.put(fileId, task);
+            }
+        });
+    }
+    /**
+     * Tracker and retry state are dropped even for ignored ids, so no stale entries remain. Only
+     * then is the file marked state 3, counted in skippedBytes and reported.
+     */
+    public void onFileError(final String action, final int fileId, final Throwable t) {
+        t.printStackTrace();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                writeQueue.trackers.remove(fileId);
+                pendingWrites.states.remove(fileId);
+                if (isIgnored(fileId)) {
+                    return;
+                }
+                ReceiverFileInfo fileInfo = findFileInfo(fileId);
+                if (fileInfo != null) {
+                    fileInfo.state = 3;
+                }
+                skippedIds.put(fileId, true);
+                if (findFileCell(FileReceiver.this, fileId) != null) {
+                    skippedBytes += findFileCell(FileReceiver.this, fileId).getSize();
+                }
+                for (TransferListener listener : copyListeners(FileReceiver.this)) {
+                    listener.onFileFailed(fileId, t);
+                }
+                checkCompletion(FileReceiver.this);
+            }
+        });
+    }
+    /**
+     * Both paths are canonicalized so ".." segments and links are resolved first. For example,
+     * "../x" under "/s/share" becomes "/s/x" and fails.
+     */
+    private static boolean isInsideDirectory(String dir, File file) {
+        try {
+            String base = new File(dir, ".").getCanonicalPath();
+            String path = file.getCanonicalPath();
+            // The trailing separator stops "/s/share2/x" from matching base "/s/share". The base
+            // directory itself never matches. An IOException counts as outside.
+            String prefix = base.endsWith(File.separator) ? base : base + File.separator;
+            return path.startsWith(prefix);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+    public static ControlMessage.FileListMessage.FileCell findFileCell(FileReceiver FileReceiver, int fileId) {
+        return FileReceiver.fileCellsById.get(fileId);
+    }
+    /**
+     * Threads are created on demand and reused, all at maximum priority.
+     */
+    public final ExecutorService executor = Executors.newCachedThreadPool(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable runnable) {
+            Thread thread = new Thread(runnable);
+            thread.setPriority(Thread.MAX_PRIORITY);
+            return thread;
+        }
+    });
+    public FileReceiver() {
+        // This object serves as the server's listener, host, user-agent provider and receive
+        // callback.
+        controller = new FileReceiverServer(executor, this, this, this, this);
+        deviceId = TransferUtils.getDeviceName();
+    }
+}

@@ -1,0 +1,98 @@
+package com.torvonex.videoplayer.mxtransfer.ui.view;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+import unnamed.BitmapItem;
+import unnamed.ClearClickListener;
+import unnamed.DimenRes;
+import unnamed.DrawableRes;
+import unnamed.EditableItemAdapter;
+import unnamed.FileItemAdapter;
+import unnamed.HeaderItem;
+import unnamed.IdRes;
+import unnamed.ItemClickListener;
+import unnamed.LayoutRes2;
+import unnamed.ListItem;
+import unnamed.ShareAdapter;
+import unnamed.TabAdapter;
+import unnamed.TimedEntry;
+import unnamed.TransferUtils;
+
+public class ShareSelectedView extends FrameLayout {
+
+    public int maxHeight;
+    public RecyclerView list;
+    public ItemClickListener listener;
+    public List<ListItem> items;
+    public ShareAdapter adapter;
+    public TextView infoText;
+
+    public ShareSelectedView(Context context, List<ListItem> items, ItemClickListener listener) {
+        super(context);
+        this.listener = listener;
+        this.items = items;
+        inflate(getContext(), LayoutRes2.share_selected_view, this);
+        findViewById(IdRes.clearbtn).setOnClickListener(new ClearClickListener(this));
+        DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
+        final int screenHeight = metrics.heightPixels;
+        // The list may take two thirds of the screen; a 1920 px screen gives 1280.
+        int selectedListMaxHeight = screenHeight / 3;
+        maxHeight = screenHeight - selectedListMaxHeight;
+        infoText = findViewById(IdRes.fileinfo);
+        list = findViewById(IdRes.selected_list);
+        list.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
+        adapter = new ShareAdapter();
+        // The adapter picks a row binder by item class, so every ListItem subclass shown needs a
+        // registration here.
+        adapter.a(HeaderItem.class, new TabAdapter(getContext(), this.listener, DrawableRes.clear_icon_copy));
+        adapter.a(TimedEntry.class, new FileItemAdapter(this.listener, DrawableRes.clear_icon_copy));
+        adapter.a(BitmapItem.class, new EditableItemAdapter(this.listener, DrawableRes.clear_icon_copy));
+        list.setAdapter(adapter);
+        setItems(items);
+    }
+
+    /**
+     * Headers are skipped, so the count and size cover files only, e.g. "5 of 12 MB".
+     */
+    private String getSelectTopAllFileInfo() {
+        int count = 0;
+        long size = 0;
+        for (ListItem item : items) {
+            if (item instanceof HeaderItem)
+                continue;
+            count++;
+            size += item.size;
+        }
+        StringBuilder sb = new StringBuilder();
+        return sb.append(count).append(" of ").append(TransferUtils.formatSizeText(getContext(), size)).toString();
+    }
+
+    public void setItems(List<ListItem> items) {
+        this.items = items;
+        // The adapter shares this list instance rather than holding its own.
+        adapter.a = items;
+        infoText.setText(getSelectTopAllFileInfo());
+        int headerCount = 0;
+        for (ListItem item : this.items) {
+            if (item instanceof HeaderItem)
+                headerCount++;
+        }
+        float headerHeight = headerCount * getResources().getDimension(DimenRes.dp_40);
+        // Each header is 40dp and each file row is 60dp, capped at maxHeight. At density 1, two
+        // headers and five files give 80 + 300 = 380 px.
+        float itemHeight = getResources().getDimension(DimenRes.dp_60) * (this.items.size() - headerCount) + headerHeight;
+        int height = (int) itemHeight;
+        if (maxHeight < itemHeight)
+            height = maxHeight;
+        list.getLayoutParams().height = height;
+        adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+public final class AnnotationTypeAdapterFactory implements TypeAdapterFactory {
+  public final ConstructorConstructor constructorConstructor;
+
+  public AnnotationTypeAdapterFactory(ConstructorConstructor constructorConstructor) {
+    this.constructorConstructor = constructorConstructor;
+  }
+
+  public static TypeAdapter<?> createAdapter(
+      ConstructorConstructor constructorConstructor, Gson codec, TypeToken<?> type, JsonAdapter annotation) {
+    // The annotated class is instantiated through constructorConstructor; a factory is then asked
+    // for the adapter of the requested type.
+    Class<?> value = annotation.value();
+    TypeAdapter<?> typeAdapter;
+
+    if (TypeAdapter.class.isAssignableFrom(value)) {
+      typeAdapter = (TypeAdapter<?>) constructorConstructor.get(new TypeToken<>(value))
+          .construct();
+    } else if (TypeAdapterFactory.class.isAssignableFrom(value)) {
+      typeAdapter = ((TypeAdapterFactory) constructorConstructor.get(new TypeToken<>(value)).construct())
+          .create(codec, type);
+    } else {
+      throw new IllegalArgumentException(
+          "@JsonAdapter value must be TypeAdapter or TypeAdapterFactory reference.");
+    }
+
+    return typeAdapter;
+  }
+
+  @SuppressWarnings("unchecked")
+  @Override
+  public <T> TypeAdapter<T> create(Gson codec, TypeToken<T> targetType) {
+    JsonAdapter annotation = targetType.rawType.getAnnotation(JsonAdapter.class);
+    // Returning null tells Gson this factory does not handle the type.
+    if (annotation == null) {
+      return null;
+    }
+
+    return (TypeAdapter<T>) createAdapter(constructorConstructor, codec, targetType, annotation);
+  }
+}

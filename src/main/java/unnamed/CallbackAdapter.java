@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Adds nothing to BaseListAdapter; it only forwards the download context.
+ */
+public class CallbackAdapter extends BaseListAdapter {
+
+    public CallbackAdapter(DownloadContext downloadContext) {
+        super(downloadContext);
+    }
+
+}

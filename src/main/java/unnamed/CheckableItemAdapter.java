@@ -1,0 +1,90 @@
+package unnamed;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public abstract class CheckableItemAdapter extends zz0 {
+
+
+    public ItemClickListener listener;
+
+    public CheckableItemAdapter(ItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * 获取数据绑定的布局layout
+     */
+    public abstract int layoutResId();
+
+    /**
+     * 创建ViewHolder
+     */
+    public abstract ItemHolder createHolder(View itemView);
+
+    @Override
+    public RecyclerView.ViewHolder a(LayoutInflater inflater, ViewGroup parent) {
+        // attachToRoot is false because RecyclerView adds the item view itself.
+        return createHolder(inflater.inflate(layoutResId(), parent, false));
+    }
+
+    @Override
+    public void a(RecyclerView.ViewHolder holder, Object item) {
+        ((ItemHolder) holder).bind((SelectableItem) item, holder.c());
+    }
+
+    public abstract class ItemHolder<T extends SelectableItem> extends b01.b {
+        public CheckBox checkBox;
+        public FrameLayout frameLayout;
+
+        public ItemHolder(View itemView) {
+            super(itemView);
+            checkBox = (CheckBox) itemView.findViewById(R.id.cb);
+            frameLayout = (FrameLayout) itemView.findViewById(R.id.frame_layout);
+        }
+
+        public void bind(final T item, final int position) {
+
+            // Items without a check state are skipped, so a recycled holder keeps its earlier
+            // listeners.
+            if (item == null || item.getCheckState() == null) {
+                return;
+            }
+            // Cleared first so that restoring a recycled holder's state does not report a check
+            // change for this item.
+            checkBox.setOnCheckedChangeListener(null);
+            checkBox.setChecked(item.getCheckState().checked);
+            // A tap anywhere on the frame toggles the box, which then reports through the change
+            // listener below.
+            frameLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    boolean isChecked = !checkBox.isChecked();
+                    checkBox.setChecked(isChecked);
+                }
+
+            });
+            checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    // The position is the one captured at bind time.
+                    listener.onItemChecked(item, position, isChecked);
+                }
+            });
+            a.setOnClickListener(view -> {
+                        if (listener != null) {
+                            listener.onItemClick(item, position);
+                        }
+                    }
+            );
+        }
+    }
+
+
+}

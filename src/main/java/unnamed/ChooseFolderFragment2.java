@@ -1,0 +1,196 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+import android.view.animation.Animation;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torvonex.videoplayer.mxtransfer.core.entity.FileInfo;
+import com.torvonex.videoplayer.mxtransfer.ui.ActionActivity;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+public class ChooseFolderFragment2 extends BaseChooseFragment {
+
+	public List<FolderItem> folders = new ArrayList<>();
+	public RecyclerView recyclerView;
+	public FolderAdapter adapter;
+	public int fileType;
+	public ViewStub emptyStub;
+	public View emptyView;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		Bundle bundle = getArguments();
+		// The "folder_file_type" argument is required. An absent key reads as 0, which selects no
+		// adapter.
+		fileType = bundle.getInt("folder_file_type");
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+		// Inflate the layout for this fragment
+		rootView = inflater.inflate(LayoutRes2.fragment_choose_type_folder, container, false);
+
+		recyclerView = rootView.findViewById(IdRes.gv);
+		emptyStub = rootView.findViewById(IdRes.choose_file_empty);
+
+		// Load the folders of this file type only once
+		if(!loaded) {
+			new GroupFilesTask(getContext(), fileType,
+			        new FragmentListenerAdapter(this)
+			).executeOnExecutor(ExecutorPool.executor());
+			loaded = true;
+		} else {
+			updateContent();
+		}
+
+		return rootView;
+	}
+
+	@Override
+	public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
+		// Returning null keeps the default fragment transition.
+		return null;
+	}
+
+	@Override
+	public void refreshSelection() {
+		if (this.folders == null || adapter == null) {
+			return;
+		}
+
+		Collection<FileInfo> set = ActionActivity.selection.selectedFiles.values();
+		for (FolderItem folder : this.folders) {
+			// A folder counts as selected only if every file is in the selection and checked. An
+			// empty folder counts as selected.
+			boolean isSelectedAll = true;
+
+			for (FileInfo fileInfo : folder.files) {
+				if (!set.contains(fileInfo) || !fileInfo.checked) {
+					isSelectedAll = false;
+				}
+			}
+
+			// Update the new selected status to the current folder item.
+			folder.selected = isSelectedAll;
+
+			// Update the appropriate folder item in list
+			String key = folder.path;
+			// Adapter items are matched to folders by path, so every item with that path is
+			// updated.
+			for (FolderItem item : this.adapter.items) {
+				if (item.path.equals(key)) {
+					item.selected = isSelectedAll;
+				}
+			}
+		}
+
+		// The first folder's flag reflects whether all selection entries are selected. This
+		// requires at least one folder.
+		if (ActionActivity.selection.entries != null && ActionActivity.selection.entries.size() > 0) {
+			boolean isSelectedAll = true;
+			for (SelectableEntry p : ActionActivity.selection.entries) {
+				if (!p.selected) {
+					isSelectedAll = false;
+					break;
+				}
+			}
+			folders.get(0).selected = isSelectedAll;
+		}
+
+		adapter.notifyDataSetChanged();
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+	}
+
+	public final void updateContent() {
+		handler.post(new UpdateTask(this));
+
+		if (folders != null && folders.size() > 0) {
+			if(emptyView != null) {
+				emptyStub.setVisibility(View.INVISIBLE);
+			}
+
+			recyclerView.setVisibility(View.VISIBLE);
+			FolderClickListener listener = new FolderClickListener(this);
+
+			// Apps use a 4-column grid with half the item spacing as side padding and decoration.
+			// For example, spacing 16 gives 8 on each side.
+			if(fileType == 1) {
+				AppFolderAdapter appAdapter = new AppFolderAdapter(getContext(), folders, listener, fileType);
+				adapter = appAdapter;
+				int sidePadding = appAdapter.itemSpacing / 2;
+				int topPadding = (int) getResources().getDimension(DimenRes.dp_16);
+				int bottomPadding = 0;
+				recyclerView.setPadding(sidePadding, topPadding, sidePadding, bottomPadding);
+				recyclerView.addItemDecoration(new SpacingDecoration(sidePadding), -1);
+				recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4, LinearLayoutManager.VERTICAL, false));
+			} else {
+				recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+
+				// Types 2–4 get a list. Any other type keeps the previous adapter, if any.
+				if (fileType == 2) {
+					adapter = new MediaFolderAdapter(getContext(), folders, listener, fileType);
+				} else if (fileType == 3) { // Music
+					adapter = new AudioFolderAdapter(getContext(), folders, listener, fileType);
+				} else if (fileType == 4) { // Photo
+					adapter = new PhotoFolderAdapter(getContext(), folders, listener, fileType);
+				}
+			}
+
+			if(adapter != null) {
+				recyclerView.setAdapter(adapter);
+			}
+		} else {
+			// A ViewStub can be inflated only once, so emptyView is created once. Later calls
+			// reuse it.
+			if (emptyView == null) {
+				emptyView = emptyStub.inflate();
+
+				if(fileType == 1) { // App
+					TextView appTextView = emptyView.findViewById(IdRes.empty_view);
+					appTextView.setText(getString(StringRes.choose_file_empty_app_tip));
+				} else if(fileType == 3) { // Music
+					TextView audioTextView = emptyView.findViewById(IdRes.empty_view);
+					audioTextView.setText(getString(StringRes.choose_file_empty_audio_tip));
+				} else if(fileType == 4) { // Photo
+					TextView photoTextView = emptyView.findViewById(IdRes.empty_view);
+					photoTextView.setText(getString(StringRes.choose_file_empty_photo_tip));
+				}
+			}
+
+			if(emptyView != null) {
+				// After inflation, the stub's visibility applies to the inflated layout.
+				emptyStub.setVisibility(View.VISIBLE);
+			}
+
+			recyclerView.setVisibility(View.INVISIBLE);
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+	}
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Dismisses the dialog first, then runs the callback.
+ */
+public final class DismissClickListener implements View.OnClickListener {
+
+  public final Dialog dialog;
+  public final DialogActionListener callback;
+
+  public DismissClickListener(
+      Dialog dialog,
+      DialogActionListener callback
+  ) {
+    this.dialog = dialog;
+    this.callback = callback;
+  }
+
+  @Override
+  public void onClick(View v) {
+    dialog.dismiss();
+    callback.onAction();
+  }
+}

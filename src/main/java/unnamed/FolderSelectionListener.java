@@ -1,0 +1,54 @@
+package unnamed;
+
+import com.torvonex.videoplayer.mxtransfer.ui.ActionActivity;
+
+public class FolderSelectionListener implements ItemClickListener {
+    public final ChooseFolderFragment2 activity;
+
+    public FolderSelectionListener(ChooseFolderFragment2 activity) {
+        this.activity = activity;
+    }
+
+    public void onItemClicked(Object obj, int position) {
+        FolderItem2 item = (FolderItem2) obj;
+        // Only type-0 items react to clicks. They become the pending folder and post event 1 for
+        // the download folder, 3 for any other.
+        if (item.type == 0) {
+            ActionActivity.pendingFiles.folder = item;
+            ActionActivity.pendingFiles.name = item.name;
+            ActionActivity.pendingFiles.type = activity.fileType;
+            // The download folder is recognized by its localized display name.
+            if (ActionActivity.pendingFiles.name.equals(activity.getString(StringRes.folder_download))) {
+                new FolderOpenEvent(1, null).post();
+            } else {
+                new FolderOpenEvent(3, null).post();
+            }
+        }
+    }
+
+    public void onItemChecked(Object obj, int position, boolean checked) {
+        FolderItem2 item = (FolderItem2) obj;
+        if (item.type == 0) {
+            item.checked = checked;
+            // Checking the download folder changes every item and every pending subfolder, not
+            // only this one.
+            if (((FolderItem2) obj).name.equals(activity.getString(StringRes.folder_download))) {
+                TransferUtils.setAllItemsChecked(checked);
+                if (ActionActivity.pendingFiles.subFolders != null && ActionActivity.pendingFiles.subFolders.size() > 0) {
+                    for (FolderItem2 folder : ActionActivity.pendingFiles.subFolders) {
+                        TransferUtils.setAllSelected(folder, checked);
+                    }
+                }
+                new SelectionChangedEvent(obj).post();
+                return;
+            }
+            TransferUtils.setAllSelected(item, checked);
+            new SelectionChangedEvent(obj).post();
+            return;
+        }
+        // Items of other types change only their own selection, and their checked field is not set
+        // here.
+        TransferUtils.setAllSelected(item, checked);
+        new SelectionChangedEvent(obj).post();
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class ForwardingCallback implements EventDispatcher {
+    @Override
+    public void dispatch(EventProvider owner, Event event) {
+        // Only a ForwardingEvent is delivered; all other events are ignored.
+        if (event instanceof ForwardingEvent) {
+            event.deliverTo(owner);
+        }
+    }
+}

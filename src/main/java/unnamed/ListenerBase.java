@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker interface that adds nothing to Observable.
+ */
+public interface ListenerBase extends Observable {
+}

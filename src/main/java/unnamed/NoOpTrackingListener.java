@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.util.Map;
+
+/**
+ * Discards every event; the constructor keeps no reference to the activity.
+ */
+public class NoOpTrackingListener implements TrackingListener {
+
+    public NoOpTrackingListener(final ActionBarActivity actionBarActivity) {
+    }
+
+    @Override
+    public void onEvent(EventProvider event, Map<String, Object> eventParams) {
+
+    }
+}

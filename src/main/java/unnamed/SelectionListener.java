@@ -1,0 +1,41 @@
+package unnamed;
+
+import com.torvonex.videoplayer.mxtransfer.core.entity.FileInfo;
+import com.torvonex.videoplayer.mxtransfer.ui.ActionActivity;
+
+public class SelectionListener implements ItemClickListener {
+
+    public SelectionListener(SelfTransferFragment selfTransferFragment) {
+    }
+
+    @Override
+    public void onItemClick(Object item, int position) {
+    }
+
+    /**
+     * Handles only type 1 items. It sets every file in the item to the new state, then recomputes
+     * allSelected over all pending files.
+     */
+    @Override
+    public void onItemChecked(Object item, int position, boolean isChecked) {
+        TransferItem bean = (TransferItem) item;
+        boolean isAllChecked = true;
+        switch (bean.type) {
+            case 1:
+                TransferUtils.setAllSelected(bean, isChecked);
+
+                // allSelected is true only if every pending file is selected; an empty list counts
+                // as all selected.
+                for (FileInfo fileInfo : ActionActivity.pendingFiles.fileGroup.files) {
+                    if (!fileInfo.selected) {
+                        isAllChecked = false;
+                        break;
+                    }
+                }
+                ActionActivity.pendingFiles.fileGroup.allSelected = isAllChecked;
+
+                new SelectionChangeEvent(item).post();
+                break;
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package unnamed;
+
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.Socket;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Closes the socket when a single read blocks longer than timeout seconds. The timer runs only
+ * during reads.
+ */
+public class TimeoutInputStream extends FilterInputStream {
+    public final WatchdogTimer timeoutTimer;
+
+    public TimeoutInputStream(final Socket s, InputStream in, int timeout) {
+        super(in);
+        this.timeoutTimer = new WatchdogTimer() {
+            public void onTimeout() {
+                Log2.log("timeout inputStream timeout.");
+                try {
+                    // Closing the socket makes the blocked read fail instead of hanging.
+                    s.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            }
+        };
+        this.timeoutTimer.setTimeout(timeout, TimeUnit.SECONDS);
+    }
+
+    public void close() throws IOException {
+        try {
+            // A failure to stop the timer is only logged, so the stream is still closed.
+            this.timeoutTimer.stop();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        super.close();
+    }
+
+    public int read(byte[] buffer, int offset, int count) throws IOException {
+        this.timeoutTimer.start();
+        int len = super.read(buffer, offset, count);
+        this.timeoutTimer.stop();
+        return len;
+    }
+
+    public int read(byte[] buffer) throws IOException {
+        int length = buffer.length;
+        this.timeoutTimer.start();
+        int len = super.read(buffer, 0, length);
+        this.timeoutTimer.stop();
+        return len;
+    }
+
+    public int read() throws IOException {
+        this.timeoutTimer.start();
+        int c = super.read();
+        this.timeoutTimer.stop();
+        return c;
+    }
+}

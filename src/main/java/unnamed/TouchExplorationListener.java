@@ -1,0 +1,48 @@
+package unnamed;
+
+import android.view.accessibility.AccessibilityManager;
+
+import com.google.android.material.snackbar.BaseTransientBottomBar;
+import com.google.android.material.snackbar.BaseTransientBottomBar$SnackbarBaseLayout$a;
+
+/**
+ * Touch exploration listener that compares equal by its {@link Delegate}.
+ */
+public class TouchExplorationListener implements AccessibilityManager.TouchExplorationStateChangeListener {
+
+  public final Delegate delegate;
+
+  public TouchExplorationListener(Delegate delegate) {
+    this.delegate = delegate;
+  }
+
+  @Override
+  public void onTouchExplorationStateChanged(boolean enabled) {
+    // The delegate must be the snackbar layout type cast here, or this throws ClassCastException.
+    BaseTransientBottomBar.SnackbarBaseLayout.a(((BaseTransientBottomBar$SnackbarBaseLayout$a) delegate).this$0, enabled);
+  }
+
+  /**
+   * Two wrappers around one delegate compare equal, so a new wrapper can match a listener that was
+   * already registered, e.g. when removing it from AccessibilityManager.
+   */
+  @Override
+  public boolean equals(Object o) {
+    if (this == o) {
+      return true;
+    }
+
+    // Exact class match, so subclasses never compare equal.
+    if (o == null || TouchExplorationListener.class != o.getClass()) {
+      return false;
+    }
+
+    TouchExplorationListener that = (TouchExplorationListener) o;
+    return delegate.equals(that.delegate);
+  }
+
+  @Override
+  public int hashCode() {
+    return delegate.hashCode();
+  }
+}
