@@ -199,7 +199,7 @@ public class AppUtils {
     }
 
     public static void bindButton(int buttonTextResId, TextView buttonView, DialogInterface.OnClickListener listener, AlertDialog2 dialog) {
-        bindText(buttonTextResId == -1 ? "" : AppContext2.app.getResources().getString(buttonTextResId), buttonView, listener, dialog);
+        bindText(buttonTextResId == -1 ? "" : AppContext.app.getResources().getString(buttonTextResId), buttonView, listener, dialog);
     }
 
     public static void bindText(CharSequence text, TextView textView, DialogInterface.OnClickListener listener, AlertDialog2 dialog) {
@@ -646,8 +646,8 @@ public class AppUtils {
     }
 
     public static boolean getBooleanResource(String name, boolean defaultValue) {
-        Resources resources = AppContext2.app.getResources();
-        int id = resources.getIdentifier(name, "bool", AppContext2.app.getPackageName());
+        Resources resources = AppContext.app.getResources();
+        int id = resources.getIdentifier(name, "bool", AppContext.app.getPackageName());
         if (id == 0) {
             return defaultValue;
         }
@@ -668,7 +668,7 @@ public class AppUtils {
             if (Build.VERSION.SDK_INT < 19) {
                 return toFileUri(queryDataColumn(uri, null, null));
             }
-            if (!DocumentsContract.isDocumentUri(AppContext2.app, uri)) {
+            if (!DocumentsContract.isDocumentUri(AppContext.app, uri)) {
                 if ("media".equals(uri.getHost())) {
                     return toFileUri(queryDataColumn(uri, null, null));
                 }
@@ -1035,7 +1035,7 @@ public class AppUtils {
     public static void trackScreen(Tracker tracker, String screenName) {
         int day = Calendar.getInstance().get(5);
         int month = Calendar.getInstance().get(2);
-        AnalyticsPrefs analyticsPrefs = AppContext2.analyticsPrefs;
+        AnalyticsPrefs analyticsPrefs = AppContext.analyticsPrefs;
         int lastDay = analyticsPrefs.prefs.getInt("GA_D", -1);
         int lastMonth = analyticsPrefs.prefs.getInt("GA_M", -1);
         if (lastDay == day && lastMonth == month) {
@@ -1084,7 +1084,7 @@ public class AppUtils {
             if (!("mounted".equalsIgnoreCase(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable())) {
                 throw new IOException("sd card not available");
             }
-            String packageName = AppContext2.app.getPackageName();
+            String packageName = AppContext.app.getPackageName();
             File dir = new File(Strings.appendAll(new StringBuilder().append(Environment.getExternalStoragePublicDirectory(!TextUtils.isEmpty(packageName) && packageName.contains("pro") ? "MxPlayerPro" : "MxPlayerAd").getPath()), File.separator, ".private"));
             if (!dir.exists()) {
                 dir.mkdirs();
@@ -1140,7 +1140,7 @@ public class AppUtils {
     }
 
     public static final SharedPreferences getPrefs() {
-        return AppContext2.app.getSharedPreferences("pf", 0);
+        return AppContext.app.getSharedPreferences("pf", 0);
     }
 
     public static SharedPreferences getAdPrefs(Context context) {
@@ -1148,8 +1148,8 @@ public class AppUtils {
     }
 
     public static String getStringResource(String name) {
-        Resources resources = AppContext2.app.getResources();
-        int identifier = resources.getIdentifier(name, "string", AppContext2.app.getPackageName());
+        Resources resources = AppContext.app.getResources();
+        int identifier = resources.getIdentifier(name, "string", AppContext.app.getPackageName());
         return identifier == 0 ? null : resources.getString(identifier);
     }
 
@@ -1265,7 +1265,7 @@ public class AppUtils {
     public static void showToast(Context context, String text, boolean isLongToast) {
         if (!TextUtils.isEmpty(text)) {
             if (!(context instanceof Application)) {
-                context = AppContext2.app;
+                context = AppContext.app;
             }
             Toast toast;
             if (isLongToast) {
@@ -1281,11 +1281,11 @@ public class AppUtils {
     }
 
     public static void showToastGlobal(String text, boolean isLongToast) {
-        showToast(AppContext2.getContext(), text, isLongToast);
+        showToast(AppContext.getContext(), text, isLongToast);
     }
 
     public static void showToastById(int messageResId) {
-        showToastGlobal(AppContext2.getContext().getResources().getString(messageResId), false);
+        showToastGlobal(AppContext.getContext().getResources().getString(messageResId), false);
     }
 
     public static void showBottomToast(Context context, int messageResId, int duration) {
@@ -1306,7 +1306,7 @@ public class AppUtils {
                 return null;
             }
             if (isPrivateFile(file.getPath())) {
-                label = AppContext2.app.getResources().getString(StringResources.private_folder);
+                label = AppContext.app.getResources().getString(StringResources.private_folder);
             }
         }
         return label;
@@ -1314,7 +1314,7 @@ public class AppUtils {
 
     public static void writePlaylistToIntent(Intent intent, Uri[] uriArr) {
         try {
-            Application application = AppContext2.app;
+            Application application = AppContext.app;
             File dir = application.getDir("agpl", 0);
             if (!cleanupDone) {
                 // Once per process, drop generated playlists older than a week.
@@ -1384,8 +1384,8 @@ public class AppUtils {
         }
         boolean showExtension = (AppConfig.flags & 0x10) != 0;
         String name = null;
-        if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(AppContext2.app, uri)) {
-            AppContext2 app = AppContext2.app;
+        if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(AppContext.app, uri)) {
+            AppContext app = AppContext.app;
             DocFile document;
             if (Build.VERSION.SDK_INT >= 19) {
                 document = new SingleDocFile(null, app, uri);
@@ -1503,7 +1503,7 @@ public class AppUtils {
     }
 
     public static String getReadMoreText() {
-        return replaceTrailingChar(AppContext2.getContext().getString(StringResources.read_more).trim(), (char) 8230, ">>");
+        return replaceTrailingChar(AppContext.getContext().getString(StringResources.read_more).trim(), (char) 8230, ">>");
     }
 
     public static AlertDialog2 showDialogWithButtons(Context context, int title, CharSequence message, int btnPositive, int btnNegative, DialogInterface.OnClickListener clickListenerOk, DialogInterface.OnClickListener clickListenerCancel) {

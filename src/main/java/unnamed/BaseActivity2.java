@@ -341,7 +341,7 @@ public abstract class BaseActivity2 extends LocaleActivity implements Engagement
 
         final AppContext app = AppContext.instance;
         if (app != null) {
-            final Application application = (BaseApplication) app;
+            final Application application = (AppContext) app;
             // Report the app start once, on the first window focus.
             if (!AppUtils.appStartReported && hasFocus) {
                 AppUtils.appStartReported = true;
@@ -355,10 +355,10 @@ public abstract class BaseActivity2 extends LocaleActivity implements Engagement
                 EventDispatcher.dispatch(event);
             }
             // Initialize services once, on the first window focus.
-            if (hasFocus && !BaseApplication.servicesInitialized) {
+            if (hasFocus && !AppContext.servicesInitialized) {
                 // The flag is set before the work below, so a throw during setup is not retried on
                 // a later focus.
-                BaseApplication.servicesInitialized = true;
+                AppContext.servicesInitialized = true;
                 App playerApp = (App) AppContext.instance;
                 try {
                     // The security provider update runs only below API 21. A repairable failure is

@@ -218,7 +218,7 @@ public final class CastMediaEntity implements MediaReader.Callback {
         mediaReader.callback = this;
 
         file = new File(playUri.getPath());
-        WifiManager wifiManager = (WifiManager) (context == null ? AppContext2.appContext : context.getApplicationContext()).getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager) (context == null ? AppContext.appContext : context.getApplicationContext()).getSystemService(Context.WIFI_SERVICE);
         if (wifiManager != null && wifiManager.isWifiEnabled()) {
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             int ipAddr = wifiInfo == null ? 0 : wifiInfo.getIpAddress();

@@ -64,7 +64,7 @@ public class DebugPanel {
             this.contentInput = (EditText) this.findViewById(ViewIds.content);
             this.confirmButton = (TextView) this.findViewById(ViewIds.confirm);
             // A stored 0 counts as unset, so the field stays empty instead of showing 0.
-            if(AppUtils.getAdPrefs(AppContext2.application).getInt("key_about_mcc", 0) != 0) this.contentInput.setText(String.valueOf(AppUtils.getAdPrefs(AppContext2.application).getInt("key_about_mcc", 0)));
+            if(AppUtils.getAdPrefs(AppContext.application).getInt("key_about_mcc", 0) != 0) this.contentInput.setText(String.valueOf(AppUtils.getAdPrefs(AppContext.application).getInt("key_about_mcc", 0)));
             // Saving is bound to a long press, not a plain click.
             this.confirmButton.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
@@ -76,7 +76,7 @@ public class DebugPanel {
                         content = Integer.valueOf(EditDialog.this.contentInput.getText().toString());
                     } catch (final Exception e) {
                     }
-                    final SharedPreferences.Editor editor = AppUtils.getAdPrefs(AppContext2.application).edit();
+                    final SharedPreferences.Editor editor = AppUtils.getAdPrefs(AppContext.application).edit();
                     editor.putInt("key_about_mcc", content);
                     editor.apply();
                     EditDialog.this.dismiss();
@@ -113,13 +113,13 @@ public class DebugPanel {
             @Override
             public void run() {
                 // Toggles the flag; it defaults to false, so the first run turns it on.
-                if(AppUtils.getAdPrefs(AppContext2.application).getBoolean("bd-white-eye", false)) {
-                    final SharedPreferences.Editor resultsAdPrefsEditor=AppUtils.getAdPrefs(AppContext2.application).edit();
+                if(AppUtils.getAdPrefs(AppContext.application).getBoolean("bd-white-eye", false)) {
+                    final SharedPreferences.Editor resultsAdPrefsEditor=AppUtils.getAdPrefs(AppContext.application).edit();
                     resultsAdPrefsEditor.putBoolean("bd-white-eye", false);
                     resultsAdPrefsEditor.apply();
                     AppUtils.showToastGlobal("white eye is closed.", false);
                 } else {
-                    final SharedPreferences.Editor resultsAdPrefsEditor=AppUtils.getAdPrefs(AppContext2.application).edit();
+                    final SharedPreferences.Editor resultsAdPrefsEditor=AppUtils.getAdPrefs(AppContext.application).edit();
                     resultsAdPrefsEditor.putBoolean("bd-white-eye", true);
                     resultsAdPrefsEditor.apply();
                     AppUtils.showToastGlobal("white eye is opened.", false);
@@ -130,8 +130,8 @@ public class DebugPanel {
             @Override
             public void run() {
                 // Copies the uuid and the id as two lines under the label "uuid".
-                final String uuid = AppUtils.getUuid(AppContext2.application);
-                final Application application = AppContext2.application;
+                final String uuid = AppUtils.getUuid(AppContext.application);
+                final Application application = AppContext.application;
                 String id = null;
                 id = TextUtils.isEmpty(id) ? "null" : id;
                 ((ClipboardManager) application.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("uuid", Strings.appendToNewBuilder(uuid, "\n").append(id).toString()));

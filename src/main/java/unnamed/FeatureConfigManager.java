@@ -349,7 +349,7 @@ public class FeatureConfigManager implements Application.ActivityLifecycleCallba
                             .putLong("lastFetch", lastFetchTime)
                             .apply();
                 }
-                if (hasConfig() && App2.nativeLoaded) {
+                if (hasConfig() && AppContext.nativeLoaded) {
                     L.enableCapability(getEnabledCodecs());
                 }
             }

@@ -267,11 +267,11 @@ public class FileReceiverServer implements Runnable {
                     File file2 = session.getTempFile();
                     // In the share directory, the temp file is written through a document opened
                     // with the content resolver rather than through a FileOutputStream.
-                    if (StorageUtils.isInShareDirectory(TransferUtils.getDefaultReceiverPath(App2.applicationContext))) {
-                        Uri sdCardUri = TransferUtils.getSdcardUri(App2.applicationContext);
+                    if (StorageUtils.isInShareDirectory(TransferUtils.getDefaultReceiverPath(AppContext.applicationContext))) {
+                        Uri sdCardUri = TransferUtils.getSdcardUri(AppContext.applicationContext);
                         ExternalStorageHelper helper = new ExternalStorageHelper(sdCardUri);
-                        helper.canCreateFileIn(App2.applicationContext, TransferUtils.getDefaultReceiverPath(App2.applicationContext), file2.getName(), true, "");
-                        Context context = App2.applicationContext;
+                        helper.canCreateFileIn(AppContext.applicationContext, TransferUtils.getDefaultReceiverPath(AppContext.applicationContext), file2.getName(), true, "");
+                        Context context = AppContext.applicationContext;
                         String path = file2.getPath();
                         OutputStream documentOut;
                         try {
@@ -340,10 +340,10 @@ public class FileReceiverServer implements Runnable {
                     // what makes the next request answer 10002.
                     File srcFile = session.getTempFile();
                     boolean result;
-                    if (StorageUtils.isInShareDirectory(TransferUtils.getDefaultReceiverPath(App2.applicationContext))) {
-                        Uri sdCardUri = TransferUtils.getSdcardUri(App2.applicationContext);
+                    if (StorageUtils.isInShareDirectory(TransferUtils.getDefaultReceiverPath(AppContext.applicationContext))) {
+                        Uri sdCardUri = TransferUtils.getSdcardUri(AppContext.applicationContext);
                         ExternalStorageHelper helper = new ExternalStorageHelper(sdCardUri);
-                        result = helper.renameFile(App2.applicationContext, srcFile, session.targetFile);
+                        result = helper.renameFile(AppContext.applicationContext, srcFile, session.targetFile);
                     } else {
                         result = srcFile.renameTo(session.targetFile);
                     }

@@ -131,7 +131,7 @@ public class FileSender implements SendTask.Callback, UserAgentProvider, Transpo
 
     @Override
     public String getUserAgent() {
-        return AppUtils.getUuid(App2.application);
+        return AppUtils.getUuid(AppContext.application);
     }
 
     /**
@@ -367,7 +367,7 @@ public class FileSender implements SendTask.Callback, UserAgentProvider, Transpo
                 for (TransferListener l : copyListeners()) {
                     l.onConnectionLost(e);
                 }
-                Application application = App2.application;
+                Application application = AppContext.application;
                 TransferUtils.showToast(application, application.getString(R.string.transfer_unconnection));
             }
         });
@@ -442,7 +442,7 @@ public class FileSender implements SendTask.Callback, UserAgentProvider, Transpo
         Bitmap b;
         FileViewModel entry = fileEntries.get(id - idOffset);
         if (entry.fileType == 1) {
-            b = FileUtils.getApkIcon(App2.application, entry.path);
+            b = FileUtils.getApkIcon(AppContext.application, entry.path);
         }else if(!TextUtils.isEmpty(entry.fileImageUrl)){
             b = qx0.a().a(entry.fileImageUrl,getDisplayOptions());
         } else {

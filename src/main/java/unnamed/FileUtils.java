@@ -55,7 +55,7 @@ public class FileUtils {
         // The receiver path is preferred. The mounted-storage fallback is used only when it is
         // null or empty.
         String shareDirectory = null;
-        final String receiverPath = TransferUtils.getDefaultReceiverPath(App2.context);
+        final String receiverPath = TransferUtils.getDefaultReceiverPath(AppContext.context);
         shareDirectory = receiverPath;
         if (TextUtils.isEmpty(shareDirectory)) {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {// 判断外部存储是否可用
@@ -129,10 +129,10 @@ public class FileUtils {
         // If the receiver path is on the removable card, the first removable volume is measured.
         // Otherwise primary external storage is measured.
         String filePath = null;
-        final String mxShareDir = TransferUtils.getDefaultReceiverPath(App2.context);
+        final String mxShareDir = TransferUtils.getDefaultReceiverPath(AppContext.context);
         if (isInShareDirectory(mxShareDir)) {
             StorageManager storageManager =
-                    (StorageManager) App2.context.getSystemService(Context.STORAGE_SERVICE);
+                    (StorageManager) AppContext.context.getSystemService(Context.STORAGE_SERVICE);
             try {
                 //得到这个类
                 Class<?> volumeInfoClazz = Class.forName("android.os.storage.StorageVolume");
@@ -269,7 +269,7 @@ public class FileUtils {
 
     //检查给定路径是否在外置SD卡上
     public static boolean isInShareDirectory(String shareDirectory) {
-        final String sdCardPath = getSecondaryStoragePath(App2.context);
+        final String sdCardPath = getSecondaryStoragePath(AppContext.context);
         // This is a substring match, not a prefix match. It is false when either path is empty or
         // the card path is null.
         if (!TextUtils.isEmpty(sdCardPath) && !TextUtils.isEmpty(shareDirectory) && shareDirectory.contains(sdCardPath)) {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 public class FragmentTransitionListener extends AnimatorListenerAdapter {
 
@@ -13,7 +14,7 @@ public class FragmentTransitionListener extends AnimatorListenerAdapter {
     public final ViewGroup container;
     public final Fragment fragment;
 
-    public FragmentTransitionListener(FragmentManagerHost fm, ViewGroup container, View view, Fragment fragment) {
+    public FragmentTransitionListener(FragmentManager fm, ViewGroup container, View view, Fragment fragment) {
         super();
         this.container = container;
         fragmentView = view;
@@ -27,7 +28,7 @@ public class FragmentTransitionListener extends AnimatorListenerAdapter {
         // Detached so a reused animator does not call this listener again.
         animator.removeListener(this);
         // Reads the fragment's current view, which may be null by the time the animation ends.
-        View view = fragment.mView;
+        View view = fragment.getView();
         if (view != null) {
             view.setVisibility(View.GONE);
         }

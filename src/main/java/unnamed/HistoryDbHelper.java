@@ -129,7 +129,7 @@ public class HistoryDbHelper extends SQLiteOpenHelper {
         if (instance == null) {
             synchronized (HistoryDbHelper.class) {
                 if (instance == null) {
-                    instance = new HistoryDbHelper(AppContext2.applicationContext);
+                    instance = new HistoryDbHelper(AppContext.applicationContext);
                 }
             }
         }

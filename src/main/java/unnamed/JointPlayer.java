@@ -1173,7 +1173,7 @@ public final class JointPlayer implements Player, Player.PlayerListener, Runnabl
                     message = StringFormatter.format(StringResources.external_audio_failed, TextFormat.describeStereo(ffp.stereoMode));
                 // The user is told why external audio was dropped. Then the source is detached and
                 // the previously selected track is re-selected.
-                AppUtils.showToast(AppContext2.getContext(), message, true);
+                AppUtils.showToast(AppContext.getContext(), message, true);
                 playbackEngine.externalAudio.setExternalAudioSource(null);
                 extra = playbackEngine.externalAudio.getSelectedTrack();
                 if (extra >= 0)

@@ -22,11 +22,11 @@ public class LocaleActivity extends ActionBarHost implements Runnable {
     @Override
     @SuppressLint("NewApi")
     public Resources getResources() {
-        // Built once per activity and cached, so a later change to App2.locale does not reach this
+        // Built once per activity and cached, so a later change to AppContext.locale does not reach this
         // instance.
         if (localizedResources != null)
             return localizedResources;
-        if (App2.locale == null) {
+        if (AppContext.locale == null) {
             baseResources = super.getResources();
             localizedResources = new LocalizedResources(this, baseResources, baseResources);
         }
@@ -34,7 +34,7 @@ public class LocaleActivity extends ActionBarHost implements Runnable {
             // Copies the current configuration so that only the locale differs; the activity's own
             // configuration is left unchanged.
             Configuration conf = new Configuration(super.getResources().getConfiguration());
-            conf.setLocale(App2.locale);
+            conf.setLocale(AppContext.locale);
             baseResources = createConfigurationContext(conf).getResources();
             localizedResources = new LocalizedResources(this, baseResources, baseResources);
         }

@@ -39,7 +39,7 @@ public class LocalePreference extends ActivityHolder {
 		if (this.activityRef.get() == null) return;
 
 		Resources r = this.activityRef.get().getResources();
-		String preference = App2.instance.prefs.getString(prefKey, "");
+		String preference = AppContext.instance.prefs.getString(prefKey, "");
 		// Non-Indian locales are sorted case-insensitively by label. Indian locales keep their
 		// resource order.
 		TreeMap<String, String> treeLocales = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);

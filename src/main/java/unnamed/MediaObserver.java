@@ -39,7 +39,7 @@ public final class MediaObserver extends FileWatcher
     public MediaObserver() {
         ActivityTracker.addListener(this);
         listeners.add(this);
-        AppContext2.prefs.registerListener(this);
+        AppContext.prefs.registerListener(this);
     }
 
     @Override

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonSerializationContext;
+
 import java.lang.reflect.Type;
 
 /**
@@ -8,5 +11,5 @@ import java.lang.reflect.Type;
  */
 public interface ObjectSerializer<T>
 {
-    as serialize(T src, Type typeOfSrc, es context);
+    JsonElement serialize(T src, Type typeOfSrc, JsonSerializationContext context);
 }

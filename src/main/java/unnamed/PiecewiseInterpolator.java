@@ -30,6 +30,6 @@ public abstract class PiecewiseInterpolator implements Interpolator
 		int ceil  = (int) ((values.length - 1) * input);
 		int floor = Math.min(ceil, values.length - 2);
 		float t = (input - floor * step) / step;
-		return Strings.scaleFloat(values[floor + 1], values[floor], t, values[floor]);
+		return (values[floor + 1] - values[floor]) * t + values[floor];
 	}
 }

@@ -317,7 +317,7 @@ public class PrivateFolderAddFragment extends BaseEmailFragment implements DataO
             // first. Without one, the paths go straight to PrivateFolderActivity.
             if (AppUtils.hasPrivateUser()) {
                 AppUtils.showDialogWithButtons(getActivity(), StringResources.lock_in_private_folder,
-                        AppContext2.getInstance().getResources().getQuantityString(PluralResources.msg_add_private_file, selectedList.size(), selectedList.size()),
+                        AppContext.getInstance().getResources().getQuantityString(PluralResources.msg_add_private_file, selectedList.size(), selectedList.size()),
                         StringResources.add, StringResources.button_cancel, new AddFilesConfirmListener(this, selectedList), null);
             } else {
                 PrivateFolderActivity.launch(getActivity(), selectedList, "insideFolder");

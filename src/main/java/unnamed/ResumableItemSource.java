@@ -80,7 +80,7 @@ public abstract class ResumableItemSource extends DatabaseSession.ResumeTask {
 	public final void restoreLastPlayed(DatabaseSession session) {
 		// Restores the session resume point only when the per-folder marking preference is off;
 		// the preference defaults to on.
-		if (!AppContext2.instance.prefs
+		if (!AppContext.instance.prefs
 				.getBoolean("mark_last_played_media_for_each_folders", true)) {
 			DatabaseSession.ResumePoint resumePoint = session.getResumePoint();
 			if (resumePoint != null) {

@@ -1,8 +1,13 @@
 package unnamed;
 
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.internal.bind.ReflectiveTypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.lang.reflect.TypeVariable;
 
@@ -11,18 +16,18 @@ import java.lang.reflect.TypeVariable;
  * serialized or the specified type, depending on which has more information.
  * <p>
  *
- * If the runtime type of the object being serialized is more specific than the
+ * If the runtime type of the object being serialized TypeAdapter more specific than the
  * declared type, this {@code TypeAdapter} defers to the GSON-registered {@code
  * TypeAdapter} for the runtime type. Otherwise it uses the declared type.
  *
  */
-public final class RuntimeTypeAdapter<T> extends is<T> {
+public final class RuntimeTypeAdapter<T> extends TypeAdapter<T> {
 
-    public final rr codec;
-    public final is<T> delegate;
+    public final Gson codec;
+    public final TypeAdapter<T> delegate;
     public final Type type;
 
-    public RuntimeTypeAdapter(rr codec, is<T> delegate, Type type) {
+    public RuntimeTypeAdapter(Gson codec, TypeAdapter<T> delegate, Type type) {
         this.codec = codec;
         this.delegate = delegate;
         this.type = type;
@@ -32,12 +37,12 @@ public final class RuntimeTypeAdapter<T> extends is<T> {
      * Reading always uses the delegate. The runtime type only matters when writing.
      */
     @Override
-    public T a(JsonReader in) {
-        return delegate.a(in);
+    public T read(JsonReader in) throws IOException {
+        return delegate.read(in);
     }
 
     @Override
-    public void a(JsonWriter out, T value) {
+    public void write(JsonWriter out, T value) throws IOException {
         // Order of preference for choosing type adapters
         // First preference: a type adapter registered for the runtime type
         // Second preference: a type adapter registered for the declared type
@@ -57,16 +62,16 @@ public final class RuntimeTypeAdapter<T> extends is<T> {
         if (chosen != type) {
             @SuppressWarnings("unchecked")
             // Runtime type
-            is<T> runtimeTypeAdapter = codec.a(new du(chosen));
-            // The runtime-type adapter is used unless it is a ut.a while the delegate is not.
-            if (!(runtimeTypeAdapter instanceof ut.a)
-                    || delegate instanceof ut.a) {
+            TypeAdapter<T> runtimeTypeAdapter = codec.getAdapter(TypeToken.get(chosen));
+            // The runtime-type adapter TypeAdapter used unless it TypeAdapter a ReflectiveTypeAdapterFactory.Adapter while the delegate TypeAdapter not.
+            if (!(runtimeTypeAdapter instanceof ReflectiveTypeAdapterFactory.Adapter)
+                    || delegate instanceof ReflectiveTypeAdapterFactory.Adapter) {
                 // Use the adapter for the runtime type
-                runtimeTypeAdapter.a(out, value);
+                runtimeTypeAdapter.write(out, value);
                 return;
             }
         }
         // Fall back to the default: the delegate
-        delegate.a(out, value);
+        delegate.write(out, value);
     }
 }

@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
+import androidx.core.view.ViewCompat;
+
 /**
  * Image view with a circular background that draws its own shadow before Lollipop.
  */
@@ -31,7 +33,7 @@ public class ShadowImageView extends ImageView {
         // Lollipop and later use elevation instead of a drawn shadow
         if (Build.VERSION.SDK_INT >= 21) {
             drawable = new ShapeDrawable(new OvalShape());
-            ViewCompatHelper.setElevation(this, (density * 4.0f));
+            ViewCompat.setElevation(this, (density * 4.0f));
         } else {
             // The ShadowOvalShape constructor also writes shadowRadius back into this view's
             // field.
@@ -46,7 +48,7 @@ public class ShadowImageView extends ImageView {
         }
 
         drawable.getPaint().setColor(backgroundColor);
-        ViewCompatHelper.setBackground(this, drawable);
+        ViewCompat.setBackground(this, drawable);
     }
 
     /**

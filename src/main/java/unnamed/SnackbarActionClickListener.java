@@ -21,7 +21,7 @@ public class SnackbarActionClickListener  implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         listener.onClick(view);
-        snackbar.a(1);
+        snackbar.dismiss();
     }
 
 }

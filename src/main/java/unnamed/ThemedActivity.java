@@ -44,7 +44,7 @@ public abstract class ThemedActivity extends BaseActivity {
 
         super.onCreate(savedInstanceState);
 
-        if (!((AppContext2) getApplication()).handleActivityCreate(this)) {
+        if (!((AppContext) getApplication()).handleActivityCreate(this)) {
             return;
         }
     }
@@ -57,7 +57,7 @@ public abstract class ThemedActivity extends BaseActivity {
     public void onStart() {
         // If the theme's dark color is black, both choices look the same, so nothing is done.
         if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) && (primaryDarkColor != Color.BLACK)) {
-            boolean newColorizeStatusBar = AppContext2.settings
+            boolean newColorizeStatusBar = AppContext.settings
                     .prefs
                     .getBoolean("list.colorize_notification_bar", true);
             if (colorizeStatusBar != newColorizeStatusBar) {

@@ -57,7 +57,7 @@ public abstract class ThemedActivity2 extends BaseActivity3 {
 
     @Override
     public void onStart() {
-        boolean colorize = AppContext2.instance.prefs.getBoolean("list.colorize_notification_bar", true);
+        boolean colorize = AppContext.instance.prefs.getBoolean("list.colorize_notification_bar", true);
         // With a black primary color, the status bar color is set on every start. Otherwise the
         // window changes only when the preference differs from what was last applied.
         if (this.primaryColor == Color.BLACK) {

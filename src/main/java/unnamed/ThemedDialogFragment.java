@@ -3,10 +3,13 @@ package unnamed;
 import android.app.Dialog;
 import android.os.Bundle;
 
-public class ThemedDialogFragment extends CompatDialogFragment {
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.appcompat.app.AppCompatDialogFragment;
+
+public class ThemedDialogFragment extends AppCompatDialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		// Builds a ThemedDialog from the fragment's context and current theme.
-		return new ThemedDialog(getContext(), getTheme());
+		// Builds a AppCompatDialog from the fragment's context and current theme.
+		return new AppCompatDialog(getContext(), getTheme());
 	}
 }

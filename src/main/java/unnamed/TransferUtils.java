@@ -314,10 +314,10 @@ public class TransferUtils {
         fileInfo.imageUrlPath = null;
         if (!TextUtils.isEmpty(null)) {
             if (!(hostInfo instanceof HostInfo)) {
-                AppContext2.instance.getExternalFilesDir(".nomedia/online_download");
+                AppContext.instance.getExternalFilesDir(".nomedia/online_download");
                 throw new NullPointerException();
             }
-            File externalFilesDir = AppContext2.instance.getExternalFilesDir(".nomedia/online_download");
+            File externalFilesDir = AppContext.instance.getExternalFilesDir(".nomedia/online_download");
             File file = new File(externalFilesDir, AppUtils.toHex(
                     AppUtils.md5(((HostInfo) hostInfo).hostName.getBytes())));
             if (!file.exists()) {

@@ -3,6 +3,7 @@ package unnamed;
 import android.view.ViewGroup;
 
 import androidx.transition.Transition;
+import androidx.transition.TransitionValues;
 
 /**
  * Strategy that decides the start delay of a transition.
@@ -18,5 +19,5 @@ public abstract class TransitionDelayStrategy {
      * @return The delay.
      */
     public abstract long computeDelay(ViewGroup sceneRoot, Transition transition,
-            TargetValues startValues, TargetValues endValues);
+            TransitionValues startValues, TransitionValues endValues);
 }

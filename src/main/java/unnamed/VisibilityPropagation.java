@@ -2,6 +2,8 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.transition.TransitionValues;
+
 public abstract class VisibilityPropagation extends TransitionDelayStrategy {
     public static final String[] PROPAGATION_PROPERTIES = {
             "android:visibilityPropagation:visibility",

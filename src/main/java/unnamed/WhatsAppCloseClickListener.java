@@ -31,7 +31,7 @@ public class WhatsAppCloseClickListener implements View.OnClickListener {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Analytics.track(new EventMessage("okToHideClicked", AnalyticsConstants.defaultDispatcher));
-                SharedPreferences.Editor editor = AppContext2.prefs.edit();
+                SharedPreferences.Editor editor = AppContext.prefs.edit();
                 // Writes the inverse of the current AppConfig value, so each confirmation flips
                 // the setting. apply() writes in the background, and refreshPlugins then acts on
                 // the change.

@@ -372,7 +372,7 @@ public final class ZoomDialogAdapter extends BaseAdapter implements View.OnClick
     public final void setZoom(int mode, double width, double height) {
         // The preference is written only when the mode changes; custom sizes are never saved.
         if (this.zoomMode != mode) {
-            SharedPreferences.Editor editor = AppContext2.preferences.edit();
+            SharedPreferences.Editor editor = AppContext.preferences.edit();
             editor.putInt("video_zoom", mode);
             editor.apply();
         }

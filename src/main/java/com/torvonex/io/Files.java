@@ -21,7 +21,7 @@ import java.util.LinkedList;
 import java.util.Map;
 import java.util.SortedMap;
 
-import unnamed.AppContext2;
+import unnamed.AppContext;
 import unnamed.DocumentFileProvider;
 import unnamed.FileConsumer;
 import unnamed.FileNameConsumer;
@@ -280,7 +280,7 @@ public final class Files {
 	}
 
 	public static String findFirstFileName(final String dir, final FilenamePredicate predicate) {
-		if (AppContext2.nativeLoaded) {
+		if (AppContext.nativeLoaded) {
 			try {
 				Directory m_ = new Directory(dir);
 				try {
@@ -429,7 +429,7 @@ public final class Files {
 	}
 
 	public static File[] listFiles(File dir, FileFilter filter) {
-		if (AppContext2.nativeLoaded) {
+		if (AppContext.nativeLoaded) {
 			try {
 				Directory m_ = new Directory(dir.getPath());
 				try {
@@ -469,7 +469,7 @@ public final class Files {
 	}
 
 	public static void forEachSubdirectory(String dir, StringConsumer consumer) {
-		if (AppContext2.nativeLoaded) {
+		if (AppContext.nativeLoaded) {
 			try {
 				Directory m_ = new Directory(dir);
 				try {
@@ -498,7 +498,7 @@ public final class Files {
 	}
 
 	public static void forEachChild(File dir, FileConsumer consumer) {
-		if (AppContext2.nativeLoaded) {
+		if (AppContext.nativeLoaded) {
 			try {
 				Directory m_ = new Directory(dir.getPath());
 				try {
@@ -524,7 +524,7 @@ public final class Files {
 	}
 
 	public static void forEachChildPath(String dir, StringConsumer consumer) {
-		if (AppContext2.nativeLoaded) {
+		if (AppContext.nativeLoaded) {
 			try {
 				Directory m_ = new Directory(dir);
 				try {
@@ -553,7 +553,7 @@ public final class Files {
 	 * @param dir must not be null.
 	 */
 	public static void forEachChildFile(final String dir, final FileNameConsumer consumer) {
-		if (AppContext2.nativeLoaded) {
+		if (AppContext.nativeLoaded) {
 			try {
 				Directory m_ = new Directory(dir);
 				try {
@@ -591,15 +591,15 @@ public final class Files {
 		// Null or empty paths are rejected before the native call.
 		if (TextUtils.isEmpty(path))
 			return false;
-		return AppContext2.nativeLoaded? Files.exists_(path): new File(path).exists();
+		return AppContext.nativeLoaded? Files.exists_(path): new File(path).exists();
 	}
 
 	public static boolean isDirectory2(String path) {
-		return AppContext2.nativeLoaded? Files.isDirectory_(path): new File(path).isDirectory();
+		return AppContext.nativeLoaded? Files.isDirectory_(path): new File(path).isDirectory();
 	}
 
 	public static boolean delete2(String filename) {
-		if (AppContext2.nativeLoaded)
+		if (AppContext.nativeLoaded)
 			return delete_(filename);
 		File path = new File(filename);
 		return path.delete();
@@ -627,7 +627,7 @@ public final class Files {
 		if (Build.VERSION.SDK_INT >= 19 && file.exists()) {
 			if (file.isDirectory()) {
 				String[] children;
-				if (AppContext2.nativeLoaded) {
+				if (AppContext.nativeLoaded) {
 					try {
 						Directory m_ = new Directory(file.getPath());
 						try {
@@ -745,7 +745,7 @@ public final class Files {
                     }
                 }
                 if (df != null) {
-                    ContentResolver cr = AppContext2.context.getContentResolver();
+                    ContentResolver cr = AppContext.context.getContentResolver();
                     OutputStream os = cr.openOutputStream(df.d());
 					Log.i("MX.Files", Strings.newBuilder("Opened OutputStream from ContentResolver for [")
                             .append(df.d()).append("].").toString());

@@ -21,7 +21,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import unnamed.PathUtils;
 import unnamed.AppConfig;
-import unnamed.AppContext2;
+import unnamed.AppContext;
 import unnamed.AppUtils;
 import unnamed.SubtitleFormats;
 import unnamed.ArrayResourceIds;
@@ -30,7 +30,7 @@ import unnamed.ArrayResourceIds;
 public final class MediaExtensions implements Closeable {
 	public MediaExtensions() {
 		final SharedPreferences prefs =
-			AppContext2.context.getSharedPreferences(
+			AppContext.context.getSharedPreferences(
 				"video_exts", 0);
 		final Map<String,?> prefsMap = prefs.getAll();
 		if (prefsMap.size() == 0) {
@@ -310,7 +310,7 @@ public final class MediaExtensions implements Closeable {
 		/**< compared with {@link #_nativeVersion} to decide whether the native side needs a refresh */
 
 	public final void addDefaultVideoExts() {
-		Resources res = AppContext2.context.getResources();
+		Resources res = AppContext.context.getResources();
 		String[] video_exts = res.getStringArray(ArrayResourceIds.video_exts);
 		String[] video_hw_exts = res.getStringArray(ArrayResourceIds.video_hw_exts);
 		for (String ext : video_exts) {
@@ -323,7 +323,7 @@ public final class MediaExtensions implements Closeable {
 	}
 
 	public final void addDefaultAudioExts() {
-		Resources res = AppContext2.context.getResources();
+		Resources res = AppContext.context.getResources();
 
 		String[] audio_exts = res.getStringArray(ArrayResourceIds.audio_exts);
 		for (String ext : audio_exts) {
@@ -361,9 +361,9 @@ public final class MediaExtensions implements Closeable {
 	Set<String> audioExts;
 	static {
 		audioExts = new TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
-		// Runs at class load, so AppContext2.context must already be set. nativeClassInit runs
+		// Runs at class load, so AppContext.context must already be set. nativeClassInit runs
 		// only after audioExts is filled.
-		Resources res = AppContext2.context.getResources();
+		Resources res = AppContext.context.getResources();
 		for (String ext : res.getStringArray(ArrayResourceIds.audio_exts)) {
 			audioExts.add(ext);
 		}

@@ -21,7 +21,7 @@ import unnamed.ActivityUtils;
 import unnamed.AlertDialog2;
 import unnamed.Analytics;
 import unnamed.AnalyticsKeys;
-import unnamed.App2;
+import unnamed.AppContext;
 import unnamed.AppUtils;
 import unnamed.DialogTracker;
 import unnamed.Dimens;
@@ -99,11 +99,11 @@ public abstract class NavigationDrawerContentBase
 
         // Both "new" badges read the same key. Clicking either entry hides only its own badge at
         // once, but both stay hidden the next time the views are set up.
-        boolean netWorkTipsShown = ViewUtils.getSharedPreferences(App2.app)
+        boolean netWorkTipsShown = ViewUtils.getSharedPreferences(AppContext.app)
                 .getBoolean("key_drawer_file_transfer_tips_show", false);
         fileTransferNewView.setVisibility(netWorkTipsShown ? View.GONE : View.VISIBLE);
         localNetworkNewView.setVisibility(
-                ViewUtils.getSharedPreferences(App2.app)
+                ViewUtils.getSharedPreferences(AppContext.app)
                         .getBoolean("key_drawer_file_transfer_tips_show", false)
                         ? View.GONE : View.VISIBLE);
 
@@ -214,7 +214,7 @@ public abstract class NavigationDrawerContentBase
         } else if (id == R_id.ll_local_network) {
             // The badge preference is written before the listener is checked, so the badge clears
             // even with no listener.
-            ViewUtils.getSharedPreferences(App2.app)
+            ViewUtils.getSharedPreferences(AppContext.app)
                     .edit().putBoolean("key_drawer_file_transfer_tips_show", true).apply();
             localNetworkNewView.setVisibility(View.GONE);
             if (drawerListener != null) {
@@ -222,7 +222,7 @@ public abstract class NavigationDrawerContentBase
                 ViewUtils.trackClick("localNetwork");
             }
         } else if (id == R_id.ll_file_transfer) {
-            ViewUtils.getSharedPreferences(App2.app)
+            ViewUtils.getSharedPreferences(AppContext.app)
                     .edit().putBoolean("key_drawer_file_transfer_tips_show", true).apply();
             fileTransferNewView.setVisibility(View.GONE);
             if (drawerListener != null) {
@@ -243,7 +243,7 @@ public abstract class NavigationDrawerContentBase
                 Analytics.track(new EventMessage("statusDownloaderClicked", AnalyticsKeys.defaultTracker));
                 ViewUtils.trackClick("whatsapp");
                 WhatsAppActivity.start(activity, getTargetLaunchClass());
-                App2.prefs.edit().putBoolean("has_shown_whats_app_entry_new", true).apply();
+                AppContext.prefs.edit().putBoolean("has_shown_whats_app_entry_new", true).apply();
             }
         } else if (id == R_id.tv_help) {
             // Requires this view to be a NavigationDrawerContentLocal. Any other subclass throws

@@ -28,7 +28,7 @@ import java.util.HashSet;
 import java.util.Locale;
 
 import unnamed.AppConfig;
-import unnamed.AppContext2;
+import unnamed.AppContext;
 import unnamed.ArrayResourceIds;
 import unnamed.AppUtils;
 import unnamed.CheckBoxGroupListener;
@@ -69,7 +69,7 @@ public class TunerControl extends AppCompatDialogPreference {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE && this.tunerView.changed) {
-            final SharedPreferences.Editor editor = AppContext2.settings.edit();
+            final SharedPreferences.Editor editor = AppContext.settings.edit();
             this.tunerView.saveSettings(editor);
             // commit() returns false on failure, which leaves changed true, so a later positive
             // click writes again. Other buttons only record the result and discard nothing.
@@ -122,7 +122,7 @@ public class TunerControl extends AppCompatDialogPreference {
                 };
                 // Read once at construction. The "unchanged" check in onItemSelected compares
                 // against this value, not the current preference.
-                lockMode = AppContext2.settings.prefs.getInt("lock_mode", 0);
+                lockMode = AppContext.settings.prefs.getInt("lock_mode", 0);
                 AppUtils.setSpinnerItems(lockModeSpinner, labels);
                 lockModeSpinner.setSelection(lockMode);
                 lockModeSpinner.setOnItemSelectedListener(this);
@@ -337,10 +337,10 @@ public class TunerControl extends AppCompatDialogPreference {
                 shortcutBoxes.add(equalizerBox);
                 shortcutBoxes.add(pipBox);
                 // The older "shortcuts_flag" value serves as the default for "shortcuts_flag.2".
-                int shortcuts = AppContext2.settings.prefs.getInt("shortcuts_flag", 255);
+                int shortcuts = AppContext.settings.prefs.getInt("shortcuts_flag", 255);
                 // Bit 0x80 (PiP) is forced on in the fallback, so a user who only has the older
                 // value still gets the PiP shortcut. saveSettings writes only "shortcuts_flag.2".
-                shortcuts = AppContext2.settings.prefs.getInt(
+                shortcuts = AppContext.settings.prefs.getInt(
                     "shortcuts_flag.2", shortcuts | 0x80
                 );
                 screenRotateBox.setChecked((shortcuts & 1) != 0);
@@ -430,7 +430,7 @@ public class TunerControl extends AppCompatDialogPreference {
 
             lockShowInterfaceBox = (CheckBox) view.findViewById(ViewIds.lock_show_interface);
             lockShowInterfaceBox.setChecked(
-                AppContext2.settings.prefs.getBoolean("lock_show_interface", false)
+                AppContext.settings.prefs.getBoolean("lock_show_interface", false)
             );
             lockShowInterfaceBox.setOnCheckedChangeListener(checkListener);
 
@@ -457,7 +457,7 @@ public class TunerControl extends AppCompatDialogPreference {
 
             // Interface - Auto Hide - Delay Bar
             interfaceAutoHideDelayBar = (SeekBar) view.findViewById(ViewIds.interface_auto_hide_delay);
-            int delay = AppContext2.settings.prefs.getInt("interface_auto_hide_delay", 2000);
+            int delay = AppContext.settings.prefs.getInt("interface_auto_hide_delay", 2000);
             interfaceAutoHideDelayBar.setMax(23);
             interfaceAutoHideDelayBar.setKeyProgressIncrement(1);
             // Turns the stored delay back into a bar position using the same band edges as

@@ -10,7 +10,7 @@ import android.view.View;
 import com.torvonex.videoplayer.prr.R;
 
 import unnamed.AlertDialog2;
-import unnamed.App2;
+import unnamed.AppContext;
 import unnamed.AppStateTracker;
 import unnamed.AppUtils;
 import unnamed.PermissionDialog;
@@ -92,7 +92,7 @@ public class ActivityScreen extends com.torvonex.videoplayer.ActivityScreen {
 	@Override
 	@SuppressLint("NewApi")
 	public void initView(final View v) {
-		final App app = (App)App2.context;
+		final App app = (App)AppContext.context;
 		// While account access is still needed the view is not built. The rationale dialog is
 		// shown instead, and dismissing it closes the activity.
 		if (app.isGetAccountsPermissionNeeded()) {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import unnamed.LocaleActivity;
-import unnamed.SimInfo;
+import unnamed.CarrierInfo;
 
 public class ActivityWelcomeMX extends LocaleActivity {
 
@@ -24,7 +24,7 @@ public class ActivityWelcomeMX extends LocaleActivity {
             try {
                 // An mcc of 404, 405 or 406 skips the privacy page without storing anything. Any
                 // exception falls through to that page.
-                String countryCode = String.valueOf(SimInfo.mcc);
+                String countryCode = String.valueOf(CarrierInfo.mcc);
                 if ("404".equals(countryCode) || "405".equals(countryCode) || "406".equals(countryCode)) {
                     startActivity(new Intent(this, ActivityMediaList.class));
                     finish();

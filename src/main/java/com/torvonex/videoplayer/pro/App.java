@@ -29,7 +29,7 @@ import java.util.HashSet;
 import java.util.Locale;
 
 import unnamed.AnalyticsKeys;
-import unnamed.App2;
+import unnamed.AppContext;
 import unnamed.AppContext;
 import unnamed.AppStateTracker;
 import unnamed.AppUtils;
@@ -58,7 +58,7 @@ public class App extends AppContext {
     	// A missing service or restrictions bundle counts as not restricted.
     	if (userManager == null)
     		return false;
-    	final Bundle restrictions = userManager.getApplicationRestrictions(App2.context.getPackageName());
+    	final Bundle restrictions = userManager.getApplicationRestrictions(AppContext.context.getPackageName());
     	if (restrictions == null)
     		return false;
 		if (!restrictions.containsKey("managed"))
@@ -187,7 +187,7 @@ public class App extends AppContext {
 					if (Manifest.permission.GET_ACCOUNTS.equals(pInfo.requestedPermissions[i])) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             try {
-                                final AccountManager mngr = AccountManager.get(App2.context);
+                                final AccountManager mngr = AccountManager.get(AppContext.context);
                                 final Account[] list = mngr.getAccounts();
                                 if (Dimens.isNotEmpty(list)) {
                                     return false;

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import java.io.File;
 
 import unnamed.AppConfig;
-import unnamed.AppContext2;
+import unnamed.AppContext;
 import unnamed.DialogManager;
 import unnamed.LayoutRes;
 import unnamed.PathUtils;
@@ -152,7 +152,7 @@ public final class SubtitlePanel implements CompoundButton.OnCheckedChangeListen
             // The preference is written only when the value actually changes.
             if (AppConfig.subtitleAutoDisplay != enabled) {
                 AppConfig.subtitleAutoDisplay = enabled;
-                SharedPreferences.Editor ed = AppContext2.preferences.edit();
+                SharedPreferences.Editor ed = AppContext.preferences.edit();
                 ed.putBoolean("subtitle_auto_display", enabled);
                 ed.apply();
             }

@@ -12,7 +12,7 @@ import java.util.Map;
 
 import unnamed.Analytics;
 import unnamed.AnalyticsKeys;
-import unnamed.App2;
+import unnamed.AppContext;
 import unnamed.EventMessage;
 import unnamed.EventProvider;
 import unnamed.R_array;
@@ -78,7 +78,7 @@ public class AppThemeBaseDialog
         }
         themeListTitle = res.getString(R_string.list_theme);
 
-        String s = App2.prefs.getString(PREF_KEY_THEME, null);
+        String s = AppContext.prefs.getString(PREF_KEY_THEME, null);
         int[] theme;
         if (s != null) {
             // Color.parseColor throws IllegalArgumentException for a malformed stored string, and
@@ -108,7 +108,7 @@ public class AppThemeBaseDialog
     public final void saveTheme(int[] colors) {
         currentTheme = colors;
         String s = formatColor(colors);
-        SharedPreferences.Editor editor = App2.prefs.edit();
+        SharedPreferences.Editor editor = AppContext.prefs.edit();
         editor.putString(PREF_KEY_THEME, s);
         try {
             editor.apply();
@@ -139,7 +139,7 @@ public class AppThemeBaseDialog
     @Override
     public void onThemeChanged(ThemeDialog theme, int[] newTheme, int material) {
         if (material == newThemeIndex) {
-            App2.prefs.edit().putBoolean("is_new_theme", false).apply();
+            AppContext.prefs.edit().putBoolean("is_new_theme", false).apply();
         }
 
         int[] colors = theme.getColors();

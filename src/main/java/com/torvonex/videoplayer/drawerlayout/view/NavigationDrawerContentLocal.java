@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.torvonex.videoplayer.drawerlayout.NavigationDrawerContentBase;
 
-import unnamed.App2;
+import unnamed.AppContext;
 import unnamed.R_id;
 import unnamed.R_layout;
 import unnamed.ViewUtils;
@@ -27,7 +27,7 @@ public class NavigationDrawerContentLocal extends NavigationDrawerContentBase {
 	@Override
 	public void initViews() {
 		super.initViews();
-		if(!App2.app.isTablet()){
+		if(!AppContext.app.isTablet()){
 			View tvAppThemeView = findViewById(R_id.tv_app_theme);
 			tvAppThemeView.setVisibility(View.VISIBLE);
 			tvAppThemeView.setOnClickListener(this);

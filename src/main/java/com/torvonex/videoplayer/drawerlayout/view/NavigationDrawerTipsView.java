@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import unnamed.App2;
+import unnamed.AppContext;
 import unnamed.AppUtils;
 import unnamed.AudioSettings;
 import unnamed.IconIdResolver;
@@ -53,19 +53,19 @@ public class NavigationDrawerTipsView extends FrameLayout  {
 
     public NavigationDrawerTipsView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        boolean hasShow = ViewUtils.getSharedPreferences(App2.app).getBoolean("key_navigation_drawer_tips_show", false);
+        boolean hasShow = ViewUtils.getSharedPreferences(AppContext.app).getBoolean("key_navigation_drawer_tips_show", false);
         if (!hasShow) {
             LayoutInflater.from(context).inflate(getLayout(), this);
             View ivBg = findViewById(R_id.iv_drawer_bg);
 
             // The offset is the navigation bar height when it is positive, otherwise dp56_un_sw.
-            int offest = WindowUtils.getNavigationBarHeight(ivBg.getContext()) > 0 ? WindowUtils.getNavigationBarHeight(ivBg.getContext()) : AppUtils.getDimensionSafe(App2.app, R_dimen.dp56_un_sw);
+            int offest = WindowUtils.getNavigationBarHeight(ivBg.getContext()) > 0 ? WindowUtils.getNavigationBarHeight(ivBg.getContext()) : AppUtils.getDimensionSafe(AppContext.app, R_dimen.dp56_un_sw);
             // Centers the dp_38 background within the offset. For example, offset 56 and size 38
             // give (56 - 38) / 2 = 9.
-            int topMargin = (offest - AppUtils.getDimensionSafe(App2.app, R_dimen.dp_38)) / 2;
+            int topMargin = (offest - AppUtils.getDimensionSafe(AppContext.app, R_dimen.dp_38)) / 2;
             // Above API 19 the margin also includes the status bar height.
             if (Build.VERSION.SDK_INT > 19) {
-                topMargin = topMargin + ThemeUtils.getStatusBarHeight(App2.app);
+                topMargin = topMargin + ThemeUtils.getStatusBarHeight(AppContext.app);
             }
             // The cast requires iv_drawer_bg's parent to be a ConstraintLayout.
             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) ivBg.getLayoutParams();

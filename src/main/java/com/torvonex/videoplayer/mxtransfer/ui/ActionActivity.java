@@ -57,7 +57,7 @@ import unnamed.ExternalStorageHelper;
 import unnamed.AppConfig;
 import unnamed.BaseActivity2;
 import unnamed.FileCollection;
-import unnamed.AppContext2;
+import unnamed.AppContext;
 import unnamed.ExecutorPool;
 import unnamed.ColorRes;
 import unnamed.BaseTransferFragment;
@@ -518,7 +518,7 @@ public class ActionActivity extends BaseActivity2 implements
         }
 
         // The app context singleton must exist, otherwise creation fails at once.
-        if (AppContext2.instance == null) {
+        if (AppContext.instance == null) {
             throw new NullPointerException();
         }
 
@@ -737,7 +737,7 @@ public class ActionActivity extends BaseActivity2 implements
            }
     }
 
-        if (AppContext2.instance == null) {
+        if (AppContext.instance == null) {
             throw new NullPointerException();
         } else {
             ThemeUtils.applyTheme(this);

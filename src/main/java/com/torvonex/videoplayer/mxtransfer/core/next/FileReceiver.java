@@ -13,7 +13,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
-import unnamed.AppContext2;
+import unnamed.AppContext;
 import unnamed.Analytics;
 import unnamed.AppUtils;
 import unnamed.BroadcastSender;
@@ -49,7 +49,7 @@ public class FileReceiver implements ReceiveTask.Listener, FileReceiverServer.Re
     }
     @Override
     public String getUserAgent() {
-        return AppUtils.getUuid(AppContext2.context);
+        return AppUtils.getUuid(AppContext.context);
     }
     public interface TransferListener {
         void onSessionUpdate(String sessionName);

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.content.Context;
+import android.text.Html;
+import android.text.TextUtils;
+
+/**
+ * Formats the app's strings.
+ */
+public final class StringFormatter {
+
+    /**
+     * Formats the string resId with args. The string is HTML, so links in it can be followed; with
+     * escapeArgs the arguments are taken as plain text, with plain the result is not parsed as HTML.
+     */
+    public static CharSequence format(Context context, boolean escapeArgs, boolean plain, int resId, String[] args) {
+        Object[] values = new Object[args.length];
+        for (int i = 0; i < args.length; i++) {
+            values[i] = escapeArgs ? TextUtils.htmlEncode(args[i]) : args[i];
+        }
+        String text = context.getString(resId, values);
+        return plain ? text : Html.fromHtml(text);
+    }
+}
