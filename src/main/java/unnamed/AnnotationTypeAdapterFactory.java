@@ -1,5 +1,12 @@
 package unnamed;
 
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.internal.ConstructorConstructor;
+import com.google.gson.reflect.TypeToken;
+
 public final class AnnotationTypeAdapterFactory implements TypeAdapterFactory {
   public final ConstructorConstructor constructorConstructor;
 
@@ -15,10 +22,10 @@ public final class AnnotationTypeAdapterFactory implements TypeAdapterFactory {
     TypeAdapter<?> typeAdapter;
 
     if (TypeAdapter.class.isAssignableFrom(value)) {
-      typeAdapter = (TypeAdapter<?>) constructorConstructor.get(new TypeToken<>(value))
+      typeAdapter = (TypeAdapter<?>) constructorConstructor.get(TypeToken.get(value))
           .construct();
     } else if (TypeAdapterFactory.class.isAssignableFrom(value)) {
-      typeAdapter = ((TypeAdapterFactory) constructorConstructor.get(new TypeToken<>(value)).construct())
+      typeAdapter = ((TypeAdapterFactory) constructorConstructor.get(TypeToken.get(value)).construct())
           .create(codec, type);
     } else {
       throw new IllegalArgumentException(
@@ -31,7 +38,7 @@ public final class AnnotationTypeAdapterFactory implements TypeAdapterFactory {
   @SuppressWarnings("unchecked")
   @Override
   public <T> TypeAdapter<T> create(Gson codec, TypeToken<T> targetType) {
-    JsonAdapter annotation = targetType.rawType.getAnnotation(JsonAdapter.class);
+    JsonAdapter annotation = targetType.getRawType().getAnnotation(JsonAdapter.class);
     // Returning null tells Gson this factory does not handle the type.
     if (annotation == null) {
       return null;

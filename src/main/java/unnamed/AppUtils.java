@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.torvonex.videoplayer.prr.R;
+
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
@@ -297,7 +299,7 @@ public class AppUtils {
     public static ColorFilter applyTint(Context context, Drawable drawable, ColorFilter tint) {
         if (tint == null) {
             try {
-                TypedArray array = context.obtainStyledAttributes(new int[]{AppCompatAttrs.colorControlNormal});
+                TypedArray array = context.obtainStyledAttributes(new int[]{R.attr.colorControlNormal});
                 try {
                     int color = array.getColor(0, 0);
                     if (color != 0) {
@@ -914,7 +916,7 @@ public class AppUtils {
 
     public static int getActionBarHeight(Toolbar toolbar) {
         Context context = toolbar.getContext();
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(new int[]{AppCompatAttrs.actionBarStyle});
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(new int[]{R.attr.actionBarStyle});
         int resourceId;
         try {
             resourceId = obtainStyledAttributes.getResourceId(0, 0);
@@ -922,7 +924,7 @@ public class AppUtils {
             obtainStyledAttributes.recycle();
         }
         if (resourceId != 0) {
-            TypedArray styleAttributes = context.obtainStyledAttributes(resourceId, new int[]{AppCompatAttrs.displayOptions, AppCompatAttrs.homeAsUpIndicator});
+            TypedArray styleAttributes = context.obtainStyledAttributes(resourceId, new int[]{R.attr.displayOptions, R.attr.homeAsUpIndicator});
             int displayOptions;
             try {
                 displayOptions = styleAttributes.getInt(0, 0);
@@ -1070,7 +1072,7 @@ public class AppUtils {
 
     public static MarketHelper getMarketHelper(Context context) {
         if (marketHelper == null) {
-            if (context.getString(MarketStrings.target_market).equals("com.amazon")) {
+            if (context.getString(StringResources.target_market).equals("com.amazon")) {
                 marketHelper = new AmazonMarketHelper();
             } else {
                 marketHelper = new PlayMarketHelper();
@@ -1221,7 +1223,7 @@ public class AppUtils {
 
     public static Toolbar inflateToolbar(Activity activity, int toolbarLayout) {
         ViewGroup viewGroup = (ViewGroup) activity.findViewById(16908290);
-        Toolbar toolbar = (Toolbar) viewGroup.findViewById(AppCompatIds.toolbar);
+        Toolbar toolbar = (Toolbar) viewGroup.findViewById(ViewIds.toolbar);
         boolean created;
         if (toolbar == null) {
             View child = viewGroup.getChildAt(0);
@@ -1229,13 +1231,13 @@ public class AppUtils {
                 return null;
             }
             viewGroup.removeAllViews();
-            TypedArray obtainStyledAttributes = activity.obtainStyledAttributes(AppCompatStyleables.AppCompatOverlayMode);
-            int layout = obtainStyledAttributes.getBoolean(AppCompatStyleables.AppCompatOverlayMode_windowActionBarOverlay, false)
-                    ? AppCompatLayouts.toolbar_activity_windowoverlay : AppCompatLayouts.toolbar_activity;
+            TypedArray obtainStyledAttributes = activity.obtainStyledAttributes(R.styleable.AppCompatOverlayMode);
+            int layout = obtainStyledAttributes.getBoolean(R.styleable.AppCompatOverlayMode_windowActionBarOverlay, false)
+                    ? R.layout.toolbar_activity_windowoverlay : R.layout.toolbar_activity;
             obtainStyledAttributes.recycle();
             activity.getLayoutInflater().inflate(layout, viewGroup);
-            toolbar = (Toolbar) viewGroup.findViewById(AppCompatIds.toolbar);
-            ((ViewGroup) viewGroup.findViewById(AppCompatIds.content_holder)).addView(child, 0);
+            toolbar = (Toolbar) viewGroup.findViewById(ViewIds.toolbar);
+            ((ViewGroup) viewGroup.findViewById(ViewIds.content_holder)).addView(child, 0);
             created = true;
         } else {
             created = false;
@@ -1243,8 +1245,8 @@ public class AppUtils {
         if (!created || toolbarLayout != 0) {
             ViewGroup viewGroup2 = (ViewGroup) toolbar.getParent();
             if (toolbarLayout == 0) {
-                TypedArray obtainStyledAttributes2 = activity.obtainStyledAttributes(AppCompatStyleables.ToolbarActivity);
-                toolbarLayout = obtainStyledAttributes2.getResourceId(AppCompatStyleables.ToolbarActivity_toolbar_layout, AppCompatLayouts.toolbar);
+                TypedArray obtainStyledAttributes2 = activity.obtainStyledAttributes(R.styleable.ToolbarActivity);
+                toolbarLayout = obtainStyledAttributes2.getResourceId(R.styleable.ToolbarActivity_toolbar_layout, R.layout.toolbar);
                 obtainStyledAttributes2.recycle();
             }
             int indexOfChild = viewGroup2.indexOfChild(toolbar);
@@ -1289,7 +1291,7 @@ public class AppUtils {
     }
 
     public static void showBottomToast(Context context, int messageResId, int duration) {
-        View inflate = LayoutInflater.from(context).inflate(LayoutRes.toast_bottom_layout, null);
+        View inflate = LayoutInflater.from(context).inflate(R.layout.toast_bottom_layout, null);
         ((TextView) inflate.findViewById(ViewIds.bottom_toast_text)).setText(messageResId);
         Toast toast = new Toast(context);
         toast.setView(inflate);
@@ -1429,7 +1431,7 @@ public class AppUtils {
 
     public static Toolbar setupSplitBar(Activity activity, int toolbarLayout) {
         ViewGroup viewGroup = (ViewGroup) activity.findViewById(16908290);
-        Toolbar toolbar = (Toolbar) viewGroup.findViewById(AppCompatIds.splitbar);
+        Toolbar toolbar = (Toolbar) viewGroup.findViewById(ViewIds.splitbar);
         if (toolbar != null) {
             ViewGroup parent = (ViewGroup) toolbar.getParent();
             int childCount = parent.getChildCount();
@@ -1440,7 +1442,7 @@ public class AppUtils {
                     }
                     parent.removeViewAt(i);
                     toolbar = (Toolbar) activity.getLayoutInflater().inflate(toolbarLayout, parent, false);
-                    toolbar.setId(AppCompatIds.splitbar);
+                    toolbar.setId(ViewIds.splitbar);
                     ViewGroup.LayoutParams layoutParams = toolbar.getLayoutParams();
                     if (layoutParams instanceof RelativeLayout.LayoutParams) {
                         ((RelativeLayout.LayoutParams) layoutParams).addRule(12);
@@ -1451,12 +1453,12 @@ public class AppUtils {
             }
             return toolbar;
         }
-        ViewGroup layout = (ViewGroup) viewGroup.findViewById(AppCompatIds.toolbar_activity_layout);
+        ViewGroup layout = (ViewGroup) viewGroup.findViewById(ViewIds.toolbar_activity_layout);
         if (layout == null) {
             throw new IllegalStateException("Content is not set.");
         }
         toolbar = (Toolbar) activity.getLayoutInflater().inflate(toolbarLayout, layout, false);
-        toolbar.setId(AppCompatIds.splitbar);
+        toolbar.setId(ViewIds.splitbar);
         ViewGroup.LayoutParams layoutParams = toolbar.getLayoutParams();
         if (layoutParams instanceof RelativeLayout.LayoutParams) {
             ((RelativeLayout.LayoutParams) layoutParams).addRule(12);
@@ -1475,16 +1477,16 @@ public class AppUtils {
 
     public static void applyOverscanMargins(Activity activity) {
         Resources resources = activity.getResources();
-        int dimensionPixelSize = resources.getDimensionPixelSize(AppCompatDimens.overscanMarginHorizontal);
-        int dimensionPixelSize2 = resources.getDimensionPixelSize(AppCompatDimens.overscanMarginVertical);
+        int dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.overscanMarginHorizontal);
+        int dimensionPixelSize2 = resources.getDimensionPixelSize(R.dimen.overscanMarginVertical);
         if (dimensionPixelSize != 0 || dimensionPixelSize2 != 0) {
-            TypedArray obtainStyledAttributes = activity.obtainStyledAttributes(AppCompatStyleables.AppCompatOverlayMode);
-            boolean overlay = obtainStyledAttributes.getBoolean(AppCompatStyleables.AppCompatOverlayMode_windowActionBarOverlay, false);
+            TypedArray obtainStyledAttributes = activity.obtainStyledAttributes(R.styleable.AppCompatOverlayMode);
+            boolean overlay = obtainStyledAttributes.getBoolean(R.styleable.AppCompatOverlayMode_windowActionBarOverlay, false);
             obtainStyledAttributes.recycle();
             if (!overlay) {
-                View root = activity.findViewById(AppCompatIds.action_bar_root);
+                View root = activity.findViewById(ViewIds.action_bar_root);
                 if (root == null) {
-                    root = activity.findViewById(AppCompatIds.toolbar_activity_layout);
+                    root = activity.findViewById(ViewIds.toolbar_activity_layout);
                     if (root == null) {
                         return;
                     }
@@ -1601,7 +1603,7 @@ public class AppUtils {
     }
 
     public static AlertDialog2 showPrivateFolderDialog(Context context, CharSequence title, CharSequence title2, CharSequence title3, int buttonOkResId, int buttonCancelResId, DialogInterface.OnClickListener clickListenerOk, DialogInterface.OnClickListener clickListenerCancel) {
-        int layout = LayoutRes.dialog_private_folder;
+        int layout = R.layout.dialog_private_folder;
         AlertDialog2 alertDialog = new AlertDialog2.Builder(context).create();
         View inflate = alertDialog.getLayoutInflater().inflate(layout, null);
         TextView tv_title = (TextView) inflate.findViewById(ViewIds.tv_title);

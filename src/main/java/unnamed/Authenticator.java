@@ -2,6 +2,10 @@ package unnamed;
 
 import javax.annotation.Nullable;
 
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Route;
+
 /**
  * Authenticator can respond to an authentication challenge.
  */
@@ -12,7 +16,7 @@ public interface Authenticator {
     Authenticator NO_OP = new Authenticator() {
         // This always returns null, so every challenge is treated as one that cannot be satisfied.
         @Override
-        public t11 authenticate(y11 route, v11 response) {
+        public Request authenticate(Route route, Response response) {
             return null;
         }
     };
@@ -21,5 +25,5 @@ public interface Authenticator {
      * Returns null if the challenge cannot be satisfied.
      */
     @Nullable
-    t11 authenticate(y11 route, v11 response);
+    Request authenticate(Route route, Response response);
 }

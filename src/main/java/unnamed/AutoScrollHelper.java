@@ -11,6 +11,8 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 import android.widget.ListView;
 
+import androidx.core.view.ViewCompat;
+
 /**
  * Auto-scrolls the target while a touch sits near its edges. Subclasses must be ListViewWrapper,
  * because canScrollList and the runnable cast this.
@@ -165,7 +167,7 @@ public abstract class AutoScrollHelper implements View.OnTouchListener {
                 // Only the first start in a gesture waits. A restart in the same gesture, after
                 // needsReset is set, runs at once.
                 if (!needsReset && deltaTimeout > 0) {
-                    ViewCompatHelper.postOnAnimationDelayed(targetView, scrollRunnable, deltaTimeout);
+                    ViewCompat.postOnAnimationDelayed(targetView, scrollRunnable, deltaTimeout);
                 } else {
                     scrollRunnable.run();
                 }
@@ -366,7 +368,7 @@ public abstract class AutoScrollHelper implements View.OnTouchListener {
                     }
 
                     // Reposts every frame until deactivated or the list can no longer scroll.
-                    ViewCompatHelper.postOnAnimation(targetView, this);
+                    ViewCompat.postOnAnimation(targetView, this);
                 }
             } else {
                 active = false;

@@ -111,7 +111,7 @@ public abstract class BaseActivity2 extends LocaleActivity implements Engagement
         final Context context = root.getContext();
         try {
             // A colour of 0, whether unset or transparent, leaves the drawables untinted.
-            final TypedArray ta = context.obtainStyledAttributes(new int[] { ThemeAttrs.colorControlNormal });
+            final TypedArray ta = context.obtainStyledAttributes(new int[] { R.attr.colorControlNormal });
             try {
                 final int c = ta.getColor(0, 0);
                 if (c != 0) {

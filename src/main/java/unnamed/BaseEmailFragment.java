@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.torvonex.videoplayer.prr.R;
+
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputType;
@@ -186,11 +188,11 @@ public abstract class BaseEmailFragment extends Fragment implements View.OnClick
     public void animateSwitch(ViewSwitcher switcher, boolean isForward) {
         // Forward brings the new view in from the left and sends the old one out to the right.
         if (isForward) {
-            switcher.setInAnimation(getActivity(), AnimIds.slide_in_left);
-            switcher.setOutAnimation(getActivity(), AnimIds.slide_out_right);
+            switcher.setInAnimation(getActivity(), R.anim.slide_in_left);
+            switcher.setOutAnimation(getActivity(), R.anim.slide_out_right);
         } else {
-            switcher.setInAnimation(getActivity(), AnimIds.slide_in_right);
-            switcher.setOutAnimation(getActivity(), AnimIds.slide_out_left);
+            switcher.setInAnimation(getActivity(), R.anim.slide_in_right);
+            switcher.setOutAnimation(getActivity(), R.anim.slide_out_left);
         }
     }
 

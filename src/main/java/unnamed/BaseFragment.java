@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.torvonex.videoplayer.prr.R;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
@@ -34,9 +36,9 @@ public class BaseFragment extends Fragment implements View.OnTouchListener {
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         // Every enter and exit uses the same pair of animations, ignoring transit and nextAnim.
         if (enter) {
-            return AnimationUtils.loadAnimation(getActivity(), AnimRes.fragment_in_anim);
+            return AnimationUtils.loadAnimation(getActivity(), R.anim.fragment_in_anim);
         }  else {
-            return AnimationUtils.loadAnimation(getActivity(), AnimRes.fragment_out_anim);
+            return AnimationUtils.loadAnimation(getActivity(), R.anim.fragment_out_anim);
         }
     }
 

@@ -1,7 +1,9 @@
 package unnamed;
 
+import androidx.recyclerview.widget.ListUpdateCallback;
+
 /**
- * A ListUpdateListener that batches consecutive update events of the same kind before passing
+ * A ListUpdateCallback that batches consecutive update events of the same kind before passing
  * them on to a downstream listener.
  * <p>
  * Note that this class expects all changes passed to it to be in the pre-operation list
@@ -10,14 +12,14 @@ package unnamed;
  * is independent and bound to its position in the list before any of the changes is applied, this
  * class will work correctly.
  */
-public class BatchingListUpdateCallback implements ListUpdateListener {
+public class BatchingListUpdateCallback implements ListUpdateCallback {
 
     private static final int TYPE_NONE = 0;
     private static final int TYPE_ADD = 1;
     private static final int TYPE_REMOVE = 2;
     private static final int TYPE_CHANGE = 3;
 
-    public final ListUpdateListener downstream;
+    public final ListUpdateCallback downstream;
 
     /**
      * Position, count and payload are meaningful only while pendingType is not TYPE_NONE.
@@ -27,12 +29,12 @@ public class BatchingListUpdateCallback implements ListUpdateListener {
     public int pendingCount = -1;
     public Object pendingPayload = null;
     
-    public BatchingListUpdateCallback(ListUpdateListener downstream) {
+    public BatchingListUpdateCallback(ListUpdateCallback downstream) {
         this.downstream = downstream;
     }
 
     /**
-     * Dispatches the pending updates (if any) to the wrapped ListUpdateListener.
+     * Dispatches the pending updates (if any) to the wrapped ListUpdateCallback.
      */
     public void dispatchPending() {
         // Callers must call this after the last event, or the held batch is never delivered.

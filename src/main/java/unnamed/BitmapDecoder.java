@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.Result;
+
 import java.util.Map;
 
 /**
@@ -10,7 +14,7 @@ public interface BitmapDecoder {
     /**
      * Decodes the given source, using the given hints.
      */
-    DecodeResult decode(Source source, Map<DecodeHint, ?> hints);
+    Result decode(BinaryBitmap source, Map<DecodeHintType, ?> hints);
 
     /** Resets the decoder. */
     void reset();

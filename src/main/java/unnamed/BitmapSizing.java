@@ -2,6 +2,10 @@ package unnamed;
 
 import android.opengl.GLES10;
 
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
+
 /**
  * Sizing helpers for decoding bitmaps so the decoded size stays within the GPU's maximum texture
  * size (maxSize).
@@ -19,13 +23,13 @@ public final class BitmapSizing {
     }
 
     public static int calculateInSampleSize(
-            ImageSize imageSize, ImageSize resizeTo, ScaleType scaleType, boolean powerOf2Scaling)
+            ImageSize imageSize, ImageSize resizeTo, ViewScaleType scaleType, boolean powerOf2Scaling)
     {
-        int width = imageSize.width;
-        int height = imageSize.height;
+        int width = imageSize.getWidth();
+        int height = imageSize.getHeight();
 
-        int desiredWidth = resizeTo.width;
-        int desiredHeight = resizeTo.height;
+        int desiredWidth = resizeTo.getWidth();
+        int desiredHeight = resizeTo.getHeight();
 
         int inSampleSize = 1;
         switch (scaleType) {
@@ -64,8 +68,8 @@ public final class BitmapSizing {
         inSampleSize = inSampleSize < 1 ? 1 : inSampleSize;
 
         // enforce safe maximum texture size
-        int maxWidth = maxSize.width;
-        int maxHeight = maxSize.height;
+        int maxWidth = maxSize.getWidth();
+        int maxHeight = maxSize.getHeight();
         // This runs after the scale-type choice, so the decoded size never exceeds maxSize even if
         // the request asked for more.
         while (((width / inSampleSize) > maxWidth) || ((height / inSampleSize) > maxHeight)) {
@@ -84,13 +88,13 @@ public final class BitmapSizing {
      * the result is at most 1.
      */
     public static float calculateScale(
-            ImageSize imageSize, ImageSize resizeTo, ScaleType scaleType, boolean exactFit)
+            ImageSize imageSize, ImageSize resizeTo, ViewScaleType scaleType, boolean exactFit)
     {
-        int width = imageSize.width;
-        int height = imageSize.height;
+        int width = imageSize.getWidth();
+        int height = imageSize.getHeight();
 
-        int fitWidth = resizeTo.width;
-        int fitHeight = resizeTo.height;
+        int fitWidth = resizeTo.getWidth();
+        int fitHeight = resizeTo.getHeight();
 
         // Calculate how the image should fit within the given size
         float widthScale = (width / (float) fitWidth);
@@ -99,10 +103,10 @@ public final class BitmapSizing {
         int scaledHeight;
         // FIT_INSIDE binds on the larger ratio and CROP on the smaller. For 1000x500 into 100x100,
         // FIT_INSIDE gives 100x50 and CROP gives 200x100.
-        if (scaleType == ScaleType.FIT_INSIDE && (widthScale >= heightScale)) {
+        if (scaleType == ViewScaleType.FIT_INSIDE && (widthScale >= heightScale)) {
             scaledWidth = fitWidth;
             scaledHeight = (int)(height / widthScale);
-        } else if (scaleType == ScaleType.CROP && (widthScale < heightScale)) {
+        } else if (scaleType == ViewScaleType.CROP && (widthScale < heightScale)) {
             scaledWidth = fitWidth;
             scaledHeight = (int)(height / widthScale);
         } else {
@@ -126,22 +130,22 @@ public final class BitmapSizing {
     }
 
     public static int calculateMaxSampleSize(ImageSize size) {
-        int width = size.width;
-        int height = size.height;
-        int maxWidth = maxSize.width;
-        int maxHeight = maxSize.height;
+        int width = size.getWidth();
+        int height = size.getHeight();
+        int maxWidth = maxSize.getWidth();
+        int maxHeight = maxSize.getHeight();
         // Ceiling division: a width of 5000 with a maximum of 4096 gives 2.
         int widthSampleSize = (int)Math.ceil(width / (float)maxWidth);
         int heightSampleSize = (int)Math.ceil(height / (float)maxHeight);
         return Math.max(widthSampleSize, heightSampleSize);
     }
 
-    public static ImageSize resolveTargetSize(SizeProvider resizeTo, ImageSize fallback) {
+    public static ImageSize resolveTargetSize(ImageAware resizeTo, ImageSize fallback) {
         int width = resizeTo.getWidth();
         int height = resizeTo.getHeight();
         // Zero or negative sizes from the provider are each replaced by the fallback's value.
-        width = (width <= 0 ? fallback.width : width);
-        height = (height <= 0 ? fallback.height : height);
+        width = (width <= 0 ? fallback.getWidth() : width);
+        height = (height <= 0 ? fallback.getHeight() : height);
         return new ImageSize(width, height);
     }
 }

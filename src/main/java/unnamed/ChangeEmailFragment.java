@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.torvonex.videoplayer.prr.R;
+
 import android.content.Context;
 import android.text.Editable;
 import android.view.View;
@@ -21,11 +23,11 @@ public class ChangeEmailFragment extends BaseEmailFragment implements View.OnCli
 
     @Override
     public void onViewInflated(View view) {
-        emailInput = (EditText) view.findViewById(R_id.et_email);
-        continueButton = (Button) view.findViewById(R_id.btn_continue_email);
-        doneButton = view.findViewById(R_id.btn_done);
-        viewSwitcher = (ViewSwitcher) view.findViewById(R_id.view_switcher);
-        titleView = (TextView) view.findViewById(R_id.tv_change_email_title);
+        emailInput = (EditText) view.findViewById(ViewIds.et_email);
+        continueButton = (Button) view.findViewById(ViewIds.btn_continue_email);
+        doneButton = view.findViewById(ViewIds.btn_done);
+        viewSwitcher = (ViewSwitcher) view.findViewById(ViewIds.view_switcher);
+        titleView = (TextView) view.findViewById(ViewIds.tv_change_email_title);
     }
 
     @Override
@@ -47,7 +49,7 @@ public class ChangeEmailFragment extends BaseEmailFragment implements View.OnCli
         if (ClickGuard.isRepeatedClick()) {
             return;
         }
-        if (v.getId() == R_id.btn_continue_email) {
+        if (v.getId() == ViewIds.btn_continue_email) {
             String email = emailInput.getText().toString().replace(" ", "");
             if (isValidEmail(email)) {
                 PrivateUser user = PrivateFolderUtils.decodeUser(PrivateFolderUtils.getPrefs().getString("pfe", ""));
@@ -60,15 +62,15 @@ public class ChangeEmailFragment extends BaseEmailFragment implements View.OnCli
                     PrivateFolderUtils.getPrefs().edit().putString("pfe", PrivateFolderUtils.encrypt(user.toJson())).apply();
                     // Animations are set before showNext so this transition slides in from the
                     // right.
-                    viewSwitcher.setInAnimation(getActivity(), R_anim.slide_in_right);
-                    viewSwitcher.setOutAnimation(getActivity(), R_anim.slide_out_left);
+                    viewSwitcher.setInAnimation(getActivity(), R.anim.slide_in_right);
+                    viewSwitcher.setOutAnimation(getActivity(), R.anim.slide_out_left);
                     viewSwitcher.showNext();
                     PrivateFolderUtils.hideKeyboard(getActivity());
                 }
             } else {
-                PrivateFolderUtils.showToastById(R_string.private_folder_invalid_email_tip);
+                PrivateFolderUtils.showToastById(StringResources.private_folder_invalid_email_tip);
             }
-        } else if (v.getId() == R_id.btn_done) {
+        } else if (v.getId() == ViewIds.btn_done) {
             if (presenter != null) {
                 presenter.onDone();
             }
@@ -90,12 +92,12 @@ public class ChangeEmailFragment extends BaseEmailFragment implements View.OnCli
 
     @Override
     public int getMode() {
-        return R_string.change_email_title;
+        return StringResources.change_email_title;
     }
 
     @Override
     public int getLayoutId() {
-        return R_layout.fragment_private_folder_change_email;
+        return R.layout.fragment_private_folder_change_email;
     }
 
     @Override
@@ -108,7 +110,7 @@ public class ChangeEmailFragment extends BaseEmailFragment implements View.OnCli
         emailInput.requestFocus();
         PrivateUser user = PrivateFolderUtils.decodeUser(PrivateFolderUtils.getPrefs().getString("pfe", ""));
         // The title shows the current mail, or an empty string when no user can be decoded.
-        titleView.setText(getResources().getString(R_string.change_email_content, user != null ? user.getMail() : ""));
+        titleView.setText(getResources().getString(StringResources.change_email_content, user != null ? user.getMail() : ""));
     }
 
     @Override

@@ -23,7 +23,7 @@ public class ChooseFilesClickListener implements View.OnClickListener {
         final FragmentActivity activity = chooseFolderCallback.fragment.getActivity();
         // An empty selection only shows a toast; nothing is sent.
         if (ActionActivity.fileSelection.filesByPath.isEmpty()) {
-            TransferUtils.showToast(activity, activity.getResources().getString(StringRes.please_selecte_files));
+            TransferUtils.showToast(activity, activity.getResources().getString(StringResources.please_selecte_files));
             return;
         }
         // When sharedFlag is false, the permission screen is shown instead. It is cleared while a
@@ -37,7 +37,7 @@ public class ChooseFilesClickListener implements View.OnClickListener {
 
             if (!enabledInTransferrer || !fileSender.helloReceived) {
                 ActionActivity.sharedFlag = true;
-                TransferUtils.showToast(activity, activity.getString(StringRes.transfer_unconnection));
+                TransferUtils.showToast(activity, activity.getString(StringResources.transfer_unconnection));
                 return;
             }
 

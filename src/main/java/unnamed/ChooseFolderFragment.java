@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.torvonex.videoplayer.prr.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -119,9 +121,9 @@ public class ChooseFolderFragment extends BaseFragment {
     public Animation onCreateAnimation(int transit, final boolean enter, int nextAnim) {
         Animation animation;
         if (enter) {
-            animation = AnimationUtils.loadAnimation(getActivity(), AnimRes.fragment_in_anim);
+            animation = AnimationUtils.loadAnimation(getActivity(), R.anim.fragment_in_anim);
         } else {
-            animation = AnimationUtils.loadAnimation(getActivity(), AnimRes.fragment_out_anim);
+            animation = AnimationUtils.loadAnimation(getActivity(), R.anim.fragment_out_anim);
         }
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -133,7 +135,7 @@ public class ChooseFolderFragment extends BaseFragment {
                 // The title is set only if this fragment is still current when the enter animation
                 // ends.
                 if(enter && ActionActivity.getCurrentFragment(getActivity()) instanceof ChooseFolderFragment){
-                    PageTitleUpdater.setTitle(getActivity(), getActivity().getResources().getString(StringRes.mxshare_choose_folder_title));
+                    PageTitleUpdater.setTitle(getActivity(), getActivity().getResources().getString(StringResources.mxshare_choose_folder_title));
                 }
             }
 
@@ -149,33 +151,33 @@ public class ChooseFolderFragment extends BaseFragment {
         // Registered here and unregistered in onDestroyView. Keep the pair balanced, since
         // EventBus throws when the same subscriber registers twice.
         EventBus.getDefault().register(this);
-        this.rootView = inflater.inflate(LayoutRes2.fragment_choose_folders, container, false);
+        this.rootView = inflater.inflate(R.layout.fragment_choose_folders, container, false);
         // Each new view starts a fresh, empty selection that replaces any earlier one.
         ActionActivity.fileSelection = new FileSelection();
-        SelectedFilesBottomView chooseFileToSendBottomView = this.rootView.findViewById(IdRes.choose_file_bottom);
+        SelectedFilesBottomView chooseFileToSendBottomView = this.rootView.findViewById(ViewIds.choose_file_bottom);
         bottomView = chooseFileToSendBottomView;
 
         Context context = getContext();
         ChooseFolderCallback chooseFolderCallback = new ChooseFolderCallback(this);
         chooseFileToSendBottomView.listener = new ValueSinkAdapter(this);
-        ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutRes2.transfer_choose_file_bottom, chooseFileToSendBottomView);
-        chooseFileToSendBottomView.countText = chooseFileToSendBottomView.findViewById(IdRes.files_count_tv);
-        chooseFileToSendBottomView.confirmButton = chooseFileToSendBottomView.findViewById(IdRes.btn_next);
+        ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.transfer_choose_file_bottom, chooseFileToSendBottomView);
+        chooseFileToSendBottomView.countText = chooseFileToSendBottomView.findViewById(ViewIds.files_count_tv);
+        chooseFileToSendBottomView.confirmButton = chooseFileToSendBottomView.findViewById(ViewIds.btn_next);
         // Theme index 0 selects the light resources; any other index selects the dark ones.
         if (IconIdResolver.getInstance().getSkin().getThemeIndex() == 0) {
-            chooseFileToSendBottomView.confirmButton.setBackgroundResource(DrawableRes.mxskin__shape_corner__light);
-            chooseFileToSendBottomView.countText.setBackgroundResource(DrawableRes.folder_disable__light);
+            chooseFileToSendBottomView.confirmButton.setBackgroundResource(R.drawable.mxskin__shape_corner__light);
+            chooseFileToSendBottomView.countText.setBackgroundResource(R.drawable.folder_disable__light);
             chooseFileToSendBottomView.countText.setTextColor(Color.parseColor("#96a2ba"));
         } else {
-            chooseFileToSendBottomView.confirmButton.setBackgroundResource(DrawableRes.mxskin__shape_corner__dark);
-            chooseFileToSendBottomView.countText.setBackgroundResource(DrawableRes.folder_disable);
+            chooseFileToSendBottomView.confirmButton.setBackgroundResource(R.drawable.mxskin__shape_corner__dark);
+            chooseFileToSendBottomView.countText.setBackgroundResource(R.drawable.folder_disable);
             chooseFileToSendBottomView.countText.setTextColor(Color.parseColor("#ffffff"));
         }
         chooseFileToSendBottomView.confirmButton.setOnClickListener(new ChooseFilesClickListener(chooseFileToSendBottomView, chooseFolderCallback));
 
         View.OnClickListener onClickListener = new CountTextClickListener(chooseFileToSendBottomView, context);
-        chooseFileToSendBottomView.findViewById(IdRes.files_count_tv).setOnClickListener(onClickListener);
-        this.viewPager = this.rootView.findViewById(IdRes.choose_viewpager);
+        chooseFileToSendBottomView.findViewById(ViewIds.files_count_tv).setOnClickListener(onClickListener);
+        this.viewPager = this.rootView.findViewById(ViewIds.choose_viewpager);
         this.pagerAdapter = new FolderPagerAdapter(this);
         // Page order must match the order of the tab titles added below.
         this.pagerAdapter.addPage(FolderPageFragment.class, 2);
@@ -186,11 +188,11 @@ public class ChooseFolderFragment extends BaseFragment {
         ((FolderPageFragment) this.pagerAdapter.getItem(0)).isFirstPage = true;
         this.viewPager.a(new PagerChangeListener(this));
         ArrayList<String> list = new ArrayList<String>();
-        list.add(getResources().getString(StringRes.folder_tab_media));
-        list.add(getResources().getString(StringRes.folder_tab_audio));
-        list.add(getResources().getString(StringRes.folder_tab_image));
-        list.add(getResources().getString(StringRes.folder_tab_app));
-        MagicIndicator indicator = this.rootView.findViewById(IdRes.magic_indicator);
+        list.add(getResources().getString(StringResources.folder_tab_media));
+        list.add(getResources().getString(StringResources.folder_tab_audio));
+        list.add(getResources().getString(StringResources.folder_tab_image));
+        list.add(getResources().getString(StringResources.folder_tab_app));
+        MagicIndicator indicator = this.rootView.findViewById(ViewIds.magic_indicator);
         CommonNavigator commonNavigator = new CommonNavigator(getContext());
         commonNavigator.setAdjustMode(true);
         commonNavigator.setAdapter(new TabTitleAdapter(this, list));

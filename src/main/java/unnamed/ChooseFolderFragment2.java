@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.torvonex.videoplayer.prr.R;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,10 +44,10 @@ public class ChooseFolderFragment2 extends BaseChooseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		// Inflate the layout for this fragment
-		rootView = inflater.inflate(LayoutRes2.fragment_choose_type_folder, container, false);
+		rootView = inflater.inflate(R.layout.fragment_choose_type_folder, container, false);
 
-		recyclerView = rootView.findViewById(IdRes.gv);
-		emptyStub = rootView.findViewById(IdRes.choose_file_empty);
+		recyclerView = rootView.findViewById(ViewIds.gv);
+		emptyStub = rootView.findViewById(ViewIds.choose_file_empty);
 
 		// Load the folders of this file type only once
 		if(!loaded) {
@@ -136,7 +138,7 @@ public class ChooseFolderFragment2 extends BaseChooseFragment {
 				AppFolderAdapter appAdapter = new AppFolderAdapter(getContext(), folders, listener, fileType);
 				adapter = appAdapter;
 				int sidePadding = appAdapter.itemSpacing / 2;
-				int topPadding = (int) getResources().getDimension(DimenRes.dp_16);
+				int topPadding = (int) getResources().getDimension(R.dimen.dp_16);
 				int bottomPadding = 0;
 				recyclerView.setPadding(sidePadding, topPadding, sidePadding, bottomPadding);
 				recyclerView.addItemDecoration(new SpacingDecoration(sidePadding), -1);
@@ -164,14 +166,14 @@ public class ChooseFolderFragment2 extends BaseChooseFragment {
 				emptyView = emptyStub.inflate();
 
 				if(fileType == 1) { // App
-					TextView appTextView = emptyView.findViewById(IdRes.empty_view);
-					appTextView.setText(getString(StringRes.choose_file_empty_app_tip));
+					TextView appTextView = emptyView.findViewById(ViewIds.empty_view);
+					appTextView.setText(getString(StringResources.choose_file_empty_app_tip));
 				} else if(fileType == 3) { // Music
-					TextView audioTextView = emptyView.findViewById(IdRes.empty_view);
-					audioTextView.setText(getString(StringRes.choose_file_empty_audio_tip));
+					TextView audioTextView = emptyView.findViewById(ViewIds.empty_view);
+					audioTextView.setText(getString(StringResources.choose_file_empty_audio_tip));
 				} else if(fileType == 4) { // Photo
-					TextView photoTextView = emptyView.findViewById(IdRes.empty_view);
-					photoTextView.setText(getString(StringRes.choose_file_empty_photo_tip));
+					TextView photoTextView = emptyView.findViewById(ViewIds.empty_view);
+					photoTextView.setText(getString(StringResources.choose_file_empty_photo_tip));
 				}
 			}
 

@@ -4,12 +4,14 @@ import android.graphics.Rect;
 import android.view.ViewGroup;
 
 import androidx.transition.Transition;
+import androidx.transition.TransitionValues;
+import androidx.transition.VisibilityPropagation;
 
-public class CircularPropagation extends TransitionDelayStrategy {
+public class CircularPropagation extends VisibilityPropagation {
 	public float speedFactor = 3;
 
 	@Override
-	public long computeDelay(ViewGroup parent, Transition transition, TransitionValues prev, TransitionValues cur) {
+	public long getStartDelay(ViewGroup parent, Transition transition, TransitionValues prev, TransitionValues cur) {
 		if (prev == null && cur == null)
 			return 0;
 		int fanOut = -1;
@@ -19,8 +21,8 @@ public class CircularPropagation extends TransitionDelayStrategy {
 			fanOut = 1;
 			prev = cur;
 		}
-		int x = TransitionDelayStrategy.getViewCoordinate(prev, 0);
-		int y = TransitionDelayStrategy.getViewCoordinate(prev, 1);
+		int x = getViewX(prev);
+		int y = getViewY(prev);
 		int toX, toY;
 		Rect epicenter = transition.getEpicenter();
 		if (epicenter != null) {
@@ -45,7 +47,7 @@ public class CircularPropagation extends TransitionDelayStrategy {
 		float actualWidth = parent.getWidth() - 0;
 		float actualHeight = parent.getHeight() - 0;
 		float maxDistance = (float) Math.sqrt(actualWidth * actualWidth + actualHeight * actualHeight);
-		long d = transition.e;
+		long d = transition.getDuration();
 		// A negative value falls back to 300.
 		if (d < 0)
 			d = 300;

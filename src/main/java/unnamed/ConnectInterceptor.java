@@ -1,25 +1,34 @@
 package unnamed;
 
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.internal.connection.StreamAllocation;
+import okhttp3.internal.http.RealInterceptorChain;
+
 /**
  * 为连接服务器打开连接
  */
-public final class ConnectInterceptor implements o11 {
+public final class ConnectInterceptor implements Interceptor {
 
-    public final q11 client;
+    public final OkHttpClient client;
 
-    public ConnectInterceptor(q11 client) {
+    public ConnectInterceptor(OkHttpClient client) {
         this.client = client;
     }
 
     @Override
-    public v11 intercept(o11.a chain) {
-        t21 realChain = (t21) chain;
-        t11 request = realChain.f;
-        n21 streamAllocation = realChain.b;
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        RealInterceptorChain realChain = (RealInterceptorChain) chain;
+        Request request = realChain.request();
+        StreamAllocation streamAllocation = realChain.streamAllocation();
 
-        // Extensive health checks are asked for whenever request.b is anything but "GET".
-        boolean doExtensiveHealthChecks = !request.b.equals("GET");
+        // Extensive health checks are asked for whenever request.method() is anything but "GET".
+        boolean doExtensiveHealthChecks = !request.method().equals("GET");
 
-        return realChain.a(request, streamAllocation, streamAllocation.a(client, chain, doExtensiveHealthChecks), streamAllocation.c());
+        return realChain.proceed(request, streamAllocation, streamAllocation.newStream(client, chain, doExtensiveHealthChecks), streamAllocation.connection());
     }
 }

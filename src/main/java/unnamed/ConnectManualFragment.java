@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.torvonex.videoplayer.prr.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -37,7 +39,7 @@ public class ConnectManualFragment extends BaseFragment  {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With no parent passed, the layout_ attributes on the layout's root view are not applied.
-        rootView = inflater.inflate(LayoutRes.fragment_connect_manual, null);
+        rootView = inflater.inflate(R.layout.fragment_connect_manual, null);
         return rootView;
     }
 
@@ -58,14 +60,14 @@ public class ConnectManualFragment extends BaseFragment  {
         // null hotspotInfo.
         hotspotInfo = getArguments().getString("hotspot_info");
         // Lookups go through rootView, which onCreateView must have assigned first.
-        tipButton = rootView.findViewById(IdRes.bottom_tip_btn);
+        tipButton = rootView.findViewById(ViewIds.bottom_tip_btn);
         tipButton.setOnClickListener(new TipClickListener(this));
-        passwordEdit = rootView.findViewById(IdRes.password_et);
+        passwordEdit = rootView.findViewById(ViewIds.password_et);
         passwordEdit.setOnFocusChangeListener(new PasswordFocusListener(this));
         passwordEdit.setOnEditorActionListener(new PasswordEditorListener(this));
-        connectButton = rootView.findViewById(IdRes.connect_btn);
+        connectButton = rootView.findViewById(ViewIds.connect_btn);
         connectButton.setOnClickListener(new ConnectClickListener(this));
-        backButton = rootView.findViewById(IdRes.back_btn);
+        backButton = rootView.findViewById(ViewIds.back_btn);
         backButton.setOnClickListener(new BackClickListener(this));
     }
 

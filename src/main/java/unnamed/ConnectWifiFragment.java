@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.torvonex.videoplayer.prr.R;
+
 import android.Manifest;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -100,7 +102,7 @@ public class ConnectWifiFragment extends BaseTransferFragment {
     @Override
     public void setupWifiButton() {
         super.setupWifiButton();
-        wifiIcon.setImageResource(DrawableRes.wifi);
+        wifiIcon.setImageResource(R.drawable.wifi);
         wifiButton.setOnClickListener(new WifiButtonClickListener(this));
         // The Wi-Fi button's state follows PermissionHelper on every resume.
         if (PermissionHelper.hasPermission(getActivity())) {
@@ -163,9 +165,9 @@ public class ConnectWifiFragment extends BaseTransferFragment {
                     // Swaps in the receiver chooser with the current fromOut, then sets the sender
                     // title.
                     TransferUtils.replaceFragment(activity, "chooseReceier",
-                            IdRes.fragment_container,
+                            ViewIds.fragment_container,
                             ReceiverDrawPresenter.newInstance(fromOut));
-                    TitleHelper.showTitle(activity, activity.getResources().getString(StringRes.sender_title));
+                    TitleHelper.showTitle(activity, activity.getResources().getString(StringResources.sender_title));
                     return;
                 }
                 super.checkPermissionAndStart();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.torvonex.videoplayer.prr.R;
+
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipData;
@@ -47,7 +49,7 @@ public class DebugPanel {
         /**
          * Static, so a change affects every EditDialog created afterwards.
          */
-        public static int theme = SeekBarStyles.bubble_dialog;
+        public static int theme = R.style.bubble_dialog;
 
         public TextView confirmButton;
 
@@ -60,7 +62,7 @@ public class DebugPanel {
         @Override
         public void onCreate(final Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            this.setContentView(LayoutRes.mcc_edit_dialog);
+            this.setContentView(R.layout.mcc_edit_dialog);
             this.contentInput = (EditText) this.findViewById(ViewIds.content);
             this.confirmButton = (TextView) this.findViewById(ViewIds.confirm);
             // A stored 0 counts as unset, so the field stays empty instead of showing 0.

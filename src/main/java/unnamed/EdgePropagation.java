@@ -5,7 +5,10 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.view.ViewCompat;
 import androidx.transition.Transition;
+import androidx.transition.TransitionValues;
+import androidx.transition.VisibilityPropagation;
 
 /**
  * Transition propagation that uses the distance to the edge of the scene root
@@ -32,9 +35,9 @@ public class EdgePropagation extends VisibilityPropagation {
             directionMultiplier = -1;
             positionValues = startValues;
         }
-        int viewCenterX = getViewCoordinate(positionValues, 0);
-        int viewCenterY = getViewCoordinate(positionValues, 1);
-        Rect epicenter = transition.b();
+        int viewCenterX = getViewX(positionValues);
+        int viewCenterY = getViewY(positionValues);
+        Rect epicenter = transition.getEpicenter();
 
         int[] loc = new int[2];
         sceneRoot.getLocationOnScreen(loc);
@@ -92,7 +95,7 @@ public class EdgePropagation extends VisibilityPropagation {
                 || edgeGravity == Gravity.START || edgeGravity == Gravity.END)
                 ? sceneRoot.getWidth() : sceneRoot.getHeight();
 
-        long duration = transition.e;
+        long duration = transition.getDuration();
         // A negative duration means unset, and 300 ms is used instead.
         if (duration < 0) {
             duration = 300;

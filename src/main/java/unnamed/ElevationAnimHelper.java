@@ -5,6 +5,8 @@ import android.animation.StateListAnimator;
 import android.content.res.Resources;
 import android.view.View;
 
+import com.google.android.material.R;
+
 /**
  * Helper class which applies a StateListAnimator on a view to change its elevation
  * depending on its liftable and lifted states.
@@ -15,7 +17,7 @@ public class ElevationAnimHelper {
 
     public static void applyElevation(View appBar, float surfaceElevation) {
         Resources res = appBar.getResources();
-        int duration = res.getInteger(IntegerRes.app_bar_elevation_anim_duration);
+        int duration = res.getInteger(R.integer.app_bar_elevation_anim_duration);
 
         StateListAnimator sla = new StateListAnimator();
 
@@ -24,8 +26,8 @@ public class ElevationAnimHelper {
         sla.addState(
                 new int[] {
                         android.R.attr.enabled,
-                        AttrRes.state_liftable,
-                        -AttrRes.state_lifted
+                        R.attr.state_liftable,
+                        -R.attr.state_lifted
                 },
                 ObjectAnimator.ofFloat(appBar, "elevation", 0f).setDuration(duration));
         // Any other enabled bar animates to surfaceElevation.

@@ -14,11 +14,11 @@ public class EllipsisAnimator implements Runnable {
         if (fragment.animating) {
             // Steps cycle 1, 2, 0 through ellipsis1, ellipsis2 and ellipsis3.
             if (fragment.ellipsisStep % 3 == 1) {
-                fragment.ellipsisText.setText(fragment.getString(StringRes.ellipsis1));
+                fragment.ellipsisText.setText(fragment.getString(StringResources.ellipsis1));
             } else if (fragment.ellipsisStep % 3 == 2) {
-                fragment.ellipsisText.setText(fragment.getString(StringRes.ellipsis2));
+                fragment.ellipsisText.setText(fragment.getString(StringResources.ellipsis2));
             } else {
-                fragment.ellipsisText.setText(fragment.getString(StringRes.ellipsis3));
+                fragment.ellipsisText.setText(fragment.getString(StringResources.ellipsis3));
             }
             fragment.ellipsisStep++;
             fragment.handler.postDelayed(new EllipsisAnimator(fragment), 400);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.torvonex.videoplayer.prr.R;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -66,7 +68,7 @@ public final class ErrorReportDialog implements DialogInterface.OnClickListener,
         builder.setPositiveButton(android.R.string.ok, this);
         builder.setNegativeButton(android.R.string.cancel, null);
         AlertDialog2 dialog = builder.create();
-        ViewGroup body = (ViewGroup)dialog.getLayoutInflater().inflate(LayoutRes.ask_syslog, null);
+        ViewGroup body = (ViewGroup)dialog.getLayoutInflater().inflate(R.layout.ask_syslog, null);
         TextView commentView = (TextView)body.findViewById(ViewIds.comment);
         sysLogCheckBox = (CheckBox)body.findViewById(ViewIds.sys_log);
         sysSettingsCheckBox = (CheckBox)body.findViewById(ViewIds.sys_settings);
@@ -286,30 +288,30 @@ public final class ErrorReportDialog implements DialogInterface.OnClickListener,
                 if (!(Environment.MEDIA_MOUNTED.equals(state))) {
                     String error;
                     if (Environment.MEDIA_BAD_REMOVAL.equals(state))
-                        error = collector.activity.getString(MediaErrorStrings.error_media_bad_removal);
+                        error = collector.activity.getString(StringResources.error_media_bad_removal);
                     else
                     if (Environment.MEDIA_CHECKING.equals(state))
-                        error = collector.activity.getString(MediaErrorStrings.error_media_checking);
+                        error = collector.activity.getString(StringResources.error_media_checking);
                     else
                     if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(state))
-                        error = collector.activity.getString(MediaErrorStrings.error_media_mounted_read_only);
+                        error = collector.activity.getString(StringResources.error_media_mounted_read_only);
                     else
                     if (Environment.MEDIA_NOFS.equals(state))
-                        error = collector.activity.getString(MediaErrorStrings.error_media_nofs);
+                        error = collector.activity.getString(StringResources.error_media_nofs);
                     else
                     if (Environment.MEDIA_REMOVED.equals(state))
-                        error = collector.activity.getString(MediaErrorStrings.error_media_removed);
+                        error = collector.activity.getString(StringResources.error_media_removed);
                     else
                     if (Environment.MEDIA_SHARED.equals(state))
-                        error = collector.activity.getString(MediaErrorStrings.error_media_shared);
+                        error = collector.activity.getString(StringResources.error_media_shared);
                     else
                     if (Environment.MEDIA_UNMOUNTABLE.equals(state))
-                        error = collector.activity.getString(MediaErrorStrings.error_media_unmountable);
+                        error = collector.activity.getString(StringResources.error_media_unmountable);
                     else
                     if (Environment.MEDIA_UNMOUNTED.equals(state))
-                        error = collector.activity.getString(MediaErrorStrings.error_media_unmounted);
+                        error = collector.activity.getString(StringResources.error_media_unmounted);
                     else
-                        error = collector.activity.getString(MediaErrorStrings.error_media_general);
+                        error = collector.activity.getString(StringResources.error_media_general);
                     AppUtils.showSimpleDialog(
                         collector.activity,
                         StringFormatter.getString(StringResources.save_to_fail_failure, error)

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.torvonex.videoplayer.prr.R;
+
 import android.animation.Animator;
 import android.animation.AnimatorInflater;
 import android.animation.AnimatorListenerAdapter;
@@ -111,8 +113,8 @@ public class FastScrollAnimator {
     public static abstract class Builder<T extends FastScrollAnimator> {
 
         public final View view;
-        public int showAnimatorRes = AnimatorResources.fastscroll__default_show;
-        public int hideAnimatorRes = AnimatorResources.fastscroll__default_hide;
+        public int showAnimatorRes = R.animator.fastscroll__default_show;
+        public int hideAnimatorRes = R.animator.fastscroll__default_hide;
         public int duration = 1000;
 
         public float pivotX = 0.5f;

@@ -245,7 +245,7 @@ public class FeatureConfigManager implements Application.ActivityLifecycleCallba
             InputStream is = null;
             try {
                 // buildQueryString does blocking lookups, so it has to stay inside doInBackground.
-                String urlStr = context.getResources().getString(R_string.zen_feature_toggle_server) + "?" + buildQueryString(context);
+                String urlStr = context.getResources().getString(StringResources.zen_feature_toggle_server) + "?" + buildQueryString(context);
                 url = new URL(urlStr);
                 conn = (HttpURLConnection) url.openConnection();
 

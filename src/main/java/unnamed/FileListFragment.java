@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.torvonex.videoplayer.prr.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -140,7 +142,7 @@ public class FileListFragment extends Fragment implements SelectionListener, Ent
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        return inflater.inflate(LayoutRes.fragment_file_list, container, false);
+        return inflater.inflate(R.layout.fragment_file_list, container, false);
     }
 
     @Override

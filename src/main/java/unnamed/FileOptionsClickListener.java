@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.torvonex.videoplayer.prr.R;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -75,7 +77,7 @@ public class FileOptionsClickListener implements View.OnClickListener{
             AppUtils.putPrefBoolean("key_option_private_folder_showed", true);
             // Quantity 1 with format argument 1 selects the singular message.
             AppUtils.showDialogWithButtons(fragmentListener.mediaListFragment.getActivity(), StringResources.lock_in_private_folder,
-                    AppContext.get().getResources().getQuantityString(PluralsResources.msg_add_private_file,  1, 1),
+                    AppContext.get().getResources().getQuantityString(R.plurals.msg_add_private_file,  1, 1),
                     StringResources.add, StringResources.button_cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

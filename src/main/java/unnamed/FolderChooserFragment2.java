@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.torvonex.videoplayer.prr.R;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -63,12 +65,12 @@ public class FolderChooserFragment2 extends BaseFolderFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        rootView = inflater.inflate(LayoutRes2.choose_receiver_folder_path, container, false);
+        rootView = inflater.inflate(R.layout.choose_receiver_folder_path, container, false);
         // Missing arguments throw here. An empty path hides the path title and disables OK.
         currentPath = getArguments().getString("current_path", "");
         lastPath = getArguments().getString("last_current_path", "");
-        recyclerView = rootView.findViewById(IdRes.gv);
-        emptyStub = rootView.findViewById(IdRes.vs_choose_folder_path_empty);
+        recyclerView = rootView.findViewById(ViewIds.gv);
+        emptyStub = rootView.findViewById(ViewIds.vs_choose_folder_path_empty);
         // Folders load once per fragment instance on a background executor; a recreated view
         // reuses the loaded list.
         if (!loaded) {
@@ -109,8 +111,8 @@ public class FolderChooserFragment2 extends BaseFolderFragment {
             if (emptyView == null) {// 未加载布局，加载后，直接显示
                 // A ViewStub can be inflated only once, so the result is kept in emptyView.
                 emptyView = emptyStub.inflate();
-                TextView emptyTextView = emptyView.findViewById(IdRes.empty_view);
-                emptyTextView.setText(getString(StringRes.choose_no_folder));
+                TextView emptyTextView = emptyView.findViewById(ViewIds.empty_view);
+                emptyTextView.setText(getString(StringResources.choose_no_folder));
             } else {// 已加载布局，直接显示
                 // After inflation, the stub forwards setVisibility to the inflated view.
                 emptyStub.setVisibility(View.VISIBLE);
@@ -147,7 +149,7 @@ public class FolderChooserFragment2 extends BaseFolderFragment {
                     FragmentManagerImpl fragmentManager =
                             (FragmentManagerImpl) ((ActionActivity) activity).getSupportFragmentManager();
                     BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                    transaction.doAddOp(IdRes.declarepath_container, fragment, null, 1);
+                    transaction.doAddOp(ViewIds.declarepath_container, fragment, null, 1);
                     transaction.c();
                 }
 
@@ -191,10 +193,10 @@ public class FolderChooserFragment2 extends BaseFolderFragment {
         View chooseFolderView = mainActivity.chooseFolderView;
         // The title is updated only while the activity holds chooseFolderView.
         if(chooseFolderView !=null){
-            TextView pathTv = (TextView) chooseFolderView.findViewById(IdRes.choose_path);
+            TextView pathTv = (TextView) chooseFolderView.findViewById(ViewIds.choose_path);
             pathTv.setText(pp);
-            LinearLayout createFolderLl = (LinearLayout)chooseFolderView.findViewById(IdRes.create_btn_layout);
-            TextView okBtn = (TextView)chooseFolderView.findViewById(IdRes.ok_btn);
+            LinearLayout createFolderLl = (LinearLayout)chooseFolderView.findViewById(ViewIds.create_btn_layout);
+            TextView okBtn = (TextView)chooseFolderView.findViewById(ViewIds.ok_btn);
             // OK is enabled only for a non-empty path.
             if(!TextUtils.isEmpty(pp)) {
                 pathTv.setVisibility(View.VISIBLE);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.torvonex.videoplayer.prr.R;
+
 import android.content.Context;
 import android.view.View;
 import android.view.WindowManager;
@@ -27,9 +29,9 @@ public class FolderPreviewAdapter extends BaseFolderAdapter {
     public int getItemLayout() {
         // The first item's type decides the layout for the whole list. An empty list throws.
         if (items.get(0).type == 0) {
-            return LayoutRes.item_image_forder;
+            return R.layout.item_image_forder;
         }
-        return LayoutRes.item_image_cb;
+        return R.layout.item_image_cb;
     }
 
     public final void updateItemLayout(FolderViewHolder viewHolder, FolderItem2 item, boolean selected) {
@@ -39,7 +41,7 @@ public class FolderPreviewAdapter extends BaseFolderAdapter {
             ((FrameLayout)viewHolder.thumb.getParent().getParent()).getLayoutParams().width = imageSize;
             ((FrameLayout)viewHolder.thumb.getParent().getParent()).getLayoutParams().height = imageSize;
             if (selected) {
-                ((FrameLayout)viewHolder.thumb.getParent().getParent()).setBackgroundResource(DrawableRes.image_type_border);
+                ((FrameLayout)viewHolder.thumb.getParent().getParent()).setBackgroundResource(R.drawable.image_type_border);
             } else {
                 ((FrameLayout)viewHolder.thumb.getParent().getParent()).setBackgroundColor(context.getResources().getColor(ColorRes.transparent));
             }

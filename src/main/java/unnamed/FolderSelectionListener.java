@@ -18,7 +18,7 @@ public class FolderSelectionListener implements ItemClickListener {
             ActionActivity.pendingFiles.name = item.name;
             ActionActivity.pendingFiles.type = activity.fileType;
             // The download folder is recognized by its localized display name.
-            if (ActionActivity.pendingFiles.name.equals(activity.getString(StringRes.folder_download))) {
+            if (ActionActivity.pendingFiles.name.equals(activity.getString(StringResources.folder_download))) {
                 new FolderOpenEvent(1, null).post();
             } else {
                 new FolderOpenEvent(3, null).post();
@@ -32,7 +32,7 @@ public class FolderSelectionListener implements ItemClickListener {
             item.checked = checked;
             // Checking the download folder changes every item and every pending subfolder, not
             // only this one.
-            if (((FolderItem2) obj).name.equals(activity.getString(StringRes.folder_download))) {
+            if (((FolderItem2) obj).name.equals(activity.getString(StringResources.folder_download))) {
                 TransferUtils.setAllItemsChecked(checked);
                 if (ActionActivity.pendingFiles.subFolders != null && ActionActivity.pendingFiles.subFolders.size() > 0) {
                     for (FolderItem2 folder : ActionActivity.pendingFiles.subFolders) {

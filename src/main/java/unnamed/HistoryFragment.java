@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.torvonex.videoplayer.prr.R;
+
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -65,8 +67,8 @@ public class HistoryFragment extends BaseFragment implements HistoryLoader.LoadC
         public ImageView arrowIcon;
         public FileCountHolder(View itemView){
             super(itemView);
-            countText = (TextView) itemView.findViewById(IdRes.transfer_file_count_tv);
-            arrowIcon = (ImageView) itemView.findViewById(IdRes.arrow_more_iv);
+            countText = (TextView) itemView.findViewById(ViewIds.transfer_file_count_tv);
+            arrowIcon = (ImageView) itemView.findViewById(ViewIds.arrow_more_iv);
         }
 
     }
@@ -76,7 +78,7 @@ public class HistoryFragment extends BaseFragment implements HistoryLoader.LoadC
         public TextView viewMoreText;
         public ViewMoreHolder(View itemView){
             super(itemView);
-            viewMoreText = (TextView) itemView.findViewById(IdRes.view_more_tv);
+            viewMoreText = (TextView) itemView.findViewById(ViewIds.view_more_tv);
         }
 
     }
@@ -89,11 +91,11 @@ public class HistoryFragment extends BaseFragment implements HistoryLoader.LoadC
         public Button actionButton;
         public TransferItemHolder(View itemView){
             super(itemView);
-            nameText = (TextView) itemView.findViewById(IdRes.transfer_tv_name);
-            sizeText = (TextView) itemView.findViewById(IdRes.transfer_tv_size);
-            icon = (ImageView) itemView.findViewById(IdRes.iv_shortcut);
-            itemLayout = (RelativeLayout) itemView.findViewById(IdRes.trnsfer_file_itme_layout);
-            actionButton = (Button) itemView.findViewById(IdRes.install_btn);
+            nameText = (TextView) itemView.findViewById(ViewIds.transfer_tv_name);
+            sizeText = (TextView) itemView.findViewById(ViewIds.transfer_tv_size);
+            icon = (ImageView) itemView.findViewById(ViewIds.iv_shortcut);
+            itemLayout = (RelativeLayout) itemView.findViewById(ViewIds.trnsfer_file_itme_layout);
+            actionButton = (Button) itemView.findViewById(ViewIds.install_btn);
         }
 
     }
@@ -102,10 +104,10 @@ public class HistoryFragment extends BaseFragment implements HistoryLoader.LoadC
 
         public FileViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(IdRes.transfer_tv_name);
-            sizeText = (TextView) itemView.findViewById(IdRes.transfer_tv_size);
-            icon = (ImageView) itemView.findViewById(IdRes.iv_shortcut);
-            itemLayout = (RelativeLayout) itemView.findViewById(IdRes.trnsfer_file_itme_layout);
+            nameText = (TextView) itemView.findViewById(ViewIds.transfer_tv_name);
+            sizeText = (TextView) itemView.findViewById(ViewIds.transfer_tv_size);
+            icon = (ImageView) itemView.findViewById(ViewIds.iv_shortcut);
+            itemLayout = (RelativeLayout) itemView.findViewById(ViewIds.trnsfer_file_itme_layout);
         }
     }
 
@@ -121,14 +123,14 @@ public class HistoryFragment extends BaseFragment implements HistoryLoader.LoadC
 
         public HistoryItemHolder(View itemView) {
             super(itemView);
-            itemLayout = (LinearLayout) itemView.findViewById(IdRes.item_layout);
-            timeText = (TextView) itemView.findViewById(IdRes.time_tv);
-            sendNameText = (TextView) itemView.findViewById(IdRes.tv_send_name);
-            receiveNameText = (TextView) itemView.findViewById(IdRes.tv_receive_name);
-            titleSizeText = (TextView) itemView.findViewById(IdRes.transfer_title_tv_size);
-            closeButton = (ImageView) itemView.findViewById(IdRes.close_btn);
-            directionIcon = (ImageView) itemView.findViewById(IdRes.transfer_derection_icon);
-            avatarIcon = (ImageView) itemView.findViewById(IdRes.iv_head_pic);
+            itemLayout = (LinearLayout) itemView.findViewById(ViewIds.item_layout);
+            timeText = (TextView) itemView.findViewById(ViewIds.time_tv);
+            sendNameText = (TextView) itemView.findViewById(ViewIds.tv_send_name);
+            receiveNameText = (TextView) itemView.findViewById(ViewIds.tv_receive_name);
+            titleSizeText = (TextView) itemView.findViewById(ViewIds.transfer_title_tv_size);
+            closeButton = (ImageView) itemView.findViewById(ViewIds.close_btn);
+            directionIcon = (ImageView) itemView.findViewById(ViewIds.transfer_derection_icon);
+            avatarIcon = (ImageView) itemView.findViewById(ViewIds.iv_head_pic);
 
         }
     }
@@ -137,7 +139,7 @@ public class HistoryFragment extends BaseFragment implements HistoryLoader.LoadC
         public GridView gridView;
         public ImageGridHolder(View itemView){
             super(itemView);
-            gridView = (GridView) itemView.findViewById(IdRes.image_gridview);
+            gridView = (GridView) itemView.findViewById(ViewIds.image_gridview);
         }
     }
 
@@ -184,32 +186,32 @@ public class HistoryFragment extends BaseFragment implements HistoryLoader.LoadC
             switch (i) {
                 case 0:
                     v = LayoutInflater.from(viewGroup.getContext())
-                            .inflate(LayoutRes2.item_history_title_info, viewGroup, false);
+                            .inflate(R.layout.item_history_title_info, viewGroup, false);
                     holder = new HistoryItemHolder(v);
                     break;
                 case 1:
                     v = LayoutInflater.from(viewGroup.getContext())
-                            .inflate(LayoutRes2.item_history_file_info, viewGroup, false);
+                            .inflate(R.layout.item_history_file_info, viewGroup, false);
                     holder = new TransferItemHolder(v);
                     break;
                 case 2:
                     v = LayoutInflater.from(viewGroup.getContext())
-                            .inflate(LayoutRes2.item_history_hidelabel, viewGroup, false);
+                            .inflate(R.layout.item_history_hidelabel, viewGroup, false);
                     holder = new ViewMoreHolder(v);
                     break;
                 case 3:
                     v = LayoutInflater.from(viewGroup.getContext())
-                            .inflate(LayoutRes2.item_history_file_count, viewGroup, false);
+                            .inflate(R.layout.item_history_file_count, viewGroup, false);
                     holder = new FileCountHolder(v);
                     break;
                 case 4:
                     v = LayoutInflater.from(viewGroup.getContext())
-                            .inflate(LayoutRes2.item_history_image_info, viewGroup, false);
+                            .inflate(R.layout.item_history_image_info, viewGroup, false);
                     holder = new ImageGridHolder(v);
                     break;
                 case 5:
                     v = LayoutInflater.from(viewGroup.getContext())
-                            .inflate(LayoutRes2.item_history_apk_info, viewGroup, false);
+                            .inflate(R.layout.item_history_apk_info, viewGroup, false);
                     holder = new FileViewHolder(v);
                     break;
             }
@@ -236,14 +238,14 @@ public class HistoryFragment extends BaseFragment implements HistoryLoader.LoadC
             if (viewHolder instanceof HistoryItemHolder) {
                 final HistoryItemHolder itemHolder = (HistoryItemHolder) viewHolder;
                 final HistoryHeaderItem item = (HistoryHeaderItem) items.get(postion);
-                itemHolder.avatarIcon.setImageResource(item.role == TransferBaseFragment.sessionId ? DrawableRes.icn_avatar_1 : DrawableRes.purple);
+                itemHolder.avatarIcon.setImageResource(item.role == TransferBaseFragment.sessionId ? R.drawable.icn_avatar_1 : R.drawable.purple);
                 itemHolder.timeText.setText(item.time);
-                itemHolder.sendNameText.setText(getString(StringRes.transfer_history_page_me));
+                itemHolder.sendNameText.setText(getString(StringResources.transfer_history_page_me));
                 itemHolder.receiveNameText.setText(item.role == TransferBaseFragment.sessionId ? item.receiverName : item.senderName);
-                String countText = StringFormatter.getQuantityString(PluralsRes.history_page_title, item.fileCount, new Object[]{item.fileCount});
-                String titleText = getString(StringRes.transfer_history_title, countText, item.totalSize);
+                String countText = StringFormatter.getQuantityString(R.plurals.history_page_title, item.fileCount, new Object[]{item.fileCount});
+                String titleText = getString(StringResources.transfer_history_title, countText, item.totalSize);
                 itemHolder.titleSizeText.setText(titleText);
-                itemHolder.directionIcon.setImageResource(item.role == TransferBaseFragment.sessionId ? DrawableRes.history_group : DrawableRes.history_receiver_icon);
+                itemHolder.directionIcon.setImageResource(item.role == TransferBaseFragment.sessionId ? R.drawable.history_group : R.drawable.history_receiver_icon);
                 itemHolder.closeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -312,7 +314,7 @@ public class HistoryFragment extends BaseFragment implements HistoryLoader.LoadC
                         b = false;
                     }
                     if (b){
-                        transfer.actionButton.setText(getString(StringRes.button_open));
+                        transfer.actionButton.setText(getString(StringResources.button_open));
                         transfer.actionButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -322,7 +324,7 @@ public class HistoryFragment extends BaseFragment implements HistoryLoader.LoadC
                         // An installed app whose received APK is newer gets its Open action
                         // replaced by Update, which installs the file.
                         if(FileUtils.isNewerVersion(getActivity(),packageName,fileItem.path)){
-                            transfer.actionButton.setText(getString(StringRes.button_update));
+                            transfer.actionButton.setText(getString(StringResources.button_update));
 
                             transfer.actionButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -333,7 +335,7 @@ public class HistoryFragment extends BaseFragment implements HistoryLoader.LoadC
                             });
                         }
                     }else {
-                        transfer.actionButton.setText(getString(StringRes.button_install));
+                        transfer.actionButton.setText(getString(StringResources.button_install));
 
                         transfer.actionButton.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -360,7 +362,7 @@ public class HistoryFragment extends BaseFragment implements HistoryLoader.LoadC
                                 // non-empty url shows a toast instead, unless debugFlag is set.
                                 if (fileItem.role == TransferBaseFragment.ownRole) {
                                     if(!TextUtils.isEmpty(url) && !ActionActivity.debugFlag){
-                                        TransferUtils.showToast(getActivity(), getString(StringRes.notonline_cannot_play_msg));
+                                        TransferUtils.showToast(getActivity(), getString(StringResources.notonline_cannot_play_msg));
                                     }else{
                                         Uri uri = Uri.parse(path);
                                         FragmentActivity activity = getActivity();
@@ -387,9 +389,9 @@ public class HistoryFragment extends BaseFragment implements HistoryLoader.LoadC
                     moreItem.collapsed = false;
                 }
                 if(moreItem.collapsed){
-                    moreHolder.viewMoreText.setText(getString(StringRes.history_view_more));
+                    moreHolder.viewMoreText.setText(getString(StringResources.history_view_more));
                 }else{
-                    moreHolder.viewMoreText.setText(getString(StringRes.history_view_less));
+                    moreHolder.viewMoreText.setText(getString(StringResources.history_view_less));
                 }
 
                 // Collapses or expands every category of one transfer, which is the run of entries
@@ -530,19 +532,19 @@ public class HistoryFragment extends BaseFragment implements HistoryLoader.LoadC
                 // fileType 1 is apps, 2 video, 3 audio and 4 photos. Any other value leaves the
                 // label empty.
                 if(countItem.fileType == 2){
-                    countText = StringFormatter.getQuantityString(PluralsRes.transfer_page_video_counts, countItem.count, new Object[]{countItem.count});
+                    countText = StringFormatter.getQuantityString(R.plurals.transfer_page_video_counts, countItem.count, new Object[]{countItem.count});
                 }else if(countItem.fileType == 3){
-                    countText = StringFormatter.getQuantityString(PluralsRes.transfer_page_audio_counts, countItem.count, new Object[]{countItem.count});
+                    countText = StringFormatter.getQuantityString(R.plurals.transfer_page_audio_counts, countItem.count, new Object[]{countItem.count});
                 }else if(countItem.fileType == 4){
-                    countText = StringFormatter.getQuantityString(PluralsRes.transfer_page_photo_counts, countItem.count, new Object[]{countItem.count});
+                    countText = StringFormatter.getQuantityString(R.plurals.transfer_page_photo_counts, countItem.count, new Object[]{countItem.count});
                 }else if(countItem.fileType == 1){
-                    countText = StringFormatter.getQuantityString(PluralsRes.transfer_page_app_counts, countItem.count, new Object[]{countItem.count});
+                    countText = StringFormatter.getQuantityString(R.plurals.transfer_page_app_counts, countItem.count, new Object[]{countItem.count});
                 }
                 countHolder.countText.setText(countText);
                 if (countItem.collapsed) {
-                    countHolder.arrowIcon.setBackgroundResource(DrawableRes.history_down_arrow);
+                    countHolder.arrowIcon.setBackgroundResource(R.drawable.history_down_arrow);
                 } else {
-                    countHolder.arrowIcon.setBackgroundResource(DrawableRes.less_arrow);
+                    countHolder.arrowIcon.setBackgroundResource(R.drawable.less_arrow);
                 }
                 // The arrow only appears when something can be hidden. Lists keep 3 files, so they
                 // need 4 or more. Photo grids keep 4, so they need 5 or more.
@@ -691,11 +693,11 @@ public class HistoryFragment extends BaseFragment implements HistoryLoader.LoadC
             Object object = items.get(position);
             ImageItemHolder itemHolder;
             if (convertView == null) {
-                convertView = View.inflate(getActivity(), LayoutRes2.item_image, null);
+                convertView = View.inflate(getActivity(), R.layout.item_image, null);
                 itemHolder = new ImageItemHolder();
-                itemHolder.icon = (ImageView) convertView.findViewById(IdRes.iv_shortcut);
-                itemHolder.coverView = convertView.findViewById(IdRes.cover_view);
-                itemHolder.progressBar = (CustomCircleProgressBar)convertView.findViewById(IdRes.pb);
+                itemHolder.icon = (ImageView) convertView.findViewById(ViewIds.iv_shortcut);
+                itemHolder.coverView = convertView.findViewById(ViewIds.cover_view);
+                itemHolder.progressBar = (CustomCircleProgressBar)convertView.findViewById(ViewIds.pb);
                 convertView.setTag(itemHolder);
             } else {
                 itemHolder = (ImageItemHolder) convertView.getTag();
@@ -757,7 +759,7 @@ public class HistoryFragment extends BaseFragment implements HistoryLoader.LoadC
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(LayoutRes2.fragment_history, container, false);
+        rootView = inflater.inflate(R.layout.fragment_history, container, false);
         return rootView;
     }
 
@@ -784,7 +786,7 @@ public class HistoryFragment extends BaseFragment implements HistoryLoader.LoadC
         historyLoader.task = historyLoader.new LoadTask();
         historyLoader.task.executeOnExecutor(ExecutorPool.getExecutor(), new Void[0]);
 
-        historyLayout = (RelativeLayout) rootView.findViewById(IdRes.history_layout);
+        historyLayout = (RelativeLayout) rootView.findViewById(ViewIds.history_layout);
         historyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -797,7 +799,7 @@ public class HistoryFragment extends BaseFragment implements HistoryLoader.LoadC
         // screen coordinates, which is why FrameLayout.LayoutParams is used.
         contentView = (ViewGroup) getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
 
-        shareButton = (Button) rootView.findViewById(IdRes.sharenow_btn);
+        shareButton = (Button) rootView.findViewById(ViewIds.sharenow_btn);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -806,9 +808,9 @@ public class HistoryFragment extends BaseFragment implements HistoryLoader.LoadC
         });
 
         deletePopup = new DeletePopup();
-        deletePopup.popupView = LayoutInflater.from(getActivity()).inflate(LayoutRes2.delete_file_view, null);
-        deletePopup.deleteHistoryLayout = (LinearLayout) deletePopup.popupView.findViewById(IdRes.delete_history_layout);
-        deletePopup.deleteFileLayout = (LinearLayout) deletePopup.popupView.findViewById(IdRes.delete_file_layout);
+        deletePopup.popupView = LayoutInflater.from(getActivity()).inflate(R.layout.delete_file_view, null);
+        deletePopup.deleteHistoryLayout = (LinearLayout) deletePopup.popupView.findViewById(ViewIds.delete_history_layout);
+        deletePopup.deleteFileLayout = (LinearLayout) deletePopup.popupView.findViewById(ViewIds.delete_file_layout);
         deletePopup.deleteHistoryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -824,13 +826,13 @@ public class HistoryFragment extends BaseFragment implements HistoryLoader.LoadC
                 if (selectedPosition > -1) {
                     // The warning text uses the header's fileCount. A non-header entry at
                     // selectedPosition gives 0.
-                    View deleteView = LayoutInflater.from(getActivity()).inflate(LayoutRes2.dialog_delete_file_layout, null);
+                    View deleteView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_delete_file_layout, null);
                     HistoryEntry headerItem = items.get(selectedPosition);
                     int count = 0;
                     if (headerItem instanceof HistoryHeaderItem) {
                         count = ((HistoryHeaderItem) headerItem).fileCount;
                     }
-                    ((TextView) deleteView.findViewById(IdRes.tv1)).setText(StringFormatter.getQuantityString(PluralsRes.file_delete_warning, count, new Object[]{count}));
+                    ((TextView) deleteView.findViewById(ViewIds.tv1)).setText(StringFormatter.getQuantityString(R.plurals.file_delete_warning, count, new Object[]{count}));
 
                     AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(getActivity());
                     AlertController.AlertParams ab = builder.params;
@@ -838,10 +840,10 @@ public class HistoryFragment extends BaseFragment implements HistoryLoader.LoadC
                     // With a layout id of 0, the dialog uses deleteView directly.
                     ab.mViewLayoutResId = 0;
                     ab.mViewSpacingSpecified = false;
-                    String title = getString(StringRes.file_detete_title);
+                    String title = getString(StringResources.file_detete_title);
                     builder.params.mTitle = title;
-                    builder.setPositiveButton(getString(StringRes.file_detete_sure), new DeleteConfirmListener(HistoryFragment.this, selectedPosition));// 设置成功按钮
-                    builder.setNegativeButton(getString(StringRes.file_detete_cancle), new DeleteCancelListener(HistoryFragment.this));// 设置失败按钮
+                    builder.setPositiveButton(getString(StringResources.file_detete_sure), new DeleteConfirmListener(HistoryFragment.this, selectedPosition));// 设置成功按钮
+                    builder.setNegativeButton(getString(StringResources.file_detete_cancle), new DeleteCancelListener(HistoryFragment.this));// 设置失败按钮
                     Dialog d = builder.create();
                     d.show();
                     // Not cancelable, so the dialog only closes through the confirm or cancel
@@ -852,8 +854,8 @@ public class HistoryFragment extends BaseFragment implements HistoryLoader.LoadC
             }
         });
 
-        historyList = (RecyclerView) rootView.findViewById(IdRes.history_list);
-        noDataLayout = (RelativeLayout) rootView.findViewById(IdRes.nodata_layout);
+        historyList = (RecyclerView) rootView.findViewById(ViewIds.history_list);
+        noDataLayout = (RelativeLayout) rootView.findViewById(ViewIds.nodata_layout);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         historyList.setLayoutManager(layoutManager);

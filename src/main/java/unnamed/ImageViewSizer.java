@@ -3,9 +3,13 @@ package unnamed;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.utils.L;
+
 import java.lang.reflect.Field;
 
-public class ImageViewSizer extends ImageTarget {
+public class ImageViewSizer extends ImageViewAware {
 
     public ImageViewSizer(ImageView imageView) {
         super(imageView, true);
@@ -26,7 +30,7 @@ public class ImageViewSizer extends ImageTarget {
     }
 
     @Override
-    public View getWrappedView() {
+    public ImageView getWrappedView() {
         return (ImageView) super.getWrappedView();
     }
 
@@ -62,15 +66,15 @@ public class ImageViewSizer extends ImageTarget {
                 result = fieldValue;
             }
         } catch (Exception e) {
-            Logger.error(e);
+            L.e(e);
         }
         return result;
     }
 
     @Override
-    public ImageScaleType getScaleType() {
+    public ViewScaleType getScaleType() {
         ImageView imageView = (ImageView) viewRef.get();
         // Returns CROP when the referenced view is no longer available.
-        return imageView != null ? ImageScaleType.fromImageView(imageView) : ImageScaleType.CROP;
+        return imageView != null ? ViewScaleType.fromImageView(imageView) : ViewScaleType.CROP;
     }
 }

@@ -2,10 +2,11 @@ package unnamed;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
 
 public interface LifecycleCallAdapter {
     /**
      * Receives the owner and event, plus whether to invoke super and a call logger.
      */
-    void onStateChanged(LifecycleOwner owner, Lifecycle.a event, boolean invokeSuper, CallLogger methodCallsLogger);
+    void onStateChanged(LifecycleOwner owner, Lifecycle.Event event, boolean invokeSuper, MethodCallsLogger methodCallsLogger);
 }

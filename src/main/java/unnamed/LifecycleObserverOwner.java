@@ -1,11 +1,12 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 /**
  * One callback per lifecycle stage, each given the owner whose lifecycle changed.
  */
-public interface LifecycleObserverOwner extends BaseLifecycleObserver {
+public interface LifecycleObserverOwner extends LifecycleObserver {
 
     void onCreated(LifecycleOwner owner);
 

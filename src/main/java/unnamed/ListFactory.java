@@ -1,15 +1,18 @@
 package unnamed;
 
+import com.google.gson.internal.ConstructorConstructor;
+import com.google.gson.internal.ObjectConstructor;
+
 import java.util.LinkedList;
 
-public class ListFactory implements ObjectFactory {
+public class ListFactory implements ObjectConstructor {
     /**
      * The provider is ignored. Every create() returns a new, empty LinkedList.
      */
-    public ListFactory(FactoryProvider provider) {}
+    public ListFactory(ConstructorConstructor provider) {}
 
     @Override
-    public Object create() {
+    public Object construct() {
         return new LinkedList<>();
     }
 }

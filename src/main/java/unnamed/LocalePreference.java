@@ -92,7 +92,7 @@ public class LocalePreference extends ActivityHolder {
 		CharSequence[] localeLabels = new CharSequence[totalSize];
 		CharSequence[] localeKeys = new CharSequence[totalSize];
 
-		localeLabels[0] = r.getString(R_string.system_default);
+		localeLabels[0] = r.getString(StringResources.system_default);
 		localeKeys[0] = "";
 
 		int i = 1;
@@ -120,7 +120,7 @@ public class LocalePreference extends ActivityHolder {
 			}
 		}
 
-		dialogBuilder.title = r.getString(R_string.app_languages);
+		dialogBuilder.title = r.getString(StringResources.app_languages);
 		dialogBuilder.negativeButtonText = dialogBuilder.context.getString(android.R.string.cancel);
 		dialogBuilder.entries = localeLabels;
 		dialogBuilder.entryValues = localeKeys;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.torvonex.videoplayer.prr.R;
+
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,7 +58,7 @@ public class MediaAdapter extends BaseRecyclerAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater li, ViewGroup parent) {
         // attachToRoot is false because RecyclerView attaches the item view itself.
-        return new MediaViewHolder(li.inflate(R_layout.item_private_folder_add_media, parent, false));
+        return new MediaViewHolder(li.inflate(R.layout.item_private_folder_add_media, parent, false));
     }
 
     public static class MediaViewHolder extends RecyclerView.ViewHolder {
@@ -68,11 +70,11 @@ public class MediaAdapter extends BaseRecyclerAdapter {
 
         public MediaViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R_id.iv_icon);
-            nameView = (TextView) itemView.findViewById(R_id.tv_name);
-            sizeView = (TextView) itemView.findViewById(R_id.tv_size);
-            checkBox = (CheckBox) itemView.findViewById(R_id.cb_select);
-            checkContainer = itemView.findViewById(R_id.cb_container);
+            icon = (ImageView) itemView.findViewById(ViewIds.iv_icon);
+            nameView = (TextView) itemView.findViewById(ViewIds.tv_name);
+            sizeView = (TextView) itemView.findViewById(ViewIds.tv_size);
+            checkBox = (CheckBox) itemView.findViewById(ViewIds.cb_select);
+            checkContainer = itemView.findViewById(ViewIds.cb_container);
         }
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.torvonex.videoplayer.prr.R;
+
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
@@ -83,18 +85,18 @@ public class MediaListAdapter extends BaseRecyclerAdapter {
             iconFrame = itemView.findViewById(ViewIds.icon_frame);
             durationView = itemView.findViewById(ViewIds.duration);
             subtitleView = itemView.findViewById(ViewIds.subtitle);
-            TypedArray listAppearance = context.obtainStyledAttributes(StyleableRes.ListAppearance);
+            TypedArray listAppearance = context.obtainStyledAttributes(R.styleable.ListAppearance);
 
             ColorStateList gridIconColor, gridIconSelectedColor;
             try {
-                gridIconColor = listAppearance.getColorStateList(StyleableRes.ListAppearance_gridFileIconColor);
-                gridBackgroundColor = listAppearance.getColor(StyleableRes.ListAppearance_gridFileBackgroundColor, 0);
-                gridBackgroundSelectedColor = listAppearance.getColor(StyleableRes.ListAppearance_gridFileBackgroundSelectedColor, 0);
+                gridIconColor = listAppearance.getColorStateList(R.styleable.ListAppearance_gridFileIconColor);
+                gridBackgroundColor = listAppearance.getColor(R.styleable.ListAppearance_gridFileBackgroundColor, 0);
+                gridBackgroundSelectedColor = listAppearance.getColor(R.styleable.ListAppearance_gridFileBackgroundSelectedColor, 0);
 
-                normalTitleColor = listAppearance.getColorStateList(StyleableRes.ListAppearance_listTitleNormalColor);
-                lastTitleColor = listAppearance.getColorStateList(StyleableRes.ListAppearance_listTitleLastColor);
-                finishTitleColor = listAppearance.getColorStateList(StyleableRes.ListAppearance_listTitleFinishColor);
-                gridIconSelectedColor = listAppearance.getColorStateList(StyleableRes.ListAppearance_gridFileIconSelectedColor);
+                normalTitleColor = listAppearance.getColorStateList(R.styleable.ListAppearance_listTitleNormalColor);
+                lastTitleColor = listAppearance.getColorStateList(R.styleable.ListAppearance_listTitleLastColor);
+                finishTitleColor = listAppearance.getColorStateList(R.styleable.ListAppearance_listTitleFinishColor);
+                gridIconSelectedColor = listAppearance.getColorStateList(R.styleable.ListAppearance_gridFileIconSelectedColor);
             } finally {
                 // Recycled in finally so the TypedArray is returned even if a lookup throws.
                 listAppearance.recycle();
@@ -195,15 +197,15 @@ public class MediaListAdapter extends BaseRecyclerAdapter {
             TextView view;
             switch (type) {
                 case 50:
-                    view = (TextView) ViewGroup.inflate(layout.getContext(), LayoutRes.item_tag, null);
+                    view = (TextView) ViewGroup.inflate(layout.getContext(), R.layout.item_tag, null);
                     tintView(view, ColorIds.tag_green);
                     break;
                 case 51:
-                    view = (TextView) ViewGroup.inflate(layout.getContext(), LayoutRes.item_tag, null);
+                    view = (TextView) ViewGroup.inflate(layout.getContext(), R.layout.item_tag, null);
                     tintView(view, ColorIds.tag_blue);
                     break;
                 case 52:
-                    view = (TextView) ViewGroup.inflate(layout.getContext(), LayoutRes.item_box, null);
+                    view = (TextView) ViewGroup.inflate(layout.getContext(), R.layout.item_box, null);
                     break;
                 default:
                     view = null;
@@ -236,12 +238,12 @@ public class MediaListAdapter extends BaseRecyclerAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         // Must choose the same layout as getLayoutResId.
-        return new MediaViewHolder(context, inflater.inflate(AppConfig.isGridMode ? LayoutRes.list_grid_media : LayoutRes.list_row_media, parent, false));
+        return new MediaViewHolder(context, inflater.inflate(AppConfig.isGridMode ? R.layout.list_grid_media : R.layout.list_row_media, parent, false));
     }
 
     @Override
     public int getLayoutResId() {
-        return AppConfig.isGridMode ? LayoutRes.list_grid_media : LayoutRes.list_row_media;
+        return AppConfig.isGridMode ? R.layout.list_grid_media : R.layout.list_row_media;
     }
 
     @Override

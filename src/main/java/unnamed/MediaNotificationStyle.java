@@ -7,45 +7,49 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationBuilderWithBuilderAccessor;
+import androidx.core.app.NotificationCompat;
+import androidx.media.R;
+
 /** Notification style supporting MediaSession. */
-public class MediaNotificationStyle extends j6 {
+public class MediaNotificationStyle extends NotificationCompat.Style {
 
   public int[] compactActionIndices = null;
   public MediaSessionCompat.Token mediaSessionToken;
 
   @Override
-  public void a(f6 n) {
+  public void apply(NotificationBuilderWithBuilderAccessor n) {
     // MediaStyle exists from API 21; below that, the views from c and b are used instead.
     if (Build.VERSION.SDK_INT < 21) {
       return;
     }
-    Notification.Builder builder = ((k6) n).a;
+    Notification.Builder builder = n.getBuilder();
     Notification.MediaStyle style = new Notification.MediaStyle();
     if (compactActionIndices != null) {
       style.setShowActionsInCompactView(compactActionIndices);
     }
     if (mediaSessionToken != null) {
-      style.setMediaSession((MediaSession.Token) mediaSessionToken.c);
+      style.setMediaSession((MediaSession.Token) mediaSessionToken.getToken());
     }
     builder.setStyle(style);
   }
 
   /** Compact content view, built only below API 21. */
   @Override
-  public RemoteViews c(f6 n) {
+  public RemoteViews makeContentView(NotificationBuilderWithBuilderAccessor n) {
     if (Build.VERSION.SDK_INT >= 21) {
       return null;
     }
     boolean hasTitle = false;
-    RemoteViews simpleContentView = a(hasTitle, wb.notification_template_media, true);
-    final int numActions = a.b.size();
+    RemoteViews simpleContentView = applyStandardTemplate(hasTitle, R.layout.notification_template_media, true);
+    final int numActions = mBuilder.mActions.size();
     final int[] actionsToShowInCompact = this.compactActionIndices;
     // At most the first three compact indices are shown, and each must refer to an existing
     // action.
     final int numActionsInCompact = actionsToShowInCompact == null
             ? 0
             : Math.min(actionsToShowInCompact.length, 3);
-    simpleContentView.removeAllViews(vb.media_actions);
+    simpleContentView.removeAllViews(R.id.media_actions);
     if (numActionsInCompact > 0) {
       for (int i=0; i<numActionsInCompact; i++) {
         if (i >= numActions) {
@@ -55,19 +59,19 @@ public class MediaNotificationStyle extends j6 {
                   numActions - 1));
         }
 
-        g6 action = a.b.get(actionsToShowInCompact[i]);
+        NotificationCompat.Action action = mBuilder.mActions.get(actionsToShowInCompact[i]);
         final RemoteViews button = createActionButton(action);
-        simpleContentView.addView(vb.media_actions, button);
+        simpleContentView.addView(R.id.media_actions, button);
       }
     }
-    simpleContentView.setViewVisibility(vb.end_padder, View.VISIBLE);
-    simpleContentView.setViewVisibility(vb.cancel_action, View.GONE);
+    simpleContentView.setViewVisibility(R.id.end_padder, View.VISIBLE);
+    simpleContentView.setViewVisibility(R.id.cancel_action, View.GONE);
     return simpleContentView;
   }
 
   /** Big content view, built only below API 21. */
   @Override
-  public RemoteViews b(f6 n) {
+  public RemoteViews makeBigContentView(NotificationBuilderWithBuilderAccessor n) {
     if (Build.VERSION.SDK_INT >= 21) {
       return null;
     }
@@ -76,20 +80,20 @@ public class MediaNotificationStyle extends j6 {
     boolean big = false;
     // Up to five actions are shown; three or fewer use the narrow layout, so four actions give the
     // wide layout with four buttons.
-    final int actionsCount = Math.min(a.b.size(), 5);
-    final int layoutId = actionsCount <= 3 ?wb.notification_template_big_media_narrow : wb.notification_template_big_media;
-    RemoteViews bigContentView = a(hasTitle, layoutId, big);
+    final int actionsCount = Math.min(mBuilder.mActions.size(), 5);
+    final int layoutId = actionsCount <= 3 ?R.layout.notification_template_big_media_narrow : R.layout.notification_template_big_media;
+    RemoteViews bigContentView = applyStandardTemplate(hasTitle, layoutId, big);
 
 
-    bigContentView.removeAllViews(vb.media_actions);
+    bigContentView.removeAllViews(R.id.media_actions);
     if (actionsCount > 0) {
       for (int i = 0; i < actionsCount; i++) {
-        g6 action = a.b.get(i);
+        NotificationCompat.Action action = mBuilder.mActions.get(i);
         final RemoteViews button = createActionButton(action);
-        bigContentView.addView(vb.media_actions, button);
+        bigContentView.addView(R.id.media_actions, button);
       }
     }
-    bigContentView.setViewVisibility(vb.cancel_action, View.GONE);
+    bigContentView.setViewVisibility(R.id.cancel_action, View.GONE);
     return bigContentView;
   }
 
@@ -99,17 +103,17 @@ public class MediaNotificationStyle extends j6 {
    * @param action the action to bind to this view.
    * @return a RemoteViews object that can be applied to an Android notification.
    */
-  public final RemoteViews createActionButton(g6 action) {
+  public final RemoteViews createActionButton(NotificationCompat.Action action) {
     // An action without a pending intent still shows its icon and description but does nothing
     // when tapped.
-    boolean tombstone = (action.i == null);
-    RemoteViews button = new RemoteViews(a.a.getPackageName(),
-            wb.notification_media_action);
-    button.setImageViewResource(vb.action0, action.g);
+    boolean tombstone = (action.actionIntent == null);
+    RemoteViews button = new RemoteViews(mBuilder.mContext.getPackageName(),
+            R.layout.notification_media_action);
+    button.setImageViewResource(R.id.action0, action.icon);
     if (!tombstone) {
-      button.setOnClickPendingIntent(vb.action0, action.i);
+      button.setOnClickPendingIntent(R.id.action0, action.actionIntent);
     }
-    button.setContentDescription(vb.action0, action.h);
+    button.setContentDescription(R.id.action0, action.title);
     return button;
   }
 }

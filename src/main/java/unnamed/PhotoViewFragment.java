@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.torvonex.videoplayer.prr.R;
+
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -33,15 +35,15 @@ public class PhotoViewFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.rootView = inflater.inflate(LayoutRes2.fragment_photos_display, container, false);
+        this.rootView = inflater.inflate(R.layout.fragment_photos_display, container, false);
         return this.rootView;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.titleView = this.rootView.findViewById(IdRes.mxshare_title);
-        this.backButton = this.rootView.findViewById(IdRes.back_btn);
+        this.titleView = this.rootView.findViewById(ViewIds.mxshare_title);
+        this.backButton = this.rootView.findViewById(ViewIds.back_btn);
         if (getArguments() != null) {
             this.photoUrls = getArguments().getStringArray("PhotoUrls");
         }
@@ -50,7 +52,7 @@ public class PhotoViewFragment extends BaseFragment {
         if (this.photoUrls == null) {
             return;
         }
-        this.topBar =  this.rootView.findViewById(IdRes.topbar);
+        this.topBar =  this.rootView.findViewById(ViewIds.topbar);
         this.topBar.setBackgroundColor(Color.parseColor("#88000000"));
         // position is not range-checked and must index photoUrls.
         int position = getArguments().getInt("position", 0);
@@ -59,13 +61,13 @@ public class PhotoViewFragment extends BaseFragment {
         // "a.jpg(3/10)".
         this.titleView.setText(this.currentTitle + "(" + (position + 1) + "/" + this.photoUrls.length + ")");
 
-        int size = getResources().getDimensionPixelSize(DimenRes.sp_18);
+        int size = getResources().getDimensionPixelSize(R.dimen.sp_18);
         // Unit 0 is pixels, which matches getDimensionPixelSize.
         this.titleView.setTextSize(0, size);
         this.titleView.setTextColor(getResources().getColor(ColorRes.white));
         this.titleView.setCompoundDrawables(null, null, null, null);
-        ((RelativeLayout.LayoutParams) titleView.getLayoutParams()).addRule(RelativeLayout.RIGHT_OF, IdRes.back_btn);
-        backButton.setImageResource(IconIdResolver.getInstance().getSkin().resolveDrawable(DrawableRes.close_24_px__light));
+        ((RelativeLayout.LayoutParams) titleView.getLayoutParams()).addRule(RelativeLayout.RIGHT_OF, ViewIds.back_btn);
+        backButton.setImageResource(IconIdResolver.getInstance().getSkin().resolveDrawable(R.drawable.close_24_px__light));
         backButton.setColorFilter(getResources().getColor(ColorRes.white));
 
         // The title is restored after going back, the same as in onBackPressed.
@@ -77,7 +79,7 @@ public class PhotoViewFragment extends BaseFragment {
             }
         });
 
-        this.viewPager = this.rootView.findViewById(IdRes.photo_viewpager);
+        this.viewPager = this.rootView.findViewById(ViewIds.photo_viewpager);
         this.viewPager.setAdapter(new PhotoPagerAdapter(this.photoUrls));
         this.viewPager.a(new ViewPager.i() {
             @Override
@@ -118,8 +120,8 @@ public class PhotoViewFragment extends BaseFragment {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             Log.d("PhotoViewFragment", StringBuilderFactory.newBuilder("====instantiateItem====").append(this.urls[position]).toString());
-            View view = LayoutInflater.from(PhotoViewFragment.this.getActivity()).inflate(LayoutRes2.item_photo_view, null);
-            ImageView photoView = view.findViewById(IdRes.iv_photo);
+            View view = LayoutInflater.from(PhotoViewFragment.this.getActivity()).inflate(R.layout.item_photo_view, null);
+            ImageView photoView = view.findViewById(ViewIds.iv_photo);
             ImageLoader loader = ImageLoader.getInstance();
             String string = StringBuilderFactory.newBuilder("file://").append(this.urls[position]).toString();
             // Options are built once and shared by every instance through the static field.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.torvonex.videoplayer.prr.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -57,7 +59,7 @@ public class PrivateFolderFragment extends NumberInputFragment
     public int getMode() { return StringResources.private_folder; }
 
     @Override
-    public int getLayoutId() { return LayoutRes.fragment_private_file; }
+    public int getLayoutId() { return R.layout.fragment_private_file; }
 
     @Override
     public boolean dismissActionMode() {
@@ -80,7 +82,7 @@ public class PrivateFolderFragment extends NumberInputFragment
     public final RecyclerView.ItemDecoration getItemDecoration(){
         // Created once, so both branches of setGridLayout pass the same decoration instance.
         if (gridSpacingDecoration ==null) {
-            gridSpacingDecoration = new SpacingDecoration(getResources().getDimensionPixelSize(DimenRes.dp14),getResources().getDimensionPixelSize(DimenRes.dp4));
+            gridSpacingDecoration = new SpacingDecoration(getResources().getDimensionPixelSize(R.dimen.dp14),getResources().getDimensionPixelSize(R.dimen.dp4));
         }
         return gridSpacingDecoration;
     }
@@ -325,7 +327,7 @@ public class PrivateFolderFragment extends NumberInputFragment
                         new DecimalFormat("#,###").format(totalSize));
                 // The plural form is picked by size. The arguments are the count, the short size
                 // and the exact bytes.
-                String content = getResources().getQuantityString(PluralsRes.private_folder_properties_content,
+                String content = getResources().getQuantityString(R.plurals.private_folder_properties_content,
                         size, size, fileSizePair.first, fileSizePair.second);
                 String title = context.getResources().getString(titleId);
                 AppAlertDialog.Builder builder = new AppAlertDialog.Builder(context);
@@ -451,7 +453,7 @@ public class PrivateFolderFragment extends NumberInputFragment
             if (activity instanceof PrivateFolderActivity) {
                 FragmentManager fragmentMgr = ((PrivateFolderActivity)activity).getSupportFragmentManager();
                 FragmentTransaction transaction =fragmentMgr.beginTransaction();
-                transaction.setCustomAnimations(AnimRes.slide_in_bottom, 0, 0, AnimRes.slide_out_bottom);
+                transaction.setCustomAnimations(R.anim.slide_in_bottom, 0, 0, R.anim.slide_out_bottom);
                 transaction.a(ViewIds.fragment_container_add,
                         new AddFilesFragment(), "tag_add");
                 transaction.c();

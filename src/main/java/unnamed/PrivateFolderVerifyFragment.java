@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.torvonex.videoplayer.prr.R;
+
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -52,7 +54,7 @@ public class PrivateFolderVerifyFragment extends NumberInputFragment
 
   @Override
   public int getLayoutId() {
-    return LayoutRes.fragment_private_folder_verify;
+    return R.layout.fragment_private_folder_verify;
   }
 
   @Override
@@ -131,7 +133,7 @@ public class PrivateFolderVerifyFragment extends NumberInputFragment
           // A wrong PIN shows the subtitle and shakes the digit row; the digits themselves are
           // left as typed.
           subTitleView.setVisibility(View.VISIBLE);
-          pinContainer.startAnimation(AnimationUtils.loadAnimation(getActivity(), AnimRes.translate_shake));
+          pinContainer.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.translate_shake));
         }
       }
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.torvonex.videoplayer.prr.R;
+
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -32,7 +34,7 @@ public class QrCodeFragment extends BaseTransferFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With a null parent, layout parameters on the layout's root element are not applied.
-        return rootView = inflater.inflate(LayoutRes2.fragment_receiver_waiting_qrcode, null);
+        return rootView = inflater.inflate(R.layout.fragment_receiver_waiting_qrcode, null);
     }
 
     @Override
@@ -69,9 +71,9 @@ public class QrCodeFragment extends BaseTransferFragment {
         } catch (WriterException e) {
             e.printStackTrace();
         }
-        ((ImageView)rootView.findViewById(IdRes.qrimg)).setImageBitmap(qrCode);
+        ((ImageView)rootView.findViewById(ViewIds.qrimg)).setImageBitmap(qrCode);
 
-        closeButton = rootView.findViewById(IdRes.close);
+        closeButton = rootView.findViewById(ViewIds.close);
         closeButton.setOnClickListener(new CloseClickListener(this));
 
 

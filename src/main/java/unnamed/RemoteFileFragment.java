@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.torvonex.videoplayer.prr.R;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -86,7 +88,7 @@ public class RemoteFileFragment extends Fragment implements Toolbar.OnMenuItemCl
                             } else {
                                 url = smbEntry.url;
                             }
-                            ToastUtil.show(fragment.getString(R_string.smb_error_can_not_open, Uri.decode(url)), false);
+                            ToastUtil.show(fragment.getString(StringResources.smb_error_can_not_open, Uri.decode(url)), false);
                             // Falls back to the activity's back press when there is no child back
                             // stack entry to pop.
                             if (!fragment.popBackStackIfNeeded() && fragment.getActivity() != null) {
@@ -139,7 +141,7 @@ public class RemoteFileFragment extends Fragment implements Toolbar.OnMenuItemCl
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        return inflater.inflate(R_layout.fragment_remote_file, container, false);
+        return inflater.inflate(R.layout.fragment_remote_file, container, false);
     }
 
     @Override
@@ -155,10 +157,10 @@ public class RemoteFileFragment extends Fragment implements Toolbar.OnMenuItemCl
             // activity exists.
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(serverReceiver, new IntentFilter("intent_server"));
         }
-        rootTitle = getResources().getString(R_string.smb_network);
+        rootTitle = getResources().getString(StringResources.smb_network);
         // layoutType toggles between 0 and 1. New FileListFragments receive it as key_layout_type.
         layoutType = 0;
-        toolbar = (Toolbar) view.findViewById(R_id.toolbar);
+        toolbar = (Toolbar) view.findViewById(ViewIds.toolbar);
         if (toolbar != null) {
             toolbar.b(R_menu.remote_list_menu);
             toolbar.setOnMenuItemClickListener(this);
@@ -173,7 +175,7 @@ public class RemoteFileFragment extends Fragment implements Toolbar.OnMenuItemCl
             updateGridIcon(layoutType);
             updateTitle(rootTitle);
 
-            toolbar.setNavigationIcon(R_drawable.icn_back__light);
+            toolbar.setNavigationIcon(R.drawable.icn_back__light);
         }
 
         fragmentManager = getChildFragmentManager();
@@ -214,7 +216,7 @@ public class RemoteFileFragment extends Fragment implements Toolbar.OnMenuItemCl
      */
     public Fragment currentFragment() {
         // Null until showEntry has added a fragment to the container.
-        return fragmentManager.a(R_id.remote_file_list_container);
+        return fragmentManager.a(ViewIds.remote_file_list_container);
     }
 
     @Override
@@ -251,14 +253,14 @@ public class RemoteFileFragment extends Fragment implements Toolbar.OnMenuItemCl
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         int i = item.getItemId();
-        if (i == R_id.menu_remote_refresh) {
+        if (i == ViewIds.menu_remote_refresh) {
             Fragment fragment = currentFragment();
             if (fragment instanceof FileListFragment) {
                 ((FileListFragment) fragment).loadIfConnected();
             } else if (fragment instanceof ServerListFragment) {
                 ((ServerListFragment) fragment).loadServers();
             }
-        } else if (i == R_id.menu_grid) {
+        } else if (i == ViewIds.menu_grid) {
             // Flips between 0 and 1. The icon and the current FileListFragment follow, and later
             // fragments pick it up in showEntry.
             if (layoutType == 0) {
@@ -341,7 +343,7 @@ public class RemoteFileFragment extends Fragment implements Toolbar.OnMenuItemCl
             transaction.b(current);
         }
 
-        transaction.a(R_id.remote_file_list_container, newFragment);
+        transaction.a(ViewIds.remote_file_list_container, newFragment);
         transaction.c();
         fragmentManager.a();
     }
@@ -469,15 +471,15 @@ public class RemoteFileFragment extends Fragment implements Toolbar.OnMenuItemCl
             return;
         }
 
-        final MenuItem gridItem = menu.findItem(R_id.menu_grid);
+        final MenuItem gridItem = menu.findItem(ViewIds.menu_grid);
         if (gridItem == null) {
             return;
         }
 
         if (layoutType == 0) {
-            gridItem.setIcon(R_drawable.ic_grid);
+            gridItem.setIcon(R.drawable.ic_grid);
         } else {
-            gridItem.setIcon(R_drawable.ic_row);
+            gridItem.setIcon(R.drawable.ic_row);
         }
     }
 
@@ -510,8 +512,8 @@ public class RemoteFileFragment extends Fragment implements Toolbar.OnMenuItemCl
         }
         toolbar.setTitle(title);
 
-        final MenuItem gridItem = toolbar.getMenu().findItem(R_id.menu_grid);
-        final MenuItem refreshItem = toolbar.getMenu().findItem(R_id.menu_remote_refresh);
+        final MenuItem gridItem = toolbar.getMenu().findItem(ViewIds.menu_grid);
+        final MenuItem refreshItem = toolbar.getMenu().findItem(ViewIds.menu_remote_refresh);
         if (gridItem == null) {
             return;
         }

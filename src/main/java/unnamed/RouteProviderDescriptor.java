@@ -2,6 +2,8 @@ package unnamed;
 
 import android.os.Bundle;
 
+import androidx.mediarouter.media.MediaRouteDescriptor;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -13,12 +15,12 @@ import java.util.List;
 public final class RouteProviderDescriptor {
     public final Bundle bundle;
     
-    public List<RouteDescriptor> routes;
+    public List<MediaRouteDescriptor> routes;
 
     /**
      * routes may be null; it is then parsed from the bundle on first use.
      */
-    public RouteProviderDescriptor(Bundle bundle, List<RouteDescriptor> routes) {
+    public RouteProviderDescriptor(Bundle bundle, List<MediaRouteDescriptor> routes) {
         this.bundle = bundle;
         this.routes = routes;
     }
@@ -35,10 +37,10 @@ public final class RouteProviderDescriptor {
                 routes = Collections.emptyList();
             } else {
                 count = routeBundles.size();
-                routes = new ArrayList<RouteDescriptor>(count);
+                routes = new ArrayList<MediaRouteDescriptor>(count);
                 for (int i = 0; i < count; i++) {
                     Bundle routeBundle = routeBundles.get(i);
-                    routes.add(routeBundle != null ? new RouteDescriptor(routeBundle, null) : null);
+                    routes.add(routeBundle != null ? MediaRouteDescriptor.fromBundle(routeBundle) : null);
                 }
             }
         }
@@ -54,7 +56,7 @@ public final class RouteProviderDescriptor {
         // A provider with no routes is valid.
         int count = routes.size();
         for (int i = 0; i < count; i++) {
-            RouteDescriptor route = routes.get(i);
+            MediaRouteDescriptor route = routes.get(i);
             if (route == null || !route.isValid()) {
                 return false;
             }

@@ -16,7 +16,7 @@ import java.lang.reflect.TypeVariable;
  * serialized or the specified type, depending on which has more information.
  * <p>
  *
- * If the runtime type of the object being serialized TypeAdapter more specific than the
+ * If the runtime type of the object being serialized is more specific than the
  * declared type, this {@code TypeAdapter} defers to the GSON-registered {@code
  * TypeAdapter} for the runtime type. Otherwise it uses the declared type.
  *
@@ -62,7 +62,7 @@ public final class RuntimeTypeAdapter<T> extends TypeAdapter<T> {
         if (chosen != type) {
             @SuppressWarnings("unchecked")
             // Runtime type
-            TypeAdapter<T> runtimeTypeAdapter = codec.getAdapter(TypeToken.get(chosen));
+            TypeAdapter<T> runtimeTypeAdapter = (TypeAdapter<T>) codec.getAdapter(TypeToken.get(chosen));
             // The runtime-type adapter TypeAdapter used unless it TypeAdapter a ReflectiveTypeAdapterFactory.Adapter while the delegate TypeAdapter not.
             if (!(runtimeTypeAdapter instanceof ReflectiveTypeAdapterFactory.Adapter)
                     || delegate instanceof ReflectiveTypeAdapterFactory.Adapter) {

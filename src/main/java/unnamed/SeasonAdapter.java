@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.torvonex.videoplayer.prr.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +27,7 @@ public class SeasonAdapter extends BaseRecyclerAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        View layout = inflater.inflate(LayoutRes2.transfer_item_episode_season, parent, false);
+        View layout = inflater.inflate(R.layout.transfer_item_episode_season, parent, false);
         // wrap view with ViewHolder
         return new SeasonViewHolder(layout);
     }
@@ -38,7 +40,7 @@ public class SeasonAdapter extends BaseRecyclerAdapter {
 
         public SeasonViewHolder(View v) {
             super(v);
-            seasonName = (TextView) v.findViewById(IdRes.season_name);
+            seasonName = (TextView) v.findViewById(ViewIds.season_name);
         }
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.torvonex.videoplayer.prr.R;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -104,7 +106,7 @@ public class ServerListFragment extends Fragment implements SelectionListener,
             IntentFilter filter = new IntentFilter("intent_server");
             LocalBroadcastManager.getInstance(activity).registerReceiver(receiver, filter);
         }
-        return inflater.inflate(LayoutRes.fragment_server_list, container, false);
+        return inflater.inflate(R.layout.fragment_server_list, container, false);
     }
 
     @Override

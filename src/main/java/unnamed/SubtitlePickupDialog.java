@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.torvonex.videoplayer.prr.R;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -69,7 +71,7 @@ public class SubtitlePickupDialog implements DialogInterface.OnShowListener, Dia
         builder.a(android.R.string.cancel, this);
         alertDialog = builder.a();
 
-        View layout = alertDialog.getLayoutInflater().inflate(LayoutRes.subtitle_upload_pickup_title, null);
+        View layout = alertDialog.getLayoutInflater().inflate(R.layout.subtitle_upload_pickup_title, null);
         listView = layout.findViewById(android.R.id.list);
         newTitleButton = layout.findViewById(ViewIds.new_title);
 
@@ -77,7 +79,7 @@ public class SubtitlePickupDialog implements DialogInterface.OnShowListener, Dia
 
         warningView = layout.findViewById(ViewIds.warning);
 
-        adapter = new ArrayAdapter<CharSequence>(context, LayoutRes.subtitle_upload_pickup_title_item);
+        adapter = new ArrayAdapter<CharSequence>(context, R.layout.subtitle_upload_pickup_title_item);
         for (SubtitleCandidate ownTitle : titleList) {
             adapter.add(formatItemTitle(ownTitle));
         }

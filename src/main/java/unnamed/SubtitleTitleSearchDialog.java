@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.torvonex.videoplayer.prr.R;
+
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
@@ -63,7 +65,7 @@ public final class SubtitleTitleSearchDialog implements DialogInterface.OnShowLi
     builder.a(android.R.string.cancel, null);
     dialog = builder.a();
     LayoutInflater inflater = dialog.getLayoutInflater();
-    final View rootView = inflater.inflate(LayoutRes.subtitle_upload_search_title, null);
+    final View rootView = inflater.inflate(R.layout.subtitle_upload_search_title, null);
 
     warningView = (TextView) rootView.findViewById(ViewIds.warning);
 

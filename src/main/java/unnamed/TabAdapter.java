@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.torvonex.videoplayer.prr.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +28,7 @@ public class TabAdapter extends SimpleListAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateHolder(LayoutInflater inflater, ViewGroup parent) {
-        View itemView = inflater.inflate(LayoutRes2.transfer_item_tab, parent, false);
+        View itemView = inflater.inflate(R.layout.transfer_item_tab, parent, false);
         return new TabViewHolder(itemView);
     }
 
@@ -36,8 +38,8 @@ public class TabAdapter extends SimpleListAdapter {
 
         public TabViewHolder(final View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(IdRes.tab_text);
-            editIcon = (ImageView) itemView.findViewById(IdRes.tab_edit_icon);
+            textView = (TextView) itemView.findViewById(ViewIds.tab_text);
+            editIcon = (ImageView) itemView.findViewById(ViewIds.tab_edit_icon);
         }
 
         @Override

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 /**
  * Pager adapter whose pages are {@link Fragment}s, tagged by the container id and the position.
  **/
-public abstract class TabFragmentPagerAdapter extends kh {
+public abstract class TabFragmentPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
   public final FragmentManager fragmentManager;
   public FragmentTransaction currentTransaction = null;
   public Fragment currentFragment = null;
@@ -29,19 +29,19 @@ public abstract class TabFragmentPagerAdapter extends kh {
 
   /** Commits the pending transaction, if any. */
   @Override
-  public void a(ViewGroup container) {
+  public void finishUpdate(ViewGroup container) {
     if (currentTransaction != null) {
-      currentTransaction.d();
+      currentTransaction.commitNowAllowingStateLoss();
       currentTransaction = null;
     }
   }
 
   @Override
-  public Object a(ViewGroup container, int position) {
+  public Object instantiateItem(ViewGroup container, int position) {
     // One transaction is opened lazily and shared by every add and detach until a(ViewGroup)
     // commits it.
     if (currentTransaction == null) {
-      currentTransaction = new q9((v9) fragmentManager);
+      currentTransaction = fragmentManager.beginTransaction();
     }
 
     // The tag is built from container id and position, for example container 2131 and position 0
@@ -50,13 +50,13 @@ public abstract class TabFragmentPagerAdapter extends kh {
     final long itemId = position;
     // Do we already have this fragment?
     String name = makeFragmentName(container.getId(), itemId);
-    Fragment fragment = fragmentManager.a(name);
+    Fragment fragment = fragmentManager.findFragmentByTag(name);
     if (fragment != null) {
-      ((q9) currentTransaction).a(new q9.a(7, fragment));
+      currentTransaction.attach(fragment);
     } else {
       fragment = getItem(position);
-      ((q9) currentTransaction).a(container.getId(), fragment,
-              makeFragmentName(container.getId(), itemId), 1);
+      currentTransaction.add(container.getId(), fragment,
+              makeFragmentName(container.getId(), itemId));
     }
     // New pages start hidden from the menu and the user; b(ViewGroup, int, Object) marks the
     // primary one.
@@ -69,15 +69,15 @@ public abstract class TabFragmentPagerAdapter extends kh {
   }
 
   @Override
-  public void a(ViewGroup container, int position, Object object) {
+  public void destroyItem(ViewGroup container, int position, Object object) {
     if (currentTransaction == null) {
-      currentTransaction = new q9((v9) fragmentManager);
+      currentTransaction = fragmentManager.beginTransaction();
     }
-    currentTransaction.a((Fragment) object);
+    currentTransaction.detach((Fragment) object);
   }
 
   @Override
-  public void b(ViewGroup container, int position, Object object) {
+  public void setPrimaryItem(ViewGroup container, int position, Object object) {
     Fragment fragment = (Fragment) object;
     // Only one fragment is primary at a time: the previous one is hidden before the new one is
     // shown.
@@ -94,7 +94,7 @@ public abstract class TabFragmentPagerAdapter extends kh {
 
   /** Requires the container to have a view id. */
   @Override
-  public void b(ViewGroup container) {
+  public void startUpdate(ViewGroup container) {
     // Without a view id every pager would produce the same fragment tags.
     if (container.getId() == View.NO_ID) {
         throw new IllegalStateException("ViewPager with adapter " + this +
@@ -103,7 +103,7 @@ public abstract class TabFragmentPagerAdapter extends kh {
   }
 
   @Override
-  public boolean a(View view, Object object) {
+  public boolean isViewFromObject(View view, Object object) {
     return ((Fragment) object).getView() == view;
   }
 
@@ -111,12 +111,12 @@ public abstract class TabFragmentPagerAdapter extends kh {
    * No state is saved, and a(Parcelable, ClassLoader) ignores what it is given.
    */
   @Override
-  public Parcelable b() {
+  public Parcelable saveState() {
     return null;
   }
 
   @Override
-  public void a(Parcelable state, ClassLoader loader) {}
+  public void restoreState(Parcelable state, ClassLoader loader) {}
 
   public static String makeFragmentName(int viewId, long id) {
     return "android:switcher:" + viewId + ":" + id;

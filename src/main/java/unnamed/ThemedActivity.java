@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.torvonex.videoplayer.prr.R;
+
 import android.annotation.SuppressLint;
 import android.content.res.TypedArray;
 import android.graphics.Color;
@@ -31,8 +33,8 @@ public abstract class ThemedActivity extends BaseActivity {
 
         // set status bar color
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            TypedArray a = obtainStyledAttributes(StyleableRes.ActivityThemed);
-            primaryDarkColor = a.getColor(StyleableRes.ActivityThemed_colorPrimaryDark, Color.BLACK);
+            TypedArray a = obtainStyledAttributes(R.styleable.ActivityThemed);
+            primaryDarkColor = a.getColor(R.styleable.ActivityThemed_colorPrimaryDark, Color.BLACK);
             a.recycle();
             // Starting at true means onStart changes the window only when the preference turns
             // colorizing off, or back on after that.

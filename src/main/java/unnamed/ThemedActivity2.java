@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.torvonex.videoplayer.prr.R;
+
 import android.annotation.SuppressLint;
 import android.app.Application;
 import android.content.res.TypedArray;
@@ -31,10 +33,10 @@ public abstract class ThemedActivity2 extends BaseActivity3 {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The attributes are read after setTheme, so they come from the chosen theme. Black is
             // used when one is absent.
-            TypedArray a = this.obtainStyledAttributes(StyleableRes.ActivityThemed);
-            primaryColor = a.getColor(StyleableRes.ActivityThemed_colorPrimaryDark, Color.BLACK);
-            statusBarColor = a.getColor(StyleableRes.ActivityThemed_colorStatusBarPrimaryDark, Color.BLACK);
-            a.getColor(StyleableRes.ActivityThemed_actionModeStatusBarColor, 0);
+            TypedArray a = this.obtainStyledAttributes(R.styleable.ActivityThemed);
+            primaryColor = a.getColor(R.styleable.ActivityThemed_colorPrimaryDark, Color.BLACK);
+            statusBarColor = a.getColor(R.styleable.ActivityThemed_colorStatusBarPrimaryDark, Color.BLACK);
+            a.getColor(R.styleable.ActivityThemed_actionModeStatusBarColor, 0);
             a.recycle();
             // Records that the status bar starts out colored, matching onStart's default
             // preference.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.torvonex.videoplayer.prr.R;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -192,7 +194,7 @@ public class TransferFileFragment extends FileTransferBaseFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        rootView = inflater.inflate(LayoutRes2.fragment_transfer_file, container, false);
+        rootView = inflater.inflate(R.layout.fragment_transfer_file, container, false);
          return rootView;
     }
 
@@ -333,7 +335,7 @@ public class TransferFileFragment extends FileTransferBaseFragment implements
         if (requiredSize > (spaceCheckTime = FileUtils.getSdcardAvailableSize())) {
             Activity activity = getActivity();
             long deltaBytes = requiredSize - spaceCheckTime;
-            Dialog dialog = new Dialog(activity, StyleRes.DialogTheme);
+            Dialog dialog = new Dialog(activity, R.style.DialogTheme);
             // Shown before sizing, so getWindow() has a window to lay out.
             dialog.show();
             Window window = dialog.getWindow();
@@ -344,15 +346,15 @@ public class TransferFileFragment extends FileTransferBaseFragment implements
             p.width = d.getWidth() - 70 * 2;
             window.setLayout(p.width, ViewGroup.LayoutParams.WRAP_CONTENT);
             window.setGravity(Gravity.CENTER);
-            View customView = View.inflate(activity, LayoutRes2.dialog_storage_not_enough_layout, null);
+            View customView = View.inflate(activity, R.layout.dialog_storage_not_enough_layout, null);
             dialog.setContentView(customView);
             // Not cancelable, so only got_btn closes it.
             dialog.setCancelable(false);
-            TextView messageTxt = (TextView) customView.findViewById(IdRes.tv2);
+            TextView messageTxt = (TextView) customView.findViewById(ViewIds.tv2);
             String space = TransferUtils.formatFileSize(deltaBytes);
-            String message = activity.getResources().getString(StringRes.space_not_enouth);
+            String message = activity.getResources().getString(StringResources.space_not_enouth);
             messageTxt.setText(String.format(message, space));
-             customView.findViewById(IdRes.got_btn).setOnClickListener(new DismissClickListener2(dialog));
+             customView.findViewById(ViewIds.got_btn).setOnClickListener(new DismissClickListener2(dialog));
             // Cancels every file still in state 0 or 1.
             stopTransfer();
         }
@@ -403,7 +405,7 @@ public class TransferFileFragment extends FileTransferBaseFragment implements
 
         }
         // The disconnect message is passed whether or not the session had already finished.
-        TransferUtils.runOnMainThread(((Activity) getActivity()), getString(StringRes.transfer_unconnection));
+        TransferUtils.runOnMainThread(((Activity) getActivity()), getString(StringResources.transfer_unconnection));
 
         // Only the first FileList (the image grid) is rebound. The loop is skipped once
         // stopTransfer has set isReady.
@@ -531,8 +533,8 @@ public class TransferFileFragment extends FileTransferBaseFragment implements
         }
         selectedItems.clear();
         FileTransferBaseFragment.startTime = SystemClock.elapsedRealtime();
-        timeTitleView.setText(getString(StringRes.transfer_page_title_time_left));
-        fileCountTitleView.setText(getString(StringRes.transfer_page_title_files));
+        timeTitleView.setText(getString(StringResources.transfer_page_title_time_left));
+        fileCountTitleView.setText(getString(StringResources.transfer_page_title_files));
         // totalSize is reset for each new list, while totalBytes and totalCount keep adding up.
         // Example: totalCount 3, then a list of 2, gives 5.
         totalSize = 0;
@@ -620,7 +622,7 @@ public class TransferFileFragment extends FileTransferBaseFragment implements
         adapter.items.addAll(dataList2);
         adapter.notifyDataSetChanged();
 
-         titleText = getString(StringRes.mxshare_share_files_pb_title_receive);
+         titleText = getString(StringResources.mxshare_share_files_pb_title_receive);
         subTitleText = "";
         processBar.showPercent = false;
         processBar.title = titleText;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.torvonex.videoplayer.prr.R;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -138,15 +140,15 @@ public class TransferUtils {
     public static px0 getAudioOptions() {
         px0.b builder = createImageOptionsBuilder();
         // All three slots get the same drawable.
-        builder.b = DrawableRes.audio;
-        builder.a = DrawableRes.audio;
-        builder.c = DrawableRes.audio;
+        builder.b = R.drawable.audio;
+        builder.a = R.drawable.audio;
+        builder.c = R.drawable.audio;
         return builder.a();
     }
 
     public static px0 getRectangleOptions() {
         px0.b builder = createImageOptionsBuilder();
-        int rectangle = DrawableRes.shape_rectangle_black;
+        int rectangle = R.drawable.shape_rectangle_black;
         builder.b = rectangle;
         builder.a = rectangle;
         builder.c = rectangle;
@@ -155,9 +157,9 @@ public class TransferUtils {
 
     public static px0 getVideoOptions() {
         px0.b builder = createImageOptionsBuilder();
-        builder.b = DrawableRes.video;
-        builder.a = DrawableRes.video;
-        builder.c = DrawableRes.video;
+        builder.b = R.drawable.video;
+        builder.a = R.drawable.video;
+        builder.c = R.drawable.video;
         return builder.a();
     }
 
@@ -485,7 +487,7 @@ public class TransferUtils {
         Bundle bundle = new Bundle();
         bundle.putBoolean("no_files", empty);
         fragment.setArguments(bundle);
-        replaceFragment(context, "showSendFile", IdRes.fragment_container, fragment);
+        replaceFragment(context, "showSendFile", ViewIds.fragment_container, fragment);
         TitleBarHelper.applySendStyle(context);
     }
 
@@ -540,7 +542,7 @@ public class TransferUtils {
     public static String formatDuration(long duration, Context context) {
         StringBuilder sb = new StringBuilder();
         if (duration == 0L) {
-            sb.append("0").append(context.getResources().getString(StringRes.mxshare_time_sec));
+            sb.append("0").append(context.getResources().getString(StringResources.mxshare_time_sec));
             return sb.toString();
         }
         // duration is in seconds: 3725 gives "1" plus the hour text, "2" plus the minute text and
@@ -550,16 +552,16 @@ public class TransferUtils {
         long minute = duration % 3600L / 60L;
         if (hours > 0L) {
             sb.append(hours);
-            sb.append(context.getResources().getString(StringRes.mxshare_time_hour));
+            sb.append(context.getResources().getString(StringResources.mxshare_time_hour));
         }
         if (minute_prefix / 60L > 0L) {
             sb.append(minute);
-            sb.append(context.getResources().getString(StringRes.mxshare_time_miniter));
+            sb.append(context.getResources().getString(StringResources.mxshare_time_miniter));
         }
         long sec = duration % 60L;
         if (sec > 0L) {
             sb.append(sec);
-            sb.append(context.getResources().getString(StringRes.mxshare_time_sec));
+            sb.append(context.getResources().getString(StringResources.mxshare_time_sec));
         }
         return sb.toString();
     }
@@ -571,11 +573,11 @@ public class TransferUtils {
         // with the other type leaves the existing one in place.
         if (permissionType == 1) {
             permissionFragment = PermissionFragment.newInstance(result);
-            replaceFragment(context, "showPermission", IdRes.fragment_container, permissionFragment);
+            replaceFragment(context, "showPermission", ViewIds.fragment_container, permissionFragment);
         }
         else {
             permissionFragment = new HotspotFragment();
-            replaceFragment(context, "showPermission", IdRes.fragment_container, permissionFragment);
+            replaceFragment(context, "showPermission", ViewIds.fragment_container, permissionFragment);
         }
         TitleBarHelper.applyDefaultStyle(context);
     }
@@ -598,18 +600,18 @@ public class TransferUtils {
     }
 
     public static void showMenuDialog(final Activity context, final MenuCallback callback) {
-        final Dialog dialog = new Dialog(context, StyleRes.DialogTheme);
+        final Dialog dialog = new Dialog(context, R.style.DialogTheme);
         dialog.show();
         Window window = dialog.getWindow();
-        window.setWindowAnimations(StyleRes.main_menu_animStyle);
+        window.setWindowAnimations(R.style.main_menu_animStyle);
         window.setGravity(Gravity.BOTTOM);
         context.getWindowManager().getDefaultDisplay();
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
         window.setLayout(-1, -2);
-        View view = View.inflate(context, LayoutRes.dialog_custom_layout, null);
+        View view = View.inflate(context, R.layout.dialog_custom_layout, null);
         dialog.setContentView(view);
-        dialog.findViewById(IdRes.resume_btn).setOnClickListener(new ResumeClickListener(dialog, callback));
-        dialog.findViewById(IdRes.stop_btn).setOnClickListener(new StopClickListener(dialog, callback));
+        dialog.findViewById(ViewIds.resume_btn).setOnClickListener(new ResumeClickListener(dialog, callback));
+        dialog.findViewById(ViewIds.stop_btn).setOnClickListener(new StopClickListener(dialog, callback));
     }
 
 
@@ -619,8 +621,8 @@ public class TransferUtils {
         bundle.putString("hotspot_info", hotspotInfo);
         bundle.putString("receiver_net_pw", password);
         receiverWaitingFragment.setArguments(bundle);
-        replaceFragment(activity, "receiverWaiting", IdRes.fragment_container, receiverWaitingFragment);
-        TitleBarHelper.applyTitle(activity, activity.getResources().getString(StringRes.sender_title));
+        replaceFragment(activity, "receiverWaiting", ViewIds.fragment_container, receiverWaitingFragment);
+        TitleBarHelper.applyTitle(activity, activity.getResources().getString(StringResources.sender_title));
     }
 
     public static Bitmap tintBitmap(Bitmap bitmap, int color) {
@@ -651,8 +653,8 @@ public class TransferUtils {
         }
         bundle.putInt("receiver_net_type", type);
         connectingFragment.setArguments(bundle);
-        replaceFragment(activity, "connectting", IdRes.fragment_container, connectingFragment);
-        TitleBarHelper.applyLoadingTitle(activity, activity.getResources().getString(StringRes.connectting));
+        replaceFragment(activity, "connectting", ViewIds.fragment_container, connectingFragment);
+        TitleBarHelper.applyLoadingTitle(activity, activity.getResources().getString(StringResources.connectting));
         if (activity instanceof ActionActivity) {
             FragmentManager fragmentManager = ((ActionActivity) activity).getSupportFragmentManager();
             v9 managerImpl = (v9) fragmentManager;
@@ -675,7 +677,7 @@ public class TransferUtils {
         Bundle bundle = new Bundle();
         bundle.putString("hotspot_info", hotspotInfo);
         passwordFragment.setArguments(bundle);
-        replaceFragment(activity, "connectPassword", IdRes.fragment_container, passwordFragment);
+        replaceFragment(activity, "connectPassword", ViewIds.fragment_container, passwordFragment);
         TitleBarHelper.applyOverlayStyle(activity);
     }
 
@@ -701,7 +703,7 @@ public class TransferUtils {
 
     public static void showFolderFragment(Activity context, boolean withBackStack) {
         ChooseFolderFragment chooseFolderFragment = new ChooseFolderFragment();
-        int containerId = IdRes.fragment_container;
+        int containerId = ViewIds.fragment_container;
         FragmentManager fragmentManager = ((ActionActivity) context).getSupportFragmentManager();
         v9 managerImpl = (v9) fragmentManager;
         if (managerImpl == null) {
@@ -795,12 +797,12 @@ public class TransferUtils {
         if (format == null)
             format = new DecimalFormat("0");
         if (size < 1024L)
-            return context.getResources().getString(StringRes.download_file_size_b, format.format(size));
+            return context.getResources().getString(StringResources.download_file_size_b, format.format(size));
         if (size < 1024L * 1024)
-            return context.getResources().getString(StringRes.download_file_size_kb, format.format((float) size / 1024));
+            return context.getResources().getString(StringResources.download_file_size_kb, format.format((float) size / 1024));
         if (size < 1024L * 1024 * 1024)
-            return context.getResources().getString(StringRes.download_file_size_mb, format.format((float) size / (1024 * 1024)));
-        return context.getResources().getString(StringRes.download_file_size_gb, format.format((float) size / (1024f * 1024 * 1024)));
+            return context.getResources().getString(StringResources.download_file_size_mb, format.format((float) size / (1024 * 1024)));
+        return context.getResources().getString(StringResources.download_file_size_gb, format.format((float) size / (1024f * 1024 * 1024)));
     }
 
     public static void showPhotoViewer(Activity context, String[] photoUrls, int position) {
@@ -811,7 +813,7 @@ public class TransferUtils {
         photoViewFragment.setArguments(bundle);
         // If a "showPhoto" fragment is already present, these new URLs and this position are not
         // shown, as replaceFragment keeps the old one.
-        replaceFragment(context, "showPhoto", IdRes.fragment_container, photoViewFragment);
+        replaceFragment(context, "showPhoto", ViewIds.fragment_container, photoViewFragment);
         TitleBarHelper.applyOverlayStyle(context);
     }
 
@@ -885,14 +887,14 @@ public class TransferUtils {
 
     public static void showSavePathDialog(final Activity context, final MenuCallback callback, final String path) {
         k0 alertDialog = new k0.a(context).a();
-        View view = LayoutInflater.from(context).inflate(LayoutRes.dialog_ask_if_choose_save_path_layout, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_ask_if_choose_save_path_layout, null);
         alertDialog.a(view);
-        TextView chooseButton = (TextView) view.findViewById(IdRes.choose_tv);
-        TextView okButton = (TextView) view.findViewById(IdRes.ok_tv);
-        TextView pathButton = (TextView) view.findViewById(IdRes.path_tv);
+        TextView chooseButton = (TextView) view.findViewById(ViewIds.choose_tv);
+        TextView okButton = (TextView) view.findViewById(ViewIds.ok_tv);
+        TextView pathButton = (TextView) view.findViewById(ViewIds.path_tv);
         pathButton.setText(path);
         pathButton.setOnClickListener(new PathClickListener(alertDialog, callback));
-        CheckBox checkBoxSpace = (CheckBox) view.findViewById(IdRes.checkbox);
+        CheckBox checkBoxSpace = (CheckBox) view.findViewById(ViewIds.checkbox);
         checkBoxSpace.setChecked(isAskEnabled(context));
         checkBoxSpace.setOnCheckedChangeListener(new AskCheckedListener(context));
         chooseButton.setOnClickListener(new DismissClickListener(alertDialog, callback));

@@ -25,8 +25,8 @@ public class TransitionUtils {
     public static View createSnapshot(ViewGroup sceneRoot, View view, View matrix) {
         Matrix m = new Matrix();
         m.setTranslate((float) (-matrix.getScrollX()), (float) (-matrix.getScrollY()));
-        MatrixHelper.impl.mapToGlobal(view, m);
-        MatrixHelper.impl.mapToLocal(sceneRoot, m);
+        view.transformMatrixToGlobal(m);
+        sceneRoot.transformMatrixToLocal(m);
         RectF bounds = new RectF(0.0f, 0.0f, (float) view.getWidth(), (float) view.getHeight());
         m.mapRect(bounds);
         int left = Math.round(bounds.left);

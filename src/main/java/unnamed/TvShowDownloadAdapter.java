@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.torvonex.videoplayer.prr.R;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,7 +21,7 @@ public class TvShowDownloadAdapter extends CheckableItemAdapter {
 
     @Override
     public int layoutResId() {
-        return LayoutRes2.transfer_item_download_tv_show;
+        return R.layout.transfer_item_download_tv_show;
     }
 
     @Override
@@ -39,11 +41,11 @@ public class TvShowDownloadAdapter extends CheckableItemAdapter {
         public TvShowViewHolder(View itemView) {
             super(itemView);
             context = itemView.getContext();
-            thumbnail = itemView.findViewById(IdRes.thumbnail);
-            tvShowName = itemView.findViewById(IdRes.tv_show_name);
-            episodesSizeView = itemView.findViewById(IdRes.episodes_size_view);
-            downloadSizeText = itemView.findViewById(IdRes.download_size);
-            whiteLayout = itemView.findViewById(IdRes.white_layout);
+            thumbnail = itemView.findViewById(ViewIds.thumbnail);
+            tvShowName = itemView.findViewById(ViewIds.tv_show_name);
+            episodesSizeView = itemView.findViewById(ViewIds.episodes_size_view);
+            downloadSizeText = itemView.findViewById(ViewIds.download_size);
+            whiteLayout = itemView.findViewById(ViewIds.white_layout);
         }
 
 
@@ -57,12 +59,12 @@ public class TvShowDownloadAdapter extends CheckableItemAdapter {
             }
             super.bind(tvShowItem, position);
             DisplayImageOptions.Builder builder = TransferUtils.createDisplayOptionsBuilder();
-            builder.b = DrawableRes.default_video;
-            builder.a = DrawableRes.default_video;
-            builder.c = DrawableRes.default_video;
+            builder.b = R.drawable.default_video;
+            builder.a = R.drawable.default_video;
+            builder.c = R.drawable.default_video;
             // The image source is null, so the default_video drawable set on all three builder
             // fields is what appears.
-            TransferUtils.loadImage(context, thumbnail, null, DimenRes.download_video_item_img_width_key, DimenRes.download_video_item_img_height_key, builder.build());
+            TransferUtils.loadImage(context, thumbnail, null, R.dimen.download_video_item_img_width_key, R.dimen.download_video_item_img_height_key, builder.build());
             // Name and size are cleared on every bind, so a recycled holder shows no stale text.
             tvShowName.setText(null);
             TransferUtils.setTextOrHide(downloadSizeText, null);
@@ -75,7 +77,7 @@ public class TvShowDownloadAdapter extends CheckableItemAdapter {
             ArrayList<String> textList = new ArrayList<String>();
             ArrayList<String> totalSizeTextList = new ArrayList<String>();
 
-            String text = "0 " + episodesSizeView.context.getResources().getString(StringRes.tv_show_episodes);
+            String text = "0 " + episodesSizeView.context.getResources().getString(StringResources.tv_show_episodes);
             textList.add(text);
 
             totalSizeTextList.add(TransferUtils.formatSize(episodesSizeView.context, 0, null));

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.torvonex.videoplayer.prr.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -66,7 +68,7 @@ public class VideoListPresenter implements Callback, PlaybackListener {
         Resources res = context.getResources();
         // The styled attributes must be recycled; the finally block below does that even if a
         // drawable lookup throws.
-        TypedArray ta = context.obtainStyledAttributes(StyleableRes.ListAppearance);
+        TypedArray ta = context.obtainStyledAttributes(R.styleable.ListAppearance);
         ThumbShaper.Builder builder = new ThumbShaper.Builder();
         builder.thumbWidth = L.thumbWidth;
         builder.thumbHeight = L.thumbHeight;
@@ -80,11 +82,11 @@ public class VideoListPresenter implements Callback, PlaybackListener {
         try {
             // Type 1 uses a theme drawable as the frame and type 2 a rounded mask with a shadow.
             // Any other value, including the default 0, leaves builder.frame unset.
-            int frameType = ta.getInt(StyleableRes.ListAppearance_listThumbFrameType,
+            int frameType = ta.getInt(R.styleable.ListAppearance_listThumbFrameType,
                     0);
             switch (frameType) {
                 case 1:
-                    Drawable soldFrame = ta.getDrawable(StyleableRes.ListAppearance_listThumbSoldFrame);
+                    Drawable soldFrame = ta.getDrawable(R.styleable.ListAppearance_listThumbSoldFrame);
                     // If the theme gives no drawable, type 1 also leaves the frame unset.
                     if (soldFrame != null) {
                         ThumbShaper.SoldFrame frame = new ThumbShaper.SoldFrame();
@@ -94,7 +96,7 @@ public class VideoListPresenter implements Callback, PlaybackListener {
                     break;
                 case 2:
                     ThumbShaper.RoundFrame frame = new ThumbShaper.RoundFrame();
-                    Drawable maskShadow = ta.getDrawable(StyleableRes.ListAppearance_listThumbMaskShadow);
+                    Drawable maskShadow = ta.getDrawable(R.styleable.ListAppearance_listThumbMaskShadow);
                     if (maskShadow instanceof BitmapDrawable) {
                         frame.shadow = ((BitmapDrawable) maskShadow).getBitmap();
                     }
@@ -229,7 +231,7 @@ public class VideoListPresenter implements Callback, PlaybackListener {
     public void onFilesUnlocked(Object result) {
         List<String> filePaths = (List<String>) result;
         if (filePaths == null || filePaths.isEmpty()) {
-           AppUtils.showToastById(AppStrings.unable_lock_toast);
+           AppUtils.showToastById(StringResources.unable_lock_toast);
         } else {
             VideoFileManager.handleLocked(filePaths);
             refresh();
@@ -290,8 +292,8 @@ public class VideoListPresenter implements Callback, PlaybackListener {
         unlockDialog = AppUtils.showPrivateFolderDialog(context,
                 context.getResources().getQuantityString(AppPlurals.unlock_video_title, files.size(), files.size()),
                 context.getResources().getQuantityString(AppPlurals.video_will_be_moved_to_public, files.size()), "",
-                AppStrings.unlock,
-                AppStrings.button_cancel,
+                StringResources.unlock,
+                StringResources.button_cancel,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         VideoFileManager manager = VideoFileManager.getInstance();
@@ -437,7 +439,7 @@ public class VideoListPresenter implements Callback, PlaybackListener {
      * "a\nb\nc" with no trailing newline. Always returns true.
      */
     public boolean confirmDelete(final List<FileEntry2> files) {
-        int menu_delete = AppStrings.menu_delete;
+        int menu_delete = StringResources.menu_delete;
         CharSequence build = context.getResources().getQuantityText(AppPlurals.edit_inquire_delete_file, files.size());
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < files.size(); i++) {
@@ -450,7 +452,7 @@ public class VideoListPresenter implements Callback, PlaybackListener {
                 menu_delete,
                 build,
                 builder.toString(),
-                android.R.string.ok, AppStrings.button_cancel,
+                android.R.string.ok, StringResources.button_cancel,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

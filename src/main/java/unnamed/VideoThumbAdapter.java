@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.torvonex.videoplayer.prr.R;
+
 import android.view.View;
 
 public class VideoThumbAdapter extends BaseItemAdapter {
@@ -28,7 +30,7 @@ public class VideoThumbAdapter extends BaseItemAdapter {
                 thumb.setImageBitmap(item.bitmap);
             } else {
                 // The placeholder replaces any thumbnail left over from a recycled row.
-                thumb.setImageResource(DrawableRes.video);
+                thumb.setImageResource(R.drawable.video);
             }
         }
     }

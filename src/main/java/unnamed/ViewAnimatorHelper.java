@@ -6,6 +6,9 @@ import android.animation.ValueAnimator;
 import android.os.Build;
 import android.view.View;
 
+import androidx.core.view.ViewPropertyAnimatorListener;
+import androidx.core.view.ViewPropertyAnimatorUpdateListener;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -53,7 +56,7 @@ public final class ViewAnimatorHelper {
         }
     }
 
-    public ViewAnimatorHelper setListener2(final AnimationCallback callback) {
+    public ViewAnimatorHelper setListener2(final ViewPropertyAnimatorListener callback) {
         final View view = viewRef.get();
         if (view != null) {
             applyListener(view, callback);
@@ -64,7 +67,7 @@ public final class ViewAnimatorHelper {
      * The view's animator is reused across animations, so a null callback clears any listener set
      * earlier.
      */
-    public final void applyListener(final View view, final AnimationCallback callback) {
+    public final void applyListener(final View view, final ViewPropertyAnimatorListener callback) {
         if (callback != null) {
             view.animate().setListener(new AnimatorListenerAdapter() {
                 public void onAnimationCancel(Animator animation) {
@@ -83,7 +86,7 @@ public final class ViewAnimatorHelper {
             view.animate().setListener(null);
         }
     }
-    public ViewAnimatorHelper setUpdateListener2(final UpdateCallback callback) {
+    public ViewAnimatorHelper setUpdateListener2(final ViewPropertyAnimatorUpdateListener callback) {
         View view = viewRef.get();
         // ViewPropertyAnimator update listeners need API 19, so the call is ignored on older
         // versions. The callback receives the view, not the animator.

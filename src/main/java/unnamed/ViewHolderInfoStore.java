@@ -1,6 +1,8 @@
 package unnamed;
 
 import androidx.collection.ArrayMap;
+import androidx.collection.LongSparseArray;
+import androidx.core.util.Pools;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -11,7 +13,7 @@ public class ViewHolderInfoStore {
      * Info records by view holder.
      */
     public final ArrayMap<RecyclerView.ViewHolder, InfoRecord> infoMap = new ArrayMap<>();
-    public final CompactArray<RecyclerView.ViewHolder> removedHolders = new CompactArray<RecyclerView.ViewHolder>();
+    public final LongSparseArray<RecyclerView.ViewHolder> removedHolders = new LongSparseArray<RecyclerView.ViewHolder>();
 
     public ViewHolderInfoStore() {
     }
@@ -35,13 +37,10 @@ public class ViewHolderInfoStore {
         // remove from removed list
     	for (int i = removedHolders.size() - 1; i >= 0; i --) {
             if (holder == removedHolders.valueAt(i)) {
-                CompactArray<RecyclerView.ViewHolder> array = removedHolders;
+                LongSparseArray<RecyclerView.ViewHolder> array = removedHolders;
                 // The slot is marked DELETED in place instead of shifting values; needsCleanup
                 // records that deleted slots exist.
-                if (array.values[i] != CompactArray.DELETED) {
-                    array.values[i] = CompactArray.DELETED;
-                    array.needsCleanup = true;
-                }
+                array.removeAt(i);
                 break;
             }
         }
@@ -119,8 +118,8 @@ public class ViewHolderInfoStore {
         /**
          * The pool holds up to 20 records; obtain creates a new one when it is empty.
          */
-        public static ObjectPool<InfoRecord> sPool =
-                new ObjectPool<InfoRecord>(20);
+        public static Pools.SimplePool<InfoRecord> sPool =
+                new Pools.SimplePool<InfoRecord>(20);
         // 1: appeared, 4: pre-layout info set, 8: post-layout info set
         public int flags;
         public RecyclerView.ItemAnimator.ItemHolderInfo preInfo;

@@ -56,8 +56,8 @@ public class WhatsAppCloseClickListener implements View.OnClickListener {
         dialog.show();
         DialogTracker.register(dialog);
 
-        int okButtonColor = context.getResources().getColor(ColorResources.whats_app_close_dialog_ok_btn_color);
-        int cancelButtonColor = context.getResources().getColor(ColorResources.whats_app_close_dialog_cancel_btn_color);
+        int okButtonColor = context.getResources().getColor(ColorRes.whats_app_close_dialog_ok_btn_color);
+        int cancelButtonColor = context.getResources().getColor(ColorRes.whats_app_close_dialog_cancel_btn_color);
 
         dialog
                 .getButton(DialogInterface.BUTTON_NEGATIVE)

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.torvonex.videoplayer.prr.R;
+
 import android.app.Activity;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -131,18 +133,18 @@ public class WhatsAppDownloadFragment extends Fragment
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R_layout.fragment_whats_app_download, container, false);
+        View view = inflater.inflate(R.layout.fragment_whats_app_download, container, false);
         rootView = view;
 
         presenter = new WhatsAppPresenterImpl(this);
-        downloadMoreButton = view.findViewById(R_id.btn_download_more_videos);
-        emptyView = view.findViewById(R_id.ll_empty);
-        buttonContainer = view.findViewById(R_id.btn_container);
-        deleteBar = view.findViewById(R_id.cl_delete_select);
-        selectAllBox = (CheckBox) view.findViewById(R_id.cb_select_all);
-        removeButton = view.findViewById(R_id.tv_remove);
+        downloadMoreButton = view.findViewById(ViewIds.btn_download_more_videos);
+        emptyView = view.findViewById(ViewIds.ll_empty);
+        buttonContainer = view.findViewById(ViewIds.btn_container);
+        deleteBar = view.findViewById(ViewIds.cl_delete_select);
+        selectAllBox = (CheckBox) view.findViewById(ViewIds.cb_select_all);
+        removeButton = view.findViewById(ViewIds.tv_remove);
 
-        recyclerView = (RecyclerView) view.findViewById(R_id.recycler_view);
+        recyclerView = (RecyclerView) view.findViewById(ViewIds.recycler_view);
         // show 3 items per line.
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3, GridLayoutManager.VERTICAL, false));
         adapter = new FileAdapter<>(getActivity(), presenter);
@@ -171,7 +173,7 @@ public class WhatsAppDownloadFragment extends Fragment
 
         View moreButton = downloadMoreButton;
         int attrId = R_attr.whatsAppSeeMoreButton;
-        int select = R_drawable.whats_app_download_more_btn_bg;
+        int select = R.drawable.whats_app_download_more_btn_bg;
         if (moreButton != null) {
             moreButton.setBackgroundResource(ThemeUtils.resolveResourceId(getContext(), attrId, select));
         }
@@ -219,13 +221,13 @@ public class WhatsAppDownloadFragment extends Fragment
             return;
         }
 
-        if (view.getId() == R_id.tv_remove) {
+        if (view.getId() == ViewIds.tv_remove) {
             // The delete task gets a snapshot, so later changes to adapter.selected do not affect
             // it.
             ArrayList<DownloadedFile> selected = new ArrayList<>(adapter.selected);
             WhatsAppPresenterImpl presenterImpl = (WhatsAppPresenterImpl) presenter;
             presenterImpl.workerHandler.post(new DeleteFilesTask(presenterImpl, selected));
-        } else if (view.getId() == R_id.btn_download_more_videos) {
+        } else if (view.getId() == ViewIds.btn_download_more_videos) {
             WebViewActivity.start(
                     getActivity(), WhatsAppPaths.getMoreVideosUrl(), true);
         }
@@ -233,7 +235,7 @@ public class WhatsAppDownloadFragment extends Fragment
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-        if (compoundButton.getId() == R_id.cb_select_all) {
+        if (compoundButton.getId() == ViewIds.cb_select_all) {
             // Checking adds only files not already selected, so there are no duplicates.
             // Unchecking clears the whole selection.
             setViewEnabled(removeButton, checked);

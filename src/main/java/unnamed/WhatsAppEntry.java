@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.torvonex.videoplayer.prr.R;
+
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -125,15 +127,15 @@ public class WhatsAppEntry extends MediaListItem {
         SpannableStringBuilder sb = new SpannableStringBuilder(getTitle());
         if ((compareByRange(0, 0) & 2) != 0) {
             ListHelper helper = this.fragment.listHelper;
-            int tagNewText = AttrRes.tagNewText;
-            int tagNew = AttrRes.tagNew;
+            int tagNewText = R.attr.tagNewText;
+            int tagNew = R.attr.tagNew;
             // Spans for the "New" tag are cached per style on the list helper.
             ListHelper.SpanKey key = new ListHelper.SpanKey("New", tagNewText, tagNew, false);
             Object span = helper.spanCache.get(key);
             if (span == null) {
                 // Index 0 is tagNewText and index 1 is tagNew. The drawable is preferred, with the
                 // text appearance as fallback; the span stays null if neither exists.
-                TypedArray array = helper.themedContext.obtainStyledAttributes(new int[]{tagNewText, tagNew, AttrRes.tagGrayText});
+                TypedArray array = helper.themedContext.obtainStyledAttributes(new int[]{tagNewText, tagNew, R.attr.tagGrayText});
                 try {
                     Drawable drawable = array.getDrawable(1);
                     if (drawable != null) {

@@ -53,8 +53,8 @@ public class WifiScanCallback implements WifiScanner.ScanListener {
                     Bundle args = new Bundle();
                     args.putStringArrayList("more_waiter", hosts);
                     fragment.setArguments(args);
-                    TransferUtils.replaceFragment(activity,"moreChoose",IdRes.fragment_container,fragment);
-                    TitleUtils.setTitle(activity,activity.getResources().getString(StringRes.sender_title));
+                    TransferUtils.replaceFragment(activity,"moreChoose",ViewIds.fragment_container,fragment);
+                    TitleUtils.setTitle(activity,activity.getResources().getString(StringResources.sender_title));
                 } else {
                     WifiPeerListEvent e = new WifiPeerListEvent(hosts);
                     EventDispatcher.getInstance().post(e);
@@ -62,7 +62,7 @@ public class WifiScanCallback implements WifiScanner.ScanListener {
             } else {
                 // With 12 or fewer hotspots, a connection is started to each one through the same
                 // connector.
-                host.bottomTip.setText(host.getResources().getString(StringRes.sender_scaned_bottom_tip));
+                host.bottomTip.setText(host.getResources().getString(StringResources.sender_scaned_bottom_tip));
                 for(final String host2 : hosts) {
                     host.connector.connect(host2, new ReceiverDrawerListener(host));
                 }

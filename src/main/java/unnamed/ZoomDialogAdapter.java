@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.torvonex.videoplayer.prr.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -204,8 +206,8 @@ public final class ZoomDialogAdapter extends BaseAdapter implements View.OnClick
 
         // The row layout comes from the theme's alert dialog style, falling back to the platform
         // single-choice layout.
-        TypedArray typed = context.obtainStyledAttributes(null, StyleableRes.AlertDialog, AttrRes.alertDialogStyle, 0);
-        itemLayoutRes = typed.getResourceId(StyleableRes.AlertDialog_singleChoiceItemLayout, android.R.layout.select_dialog_singlechoice);
+        TypedArray typed = context.obtainStyledAttributes(null, R.styleable.AlertDialog, R.attr.alertDialogStyle, 0);
+        itemLayoutRes = typed.getResourceId(R.styleable.AlertDialog_singleChoiceItemLayout, android.R.layout.select_dialog_singlechoice);
         typed.recycle();
         // getView inflates with the dialog's inflater, so rows pick up the dialog theme.
         inflater = dialog.getLayoutInflater();

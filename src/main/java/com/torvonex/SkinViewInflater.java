@@ -28,7 +28,7 @@ import unnamed.ButtonTintView;
 import unnamed.MultiLanguageActivity;
 import unnamed.IconMapper;
 import unnamed.ViewCompatHelper;
-import unnamed.SkinStyleable;
+import com.torvonex.videoplayer.prr.R;
 import unnamed.ImageSkinConfig;
 import unnamed.ImageViewCompatHelper;
 
@@ -275,8 +275,8 @@ public class SkinViewInflater extends AppCompatViewInflater {
             Activity activity = toActivity(context);
             if (activity instanceof MultiLanguageActivity) {
                 if (((MultiLanguageActivity) activity).isMultiLanguageSupported()) {
-                    TypedArray typedArray = context.obtainStyledAttributes(attrs, SkinStyleable.MultiLanguageSupport);
-                    int resId = typedArray.getResourceId(SkinStyleable.MultiLanguageSupport_android_text, 0);
+                    TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MultiLanguageSupport);
+                    int resId = typedArray.getResourceId(R.styleable.MultiLanguageSupport_android_text, 0);
                     // Re-resolves android:text through this context's resources, replacing the
                     // text set during construction.
                     if (resId != 0) {
@@ -297,13 +297,13 @@ public class SkinViewInflater extends AppCompatViewInflater {
         if (mxSkin == -1) return;
 
         final IconMapper skin = ImageSkinConfig.getInstance().getSkin();
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, SkinStyleable.SkinSupport);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SkinSupport);
 
         // Each flag assumes a view type. A flag on the wrong type throws ClassCastException, the
         // outer catch logs it, and every later flag in this block is skipped.
         try {
             if ((mxSkin & FLAG_ANDROID_BACKGROUND) > 0) {
-                final int backgroundId = typedArray.getResourceId(SkinStyleable.SkinSupport_android_background, 0);
+                final int backgroundId = typedArray.getResourceId(R.styleable.SkinSupport_android_background, 0);
                 if (backgroundId != 0) {
                     int newId = skin.mapResourceId(backgroundId);
                     // Only a differing id is applied, because the view already carries the
@@ -318,7 +318,7 @@ public class SkinViewInflater extends AppCompatViewInflater {
 
             if ((mxSkin & FLAG_ANDROID_SRC) > 0) {
                 ImageView imageView = (ImageView) view;
-                final int drawableId = typedArray.getResourceId(SkinStyleable.SkinSupport_android_src, 0);
+                final int drawableId = typedArray.getResourceId(R.styleable.SkinSupport_android_src, 0);
                 if (drawableId != 0) {
                     final int newId = skin.mapResourceId(drawableId);
                     if (newId != drawableId) imageView.setImageResource(newId);
@@ -327,7 +327,7 @@ public class SkinViewInflater extends AppCompatViewInflater {
 
             if ((mxSkin & FLAG_ANDROID_TINT) > 0) {
                 ImageView imageView = (ImageView) view;
-                final int tintId = typedArray.getResourceId(SkinStyleable.SkinSupport_android_tint, 0);
+                final int tintId = typedArray.getResourceId(R.styleable.SkinSupport_android_tint, 0);
                 if (tintId != 0) {
                     final int newId = skin.mapResourceId(tintId);
                     if (newId != tintId) {
@@ -349,7 +349,7 @@ public class SkinViewInflater extends AppCompatViewInflater {
 
             if ((mxSkin & FLAG_TOOLBAR_NAVIGATION_ICON) > 0) {
                 Toolbar toolbar = (Toolbar) view;
-                int navigationIconId = typedArray.getResourceId(SkinStyleable.SkinSupport_navigationIcon, 0);
+                int navigationIconId = typedArray.getResourceId(R.styleable.SkinSupport_navigationIcon, 0);
                 if (navigationIconId != 0) {
                     int newId = skin.mapResourceId(navigationIconId);
                     if (newId != navigationIconId)
@@ -358,7 +358,7 @@ public class SkinViewInflater extends AppCompatViewInflater {
             }
             if ((mxSkin & FLAG_CARDVIEW_BG_COLOR) > 0) {
                 CardView cardView = (CardView) view;
-                final int cardBackgroundColorId = typedArray.getResourceId(SkinStyleable.SkinSupport_cardBackgroundColor, 0);
+                final int cardBackgroundColorId = typedArray.getResourceId(R.styleable.SkinSupport_cardBackgroundColor, 0);
                 if (cardBackgroundColorId != 0) {
                     final int newColorId = skin.mapResourceId(cardBackgroundColorId);
                     if (newColorId != cardBackgroundColorId) {
@@ -367,7 +367,7 @@ public class SkinViewInflater extends AppCompatViewInflater {
                 }
             }
             if ((mxSkin & FLAG_BACKGROUND_TINT) > 0) {
-                final int backgroundTintId = typedArray.getResourceId(SkinStyleable.SkinSupport_backgroundTint, 0);
+                final int backgroundTintId = typedArray.getResourceId(R.styleable.SkinSupport_backgroundTint, 0);
                 if (backgroundTintId != 0) {
                     final int newColorId = skin.mapResourceId(backgroundTintId);
                     if (newColorId != backgroundTintId) {
@@ -383,7 +383,7 @@ public class SkinViewInflater extends AppCompatViewInflater {
 
             if ((mxSkin & FLAG_SWITCH_THUMB) > 0) {
                 SwitchCompat switchCompat = (SwitchCompat) view;
-                final int switchThumbId = typedArray.getResourceId(SkinStyleable.SkinSupport_android_thumb, 0);
+                final int switchThumbId = typedArray.getResourceId(R.styleable.SkinSupport_android_thumb, 0);
                 if (switchThumbId != 0) {
                     final int newThumbId = skin.mapResourceId(switchThumbId);
                     if (newThumbId != switchThumbId) {
@@ -394,7 +394,7 @@ public class SkinViewInflater extends AppCompatViewInflater {
 
             if ((mxSkin & FLAG_SWITCH_TRACK) > 0) {
                 SwitchCompat switchCompat = (SwitchCompat) view;
-                final int switchTrackId = typedArray.getResourceId(SkinStyleable.SkinSupport_android_track, 0);
+                final int switchTrackId = typedArray.getResourceId(R.styleable.SkinSupport_android_track, 0);
                 if (switchTrackId != 0) {
                     final int newTrackId = skin.mapResourceId(switchTrackId);
                     if (newTrackId != switchTrackId) {
@@ -404,7 +404,7 @@ public class SkinViewInflater extends AppCompatViewInflater {
             }
             if ((mxSkin & FLAG_ANDROID_TEXT_COLOR_HINT) > 0) {
                 final TextView textView = (TextView) view;
-                final int textHintColorId = typedArray.getResourceId(SkinStyleable.SkinSupport_android_textColorHint, 0);
+                final int textHintColorId = typedArray.getResourceId(R.styleable.SkinSupport_android_textColorHint, 0);
                 if (textHintColorId != 0) {
                     final int newColor = skin.mapResourceId(textHintColorId);
                     if (newColor != textHintColorId) {
@@ -420,7 +420,7 @@ public class SkinViewInflater extends AppCompatViewInflater {
 
             if ((mxSkin & FLAG_BUTTON_TINT) > 0) {
                 final ButtonTintView buttonTintView = (ButtonTintView) view;
-                final int tintId = typedArray.getResourceId(SkinStyleable.SkinSupport_android_buttonTint, 0);
+                final int tintId = typedArray.getResourceId(R.styleable.SkinSupport_android_buttonTint, 0);
                 if (tintId != 0) {
                     final int newTintId = skin.mapResourceId(tintId);
                     if (newTintId != tintId) {
@@ -442,7 +442,7 @@ public class SkinViewInflater extends AppCompatViewInflater {
     }
 
     public final void applyForegroundSkin(IconMapper skin, Context context, View view, TypedArray typedArray) {
-        final int foregroundId = typedArray.getResourceId(SkinStyleable.SkinSupport_android_foreground, 0);
+        final int foregroundId = typedArray.getResourceId(R.styleable.SkinSupport_android_foreground, 0);
 		if (foregroundId == 0) return;
 
         int newId = skin.mapResourceId(foregroundId);
@@ -471,7 +471,7 @@ public class SkinViewInflater extends AppCompatViewInflater {
     }
 
     public final void applyTextColorSkin(IconMapper skin, Context context, TextView textView, TypedArray typedArray) {
-        final int colorListId = typedArray.getResourceId(SkinStyleable.SkinSupport_android_textColor, 0);
+        final int colorListId = typedArray.getResourceId(R.styleable.SkinSupport_android_textColor, 0);
         if (colorListId == 0) return;
 
         final int newColor = skin.mapResourceId(colorListId);

@@ -17,7 +17,7 @@ import unnamed.ActivityListener;
 import unnamed.CastListenerRegistry;
 import unnamed.CastTracker;
 import unnamed.CastUtils;
-import unnamed.LayoutRes;
+import com.torvonex.videoplayer.prr.R;
 import unnamed.LocalPlayerController;
 import unnamed.PlayerController;
 import unnamed.PlayerModes;
@@ -99,7 +99,7 @@ public class CastActivity extends FragmentActivity implements LocalPlayerView.Pl
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
             WindowManager.LayoutParams.FLAG_FULLSCREEN
         );
-        setContentView(LayoutRes.activity_cast);
+        setContentView(R.layout.activity_cast);
         // Registration here is undone in onDestroy; keep the two paired so the registry does not
         // hold a finished activity.
         CastListenerRegistry.getInstance().addListener(this);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Checkable;
 import android.widget.TextView;
 
-import unnamed.Styleable;
+import com.torvonex.videoplayer.prr.R;
 
 /** Check box preference that can show a separate summary for the checked and unchecked state. */
 public class AppCompatCheckBoxPreference extends AppCompatTwoStatePreference {
@@ -39,14 +39,14 @@ public class AppCompatCheckBoxPreference extends AppCompatTwoStatePreference {
     private void readCheckBoxAttributes(Context context, AttributeSet attrs, int defStyleAttr,
                                                                      int defStyleRes) {
         TypedArray a = context.obtainStyledAttributes(
-            attrs, Styleable.AppCompatCheckBoxPreference, defStyleAttr, defStyleRes);
-        summaryOn = a.getString(Styleable.AppCompatCheckBoxPreference_android_summaryOn);
+            attrs, R.styleable.AppCompatCheckBoxPreference, defStyleAttr, defStyleRes);
+        summaryOn = a.getString(R.styleable.AppCompatCheckBoxPreference_android_summaryOn);
         if (checked)
             notifyChanged();
-        summaryOff = a.getString(Styleable.AppCompatCheckBoxPreference_android_summaryOff);
+        summaryOff = a.getString(R.styleable.AppCompatCheckBoxPreference_android_summaryOff);
         if (! checked)
             notifyChanged();
-        disableDependentsState = a.getBoolean(Styleable.AppCompatCheckBoxPreference_android_disableDependentsState, false);
+        disableDependentsState = a.getBoolean(R.styleable.AppCompatCheckBoxPreference_android_disableDependentsState, false);
         a.recycle();
     }
 

@@ -26,7 +26,7 @@ import unnamed.AlertDialog2.Builder;
 import unnamed.DialogManager;
 import unnamed.DialogTracker;
 import unnamed.PreferenceHostActivity;
-import unnamed.Styleable;
+import com.torvonex.videoplayer.prr.R;
 
 /** 
  * Base for preferences that open an AppCompat dialog when clicked.
@@ -83,17 +83,17 @@ public abstract class AppCompatDialogPreference extends AppCompatPreference
         dialogHost = ((PreferenceHostActivity)context).dialogManager;
 
         TypedArray a = context.obtainStyledAttributes(
-            attrs, Styleable.AppCompatDialogPreference, defStyleAttr, defStyleRes);
-        dialogTitle = a.getString(Styleable.AppCompatDialogPreference_android_dialogTitle);
+            attrs, R.styleable.AppCompatDialogPreference, defStyleAttr, defStyleRes);
+        dialogTitle = a.getString(R.styleable.AppCompatDialogPreference_android_dialogTitle);
         // With no dialog title attribute, the preference title is used.
         if (dialogTitle == null)
             dialogTitle = getTitle();
-        dialogMessage = a.getString(Styleable.AppCompatDialogPreference_android_dialogMessage);
-        dialogIcon = a.getDrawable(Styleable.AppCompatDialogPreference_android_dialogIcon);
-        positiveButtonText = a.getString(Styleable.AppCompatDialogPreference_android_positiveButtonText);
-        negativeButtonText = a.getString(Styleable.AppCompatDialogPreference_android_negativeButtonText);
+        dialogMessage = a.getString(R.styleable.AppCompatDialogPreference_android_dialogMessage);
+        dialogIcon = a.getDrawable(R.styleable.AppCompatDialogPreference_android_dialogIcon);
+        positiveButtonText = a.getString(R.styleable.AppCompatDialogPreference_android_positiveButtonText);
+        negativeButtonText = a.getString(R.styleable.AppCompatDialogPreference_android_negativeButtonText);
         // A missing attribute keeps the current value. 0 means there is no custom content view.
-        dialogLayout = a.getResourceId(Styleable.AppCompatDialogPreference_android_dialogLayout,
+        dialogLayout = a.getResourceId(R.styleable.AppCompatDialogPreference_android_dialogLayout,
                                                                                   dialogLayout);
         a.recycle();
     }

@@ -11,7 +11,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import unnamed.AlertDialog2.Builder;
-import unnamed.Styleable;
+import com.torvonex.videoplayer.prr.R;
 
 /** Dialog preference that lets the user pick several values from a list. */
 public class AppCompatMultiSelectListPreference extends AppCompatDialogPreference {
@@ -48,9 +48,9 @@ public class AppCompatMultiSelectListPreference extends AppCompatDialogPreferenc
     private void readListAttributes(Context context, AttributeSet attrs, int defStyleAttr,
                                                                        int defStyleRes) {
         TypedArray a = context.obtainStyledAttributes(
-            attrs, Styleable.AppCompatMultiSelectListPreference, defStyleAttr, defStyleRes);
-        entries = a.getTextArray(Styleable.AppCompatMultiSelectListPreference_android_entries);
-        entryValues = a.getTextArray(Styleable.AppCompatMultiSelectListPreference_android_entryValues);
+            attrs, R.styleable.AppCompatMultiSelectListPreference, defStyleAttr, defStyleRes);
+        entries = a.getTextArray(R.styleable.AppCompatMultiSelectListPreference_android_entries);
+        entryValues = a.getTextArray(R.styleable.AppCompatMultiSelectListPreference_android_entryValues);
         a.recycle();
     }
 

@@ -13,7 +13,7 @@ import java.util.Set;
 
 import unnamed.Dimens;
 import unnamed.EditorHelper;
-import unnamed.Styleable;
+import com.torvonex.videoplayer.prr.R;
 
 /**
  * This class adds functionality to {@link Preference}.
@@ -57,27 +57,27 @@ public class AppCompatPreference extends Preference {
     public final void readAttributes(Context context, AttributeSet attrs, int defStyleAttr,
                                                                       int defStyleRes) {
         TypedArray a = context.obtainStyledAttributes(
-            attrs, Styleable.AppCompatPreference, defStyleAttr, defStyleRes);
+            attrs, R.styleable.AppCompatPreference, defStyleAttr, defStyleRes);
         // sdk properties
-        if (a.getBoolean(Styleable.AppCompatPreference_dispose, false)) {
+        if (a.getBoolean(R.styleable.AppCompatPreference_dispose, false)) {
             disposed = true;
             return;
         }
-        dependencyKey = a.getString(Styleable.AppCompatPreference_dependency);
+        dependencyKey = a.getString(R.styleable.AppCompatPreference_dependency);
         // The defaults, 0 here and Integer.MAX_VALUE for the maximum, let every SDK version pass.
-        int minSdkVersion = a.getInt(Styleable.AppCompatPreference_android_minSdkVersion, 0);
+        int minSdkVersion = a.getInt(R.styleable.AppCompatPreference_android_minSdkVersion, 0);
         if (Build.VERSION.SDK_INT < minSdkVersion) {
             disposed = true;
             return;
         }
-        int maxSdkVersion = a.getInt(Styleable.AppCompatPreference_android_maxSdkVersion, Integer.MAX_VALUE);
+        int maxSdkVersion = a.getInt(R.styleable.AppCompatPreference_android_maxSdkVersion, Integer.MAX_VALUE);
         if (Build.VERSION.SDK_INT > maxSdkVersion) {
             disposed = true;
             return;
         }
         // Bit flags: 1 x86, 2 mips, 4 neon, 8 AES. Every set bit must be present; for example, 5
         // needs both x86 and neon.
-        int requiredFeatures = a.getInt(Styleable.AppCompatPreference_requiredFeatures, 0);
+        int requiredFeatures = a.getInt(R.styleable.AppCompatPreference_requiredFeatures, 0);
         if (requiredFeatures != 0) {
             boolean valid =
                 ((requiredFeatures & 1) == 0 ||  Dimens.x86) &&
@@ -91,7 +91,7 @@ public class AppCompatPreference extends Preference {
         }
         // Uses the same bits, but any one present drops the preference. For example, 2 drops it on
         // mips devices.
-        int exclusiveFeatures = a.getInt(Styleable.AppCompatPreference_exclusiveFeatures, 0);
+        int exclusiveFeatures = a.getInt(R.styleable.AppCompatPreference_exclusiveFeatures, 0);
         if (exclusiveFeatures != 0) {
             boolean invalid =
                 ((exclusiveFeatures & 1) != 0 &&  Dimens.x86) ||

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertController;
 
 import unnamed.AlertDialog2;
-import unnamed.StyleableRes;
+import com.torvonex.videoplayer.prr.R;
 
 /**
  * A text preference that stores its value as an int percentage, clamped to minValue..maxValue,
@@ -46,10 +46,10 @@ public class PercentDialogPreference extends AppCompatEditTextPreference impleme
      * showResetButton is turned back off, since there would be nothing to reset to.
      */
     private void loadAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        TypedArray ta = context.obtainStyledAttributes(attrs, StyleableRes.PercentDialogPreference, defStyleAttr, defStyleRes);
-        showResetButton = ta.getBoolean(StyleableRes.PercentDialogPreference_showResetButton, false);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.PercentDialogPreference, defStyleAttr, defStyleRes);
+        showResetButton = ta.getBoolean(R.styleable.PercentDialogPreference_showResetButton, false);
         if (showResetButton) {
-            final String defaultValue = ta.getString(StyleableRes.PercentDialogPreference_android_defaultValue);
+            final String defaultValue = ta.getString(R.styleable.PercentDialogPreference_android_defaultValue);
             if ((Object)defaultValue instanceof Integer) {
                 this.defaultValue = (Integer)(Object)defaultValue;
             }
@@ -61,8 +61,8 @@ public class PercentDialogPreference extends AppCompatEditTextPreference impleme
         }
         // Unset bounds default to the full int range, so clamping has no effect unless minValue or
         // maxValue is given.
-        minValue = ta.getInt(StyleableRes.PercentDialogPreference_minValue, Integer.MIN_VALUE);
-        maxValue = ta.getInt(StyleableRes.PercentDialogPreference_maxValue, Integer.MAX_VALUE);
+        minValue = ta.getInt(R.styleable.PercentDialogPreference_minValue, Integer.MIN_VALUE);
+        maxValue = ta.getInt(R.styleable.PercentDialogPreference_maxValue, Integer.MAX_VALUE);
         // Every attribute read must come before recycle.
         ta.recycle();
     }

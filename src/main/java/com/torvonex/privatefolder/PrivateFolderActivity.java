@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AnimRes;
+import com.torvonex.videoplayer.prr.R;
 import unnamed.AppUtils;
 import unnamed.BaseActivity2;
 import unnamed.FolderFragment;
@@ -21,7 +21,6 @@ import unnamed.FragmentManagerImpl;
 import unnamed.FragmentTransactionImpl;
 import unnamed.IconIdResolver;
 import unnamed.InputStateListener;
-import unnamed.LayoutRes;
 import unnamed.LockCallback;
 import unnamed.LockHelper;
 import unnamed.MediaListItem;
@@ -45,7 +44,7 @@ public class PrivateFolderActivity extends BaseActivity2
         Fragment f = fm.findFragmentById(ViewIds.fragment_container_add);
         if (f != null) {
             FragmentTransaction ft = new FragmentTransactionImpl((FragmentManagerImpl)fm);
-            ft.setCustomAnimations(0, AnimRes.slide_out_bottom, 0, 0);
+            ft.setCustomAnimations(0, R.anim.slide_out_bottom, 0, 0);
             ft.b(f);
             ft.d();
 
@@ -98,7 +97,7 @@ public class PrivateFolderActivity extends BaseActivity2
 
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
-        setContentView(LayoutRes.activity_private_folder);
+        setContentView(R.layout.activity_private_folder);
 
         showFolderFragment();
     }

@@ -20,7 +20,7 @@ import unnamed.FolderFragment;
 import unnamed.FragmentManagerImpl;
 import unnamed.FragmentTransactionImpl;
 import unnamed.IconIdResolver;
-import unnamed.LayoutRes;
+import com.torvonex.videoplayer.prr.R;
 import unnamed.PrivateFolderVerifyFragment;
 import unnamed.VerifyListener;
 import unnamed.ViewIds;
@@ -63,7 +63,7 @@ public class PrivateVerifyActivity extends BaseActivity2
         setTheme(IconIdResolver.getInstance().getCurrent().getThemeId("private_folder_theme"));
 
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_private_verify);
+        setContentView(R.layout.activity_private_verify);
 
         toolbar = (Toolbar)findViewById(ViewIds.toolbar);
         setSupportActionBar(toolbar);

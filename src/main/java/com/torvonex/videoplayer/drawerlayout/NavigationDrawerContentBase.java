@@ -32,7 +32,7 @@ import unnamed.ExtendedListFragment;
 import unnamed.LocaleDialog;
 import unnamed.LocaleDialogBase;
 import unnamed.LocalePreference;
-import unnamed.R_id;
+import unnamed.ViewIds;
 import unnamed.TransferUtils;
 import unnamed.ViewUtils;
 
@@ -78,16 +78,16 @@ public abstract class NavigationDrawerContentBase
     }
 
     public void initViews() {
-        View tvAppLanguageView = findViewById(R_id.tv_app_language);
-        View tvEqualizerView = findViewById(R_id.tv_equalizer);
-        View tvOpenUrlView = findViewById(R_id.tv_openurl);
-        View tvLocalSettingsView = findViewById(R_id.tv_local_settings);
-        View tvHelpView = findViewById(R_id.tv_help);
-        View llFileTransferView = findViewById(R_id.ll_file_transfer);
-        View llLocalNetworkView = findViewById(R_id.ll_local_network);
-        whatsAppStatusView = findViewById(R_id.tv_whats_app_status);
-        fileTransferNewView = findViewById(R_id.tv_file_transfer_new);
-        localNetworkNewView = findViewById(R_id.tv_local_network_new);
+        View tvAppLanguageView = findViewById(ViewIds.tv_app_language);
+        View tvEqualizerView = findViewById(ViewIds.tv_equalizer);
+        View tvOpenUrlView = findViewById(ViewIds.tv_openurl);
+        View tvLocalSettingsView = findViewById(ViewIds.tv_local_settings);
+        View tvHelpView = findViewById(ViewIds.tv_help);
+        View llFileTransferView = findViewById(ViewIds.ll_file_transfer);
+        View llLocalNetworkView = findViewById(ViewIds.ll_local_network);
+        whatsAppStatusView = findViewById(ViewIds.tv_whats_app_status);
+        fileTransferNewView = findViewById(ViewIds.tv_file_transfer_new);
+        localNetworkNewView = findViewById(ViewIds.tv_local_network_new);
 
         // Lite builds hide the file transfer, equalizer and local network entries.
         llFileTransferView.setVisibility(Dimens.isLite ?
@@ -118,8 +118,8 @@ public abstract class NavigationDrawerContentBase
 
         // The private folder views may be missing from a layout, so both are null-checked before
         // use.
-        View includePrivateFolderView = findViewById(R_id.include_private_folder);
-        View privateFolderNewView = findViewById(R_id.tv_private_folder_new);
+        View includePrivateFolderView = findViewById(ViewIds.include_private_folder);
+        View privateFolderNewView = findViewById(ViewIds.tv_private_folder_new);
 
         if (includePrivateFolderView != null) {
             includePrivateFolderView.setOnClickListener(this);
@@ -152,7 +152,7 @@ public abstract class NavigationDrawerContentBase
     @Override
     public void onClick(View view) {
         final int id = view.getId();
-        if (id == R_id.tv_app_language) {
+        if (id == ViewIds.tv_app_language) {
             // The preference is created once and reused on later clicks. It is marked dirty on
             // every click.
             if (languageDialog == null && activity != null) {
@@ -200,18 +200,18 @@ public abstract class NavigationDrawerContentBase
                 }
             }
             ViewUtils.trackClick("language");
-        } else if (id == R_id.tv_equalizer) {
+        } else if (id == ViewIds.tv_equalizer) {
             // The equalizer and stream clicks are tracked only when a listener handles them.
             if (drawerListener != null) {
                 drawerListener.openEqualizer();
                 ViewUtils.trackClick("eq");
             }
-        } else if (id == R_id.tv_openurl) {
+        } else if (id == ViewIds.tv_openurl) {
             if (drawerListener != null) {
                 drawerListener.openStream();
                 ViewUtils.trackClick("stream");
             }
-        } else if (id == R_id.ll_local_network) {
+        } else if (id == ViewIds.ll_local_network) {
             // The badge preference is written before the listener is checked, so the badge clears
             // even with no listener.
             ViewUtils.getSharedPreferences(AppContext.app)
@@ -221,7 +221,7 @@ public abstract class NavigationDrawerContentBase
                 drawerListener.openLocalNetwork();
                 ViewUtils.trackClick("localNetwork");
             }
-        } else if (id == R_id.ll_file_transfer) {
+        } else if (id == ViewIds.ll_file_transfer) {
             ViewUtils.getSharedPreferences(AppContext.app)
                     .edit().putBoolean("key_drawer_file_transfer_tips_show", true).apply();
             fileTransferNewView.setVisibility(View.GONE);
@@ -230,12 +230,12 @@ public abstract class NavigationDrawerContentBase
             }
             // "share" is counted even when no listener is set.
             ViewUtils.trackClick("share");
-        } else if (id == R_id.tv_local_settings) {
+        } else if (id == ViewIds.tv_local_settings) {
             if (activity != null) {
                 ViewUtils.trackClick("local_player_settings");
                 activity.startActivity(new Intent(activity, getPreferencesClass()));
             }
-        } else if (R_id.tv_whats_app_status == id) {
+        } else if (ViewIds.tv_whats_app_status == id) {
             // The first event counts every click. The second event, the launch and the seen flag
             // happen only for a live activity.
             Analytics.track(new EventMessage("whatsappStatusSaverClicked", AnalyticsKeys.defaultTracker));
@@ -245,17 +245,17 @@ public abstract class NavigationDrawerContentBase
                 WhatsAppActivity.start(activity, getTargetLaunchClass());
                 AppContext.prefs.edit().putBoolean("has_shown_whats_app_entry_new", true).apply();
             }
-        } else if (id == R_id.tv_help) {
+        } else if (id == ViewIds.tv_help) {
             // Requires this view to be a NavigationDrawerContentLocal. Any other subclass throws
             // ClassCastException on a Help click.
             HelpActivity.start(((NavigationDrawerContentLocal) this).getContext());
             ViewUtils.trackClick("help");
-        } else if (id == R_id.include_private_folder) {
+        } else if (id == ViewIds.include_private_folder) {
             PrivateFolderActivity.launch(activity, null, null);
 
             AnalyticsKeys.sendEvent("privateFolderClicked");
             AppUtils.putPrefBoolean("key_drawer_private_folder_showed", true);
-            findViewById(R_id.tv_private_folder_new).setVisibility(View.GONE);
+            findViewById(ViewIds.tv_private_folder_new).setVisibility(View.GONE);
             ViewUtils.trackClick("private_folder");
         }
     }

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 
 import com.torvonex.widget.CheckableRelativeLayout;
 
-import unnamed.StyleableRes;
+import com.torvonex.videoplayer.prr.R;
 
 public class MediaListItemLayout extends CheckableRelativeLayout {
 	public int paddingLeft;
@@ -18,9 +18,9 @@ public class MediaListItemLayout extends CheckableRelativeLayout {
 	public int[] drawableState;
 
 	private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-		TypedArray a = context.obtainStyledAttributes(attrs, StyleableRes.MediaListItemLayout, defStyleAttr, defStyleRes);
-		this.paddingLeft = a.getDimensionPixelSize(StyleableRes.MediaListItemLayout_android_paddingLeft, 0);
-		this.paddingLeftNoThumb = a.getDimensionPixelSize(StyleableRes.MediaListItemLayout_paddingLeftNoThumb, 0);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MediaListItemLayout, defStyleAttr, defStyleRes);
+		this.paddingLeft = a.getDimensionPixelSize(R.styleable.MediaListItemLayout_android_paddingLeft, 0);
+		this.paddingLeftNoThumb = a.getDimensionPixelSize(R.styleable.MediaListItemLayout_paddingLeftNoThumb, 0);
 		a.recycle();
 	}
 

@@ -23,7 +23,7 @@ import unnamed.AnalyticsConstants;
 import unnamed.AppConfig;
 import unnamed.LocaleDialogBuilder;
 import unnamed.StringUtils;
-import unnamed.StyleableRes;
+import com.torvonex.videoplayer.prr.R;
 
 /**
  * This Preference lets the user choose a list of locales in a dialog and persists them
@@ -66,14 +66,14 @@ public final class LocaleSelectorPreference extends AppCompatPreference implemen
         // whenever no locale is selected.
         defaultSummary = getSummary();
 
-        TypedArray array = context.obtainStyledAttributes(attrs, StyleableRes.LocaleSelectorPreference, defStyleAttr, defStyleRes);
-        if (array.getBoolean(StyleableRes.LocaleSelectorPreference_ignoreCountryCode, false))
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.LocaleSelectorPreference, defStyleAttr, defStyleRes);
+        if (array.getBoolean(R.styleable.LocaleSelectorPreference_ignoreCountryCode, false))
             flags |= 1;
         
         // Falls back to the preference title. If both are null, the builder's own title is kept.
-        dialogTitle = array.getString(StyleableRes.LocaleSelectorPreference_android_dialogTitle);
+        dialogTitle = array.getString(R.styleable.LocaleSelectorPreference_android_dialogTitle);
         if (dialogTitle == null)
-            dialogTitle = array.getString(StyleableRes.LocaleSelectorPreference_android_title);
+            dialogTitle = array.getString(R.styleable.LocaleSelectorPreference_android_title);
         
         array.recycle();
     }

@@ -30,7 +30,6 @@ import java.util.Locale;
 
 import unnamed.AnalyticsKeys;
 import unnamed.AppContext;
-import unnamed.AppContext;
 import unnamed.AppStateTracker;
 import unnamed.AppUtils;
 import unnamed.CastUtils;

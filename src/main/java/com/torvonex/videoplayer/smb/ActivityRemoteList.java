@@ -17,7 +17,7 @@ import unnamed.FileSelection;
 import unnamed.FragmentManagerImpl;
 import unnamed.FragmentTransactionImpl;
 import unnamed.IconIdResolver;
-import unnamed.LayoutRes;
+import com.torvonex.videoplayer.prr.R;
 import unnamed.RemoteFragment;
 import unnamed.RemoteHost;
 import unnamed.ViewIds;
@@ -50,7 +50,7 @@ public class ActivityRemoteList extends BaseActivity2 implements RemoteHost {
         // view.
         setTheme(IconIdResolver.getInstance().getTheme().getResourceId("smb_activity_theme"));
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_remote_list);
+        setContentView(R.layout.activity_remote_list);
         // This cast assumes the support fragment manager is a FragmentManagerImpl; any other type
         // throws ClassCastException.
         FragmentManagerImpl fm = (FragmentManagerImpl) getSupportFragmentManager();

@@ -20,7 +20,7 @@ import java.io.File;
 import unnamed.AppConfig;
 import unnamed.AppContext;
 import unnamed.DialogManager;
-import unnamed.LayoutRes;
+import com.torvonex.videoplayer.prr.R;
 import unnamed.PathUtils;
 import unnamed.Subtitle;
 
@@ -120,7 +120,7 @@ public final class SubtitlePanel implements CompoundButton.OnCheckedChangeListen
         int id = 0x239f; // Unique ID
         for (int i = 0; i < n; ++i) {
             final Subtitle sub = this.subView.getSubtitle(i);
-            final CheckBox cbx = (CheckBox)this.inflater.inflate(LayoutRes.subtitle_check_button, this.checkList, false);
+            final CheckBox cbx = (CheckBox)this.inflater.inflate(R.layout.subtitle_check_button, this.checkList, false);
             cbx.setTag(sub);
             // The listener is attached before setChecked, so an initially enabled subtitle fires
             // onCheckedChanged during populate.

@@ -19,7 +19,7 @@ import java.io.IOException;
 import unnamed.AppUtils;
 import unnamed.CastDrawables;
 import unnamed.CastSessionHolder;
-import unnamed.LayoutRes;
+import com.torvonex.videoplayer.prr.R;
 import unnamed.RemotePlayer;
 import unnamed.ViewIds;
 
@@ -55,7 +55,7 @@ public class GestureControllerView extends FrameLayout {
 
         // Inflating with this view as root returns this view, so controllerLayout is the overlay
         // itself and hiding it hides everything in it.
-        controllerLayout = (FrameLayout) LayoutInflater.from(context).inflate(LayoutRes.cast_super_controller_layout, this);
+        controllerLayout = (FrameLayout) LayoutInflater.from(context).inflate(R.layout.cast_super_controller_layout, this);
         if (controllerLayout != null) {
             soundLayout = controllerLayout.findViewById(ViewIds.sound_layout);
             volumeSeekBar = controllerLayout.findViewById(ViewIds.bar_progress);

@@ -34,7 +34,7 @@ import unnamed.CastListenerRegistry;
 import unnamed.CastMediaEntity;
 import unnamed.CastSetup;
 import unnamed.CastUtils;
-import unnamed.LayoutRes;
+import com.torvonex.videoplayer.prr.R;
 import unnamed.LocalPlayerController;
 import unnamed.MediaCastPlayer;
 import unnamed.PlayerController;
@@ -104,7 +104,7 @@ public class LocalPlayerView extends FrameLayout
 
         // Inflating into this view returns this view, so rootView is the view itself.
         FrameLayout rootView = (FrameLayout) LayoutInflater.from(getContext()).inflate(
-            LayoutRes.cast_local_controller_layout, this
+            R.layout.cast_local_controller_layout, this
         );
         if (rootView != null) {
             coverView = rootView.findViewById(ViewIds.iv_cover);

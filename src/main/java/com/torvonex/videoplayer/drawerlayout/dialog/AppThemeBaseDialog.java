@@ -15,8 +15,8 @@ import unnamed.AnalyticsKeys;
 import unnamed.AppContext;
 import unnamed.EventMessage;
 import unnamed.EventProvider;
-import unnamed.R_array;
-import unnamed.R_string;
+import unnamed.ArrayResourceIds;
+import unnamed.StringResources;
 import unnamed.ThemeDialog;
 import unnamed.ViewUtils;
 
@@ -63,7 +63,7 @@ public class AppThemeBaseDialog
         Resources res = context.getResources();
         String[] raw;
 
-        raw = res.getStringArray(R_array.list_theme_values);
+        raw = res.getStringArray(ArrayResourceIds.list_theme_values);
         if (raw != null) {
             // If the resource array is null, themeColors stays null.
             themeColors = new int[raw.length][];
@@ -72,11 +72,11 @@ public class AppThemeBaseDialog
             }
         }
 
-        String defaultColorTheme = res.getString(R_string.default_theme);
+        String defaultColorTheme = res.getString(StringResources.default_theme);
         if (defaultColorTheme != null) {
             defaultTheme = parseColorTheme(defaultColorTheme);
         }
-        themeListTitle = res.getString(R_string.list_theme);
+        themeListTitle = res.getString(StringResources.list_theme);
 
         String s = AppContext.prefs.getString(PREF_KEY_THEME, null);
         int[] theme;

@@ -6,8 +6,8 @@ import android.view.View;
 import com.torvonex.videoplayer.drawerlayout.NavigationDrawerContentBase;
 
 import unnamed.AppContext;
-import unnamed.R_id;
-import unnamed.R_layout;
+import unnamed.ViewIds;
+import com.torvonex.videoplayer.prr.R;
 import unnamed.ViewUtils;
 
 /**
@@ -17,7 +17,7 @@ public class NavigationDrawerContentLocal extends NavigationDrawerContentBase {
 
 	@Override
     public int getLayoutID() {
-		return R_layout.layout_drawerlayout_content_global_user;
+		return R.layout.layout_drawerlayout_content_global_user;
 	}
 
 	public NavigationDrawerContentLocal(Activity activity) {
@@ -28,7 +28,7 @@ public class NavigationDrawerContentLocal extends NavigationDrawerContentBase {
 	public void initViews() {
 		super.initViews();
 		if(!AppContext.app.isTablet()){
-			View tvAppThemeView = findViewById(R_id.tv_app_theme);
+			View tvAppThemeView = findViewById(ViewIds.tv_app_theme);
 			tvAppThemeView.setVisibility(View.VISIBLE);
 			tvAppThemeView.setOnClickListener(this);
 		}
@@ -43,7 +43,7 @@ public class NavigationDrawerContentLocal extends NavigationDrawerContentBase {
 			return;
 		}
 		clickPending = false;
-		if (view.getId() == R_id.tv_app_theme) {
+		if (view.getId() == ViewIds.tv_app_theme) {
 			if (drawerListener != null) {
 				drawerListener.openThemes();
 			}

@@ -15,9 +15,8 @@ import unnamed.AppUtils;
 import unnamed.AudioSettings;
 import unnamed.IconIdResolver;
 import unnamed.R_dimen;
-import unnamed.R_drawable;
-import unnamed.R_id;
-import unnamed.R_layout;
+import com.torvonex.videoplayer.prr.R;
+import unnamed.ViewIds;
 import unnamed.ThemeUtils;
 import unnamed.TipsViewClickListener;
 import unnamed.ViewUtils;
@@ -34,7 +33,7 @@ public class NavigationDrawerTipsView extends FrameLayout  {
     }
 
     private int getLayout() {
-        return R_layout.view_bubble_navigation_drawer;
+        return R.layout.view_bubble_navigation_drawer;
     }
 
     public void setTipsClickListener(TipsClickListener listener) {
@@ -56,7 +55,7 @@ public class NavigationDrawerTipsView extends FrameLayout  {
         boolean hasShow = ViewUtils.getSharedPreferences(AppContext.app).getBoolean("key_navigation_drawer_tips_show", false);
         if (!hasShow) {
             LayoutInflater.from(context).inflate(getLayout(), this);
-            View ivBg = findViewById(R_id.iv_drawer_bg);
+            View ivBg = findViewById(ViewIds.iv_drawer_bg);
 
             // The offset is the navigation bar height when it is positive, otherwise dp56_un_sw.
             int offest = WindowUtils.getNavigationBarHeight(ivBg.getContext()) > 0 ? WindowUtils.getNavigationBarHeight(ivBg.getContext()) : AppUtils.getDimensionSafe(AppContext.app, R_dimen.dp56_un_sw);
@@ -72,15 +71,15 @@ public class NavigationDrawerTipsView extends FrameLayout  {
             lp.topMargin = topMargin;
             ivBg.setLayoutParams(lp);
 
-            ivBg.setBackground(IconIdResolver.getInstance().getSkin().getDrawable(ivBg.getContext(), R_drawable.mxskin__navigation_drawer_global_tips_drawer_bg__light));
-            ImageView iv = findViewById(R_id.iv_drawer);
+            ivBg.setBackground(IconIdResolver.getInstance().getSkin().getDrawable(ivBg.getContext(), R.drawable.mxskin__navigation_drawer_global_tips_drawer_bg__light));
+            ImageView iv = findViewById(ViewIds.iv_drawer);
             String theme = AudioSettings.getThemeName();
             // "black_" themes and "white" get the dark icon, every other theme the light one. A
             // null theme name throws here.
             if (theme.startsWith("black_") || theme.equals("white")) {
-                iv.setImageResource(R_drawable.ic_drawer_navigation_global__dark);
+                iv.setImageResource(R.drawable.ic_drawer_navigation_global__dark);
             } else {
-                iv.setImageResource(R_drawable.mxskin__ic_drawer_navigation__light);
+                iv.setImageResource(R.drawable.mxskin__ic_drawer_navigation__light);
             }
             setOnClickListener(new TipsViewClickListener(this));
         }

@@ -62,21 +62,19 @@ import unnamed.ExecutorPool;
 import unnamed.ColorRes;
 import unnamed.BaseTransferFragment;
 import unnamed.Styleables;
-import unnamed.DimenRes;
+import com.torvonex.videoplayer.prr.R;
 import unnamed.SerializableMarker;
 import unnamed.m9;
 import unnamed.DialogCallback;
 import unnamed.ThemeUtils;
-import unnamed.IdRes;
+import unnamed.ViewIds;
 import unnamed.FileUtils;
 import unnamed.MediaScanClient;
 import unnamed.StatusBarTheme;
-import unnamed.LayoutRes2;
 import unnamed.HistoryDatabaseHelper;
 import unnamed.ActionBarHelper;
 import unnamed.Analytics;
-import unnamed.StringRes;
-import unnamed.StyleRes;
+import unnamed.StringResources;
 import unnamed.FirstRunTask;
 import unnamed.DragClickListener;
 import unnamed.FirstRunManager;
@@ -340,7 +338,7 @@ public class ActionActivity extends BaseActivity2 implements
                 switch (pendingAction) {
                     case 1:
                         TransferUtils.setDefaultReceiverPath(this, pendingPath);
-                        TransferUtils.showToast(this, getString(StringRes.choose_folder_path_success));
+                        TransferUtils.showToast(this, getString(StringResources.choose_folder_path_success));
                         //退出选择文件目录界面
                         TransferUtils.popTopFragment(ActionActivity.this);
                         break;
@@ -351,7 +349,7 @@ public class ActionActivity extends BaseActivity2 implements
                 }
 
             } else {
-                TransferUtils.showToast(this, getString(StringRes.create_sdcard_folder_permission_tip));
+                TransferUtils.showToast(this, getString(StringResources.create_sdcard_folder_permission_tip));
             }
 
             // Cleared on both outcomes so a later grant cannot replay an old action or path.
@@ -392,17 +390,17 @@ public class ActionActivity extends BaseActivity2 implements
     @Override
     public void onClick(View v) {
         Fragment fragment = ActionActivity.getTopFragment(this);
-        if (v.getId() == IdRes.history) {
+        if (v.getId() == ViewIds.history) {
 
-            TransferUtils.replaceFragment(this, "showHistory", IdRes.fragment_container, new HistoryFragment());
-            ActionBarHelper.setTitle(this, getString(StringRes.action_histroy));
+            TransferUtils.replaceFragment(this, "showHistory", ViewIds.fragment_container, new HistoryFragment());
+            ActionBarHelper.setTitle(this, getString(StringResources.action_histroy));
             Analytics.track(new EventMessage("shareHistoryClicked", AnalyticsConstants.screen));
-        } else if (v.getId() == IdRes.invite) {
+        } else if (v.getId() == ViewIds.invite) {
 
-            TransferUtils.replaceFragment(this, "invite", IdRes.fragment_container, new InviteFragment());
-            ActionBarHelper.setTitle(this, getResources().getString(StringRes.app_bluetooth_title));
+            TransferUtils.replaceFragment(this, "invite", ViewIds.fragment_container, new InviteFragment());
+            ActionBarHelper.setTitle(this, getResources().getString(StringResources.app_bluetooth_title));
             Analytics.track(new EventMessage("shareInviteClicked", AnalyticsConstants.screen));
-        } else if (v.getId() == IdRes.ok_btn) {
+        } else if (v.getId() == ViewIds.ok_btn) {
               if (fragment instanceof FolderChooserFragment2){
                   if (chooseFolderView != null) {
                       //隐藏添加文件夹的view
@@ -412,7 +410,7 @@ public class ActionActivity extends BaseActivity2 implements
                   FolderChooserFragment2 chooserFragment2 = (FolderChooserFragment2) fragment;
                   String path = chooserFragment2.currentPath;
                   if (TextUtils.isEmpty(path)){
-                      TransferUtils.showToast(this, getString(StringRes.choose_folder_path_empty));
+                      TransferUtils.showToast(this, getString(StringResources.choose_folder_path_empty));
                   }else{
                       // Stored before any access request so onActivityResult can finish the same
                       // action.
@@ -445,13 +443,13 @@ public class ActionActivity extends BaseActivity2 implements
                       }
                   }
               }
-          }else if (v.getId() == IdRes.cancel_btn) {
+          }else if (v.getId() == ViewIds.cancel_btn) {
               if (chooseFolderView != null) {
                   //隐藏添加文件夹的view
                   chooseFolderView.setVisibility(View.INVISIBLE);
               }
               TransferUtils.popTopFragment(this);
-          } else if (v.getId() == IdRes.create_btn_layout) {
+          } else if (v.getId() == ViewIds.create_btn_layout) {
               //创建文件夹
               if (fragment instanceof FolderChooserFragment2){
                   FolderChooserFragment2 chooserFragment2 = (FolderChooserFragment2) fragment;
@@ -459,7 +457,7 @@ public class ActionActivity extends BaseActivity2 implements
                   // An empty current path means the root list of storages, where no folder can be
                   // created.
                   if (TextUtils.isEmpty(path)) {
-                      TransferUtils.showToast(this, getString(StringRes.no_create_folder_path_in_root));
+                      TransferUtils.showToast(this, getString(StringResources.no_create_folder_path_in_root));
                   }else{
 
                       pendingPath = path;
@@ -488,7 +486,7 @@ public class ActionActivity extends BaseActivity2 implements
                       }
                   }
               }
-          } else if (v.getId() == IdRes.back_title) {
+          } else if (v.getId() == ViewIds.back_title) {
               // Hidden first because onBackPressed may pop the chooser.
               hideChooseFolderView(fragment);
               onBackPressed();
@@ -513,7 +511,7 @@ public class ActionActivity extends BaseActivity2 implements
         // Without Bluetooth the activity finishes before any layout or listener is set up.
         if (!BluetoothUtils.isAvailable()) {
             finish();
-            TransferUtils.runOnMainThread(this, getResources().getString(StringRes.no_bluetooth));
+            TransferUtils.runOnMainThread(this, getResources().getString(StringResources.no_bluetooth));
             return;
         }
 
@@ -530,17 +528,17 @@ public class ActionActivity extends BaseActivity2 implements
        }
 
         if (ActionActivity.layoutMode == 1) {
-            setContentView(LayoutRes2.activity_action_selector_new);
+            setContentView(R.layout.activity_action_selector_new);
 
-            View logoView = findViewById(IdRes.user_container);
-
-
-            View switchUpImg = findViewById(IdRes.switch_up);
-            View switchUpTv = findViewById(IdRes.switch_up_text);
+            View logoView = findViewById(ViewIds.user_container);
 
 
-            View guideDragTip = findViewById(IdRes.guide_drag_tip);
-            View guideDrag = findViewById(IdRes.guide_drag);
+            View switchUpImg = findViewById(ViewIds.switch_up);
+            View switchUpTv = findViewById(ViewIds.switch_up_text);
+
+
+            View guideDragTip = findViewById(ViewIds.guide_drag_tip);
+            View guideDrag = findViewById(ViewIds.guide_drag);
 
 
             int bottomButtonHeight = TransferUtils.dpToPx(this, 50);
@@ -558,7 +556,7 @@ public class ActionActivity extends BaseActivity2 implements
                 statusBarHeight = getResources().getDimensionPixelSize(resourceId);
             }
             if (statusBarHeight == 0){
-                statusBarHeight = getResources().getDimensionPixelSize(DimenRes.status_bar_height);
+                statusBarHeight = getResources().getDimensionPixelSize(R.dimen.status_bar_height);
             }
 
 
@@ -588,30 +586,30 @@ public class ActionActivity extends BaseActivity2 implements
             = logoTopMargin + statusBarHeight - marginLarge;
 
 
-            findViewById(IdRes.history).setOnClickListener(this);
-            findViewById(IdRes.invite).setOnClickListener(this);
+            findViewById(ViewIds.history).setOnClickListener(this);
+            findViewById(ViewIds.invite).setOnClickListener(this);
 
-            final TargetUserView switchUp = (TargetUserView) findViewById(IdRes.switch_up);
+            final TargetUserView switchUp = (TargetUserView) findViewById(ViewIds.switch_up);
             switchUp.setOnClickListener(new UpClickListener(this, switchUp));
             switchUp.setScaleAnimationListener(new UpScaleListener(this,switchUp));
 
-            final TargetUserView switchDown = (TargetUserView) findViewById(IdRes.switch_down);
+            final TargetUserView switchDown = (TargetUserView) findViewById(ViewIds.switch_down);
             switchDown.setOnClickListener(new DownClickListener(this,switchDown));
             switchDown.setScaleAnimationListener(new DownScaleListener(this,switchDown));
 
 
 
-            int dragHeight = (int) getResources().getDimension(DimenRes.dp_118);
+            int dragHeight = (int) getResources().getDimension(R.dimen.dp_118);
 
 
-            LinearLayout dragBtnLayout = (LinearLayout) findViewById(IdRes.drag_btn);
+            LinearLayout dragBtnLayout = (LinearLayout) findViewById(ViewIds.drag_btn);
 
 
 
             // In this layout the drag distance comes from the dp_118 dimension instead of the 80
             // dp used in layout 0.
             dragDistance = dragHeight;
-            int min = (int) getResources().getDimension(DimenRes.dp_20);
+            int min = (int) getResources().getDimension(R.dimen.dp_20);
 
             dragBtnLayout.setOnTouchListener(new DragTouchListener(this,dragBtnLayout,switchUp,
                     min, switchDown));
@@ -621,9 +619,9 @@ public class ActionActivity extends BaseActivity2 implements
             Boolean guideShow = shared.getBoolean("guide_show", false);
 
 
-            RelativeLayout guide = (RelativeLayout) findViewById(IdRes.guide);
+            RelativeLayout guide = (RelativeLayout) findViewById(ViewIds.guide);
 
-            final View handGesture = findViewById(IdRes.hand_gesture);
+            final View handGesture = findViewById(ViewIds.hand_gesture);
 
             guide.setOnClickListener(new GuideClickListener(this,guide,handGesture,guideDrag));
 
@@ -647,11 +645,11 @@ public class ActionActivity extends BaseActivity2 implements
                 }
 
             }else {
-                float downY = getResources().getDimension(DimenRes.dp_100);
+                float downY = getResources().getDimension(R.dimen.dp_100);
                 // Moves the hand up by dp_100 while fading to 0.2 alpha over 1.5 s. It restarts
                 // forever until onDestroy cancels it.
                 handAnimator = ObjectAnimator.ofPropertyValuesHolder(
-                        (ImageView) findViewById(IdRes.hand_gesture),
+                        (ImageView) findViewById(ViewIds.hand_gesture),
                         PropertyValuesHolder.ofFloat("translationY", 0, -downY),
                         PropertyValuesHolder.ofFloat("alpha", 1, 0.2f)
                 );
@@ -669,25 +667,25 @@ public class ActionActivity extends BaseActivity2 implements
             settingPanel.showSettingButton();
 
         } else {
-            setContentView(LayoutRes2.activity_action_selector);
+            setContentView(R.layout.activity_action_selector);
 
-            findViewById(IdRes.history).setOnClickListener(this);
-            findViewById(IdRes.invite).setOnClickListener(this);
+            findViewById(ViewIds.history).setOnClickListener(this);
+            findViewById(ViewIds.invite).setOnClickListener(this);
 
-            this.sendText = (TextView) findViewById(IdRes.send_tv);
-            this.dragUpText = (AppCompatTextView) findViewById(IdRes.dragupto_tv);
+            this.sendText = (TextView) findViewById(ViewIds.send_tv);
+            this.dragUpText = (AppCompatTextView) findViewById(ViewIds.dragupto_tv);
 
 
             sendText.setOnClickListener(new SendClickListener(this));
             dragUpText.setOnClickListener(new DragUpClickListener(this));
 
-            this.receiveText = (TextView) findViewById(IdRes.receive_tv);
-            this.dragText = (AppCompatTextView) findViewById(IdRes.drag_tv);
+            this.receiveText = (TextView) findViewById(ViewIds.receive_tv);
+            this.dragText = (AppCompatTextView) findViewById(ViewIds.drag_tv);
             this.receiveText.setOnClickListener(new ReceiveClickListener(this));
             this.dragText.setOnClickListener(new DragClickListener(this));
-            this.upArrow = (ImageView) findViewById(IdRes.up_arrow_iv);
-            this.downArrow = (ImageView) findViewById(IdRes.down_arrow_iv);
-            this.dragButton = (ImageButton) findViewById(IdRes.drag_btn);
+            this.upArrow = (ImageView) findViewById(ViewIds.up_arrow_iv);
+            this.downArrow = (ImageView) findViewById(ViewIds.down_arrow_iv);
+            this.dragButton = (ImageButton) findViewById(ViewIds.drag_btn);
             float density = getResources().getDisplayMetrics().density;
             double d1 = density * 80.0f;
             // 80 dp rounded to pixels. At density 1.33125 this is 106.5 + 0.5, which gives 107.
@@ -868,10 +866,10 @@ public class ActionActivity extends BaseActivity2 implements
     }
 
     public final void showCreateFolderDialog(final String path) {
-        View contentView =  getLayoutInflater().inflate(LayoutRes2.dialog_create_folder_layout, null);
+        View contentView =  getLayoutInflater().inflate(R.layout.dialog_create_folder_layout, null);
         DialogCallback callback;
-        final TextView tipText = (TextView) contentView.findViewById(IdRes.tipcontent);
-        final TextView btn = (TextView) contentView.findViewById(IdRes.ok_btn);
+        final TextView tipText = (TextView) contentView.findViewById(ViewIds.tipcontent);
+        final TextView btn = (TextView) contentView.findViewById(ViewIds.ok_btn);
         btn.setTextColor(getResources().getColor(ColorRes.mxskin__choose_folder_path_btn__dark));
         // OK starts disabled and is enabled only while the name field has text.
         btn.setEnabled(false);
@@ -950,12 +948,12 @@ public class ActionActivity extends BaseActivity2 implements
                         if (!isContain){
                             success= documentTree.createFolder(ActionActivity.this, path, name, false, "");
                         }else {
-                            TransferUtils.showToast(ActionActivity.this, getString(StringRes.create_folder_path_exist));
+                            TransferUtils.showToast(ActionActivity.this, getString(StringResources.create_folder_path_exist));
                             return;
                         }
 
                     }else if (FileUtils.fileExists(name)){
-                        TransferUtils.showToast(ActionActivity.this, getString(StringRes.create_folder_path_exist));
+                        TransferUtils.showToast(ActionActivity.this, getString(StringResources.create_folder_path_exist));
                         return;
                     } else  {
                         // Creates at most two levels: the parent with one mkdir if it is missing,
@@ -996,12 +994,12 @@ public class ActionActivity extends BaseActivity2 implements
                             }
                         }
 
-                        TransferUtils.showToast(ActionActivity.this, getString(StringRes.create_new_folder_success));
+                        TransferUtils.showToast(ActionActivity.this, getString(StringResources.create_new_folder_success));
                     } else {
-                        TransferUtils.showToast(ActionActivity.this, getString(StringRes.create_new_folder_fail));
+                        TransferUtils.showToast(ActionActivity.this, getString(StringResources.create_new_folder_fail));
                     }
                 } else {
-                    TransferUtils.showToast(ActionActivity.this, getString(StringRes.create_folder_path_empty));
+                    TransferUtils.showToast(ActionActivity.this, getString(StringResources.create_folder_path_empty));
                 }
             }
 
@@ -1011,13 +1009,13 @@ public class ActionActivity extends BaseActivity2 implements
             }
         };
 
-        Dialog dialog = new Dialog(this, StyleRes.DialogTheme);
+        Dialog dialog = new Dialog(this, R.style.DialogTheme);
         // Shown before setContentView. The OK and cancel listeners receive both the callback and
         // the dialog.
         dialog.show();
         dialog.setContentView(contentView);
-        contentView.findViewById(IdRes.cancel_btn).setOnClickListener(new CancelDialogListener(callback, dialog));
-        contentView.findViewById(IdRes.ok_btn).setOnClickListener(new OkDialogListener(callback, dialog));
+        contentView.findViewById(ViewIds.cancel_btn).setOnClickListener(new CancelDialogListener(callback, dialog));
+        contentView.findViewById(ViewIds.ok_btn).setOnClickListener(new OkDialogListener(callback, dialog));
 
     }
 
@@ -1050,7 +1048,7 @@ public class ActionActivity extends BaseActivity2 implements
      */
     public static void saveSdcardPath(ActionActivity ctx, String path) {
         TransferUtils.setDefaultReceiverPath(ctx, path);
-        TransferUtils.showToast(ctx, ctx.getString(StringRes.choose_folder_path_success));
+        TransferUtils.showToast(ctx, ctx.getString(StringResources.choose_folder_path_success));
         //退出选择文件目录界面
         TransferUtils.popTopFragment(ctx);
     }
@@ -1075,7 +1073,7 @@ public class ActionActivity extends BaseActivity2 implements
 
     /** 请求获取sdcard修改目录权限*/
     public final void requestSdcardAccess(String path){
-        TransferUtils.showToast(this, getResources().getString(StringRes.can_not_right_permission_tip));
+        TransferUtils.showToast(this, getResources().getString(StringResources.can_not_right_permission_tip));
 
         Intent intent = null;
         // API 24 to 28 ask for access to the volume that holds the path. Other versions open the
@@ -1112,15 +1110,15 @@ public class ActionActivity extends BaseActivity2 implements
         public Button guideBtn;
 
        public SettingButtonPanel(final Activity activity){
-           settingBubbleLayout = activity.findViewById(IdRes.setting_bublble_layout);
+           settingBubbleLayout = activity.findViewById(ViewIds.setting_bublble_layout);
 
-           settingBtnLayout = (RelativeLayout) activity.findViewById(IdRes.setting_btn_layout);
+           settingBtnLayout = (RelativeLayout) activity.findViewById(ViewIds.setting_btn_layout);
 
-           settingBtn = (ImageView) activity.findViewById(IdRes.setting_btn);
-           coveredSettingBtn = (ImageView) activity.findViewById(IdRes.covered_setting_btn);
-           choosePathBtn = (TextView) activity.findViewById(IdRes.choose_save_path_btn);
-           coveredPathLayout = (RelativeLayout) activity.findViewById(IdRes.choose_path_covered_layout);
-           guideBtn = (Button) activity.findViewById(IdRes.iv_guide);
+           settingBtn = (ImageView) activity.findViewById(ViewIds.setting_btn);
+           coveredSettingBtn = (ImageView) activity.findViewById(ViewIds.covered_setting_btn);
+           choosePathBtn = (TextView) activity.findViewById(ViewIds.choose_save_path_btn);
+           coveredPathLayout = (RelativeLayout) activity.findViewById(ViewIds.choose_path_covered_layout);
+           guideBtn = (Button) activity.findViewById(ViewIds.iv_guide);
 
            settingBubbleLayout.setOnClickListener(new View.OnClickListener() {
                @Override
@@ -1199,7 +1197,7 @@ public class ActionActivity extends BaseActivity2 implements
            });
 
             // A tap anywhere on the parent closes the covered path menu.
-            findViewById(IdRes.parent_layout).setOnClickListener(new View.OnClickListener() {
+            findViewById(ViewIds.parent_layout).setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View v) {
                   coveredPathLayout.setVisibility(View.GONE);
@@ -1258,13 +1256,13 @@ public class ActionActivity extends BaseActivity2 implements
         // A ViewStub can be inflated only once and then leaves the hierarchy, so the inflated view
         // is cached and reused.
         if (activity.chooseFolderView == null) {
-            ViewStub folderPath = (ViewStub) activity.findViewById(IdRes.choose_folder_path_viewstub);
+            ViewStub folderPath = (ViewStub) activity.findViewById(ViewIds.choose_folder_path_viewstub);
             activity.chooseFolderView =folderPath.inflate();
 
-            activity.chooseFolderView.findViewById(IdRes.cancel_btn).setOnClickListener(activity);
-            activity.chooseFolderView.findViewById(IdRes.create_btn_layout).setOnClickListener(activity);
-            activity.chooseFolderView.findViewById(IdRes.back_title).setOnClickListener(activity);
-            TextView okBtn = (TextView) activity.chooseFolderView.findViewById(IdRes.ok_btn);
+            activity.chooseFolderView.findViewById(ViewIds.cancel_btn).setOnClickListener(activity);
+            activity.chooseFolderView.findViewById(ViewIds.create_btn_layout).setOnClickListener(activity);
+            activity.chooseFolderView.findViewById(ViewIds.back_title).setOnClickListener(activity);
+            TextView okBtn = (TextView) activity.chooseFolderView.findViewById(ViewIds.ok_btn);
             okBtn.setOnClickListener(activity);
         }
 
@@ -1276,7 +1274,7 @@ public class ActionActivity extends BaseActivity2 implements
         mBundle.putString("last_current_path", "");
         fragment2.setArguments(mBundle);
 
-        TransferUtils.replaceFragment(activity, "showChooseReceiverFolderPath", IdRes.declarepath_container, fragment2);
+        TransferUtils.replaceFragment(activity, "showChooseReceiverFolderPath", ViewIds.declarepath_container, fragment2);
 
     }
 

@@ -17,8 +17,7 @@ import java.util.Map;
 import java.util.Random;
 
 import unnamed.ColorRes;
-import unnamed.DimenRes;
-import unnamed.DrawableRes;
+import com.torvonex.videoplayer.prr.R;
 import unnamed.FontResources;
 import unnamed.ReceiverDrawerListener;
 import unnamed.y6;
@@ -72,8 +71,8 @@ public class ReceiverDrawLayout extends GridLayout {
                 group4Slots.put(new Position(i,j,4),null);
         // The slot maps must be filled before any addTarget call. Every constructor runs this
         // once, after creating the maps.
-        cellSize = (int)getResources().getDimension(DimenRes.dp_88);
-        final int padding = (int)getResources().getDimension(DimenRes.dp_16);
+        cellSize = (int)getResources().getDimension(R.dimen.dp_88);
+        final int padding = (int)getResources().getDimension(R.dimen.dp_16);
         WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         // Four gap columns plus the centre column fill the width minus both paddings. For example,
@@ -166,10 +165,10 @@ public class ReceiverDrawLayout extends GridLayout {
         Typeface typeface = y6.a(getContext(), getResources(), FontResources.muli_semibold, "", 0);
         button.setTypeface(typeface);
         int[] drawableId = new int[]{
-                DrawableRes.group,
-                DrawableRes.pink,
-                DrawableRes.purple,
-                DrawableRes.green
+                R.drawable.group,
+                R.drawable.pink,
+                R.drawable.purple,
+                R.drawable.green
         };
         Random random1 = new Random();
         // The colour is picked on its own, independent of the slot.

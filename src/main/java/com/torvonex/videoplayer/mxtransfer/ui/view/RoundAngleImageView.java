@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import unnamed.StyleableRes;
+import com.torvonex.videoplayer.prr.R;
 
 @SuppressLint("AppCompatCustomView")
 public class RoundAngleImageView extends ImageView {
@@ -33,10 +33,10 @@ public class RoundAngleImageView extends ImageView {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
-        TypedArray array = context.obtainStyledAttributes(attrs,StyleableRes.RoundAngleImageView);
+        TypedArray array = context.obtainStyledAttributes(attrs,R.styleable.RoundAngleImageView);
         // The radius is in pixels and defaults to 0, which makes every branch's corners sharp.
-        radius = array.getDimensionPixelOffset(StyleableRes.RoundAngleImageView_radius,0);
-        orientation = array.getInt(StyleableRes.RoundAngleImageView_round_angle_orientation,0);
+        radius = array.getDimensionPixelOffset(R.styleable.RoundAngleImageView_radius,0);
+        orientation = array.getInt(R.styleable.RoundAngleImageView_round_angle_orientation,0);
         array.recycle();
     }
 

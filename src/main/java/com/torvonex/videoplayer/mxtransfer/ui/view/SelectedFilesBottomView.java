@@ -19,12 +19,12 @@ import java.util.Map;
 
 import unnamed.AlertDialog2;
 import unnamed.BitmapItem;
-import unnamed.DrawableRes;
+import com.torvonex.videoplayer.prr.R;
 import unnamed.HeaderItem;
 import unnamed.IconIdResolver;
 import unnamed.ItemClickListener;
 import unnamed.ListItem;
-import unnamed.StringRes;
+import unnamed.StringResources;
 import unnamed.TimedEntry;
 
 /**
@@ -86,22 +86,22 @@ public class SelectedFilesBottomView extends FrameLayout {
         if (mediaData.size() != 0) {
             // The header goes in after counting, so the number excludes itself, e.g. "Media(3)"
             // for three files.
-            mediaData.add(0, new HeaderItem(getContext().getString(StringRes.select_media_tab) + "(" + mediaData.size() + ")", totalMediaSize, 2));
+            mediaData.add(0, new HeaderItem(getContext().getString(StringResources.select_media_tab) + "(" + mediaData.size() + ")", totalMediaSize, 2));
             all.addAll(mediaData);
         }
 
         if (audioData.size() != 0) {
-            audioData.add(0, new HeaderItem(getContext().getString(StringRes.select_audio_tab) + "(" + audioData.size() + ")", totalAudioSize, 3));
+            audioData.add(0, new HeaderItem(getContext().getString(StringResources.select_audio_tab) + "(" + audioData.size() + ")", totalAudioSize, 3));
             all.addAll(audioData);
         }
 
         if (imageData.size() != 0) {
-            imageData.add(0, new HeaderItem(getContext().getString(StringRes.select_image_tab) + "(" + imageData.size() + ")", totalImageSize, 4));
+            imageData.add(0, new HeaderItem(getContext().getString(StringResources.select_image_tab) + "(" + imageData.size() + ")", totalImageSize, 4));
             all.addAll(imageData);
         }
 
         if (appData.size() != 0) {
-            appData.add(0, new HeaderItem(getContext().getString(StringRes.select_app_tab) + "(" + appData.size() + ")", totalAppSize, 1));
+            appData.add(0, new HeaderItem(getContext().getString(StringResources.select_app_tab) + "(" + appData.size() + ")", totalAppSize, 1));
             all.addAll(appData);
         }
         return all;
@@ -147,12 +147,12 @@ public class SelectedFilesBottomView extends FrameLayout {
         if (size == 0) {
             // Theme index 0 uses the light variants, and any other index uses the dark ones.
             if (IconIdResolver.getInstance().getCurrent().getThemeIndex() != 0) {
-                countText.setBackgroundResource(DrawableRes.folder_disable);
-                confirmButton.setBackgroundResource(DrawableRes.mxskin__shape_corner__dark);
+                countText.setBackgroundResource(R.drawable.folder_disable);
+                confirmButton.setBackgroundResource(R.drawable.mxskin__shape_corner__dark);
                 countText.setTextColor(Color.parseColor("#ffffff"));
             } else {
-                countText.setBackgroundResource(DrawableRes.folder_disable__light);
-                confirmButton.setBackgroundResource(DrawableRes.mxskin__shape_corner__light);
+                countText.setBackgroundResource(R.drawable.folder_disable__light);
+                confirmButton.setBackgroundResource(R.drawable.mxskin__shape_corner__light);
                 countText.setTextColor(Color.parseColor("#96a2ba"));
             }
             countText.setText("0");
@@ -161,8 +161,8 @@ public class SelectedFilesBottomView extends FrameLayout {
         }
         else {
             countText.setText("" + size);
-            countText.setBackgroundResource(DrawableRes.folder_1);
-            confirmButton.setBackgroundResource(DrawableRes.shape_corner);
+            countText.setBackgroundResource(R.drawable.folder_1);
+            confirmButton.setBackgroundResource(R.drawable.shape_corner);
             countText.setTextColor(Color.parseColor("#3c8cf0"));
             confirmButton.setEnabled(true);
         }

@@ -12,14 +12,12 @@ import java.util.List;
 
 import unnamed.BitmapItem;
 import unnamed.ClearClickListener;
-import unnamed.DimenRes;
-import unnamed.DrawableRes;
+import com.torvonex.videoplayer.prr.R;
 import unnamed.EditableItemAdapter;
 import unnamed.FileItemAdapter;
 import unnamed.HeaderItem;
-import unnamed.IdRes;
+import unnamed.ViewIds;
 import unnamed.ItemClickListener;
-import unnamed.LayoutRes2;
 import unnamed.ListItem;
 import unnamed.ShareAdapter;
 import unnamed.TabAdapter;
@@ -39,22 +37,22 @@ public class ShareSelectedView extends FrameLayout {
         super(context);
         this.listener = listener;
         this.items = items;
-        inflate(getContext(), LayoutRes2.share_selected_view, this);
-        findViewById(IdRes.clearbtn).setOnClickListener(new ClearClickListener(this));
+        inflate(getContext(), R.layout.share_selected_view, this);
+        findViewById(ViewIds.clearbtn).setOnClickListener(new ClearClickListener(this));
         DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
         final int screenHeight = metrics.heightPixels;
         // The list may take two thirds of the screen; a 1920 px screen gives 1280.
         int selectedListMaxHeight = screenHeight / 3;
         maxHeight = screenHeight - selectedListMaxHeight;
-        infoText = findViewById(IdRes.fileinfo);
-        list = findViewById(IdRes.selected_list);
+        infoText = findViewById(ViewIds.fileinfo);
+        list = findViewById(ViewIds.selected_list);
         list.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         adapter = new ShareAdapter();
         // The adapter picks a row binder by item class, so every ListItem subclass shown needs a
         // registration here.
-        adapter.a(HeaderItem.class, new TabAdapter(getContext(), this.listener, DrawableRes.clear_icon_copy));
-        adapter.a(TimedEntry.class, new FileItemAdapter(this.listener, DrawableRes.clear_icon_copy));
-        adapter.a(BitmapItem.class, new EditableItemAdapter(this.listener, DrawableRes.clear_icon_copy));
+        adapter.a(HeaderItem.class, new TabAdapter(getContext(), this.listener, R.drawable.clear_icon_copy));
+        adapter.a(TimedEntry.class, new FileItemAdapter(this.listener, R.drawable.clear_icon_copy));
+        adapter.a(BitmapItem.class, new EditableItemAdapter(this.listener, R.drawable.clear_icon_copy));
         list.setAdapter(adapter);
         setItems(items);
     }
@@ -85,10 +83,10 @@ public class ShareSelectedView extends FrameLayout {
             if (item instanceof HeaderItem)
                 headerCount++;
         }
-        float headerHeight = headerCount * getResources().getDimension(DimenRes.dp_40);
+        float headerHeight = headerCount * getResources().getDimension(R.dimen.dp_40);
         // Each header is 40dp and each file row is 60dp, capped at maxHeight. At density 1, two
         // headers and five files give 80 + 300 = 380 px.
-        float itemHeight = getResources().getDimension(DimenRes.dp_60) * (this.items.size() - headerCount) + headerHeight;
+        float itemHeight = getResources().getDimension(R.dimen.dp_60) * (this.items.size() - headerCount) + headerHeight;
         int height = (int) itemHeight;
         if (maxHeight < itemHeight)
             height = maxHeight;

@@ -13,9 +13,8 @@ import android.view.View;
 
 import unnamed.AnimatorEndListener;
 import unnamed.ColorRes;
-import unnamed.DimenRes;
+import com.torvonex.videoplayer.prr.R;
 import unnamed.IconIdResolver;
-import unnamed.StyleableRes;
 
 /**
  * Draws a circle centred in the view, filled with a vertical gradient from outerColor at the top
@@ -81,14 +80,14 @@ public class TargetUserView extends View {
         innerColor = IconIdResolver.getInstance().getCurrent().getColor(context, ColorRes.mxskin__action_user_inner__light);
         outerColor = IconIdResolver.getInstance().getCurrent().getColor(context, ColorRes.mxskin__action_user_outer__light);
         textColor = IconIdResolver.getInstance().getCurrent().getColor(context, ColorRes.mxskin__action_user_text__light);
-        textSize = defaultTextSize = context.getResources().getDimension(DimenRes.sp_16);
-        radius = maxRadius = (int) context.getResources().getDimension(DimenRes.dp_49);
-        TypedArray array = context.obtainStyledAttributes(attrs, StyleableRes.TargetUserView);
-        innerColor = array.getColor(StyleableRes.TargetUserView_inner_color, innerColor);
-        outerColor = array.getColor(StyleableRes.TargetUserView_outer_color, outerColor);
-        textColor = array.getColor(StyleableRes.TargetUserView_view_text_color, textColor);
-        text = array.getString(StyleableRes.TargetUserView_view_text);
-        textSize = array.getDimension(StyleableRes.TargetUserView_view_text_size, defaultTextSize);
+        textSize = defaultTextSize = context.getResources().getDimension(R.dimen.sp_16);
+        radius = maxRadius = (int) context.getResources().getDimension(R.dimen.dp_49);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TargetUserView);
+        innerColor = array.getColor(R.styleable.TargetUserView_inner_color, innerColor);
+        outerColor = array.getColor(R.styleable.TargetUserView_outer_color, outerColor);
+        textColor = array.getColor(R.styleable.TargetUserView_view_text_color, textColor);
+        text = array.getString(R.styleable.TargetUserView_view_text);
+        textSize = array.getDimension(R.styleable.TargetUserView_view_text_size, defaultTextSize);
         array.recycle();
         //画笔
         fillPaint = new Paint();

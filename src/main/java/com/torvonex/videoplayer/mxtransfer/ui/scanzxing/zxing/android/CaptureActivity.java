@@ -24,10 +24,10 @@ import unnamed.CameraManager;
 import unnamed.CaptureHandler;
 import unnamed.DecodeSource;
 import unnamed.FinishListener;
-import unnamed.IdRes;
+import unnamed.ViewIds;
 import unnamed.InactivityTimer;
-import unnamed.LayoutRes2;
-import unnamed.StringRes;
+import com.torvonex.videoplayer.prr.R;
+import unnamed.StringResources;
 import unnamed.TransferUtils;
 import unnamed.e6;
 import unnamed.eu;
@@ -85,12 +85,12 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 
 		Window window = getWindow();
 		window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		setContentView(LayoutRes2.capture);
+		setContentView(R.layout.capture);
 		hasSurface = false;
 		inactivityTimer = new InactivityTimer(this);
 		beepManager = new BeepManager(this);
 
-		backButton = (ImageButton) findViewById(IdRes.capture_imageview_back);
+		backButton = (ImageButton) findViewById(ViewIds.capture_imageview_back);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -98,7 +98,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 			}
 		});
 
-		previewView = (SurfaceView) findViewById(IdRes.preview_view);
+		previewView = (SurfaceView) findViewById(ViewIds.preview_view);
 		surfaceHolder = previewView.getHolder();
 		surfaceHolder.addCallback(this);
 
@@ -117,7 +117,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 	public final void restartCamera() {
 		resumed = true;
 		cameraManager = new CameraManager(getApplication());
-		viewfinder = (ViewfinderView) findViewById(IdRes.viewfinder_view);
+		viewfinder = (ViewfinderView) findViewById(ViewIds.viewfinder_view);
 		viewfinder.setCameraManager(cameraManager);
 
 		captureHandler = null;
@@ -152,8 +152,8 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 			} catch (InterruptedException e) {
 				// continue shutting down
 			}
-			captureHandler.removeMessages(IdRes.decode_succeeded);
-			captureHandler.removeMessages(IdRes.decode_failed);
+			captureHandler.removeMessages(ViewIds.decode_succeeded);
+			captureHandler.removeMessages(ViewIds.decode_failed);
 			captureHandler = null;
 		}
 		if (inactivityTimer != null) {
@@ -167,7 +167,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 		}
 		// The callback is removed only when no surface is held.
 		if (!hasSurface) {
-			SurfaceView surfaceView = (SurfaceView) findViewById(IdRes.preview_view);
+			SurfaceView surfaceView = (SurfaceView) findViewById(ViewIds.preview_view);
 			SurfaceHolder surfaceHolder = surfaceView.getHolder();
 			surfaceHolder.removeCallback(this);
 		}
@@ -223,9 +223,9 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 
 	public final void showCameraError() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setTitle(getString(StringRes.app_name));
-		builder.setMessage(getString(StringRes.msg_camera_framework_bug));
-		builder.setPositiveButton(StringRes.button_ok, new FinishListener(this));
+		builder.setTitle(getString(StringResources.app_name));
+		builder.setMessage(getString(StringResources.msg_camera_framework_bug));
+		builder.setPositiveButton(StringResources.button_ok, new FinishListener(this));
 		builder.setOnCancelListener(new FinishListener(this));
 		builder.show();
 	}
