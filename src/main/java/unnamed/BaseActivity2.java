@@ -35,6 +35,7 @@ import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentController;
 
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
@@ -68,7 +69,7 @@ public abstract class BaseActivity2 extends LocaleActivity implements Engagement
 
     public static boolean handleMenuKey(int keyCode) {
         if (keyCode == KeyEvent.KEYCODE_MENU) {
-            int menuKey = KeyConstants.MENU_KEY;
+            int menuKey = KeyEvent.KEYCODE_MENU;
         }
         return false;
     }
@@ -136,7 +137,7 @@ public abstract class BaseActivity2 extends LocaleActivity implements Engagement
     public abstract void onOrientationChanged(int orientation);
 
     @Override
-    public boolean isFlagged() {
+    public boolean isTrackingSuppressed() {
         return false;
     }
 
@@ -304,7 +305,7 @@ public abstract class BaseActivity2 extends LocaleActivity implements Engagement
 
                 field = FragmentActivity.class.getDeclaredField("mFragments");
                 field.setAccessible(true);
-                ((FragmentController)field.get(this)).a();
+                ((FragmentController)field.get(this)).dispatchResume();
             }
             catch (Throwable t) {
                 throw new RuntimeException(t);
@@ -348,11 +349,11 @@ public abstract class BaseActivity2 extends LocaleActivity implements Engagement
                 long launchTime = SystemClock.elapsedRealtime() - AppUtils.launchStartTime;
                 long resumeTime = AppUtils.resumeTime;
                 DebugLog.d("AppStart %d, %d", Long.valueOf(launchTime), Long.valueOf(resumeTime));
-                AnalyticsEvent event = new NamedEvent("appEntered", EventTracker.defaultTrackers);
+                EventProvider event = new EventMessage("appEntered", AnalyticsConstants.DEFAULT);
                 Map<String, Object> params = event.getParams();
                 params.put("launchTime", launchTime);
                 params.put("resumeTime", resumeTime);
-                EventDispatcher.dispatch(event);
+                Analytics.track(event);
             }
             // Initialize services once, on the first window focus.
             if (hasFocus && !AppContext.servicesInitialized) {
@@ -375,11 +376,11 @@ public abstract class BaseActivity2 extends LocaleActivity implements Engagement
                     Log.e("SecurityException", "Google Play Services not available.");
                 }
                 CastUtils.init(playerApp);
-                ConfigManager configManager = new ConfigManager(application);
-                ConfigManager.instance = configManager;
-                com.torvonex.bean.Configuration current = configManager.current;
+                FeatureConfigManager configManager = new FeatureConfigManager(application);
+                FeatureConfigManager.instance = configManager;
+                com.torvonex.bean.Configuration current = configManager.config;
                 // Uses the fallback configuration when there is no current one.
-                com.torvonex.bean.Configuration configuration = current != null ? current : configManager.fallback;
+                com.torvonex.bean.Configuration configuration = current != null ? current : configManager.defaultConfig;
                 application.getResources().getString(R.string.mxplay_key_flurry);
                 EventTracker.init(application, configuration, "https://evt.example/v1/client/android/records", false,
                         "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA3pFr7XaCkeeWOvxSE2LD/ezsmrXipKib3sMnF4IZVmN6yPGZ6ZgDMaZ9p8dAE0czwFCfiukMvwW7UlglcrTdQRWA8H1uF0A6IjoWAd7QteISx5J+tjQDnlFW95eK/Mov0lYhZfODK0+sPF/bBVLUvoE/MoRDSw6uejeC4RtQZqppFRSkwkrCgX+afF9D+HWJaI6dGscJYA13QGtaBgC5JcWJg5GXpK3bG8Y1rw0wLCXicNxpdjFbqxp+C5UiHh59E5zkeeJwBYkFeQlPpr67VCX805NMDYyBg5iYAcR4gDFRszb+CURmryG668fc6X3bzVfg53hpOXsWx/NKtJ7rewIDAQAB",
@@ -401,7 +402,7 @@ public abstract class BaseActivity2 extends LocaleActivity implements Engagement
             return;
         }
 
-        Context context = actionBar.e();
+        Context context = actionBar.getThemedContext();
         ColorFilter lastKey = null;
         for (int i = 0, n = menu.size(); i < n; ++i) {
             Drawable d = menu.getItem(i).getIcon();
@@ -436,7 +437,7 @@ public abstract class BaseActivity2 extends LocaleActivity implements Engagement
         }
 
         manager.dialogs.add(dialog);
-        manager.track(dialog);
+        manager.onDialogAdded(dialog);
         if (onDismiss != null) {
             // A null listener keeps whatever dismiss listener the dialog already had.
             dialog.setOnDismissListener(onDismiss);
@@ -445,7 +446,7 @@ public abstract class BaseActivity2 extends LocaleActivity implements Engagement
         // dialog that is not shown still stays in the manager.
         if (!isFinishing() && !isDestroyed()) {
             dialog.show();
-            DialogTracker.trackShown(dialog);
+            DialogTracker.track(dialog);
         }
         return dialog;
     }
@@ -455,7 +456,7 @@ public abstract class BaseActivity2 extends LocaleActivity implements Engagement
         CharSequence message,
         DialogManager dm, DialogInterface.OnDismissListener onDismiss) {
         final AlertDialog2.AlertDialogBuilder b = new AlertDialog2.AlertDialogBuilder(this);
-        b.c.h = message;
+        b.params.mMessage = message;
         b.setPositiveButton(android.R.string.ok, null);
         showDialog(b.create(), dm, onDismiss);
     }

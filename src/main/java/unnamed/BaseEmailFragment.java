@@ -68,6 +68,21 @@ public abstract class BaseEmailFragment extends Fragment implements View.OnClick
         return true;
     }
 
+    /** Back on this screen: false leaves it to the host. */
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    @Override
+    public boolean handleBackPressed() {
+        return onBackPressed();
+    }
+
+    /** A field holds some input (spaces ignored). */
+    public boolean isInputValid(EditText field) {
+        return field != null && !TextUtils.isEmpty(field.getText().toString().replace(" ", ""));
+    }
+
     public boolean isValidEmail(String email) {
         // Null and empty input are rejected before the pattern is matched.
         if (TextUtils.isEmpty(email)) return false;

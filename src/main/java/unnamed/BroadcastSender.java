@@ -8,6 +8,9 @@ import java.net.SocketException;
 import java.nio.charset.Charset;
 import java.util.concurrent.ExecutorService;
 
+import okio.BufferedSink;
+import okio.Okio;
+
 public class BroadcastSender implements Runnable {
 	public final ExecutorService executor;
 
@@ -49,8 +52,7 @@ public class BroadcastSender implements Runnable {
 			InetAddress iNetAddress = InetAddress.getByName(ip);
 			ds.setReuseAddress(true);
 			ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-			ByteSink bos = Sinks.fromStream(byteArrayOutputStream);
-			SinkWriter dos = new SinkWriter(bos);
+			BufferedSink dos = Okio.buffer(Okio.sink(byteArrayOutputStream));
 			dos.writeString("mx", Charset.defaultCharset());
 
 			String message = localAddress + ":" + port + ":" + deviceName;

@@ -35,7 +35,7 @@ public class ChangeEmailFragment extends BaseEmailFragment implements View.OnCli
         // Back is consumed only when a presenter exists. Returning false lets the caller handle
         // it.
         if (presenter != null) {
-            PrivateFolderUtils.hideKeyboard(getActivity());
+            AppUtils.hideKeyboard(getActivity());
             presenter.onBackRequested();
             return true;
         } else {
@@ -46,29 +46,29 @@ public class ChangeEmailFragment extends BaseEmailFragment implements View.OnCli
     @Override
     public void onClick(View v) {
         // Clicks that ClickGuard reports as repeated are dropped.
-        if (ClickGuard.isRepeatedClick()) {
+        if (ClickGuard.isDebounced()) {
             return;
         }
         if (v.getId() == ViewIds.btn_continue_email) {
             String email = emailInput.getText().toString().replace(" ", "");
             if (isValidEmail(email)) {
-                PrivateUser user = PrivateFolderUtils.decodeUser(PrivateFolderUtils.getPrefs().getString("pfe", ""));
+                PrivateUser user = AppUtils.decodeUser(AppUtils.getPrefs().getString("pfe", ""));
                 // If the stored "pfe" user cannot be decoded, nothing is saved and the view does
                 // not advance, and no message is shown.
                 if (user != null) {
                     user.setMail(email);
                     // The updated user is re-encrypted under the same "pfe" key that onViewReady
                     // reads. apply() writes asynchronously.
-                    PrivateFolderUtils.getPrefs().edit().putString("pfe", PrivateFolderUtils.encrypt(user.toJson())).apply();
+                    AppUtils.getPrefs().edit().putString("pfe", AppUtils.encrypt(user.toJson())).apply();
                     // Animations are set before showNext so this transition slides in from the
                     // right.
                     viewSwitcher.setInAnimation(getActivity(), R.anim.slide_in_right);
                     viewSwitcher.setOutAnimation(getActivity(), R.anim.slide_out_left);
                     viewSwitcher.showNext();
-                    PrivateFolderUtils.hideKeyboard(getActivity());
+                    AppUtils.hideKeyboard(getActivity());
                 }
             } else {
-                PrivateFolderUtils.showToastById(StringResources.private_folder_invalid_email_tip);
+                AppUtils.showToastById(StringResources.private_folder_invalid_email_tip);
             }
         } else if (v.getId() == ViewIds.btn_done) {
             if (presenter != null) {
@@ -108,7 +108,7 @@ public class ChangeEmailFragment extends BaseEmailFragment implements View.OnCli
         continueButton.setOnClickListener(this);
         watchField(emailInput, null);
         emailInput.requestFocus();
-        PrivateUser user = PrivateFolderUtils.decodeUser(PrivateFolderUtils.getPrefs().getString("pfe", ""));
+        PrivateUser user = AppUtils.decodeUser(AppUtils.getPrefs().getString("pfe", ""));
         // The title shows the current mail, or an empty string when no user can be decoded.
         titleView.setText(getResources().getString(StringResources.change_email_content, user != null ? user.getMail() : ""));
     }

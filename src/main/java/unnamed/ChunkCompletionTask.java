@@ -18,11 +18,11 @@ public class ChunkCompletionTask implements Runnable {
         FileReceiver receiver = this.receiver;
         receiver.writeQueue.trackers.remove(this.chunkIndex);
         RetryState retryState = receiver.pendingWrites;
-        retryState.entries.remove(chunkIndex);
+        retryState.progress.remove(chunkIndex);
 
         if (receiver.isIgnored(chunkIndex)) return;
 
-        receiver.findFileInfo(chunkIndex).processed = 2;
+        receiver.findFileInfo(chunkIndex).state = 2;
         receiver.skippedIds.put(chunkIndex, true);
         long skippedBytes = receiver.skippedBytes;
         receiver.skippedBytes = FileReceiver

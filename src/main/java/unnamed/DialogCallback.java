@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Adds nothing to StateHolder.Listener and exists as a separate type.
+ * The name the transfer screens give a {@link MenuCallback}; it adds nothing to it.
  */
-public interface DialogCallback extends StateHolder.Listener {
+public interface DialogCallback extends MenuCallback {
 }

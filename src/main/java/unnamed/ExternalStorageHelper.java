@@ -9,6 +9,8 @@ import android.provider.DocumentsContract;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.documentfile.provider.DocumentFile;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -89,7 +91,7 @@ public class ExternalStorageHelper {
         if (treePathParts.length <= 1 || filePath.endsWith(treePathParts[1])) {
             String secondaryStoragePath = FileUtils.getSecondaryStoragePath(context);
             if (treePathParts.length > 1) {
-                secondaryPath = StringBuilderFactory.newBuilder(secondaryStoragePath).append(File.separator).append(treePathParts[1]).toString();
+                secondaryPath = Strings.newBuilder(secondaryStoragePath).append(File.separator).append(treePathParts[1]).toString();
             } else {
                 secondaryPath = secondaryStoragePath;
             }
@@ -113,7 +115,7 @@ public class ExternalStorageHelper {
         if (treePathParts.length <= 1 || filePath.contains(treePathParts[1])) {
             String secondaryStoragePath = FileUtils.getSecondaryStoragePath(context);
             if (treePathParts.length > 1) {
-                path = StringBuilderFactory.newBuilder(secondaryStoragePath).append(File.separator).append(treePathParts[1]).toString();
+                path = Strings.newBuilder(secondaryStoragePath).append(File.separator).append(treePathParts[1]).toString();
             } else {
                 path = secondaryStoragePath;
             }
@@ -183,7 +185,7 @@ public class ExternalStorageHelper {
                 }
             }
         } else {
-            parentDocumentFile = new RawDocumentFile(null, file);
+            parentDocumentFile = DocumentFile.fromFile(file);
         }
         return parentDocumentFile;
     }
@@ -204,7 +206,7 @@ public class ExternalStorageHelper {
                 if (fileToRenameRootPath != null) {
                     fileToRenameDocument = getDocumentFile(fileToRename, false, context);
                 } else {
-                    fileToRenameDocument = new RawDocumentFile(null, fileToRename);
+                    fileToRenameDocument = DocumentFile.fromFile(fileToRename);
                 }
                 DocumentFile newParentDocument = getDocumentFile(newFile.getParentFile(), false, context);
                 // Both documents must resolve, or nothing is attempted and the result stays false.
@@ -214,7 +216,7 @@ public class ExternalStorageHelper {
                         // moveDocument, which exists only from API 24.
                         if (fileToRename.getParent().equals(newFile.getParent())) {
                             isRenamed = fileToRenameDocument.renameTo(newFile.getName());
-                        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && DocumentsContract.moveDocument(context.getContentResolver(), fileToRenameDocument.getUri(), (fileToRenameDocument.a).getUri(), newParentDocument.getUri()) != null) {
+                        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && DocumentsContract.moveDocument(context.getContentResolver(), fileToRenameDocument.getUri(), fileToRenameDocument.getParentFile().getUri(), newParentDocument.getUri()) != null) {
                             isRenamed = true;
                         }
                     } catch (Exception e) {
@@ -227,7 +229,7 @@ public class ExternalStorageHelper {
     }
     public boolean fileExists(Context context, String filePath) {
         DocumentFile documentFile = findDocumentFile(context, filePath);
-        return documentFile != null && documentFile.a();
+        return documentFile != null && documentFile.exists();
     }
     /**
      * Returns false when the directory can't be resolved, when fileName already exists there, or

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,7 +37,7 @@ import java.util.List;
  * Shows the SMB entries under one entry as a list or grid, and reports clicks and load errors as
  * intent_server local broadcasts.
  */
-public class FileListFragment extends Fragment implements SelectionListener, EntryListener, SwipeRefreshLayout.OnRefreshListener {
+public class FileListFragment extends Fragment implements SmbListener, EntryListener, SwipeRefreshLayout.OnRefreshListener {
 
     public RecyclerView recyclerView;
     public ViewStub emptyStub;
@@ -59,7 +60,7 @@ public class FileListFragment extends Fragment implements SelectionListener, Ent
 
     public List<SmbEntry> entries;
 
-    public EntryLoader loader;
+    public SmbListTask loader;
 
     @Override
     public void onItemClick(int position, Object item, int extra) {
@@ -95,7 +96,7 @@ public class FileListFragment extends Fragment implements SelectionListener, Ent
                 intent.putExtra("key_type", 3);
                 intent.putExtra("key_entry", allFiles);
                 intent.putExtra("key_index", index);
-                LocalBroadcasts.getInstance(activity).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                 return;
             }
         }
@@ -107,7 +108,7 @@ public class FileListFragment extends Fragment implements SelectionListener, Ent
             Intent intent = new Intent("intent_server");
             intent.putExtra("key_type", 2);
             intent.putExtra("key_entry", single);
-            LocalBroadcasts.getInstance(activity).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
         }
     }
 
@@ -155,7 +156,7 @@ public class FileListFragment extends Fragment implements SelectionListener, Ent
 
         refreshLayout.setOnRefreshListener(this);
 
-        loader = new EntryLoader(entry, getContext());
+        loader = new SmbListTask(entry, getContext());
         // Held weakly so a running load does not keep the fragment alive.
         loader.listener = new WeakReference<>(this);
 
@@ -173,8 +174,8 @@ public class FileListFragment extends Fragment implements SelectionListener, Ent
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EntryLoader loader = this.loader;
-        WeakReference<SelectionListener> listener = loader.listener;
+        SmbListTask loader = this.loader;
+        WeakReference<SmbListener> listener = loader.listener;
         // Detach only if the loader still reports to this fragment; the task is cancelled only
         // when no listener is left.
         if (listener != null && listener.get() != null && loader.listener.get() == this) {
@@ -199,7 +200,7 @@ public class FileListFragment extends Fragment implements SelectionListener, Ent
     }
 
     public void loadEntries() {
-        if (!refreshLayout.e) {
+        if (!refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(true);
         }
 
@@ -210,7 +211,7 @@ public class FileListFragment extends Fragment implements SelectionListener, Ent
             loader.task = null;
         }
         loader.loading = true;
-        (loader.task = new EntryLoadTask(loader)).executeOnExecutor(AppExecutors.getExecutor());
+        (loader.task = new EntryLoadTask(loader)).executeOnExecutor(ExecutorPool.getExecutor());
     }
 
     public void loadIfConnected() {
@@ -237,7 +238,7 @@ public class FileListFragment extends Fragment implements SelectionListener, Ent
                 entries.clear();
             }
 
-            loader.cache.clear();
+            loader.entries.clear();
 
             setEntries(new ArrayList<SmbEntry>());
 
@@ -280,14 +281,14 @@ public class FileListFragment extends Fragment implements SelectionListener, Ent
         int position = 0;
         // GridLayoutManager extends LinearLayoutManager, so this also reads from the grid.
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
-            position = ((LinearLayoutManager) recyclerView.getLayoutManager()).t();
+            position = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         }
 
         RecyclerView.LayoutManager layoutManager;
         switch (layoutType) {
             case 1:
                 gridLayoutManager = new GridLayoutManager(getActivity(), 3);
-                ((GridLayoutManager) gridLayoutManager).M = new GridSpanListener(this);
+                ((GridLayoutManager) gridLayoutManager).setSpanSizeLookup(new GridSpanListener(this));
                 layoutManager = gridLayoutManager;
                 // Each adapter is created once and reused across layout switches.
                 recyclerView.setAdapter(gridAdapter == null ? gridAdapter = new EntryGridAdapter(this) : gridAdapter);
@@ -313,7 +314,7 @@ public class FileListFragment extends Fragment implements SelectionListener, Ent
         // Set here so a following setEntries picks the adapter for this layout.
         this.layoutType = layoutType;
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.e(position);
+        recyclerView.scrollToPosition(position);
     }
 
     public final void setEntries(List<SmbEntry> entries) {
@@ -351,7 +352,7 @@ public class FileListFragment extends Fragment implements SelectionListener, Ent
         Intent intent = new Intent("intent_server");
         intent.putExtra("key_type", type);
         intent.putExtra("key_entry", entry);
-        LocalBroadcasts.getInstance(activity).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
     }
 
     @Override
@@ -410,7 +411,7 @@ public class FileListFragment extends Fragment implements SelectionListener, Ent
             msgResId = StringResources.smb_error_invalid_path;
         }
         intent.putExtra("key_msg", getString(msgResId));
-        LocalBroadcasts.getInstance(activity).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
 
         // The logged cause is the simple class name for the handled types, else "other errors".
         String cause = "other errors";

@@ -21,16 +21,16 @@ public class FileProgressTask implements Runnable {
         if (sender.isIdBlocked(fileId)) {
             return;
         }
-        sender.pendingRequests.update(fileId, offset);
+        sender.pendingRequests.updateProgress(fileId, offset);
         sender.retryState.progress.put(fileId, offset);
 
         // Totals are read once, so every listener sees the same figures.
-        long totalBytesPending = sender.pendingRequests.getTotal();
+        long totalBytesPending = sender.pendingRequests.getTotalSpeed();
         long totalBytesRetryPending = sender.retryState.getTotal();
         // files is indexed from firstFileId. For example, firstFileId 5 and fileId 7 give index 2.
         // Ids outside that range throw.
-        TransferItem item = sender.files.get(fileId - sender.firstFileId);
-        item.transferredSize = offset;
+        FileViewModel item = sender.fileEntries.get(fileId - sender.idOffset);
+        item.progress = offset;
         item.state = 1;
         for (FileSender.TransferListener listener
                 : (ArrayList<FileSender.TransferListener>) (ArrayList) sender.copyListeners()) {

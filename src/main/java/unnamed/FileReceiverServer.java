@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import androidx.documentfile.provider.DocumentFile;
+
 import com.torvonex.videoplayer.mxtransfer.core.next.ControlMessage;
 import com.torvonex.videoplayer.mxtransfer.core.next.FileReceiver;
 import com.torvonex.videoplayer.mxtransfer.core.next.HandshakeException;
@@ -26,6 +28,10 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
+
 /**
  * Accepts sender connections and handles each socket on the executor. After a Hello handshake, a
  * connection is either a type 4 data channel carrying one file or a type 2 control channel; only
@@ -38,9 +44,9 @@ public class FileReceiverServer implements Runnable {
     public volatile boolean stopped;
     public ServerSocket serverSocket = null;
     public ReceiverHost host;
-    public ReceiveSession.Listener sessionSource;
-    public UuidProvider uuidSource;
-    public UserInfoSource fileInfoHolder;
+    public ReceiveTask.Listener sessionSource;
+    public UserAgentProvider uuidSource;
+    public ReceiveCallback fileInfoHolder;
     public AtomicBoolean controllerBusy = new AtomicBoolean(false);
     public List<ControlMessage.CancelMessage> cancelQueue =
             Collections.synchronizedList(new LinkedList<ControlMessage.CancelMessage>());
@@ -49,9 +55,9 @@ public class FileReceiverServer implements Runnable {
 
     public FileReceiverServer(ExecutorService executor,
                               ReceiverHost host,
-                              ReceiveSession.Listener sessionSource,
-                              UuidProvider uuidSource,
-                              UserInfoSource fileInfoHolder) {
+                              ReceiveTask.Listener sessionSource,
+                              UserAgentProvider uuidSource,
+                              ReceiveCallback fileInfoHolder) {
         this.executor = executor;
         this.host = host;
         this.sessionSource = sessionSource;
@@ -95,7 +101,7 @@ public class FileReceiverServer implements Runnable {
                 // Wait up to 50 * 200 ms for the local address before announcing the port.
                 while (retries < 50 && !receiver.stopped) {
                     retries++;
-                    if (!TextUtils.isEmpty(receiver.hostAddress = NetworkUtils.getHostAddress())) {
+                    if (!TextUtils.isEmpty(receiver.saveDir = NetworkUtils.getHostAddress())) {
                         break;
                     }
                     try {
@@ -104,7 +110,7 @@ public class FileReceiverServer implements Runnable {
                         e.printStackTrace();
                     }
                 }
-                receiver.handler.post(new ReceiverStartedTask(receiver, port));
+                receiver.handler.post(new FileSendTask(receiver, port));
                 break;
             } catch (Exception e) {
                 exception = e;
@@ -168,11 +174,11 @@ public class FileReceiverServer implements Runnable {
     public final void handleClient(Socket socket) throws Exception {
         InputStream sIn = socket.getInputStream();
         OutputStream sOut = socket.getOutputStream();
-        t41 in = new t41(p41.a(sIn));
-        s41 out = new s41(p41.a(sOut));
+        BufferedSource in = Okio.buffer(Okio.source(sIn));
+        BufferedSink out = Okio.buffer(Okio.sink(sOut));
         ControlMessage.HelloMessage send;
         ControlMessage.HelloMessage receive;
-        String id = uuidSource.getUuid();
+        String id = uuidSource.getUserAgent();
         int type = 0;
         ControlMessage message;
         try {
@@ -200,7 +206,7 @@ public class FileReceiverServer implements Runnable {
         }
         // Type 4: a data channel that carries a single file.
         if (receive.getType() == 4) {
-            ReceiveSession session = new ReceiveSession(sessionSource);
+            ReceiveTask session = new ReceiveTask(sessionSource);
             Log2.d("ReceiverTransport onConnected.");
             // Stays -1 until the file id is read. The catch below uses this: before that point,
             // errors propagate to the caller; after it, they are reported as transfer errors for
@@ -215,7 +221,7 @@ public class FileReceiverServer implements Runnable {
                 }
                 id2 = in.readInt();
                 FileReceiver dstSession = (FileReceiver) session.listener;
-                dstSession.prepareSession(session, remoteId, id2);
+                dstSession.prepareFile(session, remoteId, id2);
                 long offset;
                 // -1 means the target already exists and nothing is requested. Otherwise the
                 // offset is the temp file's size, so the transfer resumes there; e.g. a 4096-byte
@@ -247,19 +253,19 @@ public class FileReceiverServer implements Runnable {
                 out.writeByte('m');
                 out.writeByte('x');
                 out.writeShort(10003);
-                out.f(offset);
+                out.writeLong(offset);
                 out.flush();
                 if (TransferUtils.hasMxHeader(in)) {
                     if (in.readShort() != 10001) {
                         dstSession = (FileReceiver) session.listener;
-                        dstSession.onTransferError(remoteId, id2, new IllegalArgumentException("message not supported."));
+                        dstSession.onFileError(remoteId, id2, new IllegalArgumentException("message not supported."));
                         return;
                     }
                     // Read order is fixed: total file size, start position, bytes in this
                     // transfer. The 10004 reply is sent before the file bytes are read.
-                    long total = in.i();
-                    long start = in.i();
-                    long length = in.i();
+                    long total = in.readLong();
+                    long start = in.readLong();
+                    long length = in.readLong();
                     out.writeByte('m');
                     out.writeByte('x');
                     out.writeShort(10004);
@@ -267,17 +273,17 @@ public class FileReceiverServer implements Runnable {
                     File file2 = session.getTempFile();
                     // In the share directory, the temp file is written through a document opened
                     // with the content resolver rather than through a FileOutputStream.
-                    if (StorageUtils.isInShareDirectory(TransferUtils.getDefaultReceiverPath(AppContext.applicationContext))) {
-                        Uri sdCardUri = TransferUtils.getSdcardUri(AppContext.applicationContext);
+                    if (FileUtils.isInShareDirectory(TransferUtils.getDefaultReceiverPath(AppContext.context))) {
+                        Uri sdCardUri = TransferUtils.getSdcardUri(AppContext.context);
                         ExternalStorageHelper helper = new ExternalStorageHelper(sdCardUri);
-                        helper.canCreateFileIn(AppContext.applicationContext, TransferUtils.getDefaultReceiverPath(AppContext.applicationContext), file2.getName(), true, "");
-                        Context context = AppContext.applicationContext;
+                        helper.createFileIn(AppContext.context, TransferUtils.getDefaultReceiverPath(AppContext.context), file2.getName(), true, "");
+                        Context context = AppContext.context;
                         String path = file2.getPath();
                         OutputStream documentOut;
                         try {
-                            m9 document = helper.findDocumentFile(context, path);
-                            if (document != null && document.a()) {
-                                documentOut = context.getContentResolver().openOutputStream(document.d());
+                            DocumentFile document = helper.findDocumentFile(context, path);
+                            if (document != null && document.exists()) {
+                                documentOut = context.getContentResolver().openOutputStream(document.getUri());
                             } else {
                                 documentOut = null;
                             }
@@ -298,10 +304,10 @@ public class FileReceiverServer implements Runnable {
                     }
                     dstSession = (FileReceiver) session.listener;
                     dstSession.handler.post(new TransferStartTask(dstSession, id2, start, total));
-                    ReceivedFileRegistry.getInstance().register(session.hash, session.name);
+                    SaveNameResolver.getInstance().register(session.hash, session.name);
                     // 64 KiB reads feed a 128 KiB buffered stream.
                     byte[] buffer = new byte[65536];
-                    ReceiveSession.Listener listener = session.listener;
+                    ReceiveTask.Listener listener = session.listener;
                     int count = 0;
                     long received = 0L;
                     // Ends on cancel, end of stream, or once exactly length bytes have arrived.
@@ -340,10 +346,10 @@ public class FileReceiverServer implements Runnable {
                     // what makes the next request answer 10002.
                     File srcFile = session.getTempFile();
                     boolean result;
-                    if (StorageUtils.isInShareDirectory(TransferUtils.getDefaultReceiverPath(AppContext.applicationContext))) {
-                        Uri sdCardUri = TransferUtils.getSdcardUri(AppContext.applicationContext);
+                    if (FileUtils.isInShareDirectory(TransferUtils.getDefaultReceiverPath(AppContext.context))) {
+                        Uri sdCardUri = TransferUtils.getSdcardUri(AppContext.context);
                         ExternalStorageHelper helper = new ExternalStorageHelper(sdCardUri);
-                        result = helper.renameFile(AppContext.applicationContext, srcFile, session.targetFile);
+                        result = helper.renameFile(AppContext.context, srcFile, session.targetFile);
                     } else {
                         result = srcFile.renameTo(session.targetFile);
                     }
@@ -351,7 +357,7 @@ public class FileReceiverServer implements Runnable {
                         // After an abort, neither failure nor completion is reported.
                         if (!session.isAborted()) {
                             dstSession = (FileReceiver) listener;
-                            dstSession.onTransferError(remoteId, id2, new IOException("rename failed."));
+                            dstSession.onFileError(remoteId, id2, new IOException("rename failed."));
                         }
                     } else {
                         if (!session.isAborted()) {
@@ -362,7 +368,7 @@ public class FileReceiverServer implements Runnable {
                 } else {
                     dstSession = (FileReceiver) session.listener;
                     IllegalArgumentException arg = new IllegalArgumentException("header check failed.");
-                    dstSession.onTransferError(remoteId, id2, arg);
+                    dstSession.onFileError(remoteId, id2, arg);
 
                 }
             } catch (Exception e2) {
@@ -371,7 +377,7 @@ public class FileReceiverServer implements Runnable {
                     throw e2;
                 } else {
                     if (!session.isAborted()) {
-                        ((FileReceiver) session.listener).onTransferError(remoteId, id2, e2);
+                        ((FileReceiver) session.listener).onFileError(remoteId, id2, e2);
                     }
                 }
             }
@@ -392,7 +398,7 @@ public class FileReceiverServer implements Runnable {
         // coalesce.
         socket.setTcpNoDelay(true);
         try {
-            in = new t41(p41.a(new TimeoutInputStream(socket, sIn, 5)));
+            in = Okio.buffer(Okio.source(new TimeoutInputStream(socket, sIn, 5)));
             MessageLoop loop;
             // Published under the same lock as stopController, so a stop request always reaches
             // the current loop.
@@ -414,7 +420,7 @@ public class FileReceiverServer implements Runnable {
     public class MessageLoop {
         public volatile boolean cancelled;
 
-        public void runPongLoop(i41 in, h41 out, ControlMessage.HelloMessage hello) {
+        public void runPongLoop(BufferedSource in, BufferedSink out, ControlMessage.HelloMessage hello) {
             try {
                 while (!cancelled) {
                     ControlMessage request = ControlMessage.from(hello, in);
@@ -423,7 +429,7 @@ public class FileReceiverServer implements Runnable {
                     // 0: user info request, answered with our own user info.
                     if (request.type() == 0) {
                         FileReceiver receiver = (FileReceiver) fileInfoHolder;
-                        response = new ControlMessage.UserInfoMessage(receiver.userName, receiver.getUserInfo());
+                        response = new ControlMessage.UserInfoMessage(receiver.deviceId, receiver.getUserAgent());
                     } else {
                         response = null;
                     }
@@ -473,9 +479,9 @@ public class FileReceiverServer implements Runnable {
                 for (ControlMessage.FileListMessage.FileCell fileCell : m.getFileCellList()) {
                     // One illegal name, hash or suffix rejects the whole list, leaving the
                     // previous list in place.
-                    if (fileServer.isIllegal(fileCell.getName()) ||
-                            fileServer.isIllegal(fileCell.getHash()) ||
-                            fileServer.isIllegal(fileCell.getSuffix())) {
+                    if (fileServer.rejectIllegalName(fileCell.getName()) ||
+                            fileServer.rejectIllegalName(fileCell.getHash()) ||
+                            fileServer.rejectIllegalName(fileCell.getSuffix())) {
                         hasWrong = true;
                         break;
                     }
@@ -486,10 +492,10 @@ public class FileReceiverServer implements Runnable {
                 List<ControlMessage.FileListMessage.FileCell> fileCellList = m.getFileCellList();
                 // The list and infos are replaced, but fileCellMap is only added to, so ids from
                 // earlier lists stay resolvable.
-                fileServer.fileCellList = fileCellList;
-                fileServer.receiverFileInfos = new ArrayList<>();
+                fileServer.fileCells = fileCellList;
+                fileServer.fileInfos = new ArrayList<>();
                 for (ControlMessage.FileListMessage.FileCell fileCell : fileCellList) {
-                    fileServer.fileCellMap.put(fileCell.getId(), fileCell);
+                    fileServer.fileCellsById.put(fileCell.getId(), fileCell);
                     ReceiverFileInfo info = new ReceiverFileInfo();
                     info.name = fileCell.getName();
                     info.hash = fileCell.getHash();
@@ -500,18 +506,18 @@ public class FileReceiverServer implements Runnable {
                     info.fileType = fileCell.getType();
                     info.iconUrl = fileCell.getIconUrl();
                     info.packageName = fileCell.getPackageName();
-                    String dir = StorageUtils.getReceiveDir(fileCell.getType());
+                    String dir = FileUtils.getShareDirectory(fileCell.getType());
                     // Looked up by hash in the registry that transfers register into when they
                     // start.
-                    String name = info.name = ReceivedFileRegistry.getInstance().resolveName(info.hash, info.name);
+                    String name = info.name = SaveNameResolver.getInstance().getSaveName(dir, info.hash, info.name);
                     // Type 1 files get ".apk" appended unless the name contains it anywhere;
                     // "a.apk.bak" is left as is.
                     if (info.type == 1 && !name.contains(".apk")) {
-                        info.name = Strings.concat(new StringBuilder(), info.name, ".apk");
+                        info.name = Strings.appendAll(new StringBuilder(), info.name, ".apk");
                     }
                     info.path = new File(dir, info.name).getAbsolutePath();
-                    info.iconPath = new File(StorageUtils.getDefaultShareDir(), fileCell.getHash() + ".png").getAbsolutePath();
-                    fileServer.receiverFileInfos.add(info);
+                    info.iconPath = new File(FileUtils.getDefaultShareDir(), fileCell.getHash() + ".png").getAbsolutePath();
+                    fileServer.fileInfos.add(info);
                 }
                 fileServer.handler.post(new FileListTask(fileServer, fileCellList));
             } else if (messageType == 0) {
@@ -522,7 +528,7 @@ public class FileReceiverServer implements Runnable {
                 byte iconType = m.getIconType();
                 Log2.d("FileReceiver onIconGot %d", m.getFileId());
                 final String[] s = new String[1];
-                String dir = StorageUtils.getDefaultShareDir();
+                String dir = FileUtils.getDefaultShareDir();
                 // Type 1 stores the sender's icon as remoteId.png. Type 2 stores a file icon as
                 // hash.png and passes its path in s[0]; s[0] stays null otherwise.
                 if (1 == iconType) {

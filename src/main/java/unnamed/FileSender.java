@@ -22,6 +22,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 /**
  * Lazily created shared coordinator for an outgoing transfer. It runs the control task and at most
  * one file transport at a time.
@@ -114,6 +117,7 @@ public class FileSender implements SendTask.Callback, UserAgentProvider, Transpo
             }
         });
         sender = new SendTask(executor, this, this, this);
+        sender.files = fileEntries;
         // Binds to the Looper of the constructing thread, which must have one.
         handler = new Handler();
         // Re-schedules itself every 5 seconds and releases closed transports
@@ -131,7 +135,7 @@ public class FileSender implements SendTask.Callback, UserAgentProvider, Transpo
 
     @Override
     public String getUserAgent() {
-        return AppUtils.getUuid(AppContext.application);
+        return AppUtils.getUuid(AppContext.context);
     }
 
     /**
@@ -141,16 +145,16 @@ public class FileSender implements SendTask.Callback, UserAgentProvider, Transpo
         return failed || paused || cancelledIds.get(id);
     }
 
-    public px0 displayOptions;
+    public DisplayImageOptions displayOptions;
 
-    public final px0 getDisplayOptions() {
+    public final DisplayImageOptions getDisplayOptions() {
         if (displayOptions == null) {
-            px0.b builder = new px0.b();
-            builder.h = true;
-            builder.i = true;
-            builder.m = true;
-            builder.a(Bitmap.Config.RGB_565);
-            displayOptions = builder.a();
+            DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+            builder.cacheInMemory(true);
+            builder.cacheOnDisk(true);
+            builder.considerExifParams(true);
+            builder.bitmapConfig(Bitmap.Config.RGB_565);
+            displayOptions = builder.build();
         }
         return displayOptions;
     }
@@ -174,7 +178,7 @@ public class FileSender implements SendTask.Callback, UserAgentProvider, Transpo
                 finishedFiles.add(info);
                 fileInfos.remove(i);
                 fileEntries.remove(i);
-                pendingFiles.remove(i);
+                removePendingFile(info.id.intValue());
                 // Step back so the element that shifted into slot i is checked too.
                 i--;
                 anyRemoved = true;
@@ -228,6 +232,8 @@ public class FileSender implements SendTask.Callback, UserAgentProvider, Transpo
             sender.closed = false;
             sender.taskKey = taskKey;
             sender.port = port;
+            sender.controller.ready = !fileEntries.isEmpty();
+            sender.controller.listSent = false;
             sender.executor.submit(sender);
             if (pendingLoader != null) {
                 pendingLoader.cancelled = true;
@@ -300,7 +306,7 @@ public class FileSender implements SendTask.Callback, UserAgentProvider, Transpo
     }
     public void notifyFileStarted(final int fileId) {
         for (TransferListener l:copyListeners()){
-            l.onFileFinish(fileId);
+            l.onFileStart(fileId);
         }
     }
     /**
@@ -367,8 +373,93 @@ public class FileSender implements SendTask.Callback, UserAgentProvider, Transpo
                 for (TransferListener l : copyListeners()) {
                     l.onConnectionLost(e);
                 }
-                Application application = AppContext.application;
-                TransferUtils.showToast(application, application.getString(R.string.transfer_unconnection));
+                Application application = AppContext.context;
+                TransferUtils.showToast(application, application.getString(StringResources.transfer_unconnection));
+            }
+        });
+    }
+
+    @Override
+    public void onUserInfo(ControlMessage.UserInfoMessage msg) {
+        peerName = msg.getName();
+    }
+
+    /**
+     * Ends the current batch and keeps the connection: the running transport stops, nothing is
+     * pending, and the next start() sends a new file list.
+     */
+    public void stop() {
+        started = false;
+        stopped = false;
+        failed = false;
+        paused = false;
+        if (transport != null) {
+            transport.stop();
+            transport = null;
+        }
+        releaseTransports();
+        pendingFiles.clear();
+        cancelledIds.clear();
+        fileInfos.clear();
+        pendingRequests.trackers.clear();
+        retryState.progress.clear();
+        sender.controller.ready = false;
+        sender.controller.listSent = false;
+    }
+
+    @Override
+    public void onTransportStarted(final int id, final long offset) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (isIdBlocked(id)) {
+                    return;
+                }
+                pendingRequests.trackers.put(id, new SpeedRecord(offset));
+                retryState.progress.put(id, offset);
+                fileEntries.get(id - idOffset).state = 1;
+                notifyFileStarted(id);
+            }
+        });
+    }
+
+    @Override
+    public void onTransportProgress(int id, long offset, long size) {
+        handler.post(new FileProgressTask(this, id, offset, size));
+    }
+
+    /**
+     * The file counts as moved in full (skipped: the receiver already had it); the next pending
+     * file starts.
+     */
+    @Override
+    public void onTransportFinished(final int id, final boolean skipped) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                pendingRequests.trackers.remove(id);
+                retryState.progress.remove(id);
+                if (isIdBlocked(id)) {
+                    return;
+                }
+                FileViewModel entry = fileEntries.get(id - idOffset);
+                entry.state = 2;
+                entry.progress = entry.size;
+                transferredBytes += entry.size;
+                removePendingFile(id);
+                if (transport != null && transport.fileId == id) {
+                    finishedTransports.add(transport);
+                    transport = null;
+                }
+                for (TransferListener l : copyListeners()) {
+                    if (skipped) {
+                        l.onFileSkipped(id);
+                    } else {
+                        l.onFileFinish(id);
+                    }
+                }
+                startTransport();
+                finishIfIdle();
             }
         });
     }
@@ -388,7 +479,7 @@ public class FileSender implements SendTask.Callback, UserAgentProvider, Transpo
             @Override
             public void run() {
                 pendingRequests.trackers.remove(id);
-                retryState.pending.remove(id);
+                retryState.progress.remove(id);
                 if (isIdBlocked(id)) {
                     return;
                 }
@@ -442,11 +533,11 @@ public class FileSender implements SendTask.Callback, UserAgentProvider, Transpo
         Bitmap b;
         FileViewModel entry = fileEntries.get(id - idOffset);
         if (entry.fileType == 1) {
-            b = FileUtils.getApkIcon(AppContext.application, entry.path);
+            b = FileUtils.getApkIcon(AppContext.context, entry.path);
         }else if(!TextUtils.isEmpty(entry.fileImageUrl)){
-            b = qx0.a().a(entry.fileImageUrl,getDisplayOptions());
+            b = ImageLoader.getInstance().loadImageSync(entry.fileImageUrl,getDisplayOptions());
         } else {
-            b = qx0.a().a("file://" + entry.path, getDisplayOptions());
+            b = ImageLoader.getInstance().loadImageSync("file://" + entry.path, getDisplayOptions());
         }
         if (b == null) {
             return null;

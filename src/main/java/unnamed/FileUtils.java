@@ -491,7 +491,7 @@ public class FileUtils {
                 for (File file : files) {
                     if (file.isDirectory() && !file.getName().startsWith(".")) {
                         FolderItem2 item = new FolderItem2();
-                        item.name = file.getName();
+                        item.title = file.getName();
                         item.path = file.getCanonicalPath();
                         item.children = listChildFolders(file.getCanonicalPath());
                         folderList.add(item);
@@ -642,7 +642,7 @@ public class FileUtils {
             List<FolderItem2> localChiles = listFolders(localFolder);
             if (localChiles.size() > 0) {
                 FolderItem2 item = new FolderItem2();
-                item.name = context.getResources().getString(StringResources.choose_folder_internal_storage);
+                item.title = context.getResources().getString(StringResources.choose_folder_internal_storage);
                 item.path = localFolder;
                 item.children = localChiles;
                 globalList.add(item);
@@ -654,7 +654,7 @@ public class FileUtils {
                 List<FolderItem2> ChildFolders = listFolders(externalFolder);
                 if (ChildFolders.size() > 0) {
                     FolderItem2 externalItem = new FolderItem2();
-                    externalItem.name = context.getResources().getString(StringResources.choose_folder_external_sdcard);
+                    externalItem.title = context.getResources().getString(StringResources.choose_folder_external_sdcard);
                     externalItem.path = externalFolder;
                     externalItem.children = ChildFolders;
                     globalList.add(externalItem);
@@ -674,7 +674,7 @@ public class FileUtils {
             public int compare(Object o1, Object o2) {
                 FolderItem2 item1 = (FolderItem2) o1;
                 FolderItem2 item2 = (FolderItem2) o2;
-                return item1.name.compareToIgnoreCase(item2.name);
+                return item1.title.compareToIgnoreCase(item2.title);
             }
         });
 
@@ -694,7 +694,7 @@ public class FileUtils {
             String localFolder = Environment.getExternalStorageDirectory()
                     .getAbsolutePath();
             FolderItem2 item = new FolderItem2();
-            item.name = context.getResources().getString(StringResources.choose_folder_internal_storage);
+            item.title = context.getResources().getString(StringResources.choose_folder_internal_storage);
             item.path = localFolder;
             globalList.add(item);
 
@@ -703,7 +703,7 @@ public class FileUtils {
             // The card entry is added even when no removable volume was found, so its path may be
             // "" or null.
             FolderItem2 externalItem = new FolderItem2();
-            externalItem.name = context.getResources().getString(StringResources.choose_folder_external_sdcard);
+            externalItem.title = context.getResources().getString(StringResources.choose_folder_external_sdcard);
             externalItem.path = external_sdcard;
             globalList.add(externalItem);
         }
@@ -723,7 +723,7 @@ public class FileUtils {
                 for (File file : files) {
                     if (file.isDirectory() && !file.getName().startsWith(".")) {
                         FolderItem2 item = new FolderItem2();
-                        item.name = file.getName();
+                        item.title = file.getName();
                         item.path = file.getCanonicalPath();
                         folderList.add(item);
                     }

@@ -14,6 +14,28 @@ public class FileViewModel implements FileItem2 {
     public String path;
     public int fileType;
     public String fileImageUrl;
+    public String suffix;
+
+    @Override
+    public String getPath() {
+        return path;
+    }
+
+    @Override
+    public String getSuffix() {
+        return suffix;
+    }
+
+    @Override
+    public String getPackageName() {
+        // The sender keeps an app's package name in suffix.
+        return suffix;
+    }
+
+    @Override
+    public long getTransferred() {
+        return progress;
+    }
 
 
     @Override
@@ -26,7 +48,6 @@ public class FileViewModel implements FileItem2 {
         return name;
     }
 
-    @Override
     public long getProgress() {
         return progress;
     }
@@ -36,12 +57,10 @@ public class FileViewModel implements FileItem2 {
         return size;
     }
 
-    @Override
     public String getInfo() {
         return info;
     }
 
-    @Override
     public String getIconPath() {
         // Always null here.
         return null;

@@ -94,7 +94,7 @@ public class HttpWorker implements Runnable {
                                         response.addHeader("Content-Disposition", "attachment; filename=\"" + file.getName() + "\"");
                                     }
                                 } else {
-                                    if (end < 0L) {
+                                    if (end < 0L || end >= length) {
                                         end = length - 1L;
                                     }
                                     long count = end - start + 1L;

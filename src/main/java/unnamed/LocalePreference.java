@@ -47,7 +47,7 @@ public class LocalePreference extends ActivityHolder {
 
 		if(!skipIndian) {
 			for (String locale : r.getStringArray(ArrayResourceIds.translated_indian)) {
-				String label = AudioSettings.getDisplayName(StringUtils.parseLocale(locale));
+				String label = AppConfig.getDisplayName(StringUtils.parseLocale(locale));
 				// Locales with an empty label are dropped. A repeated label keeps only the last
 				// locale put under it.
 				if (label.length() > 0) {
@@ -62,7 +62,7 @@ public class LocalePreference extends ActivityHolder {
 				}
 			}
 			for (String locale : r.getStringArray(ArrayResourceIds.translated_locales_without_indians)) {
-				String label = AudioSettings.getDisplayName(StringUtils.parseLocale(locale));
+				String label = AppConfig.getDisplayName(StringUtils.parseLocale(locale));
 				if (label.length() > 0) {
 					treeLocales.put(label, locale);
 					if (locale.equals(preference)) {
@@ -74,7 +74,7 @@ public class LocalePreference extends ActivityHolder {
 			}
 		} else {
 			for (String locale : r.getStringArray(ArrayResourceIds.translated_locales)) {
-				String label = AudioSettings.getDisplayName(StringUtils.parseLocale(locale));
+				String label = AppConfig.getDisplayName(StringUtils.parseLocale(locale));
 				if (label.length() > 0) {
 					treeLocales.put(label, locale);
 					if (locale.equals(preference)) {

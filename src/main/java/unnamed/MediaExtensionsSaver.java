@@ -25,10 +25,10 @@ public class MediaExtensionsSaver implements Runnable {
         for (Object o : entries) {
             Map.Entry e = (Map.Entry) o;
             String ext = (String) e.getKey();
-            this.extensions.extensionFlags.put(ext, (int) ((Byte) e.getValue() | (MediaExtensions.audioExts.contains(ext) ? 512 : 256)));
+            this.extensions.extensionFlags.put(ext, (int) (((Byte) e.getValue() & 0xFF) | (MediaExtensions.audioExts.contains(ext) ? 512 : 256)));
         }
 
-        SharedPreferences.Editor editor = App.context.getSharedPreferences("video_exts", 0).edit();
+        SharedPreferences.Editor editor = AppContext.context.getSharedPreferences("video_exts", 0).edit();
         editor.clear();
         for (Map.Entry<String, Integer> entry : this.extensions.extensionFlags.entrySet()) {
             int flags = entry.getValue().intValue();

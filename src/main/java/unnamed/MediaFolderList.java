@@ -152,7 +152,7 @@ public final class MediaFolderList extends MediaListBuilder implements FileFilte
         fileCount = 0;
         // The session is released in the finally block on every path, including the early returns.
         DatabaseSession db = DatabaseSession.acquire();
-        ImmutableMediaDirectory dir = L.mediaDirectoryService.get();
+        ImmutableMediaDirectory dir = L.directoryService.get();
         try {
             if (listMode == 2) {
                 Collection<String> paths = dir.roots;
@@ -260,14 +260,14 @@ public final class MediaFolderList extends MediaListBuilder implements FileFilte
     public final void addFolderItems(DatabaseSession session, Map<String, MediaListItem> items, String path, MediaFile[] list) {
         long now = System.currentTimeMillis();
         boolean thumbnail = (flags & 512) != 0;
-        ImmutableMediaDirectory dir = L.mediaDirectoryService.get();
+        ImmutableMediaDirectory dir = L.directoryService.get();
         int i = 0;
         while (i < list.length) {
             MediaFile info = list[i];
             if (info.isDirectory()) {
                 String folder = "/";
                 if (path != null) {
-                    folder = Files.getChildSegment(path, info.path);
+                    folder = Files.getChildOf(path, info.path);
                 } else if ("/".equals(info.path)) {
                     folder = info.path;
                 }
@@ -304,7 +304,7 @@ public final class MediaFolderList extends MediaListBuilder implements FileFilte
                             item.nestedFolderCount++;
                             mediaFilesFoundBeforeNewFolder = false;
                         }
-                        String segment = Files.getChildSegment(folder, child.path);
+                        String segment = Files.getChildOf(folder, child.path);
                         // Consecutive entries under the same child segment count as one subfolder.
                         // A segment counts again if other entries come between its runs.
                         if (!StringFormatter.isSame(previousSegment, segment)) {

@@ -36,7 +36,7 @@ public class MediaItemClickListener implements View.OnClickListener {
 			mlf.setItemChecked(position, !mlf.selection.isSelected(position));
 			return;
 		}
-		if (AudioSettings.touchEnabled && !mlf.isBusy && (itemView instanceof MediaListItemLayout)) {
+		if (AppConfig.touchEnabled && !mlf.isBusy && (itemView instanceof MediaListItemLayout)) {
 			MediaListItemLayout item = (MediaListItemLayout)itemView;
 			// A tap left of the thumbnail's right edge toggles selection instead of opening the item.
 			boolean isInsideTap = false;

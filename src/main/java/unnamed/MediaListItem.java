@@ -92,7 +92,7 @@ public abstract class MediaListItem implements Comparable<MediaListItem> {
             return r;
 
         // Negative entries of the sort order mean descending order.
-        for (int f : AudioSettings.sortOrders) {
+        for (int f : AppConfig.sortOrders) {
             // An entry of -3 sorts by size in descending order. The sign also flips where items
             // lacking a key are placed.
             int sign;

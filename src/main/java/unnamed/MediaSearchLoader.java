@@ -62,7 +62,7 @@ public final class MediaSearchLoader extends BaseListLoader
 			for(String query: queries) {
 				for(MediaFile mf: files) {
 					if((mf.state == 320 || mf.state == 304) &&
-					   StringUtil.indexOf(mf.getName(), 0, query) >= 0)
+					   StringUtils.indexOf(mf.getName(), 0, query) >= 0)
 					{
 						// the first query matching a file becomes the active one
 						searchQuery = query;
@@ -79,7 +79,7 @@ public final class MediaSearchLoader extends BaseListLoader
 			// Unlike the list branch, this filter checks names only and ignores state.
 			List<MediaFile> filtered = new LinkedList<>();
 			for(MediaFile mf: files)
-				if(StringUtil.indexOf(mf.getName(), 0, query) >= 0)
+				if(StringUtils.indexOf(mf.getName(), 0, query) >= 0)
 					filtered.add(mf);
 			files = filtered;
 		}
@@ -89,7 +89,7 @@ public final class MediaSearchLoader extends BaseListLoader
 	@Override
 	public MediaListItem[] loadItems()
 	{
-		final ImmutableMediaDirectory d = L.mediaDirectory.get();
+		final ImmutableMediaDirectory d = L.directoryService.get();
 		// The session is released in finally even if listing or loading throws.
 		DatabaseSession s = DatabaseSession.acquire();
 		try {
@@ -152,7 +152,7 @@ public final class MediaSearchLoader extends BaseListLoader
 		// A String query gives the search title, null gives the list title chosen by showAudio,
 		// and a List gives an empty title.
 		if(searchQuery instanceof String)
-			return StringUtil.format(R.string.title_search_result, new Object[]{searchQuery});
+			return StringUtils.format(R.string.title_search_result, new Object[]{searchQuery});
 		if(searchQuery == null)
 			return context.getString(AppConfig.showAudio ? R.string.title_media_list : R.string.title_video_list);
 		return "";

@@ -12,11 +12,11 @@ public final class PreferenceToggleListener implements Preference.OnPreferenceCh
                             : PackageManager.COMPONENT_ENABLED_STATE_DISABLED);
         PackageManager pm = preference.getContext().getPackageManager();
         // DONT_KILL_APP keeps the app process alive while the component state changes.
-        pm.setComponentEnabledSetting(AudioSettings.primaryComponent, state,
+        pm.setComponentEnabledSetting(AppConfig.primaryComponent, state,
                 PackageManager.DONT_KILL_APP);
         // The secondary component, when present, gets the same state.
-        if (AudioSettings.hasSecondaryComponent) {
-            pm.setComponentEnabledSetting(AudioSettings.secondaryComponent, state,
+        if (AppConfig.hasSecondaryComponent) {
+            pm.setComponentEnabledSetting(AppConfig.secondaryComponent, state,
                     PackageManager.DONT_KILL_APP);
         }
         // Returning true lets the preference store the new value.

@@ -134,7 +134,7 @@ public class PrivateFolderAddFragment extends BaseEmailFragment implements DataO
             ArrayList directories = new ArrayList<>();
             items = directories;
             MediaFile[] files = L.directoryServiceHolder.get().listFiles("/", null, null, null,
-                    (AppPreferences.extendedScan ? 3 : 2) | 0x120 | 0x40 | 0x200);
+                    (AppConfig.extendedScan ? 3 : 2) | 0x120 | 0x40 | 0x200);
             int length = files.length;
             int index = 0;
             // The listing is flat: each directory entry is followed by its files until the next directory.

@@ -321,7 +321,7 @@ public class PrivateFolderFragment extends NumberInputFragment
                 for (FileEntry2 entry : presenter2.selectedItems) {
                     String path = entry.getPath();
                     // File.length() gives 0 for a missing file, so such files add nothing.
-                    totalSize += IoConfig.useNativeIo ? Files.length_(path) : new File(path).length();
+                    totalSize += AppConfig.useNativeIo ? Files.length_(path) : new File(path).length();
                 }
                 Pair<String, String> fileSizePair = new Pair<>(Formatter.formatFileSize(presenter2.context, totalSize),
                         new DecimalFormat("#,###").format(totalSize));

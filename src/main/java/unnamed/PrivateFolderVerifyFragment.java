@@ -29,6 +29,14 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
+import okhttp3.Dispatcher;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 /**
  * Verifies the four-digit PIN for the private folder; the switcher's second page lets the user ask
  * for a reset email to the stored address. The fragment is itself the Runnable posted after a
@@ -149,7 +157,7 @@ public class PrivateFolderVerifyFragment extends NumberInputFragment
   @Override
   public void onClick(View v) {
     // Rapid repeated taps are ignored.
-    if (ClickGuard.isFastClick()) {
+    if (ClickGuard.isDebounced()) {
       return;
     }
     if (v.getId() == ViewIds.btn_continue_email) {
@@ -352,12 +360,12 @@ public class PrivateFolderVerifyFragment extends NumberInputFragment
   /**
    * Built on first use and reused by later requests.
    */
-  public static q11 httpClient;
+  public static OkHttpClient httpClient;
 
   /** Posts the stored user record to the forgot-PIN server; true on HTTP 200. */
   public static boolean sendPinEmailRequest() throws Exception {
-    t11.a builder = new t11.a();
-    builder.a(AppContext.applicationContext.getResources().getString(StringResources.private_file_forgot_pin_server));
+    Request.Builder builder = new Request.Builder();
+    builder.url(AppContext.context.getResources().getString(StringResources.private_file_forgot_pin_server));
 
     JSONObject jsonObject = new JSONObject();
     // The body carries the constant key "1" and the preference string stored under "pfe",
@@ -365,11 +373,11 @@ public class PrivateFolderVerifyFragment extends NumberInputFragment
     jsonObject.put("key", String.valueOf(1));
     jsonObject.put("content", AppUtils.getPrefs().getString("pfe", ""));
 
-    u11 body = u11.create(p11.a("application/json; charset=utf-8"), jsonObject.toString());
-    builder.a("POST", body);
+    RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
+    builder.method("POST", body);
 
-    m11.a headers = new m11.a();
-    Context context = AppContext.applicationContext;
+    Headers.Builder headers = new Headers.Builder();
+    Context context = AppContext.context;
     int versionCode;
     // If the version code cannot be read, -1 is sent in the version header.
     try {
@@ -379,33 +387,30 @@ public class PrivateFolderVerifyFragment extends NumberInputFragment
       tr.printStackTrace();
       versionCode = -1;
     }
-    headers.a("X-App-Version", String.valueOf(versionCode));
-    headers.a("x-packagename", AppContext.applicationContext.getPackageName());
-    headers.a("X-AV-Code", String.valueOf(Build.VERSION.SDK_INT));
-    headers.a("X-Country", CountryHelper.getCountryCode());
-    headers.a("X-Platform", "android");
-    DisplayMetrics dm = AppContext.applicationContext.getResources().getDisplayMetrics();
-    headers.a("X-Resolution", dm.widthPixels + "x" + dm.heightPixels);
-    List<String> namesAndValues = headers.a;
-    final String[] headerArray = namesAndValues.toArray(new String[namesAndValues.size()]);
+    headers.add("X-App-Version", String.valueOf(versionCode));
+    headers.add("x-packagename", AppContext.context.getPackageName());
+    headers.add("X-AV-Code", String.valueOf(Build.VERSION.SDK_INT));
+    headers.add("X-Country", CountryHelper.getCountryCode());
+    headers.add("X-Platform", "android");
+    DisplayMetrics dm = AppContext.context.getResources().getDisplayMetrics();
+    headers.add("X-Resolution", dm.widthPixels + "x" + dm.heightPixels);
+    builder.headers(headers.build());
 
-    m11.a builder2 = new m11.a();
-    Collections.addAll(builder2.a, headerArray);
-    builder.c = builder2;
-
-    t11 request = builder.a();
+    Request request = builder.build();
     if (httpClient == null) {
       ExecutorService executor = ExecutorPool.getExecutor();
-      h11 dispatcher = new h11(executor);
-      q11.b clientBuilder = new q11.b();
-      clientBuilder.a(15000L, TimeUnit.MILLISECONDS);
-      clientBuilder.b(30000L, TimeUnit.MILLISECONDS);
-      clientBuilder.a(dispatcher);
-      clientBuilder.v = true;
-      httpClient = new q11(clientBuilder);
+      Dispatcher dispatcher = new Dispatcher(executor);
+      OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+      clientBuilder.connectTimeout(15000L, TimeUnit.MILLISECONDS);
+      clientBuilder.readTimeout(30000L, TimeUnit.MILLISECONDS);
+      clientBuilder.dispatcher(dispatcher);
+      clientBuilder.retryOnConnectionFailure(true);
+      httpClient = clientBuilder.build();
     }
     // This call blocks, so it must run off the main thread, as SendPinTask does. Only status 200
     // counts as success; other statuses return false and exceptions reach the caller.
-    return ((s11) httpClient.a(request)).a().e == 200;
+    try (Response response = httpClient.newCall(request).execute()) {
+      return response.code() == 200;
+    }
   }
 }

@@ -19,6 +19,8 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.torvonex.videoplayer.ActivityScreen;
 
@@ -162,7 +164,7 @@ public class RemoteFileFragment extends Fragment implements Toolbar.OnMenuItemCl
         layoutType = 0;
         toolbar = (Toolbar) view.findViewById(ViewIds.toolbar);
         if (toolbar != null) {
-            toolbar.b(R_menu.remote_list_menu);
+            toolbar.inflateMenu(R.menu.remote_list_menu);
             toolbar.setOnMenuItemClickListener(this);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
@@ -180,11 +182,7 @@ public class RemoteFileFragment extends Fragment implements Toolbar.OnMenuItemCl
 
         fragmentManager = getChildFragmentManager();
         // Register this fragment as a back stack listener
-        FragmentManagerImpl managerImpl = (FragmentManagerImpl) fragmentManager;
-        if (managerImpl.l == null) {
-            managerImpl.l = new ArrayList<>();
-        }
-        managerImpl.l.add(this);
+        fragmentManager.addOnBackStackChangedListener(this);
 
         // The server list is added without a back stack entry, so an empty child back stack means
         // the root level is showing.
@@ -200,12 +198,12 @@ public class RemoteFileFragment extends Fragment implements Toolbar.OnMenuItemCl
             return;
         }
 
-        if (fragmentManager.b() == 0) {
+        if (fragmentManager.getBackStackEntryCount() == 0) {
             return;
         }
 
-        while (fragmentManager.b() > 0) {
-            fragmentManager.f();
+        while (fragmentManager.getBackStackEntryCount() > 0) {
+            fragmentManager.popBackStackImmediate();
         }
     }
 
@@ -216,7 +214,7 @@ public class RemoteFileFragment extends Fragment implements Toolbar.OnMenuItemCl
      */
     public Fragment currentFragment() {
         // Null until showEntry has added a fragment to the container.
-        return fragmentManager.a(ViewIds.remote_file_list_container);
+        return fragmentManager.findFragmentById(ViewIds.remote_file_list_container);
     }
 
     @Override
@@ -286,7 +284,7 @@ public class RemoteFileFragment extends Fragment implements Toolbar.OnMenuItemCl
         // entry is null. Any title other than rootTitle shows the grid and refresh items.
         String title = rootTitle;
         if (fragmentManager != null) {
-            int count = fragmentManager.b();
+            int count = fragmentManager.getBackStackEntryCount();
             if (count != 0) {
                 Fragment fragment = currentFragment();
                 if (fragment instanceof FileListFragment) {
@@ -331,21 +329,20 @@ public class RemoteFileFragment extends Fragment implements Toolbar.OnMenuItemCl
             newFragment.setArguments(args);
         }
 
-        BackStackRecord transaction = new BackStackRecord((FragmentManagerImpl) fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         if (current != null) {
             if (addToBackStack) {
                 // Bread crumb title is the entry's display name
-                transaction.n = 0;
-                transaction.o = entry.displayName;
-                transaction.a((String) null);
+                transaction.setBreadCrumbTitle(entry.displayName);
+                transaction.addToBackStack((String) null);
             }
-            transaction.b(current);
+            transaction.remove(current);
         }
 
-        transaction.a(ViewIds.remote_file_list_container, newFragment);
-        transaction.c();
-        fragmentManager.a();
+        transaction.add(ViewIds.remote_file_list_container, newFragment);
+        transaction.commit();
+        fragmentManager.executePendingTransactions();
     }
 
     /**
@@ -406,28 +403,28 @@ public class RemoteFileFragment extends Fragment implements Toolbar.OnMenuItemCl
      */
     public static void updateEntry(RemoteFileFragment fragment, RemoteEntry entry, int type) {
         if (fragment.getActivity() instanceof RemoteHost) {
-            FileSelection fileSelection = ((RemoteHost) fragment.getActivity()).getFileSelection();
+            FileSelection fileSelection = ((RemoteHost) fragment.getActivity()).getLoader();
             if (fileSelection == null) {
                 return;
             }
 
             if (type == 14) {
                 entry.prepare();
-                for (RemoteEntry entry1 : fileSelection.items) {
+                for (RemoteEntry entry1 : fileSelection.entries) {
                     if (entry1.id == entry.id) {
                         entry1.update(entry);
                         break;
                     }
                 }
-                List<RemoteEntry> newSelected = fileSelection.getEntries();
-                boolean selected = fileSelection.selectAll;
-                SelectionListener listener = fileSelection.listener;
+                List<RemoteEntry> newSelected = fileSelection.buildList();
+                boolean selected = fileSelection.modified = true;
+                SmbListener listener = fileSelection.listener;
                 if (listener != null) {
-                    listener.onSelectionChanged(newSelected, selected);
+                    listener.onServersUpdated(newSelected, selected);
                 }
-                fileSelection.invalidateSelection();
+                fileSelection.persist();
             } else if (type == 13) {
-                fileSelection.add(entry);
+                fileSelection.addEntry(entry);
             }
         }
     }
@@ -453,14 +450,14 @@ public class RemoteFileFragment extends Fragment implements Toolbar.OnMenuItemCl
         if (parentFragment == null) {
             Log.d("server", "parent is null");
         }
-        BackStackRecord transaction;
+        FragmentTransaction transaction;
         if (parentFragment != null) {
-            FragmentManagerImpl fragmentManager = (FragmentManagerImpl) parentFragment.getChildFragmentManager();
-            transaction = new BackStackRecord(fragmentManager);
+            FragmentManager fragmentManager = parentFragment.getChildFragmentManager();
+            transaction = fragmentManager.beginTransaction();
             serverDialog.setTargetFragment(fragment, 0);
         } else {
-            FragmentManagerImpl fragmentManager = (FragmentManagerImpl) fragment.getChildFragmentManager();
-            transaction = new BackStackRecord(fragmentManager);
+            FragmentManager fragmentManager = fragment.getChildFragmentManager();
+            transaction = fragmentManager.beginTransaction();
         }
         serverDialog.show(transaction, fragTag);
     }
@@ -488,8 +485,8 @@ public class RemoteFileFragment extends Fragment implements Toolbar.OnMenuItemCl
      * flag on the manager is set.
      */
     public final boolean isStateInvalid() {
-        return getActivity() == null || fragmentManager == null || fragmentManager.d()
-                || ((FragmentManagerImpl) fragmentManager).v;
+        return getActivity() == null || fragmentManager == null || fragmentManager.isDestroyed()
+                || fragmentManager.isStateSaved();
     }
 
     /**
@@ -497,9 +494,9 @@ public class RemoteFileFragment extends Fragment implements Toolbar.OnMenuItemCl
      * back press.
      */
     public boolean popBackStackIfNeeded() {
-        if (fragmentManager != null && fragmentManager.b() > 0) {
+        if (fragmentManager != null && fragmentManager.getBackStackEntryCount() > 0) {
             if (isStateInvalid()) return false;
-            fragmentManager.e();
+            fragmentManager.popBackStack();
             return true;
         }
 

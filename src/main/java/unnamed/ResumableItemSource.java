@@ -29,7 +29,7 @@ public abstract class ResumableItemSource extends DatabaseSession.ResumeTask {
 		// The last played time counts only when it exceeds resumeThreshold and a URI is known;
 		// otherwise Long.MIN_VALUE is passed on.
 		long threshold = lastPlayedTime > resumeThreshold && lastPlayedUri != null ? lastPlayedTime : Long.MIN_VALUE;
-		sortFlagSet = (AppState.flags & 0x10) != 0;
+		sortFlagSet = (AppConfig.flags & 0x10) != 0;
 		long currentTime = System.currentTimeMillis();
 		for (MediaListItem e : results) {
 			e.sortRank = e.compareByRange(threshold, currentTime);

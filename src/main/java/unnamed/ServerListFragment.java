@@ -15,6 +15,7 @@ import android.view.ViewStub;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -27,7 +28,7 @@ import java.util.List;
  * Lists saved remote servers. Actions are sent as local broadcasts on "intent_server", and this
  * fragment also handles the removal type itself.
  */
-public class ServerListFragment extends Fragment implements SelectionListener,
+public class ServerListFragment extends Fragment implements SmbListener,
         EntryListener, View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
 
     public RecyclerView recyclerView;
@@ -135,12 +136,12 @@ public class ServerListFragment extends Fragment implements SelectionListener,
         // The host's FileSelection is reused so the list survives fragment recreation; otherwise a
         // new one is created and, for a RemoteHost, stored there.
         if (getActivity() instanceof RemoteHost) {
-            FileSelection fileSelection = ((RemoteHost) getActivity()).getFileSelection();
+            FileSelection fileSelection = ((RemoteHost) getActivity()).getLoader();
             if (fileSelection != null) {
                 serverModel = fileSelection;
             } else {
                 serverModel = new FileSelection(getActivity());
-                ((RemoteHost) getActivity()).setFileSelection(serverModel);
+                ((RemoteHost) getActivity()).setLoader(serverModel);
             }
         } else {
             serverModel = new FileSelection(getActivity());
@@ -159,7 +160,7 @@ public class ServerListFragment extends Fragment implements SelectionListener,
         // Each call starts a fresh task on the shared executor and replaces model.loadTask;
         // earlier tasks are not cancelled here.
         serverModel.loadTask = new ServerLoadTask(serverModel);
-        serverModel.loadTask.executeOnExecutor(ThreadPools.defaultExecutor());
+        serverModel.loadTask.executeOnExecutor(ExecutorPool.getExecutor());
     }
 
     public final void showEmptyView() {
@@ -197,7 +198,7 @@ public class ServerListFragment extends Fragment implements SelectionListener,
                 }
                 List list = model.buildList();
                 boolean modified = model.modified;
-                SelectionListener listener = model.listener;
+                SmbListener listener = model.listener;
                 // Listeners see the updated list before it is persisted.
                 if (listener != null) {
                     listener.onServersUpdated(list, modified);

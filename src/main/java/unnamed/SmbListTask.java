@@ -21,12 +21,12 @@ public class SmbListTask {
     public SmbEntry parent;
     public boolean loading;
     public AsyncTask task;
-    public WeakReference<SelectionListener> listener;
+    public WeakReference<SmbListener> listener;
 
     public SmbListTask(SmbEntry parent, Context context) {
         this.parent = parent;
-        mediaTitle  = context.getString(R.string.smb_list_title_files);
-        folderTitle = context.getString(R.string.smb_list_title_folder);
+        mediaTitle  = context.getString(StringResources.smb_list_title_files);
+        folderTitle = context.getString(StringResources.smb_list_title_folder);
     }
 
     /**
@@ -46,7 +46,7 @@ public class SmbListTask {
             // Domain, user and password are applied only when authType is 0.
             if (task.parent.authType == 0) {
                 smb2Client.setDomain(task.parent.domain);
-                smb2Client.setUser(task.parent.user);
+                smb2Client.setUser(task.parent.username);
                 smb2Client.setPassword(task.parent.password);
             }
 

@@ -21,4 +21,14 @@ public final class StringFormatter {
         String text = context.getString(resId, values);
         return plain ? text : Html.fromHtml(text);
     }
+
+    /** True when both are null or a equals b. */
+    public static boolean isEqual(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    /** True when both strings are null or hold the same text. */
+    public static boolean isSame(String a, String b) {
+        return isEqual(a, b);
+    }
 }

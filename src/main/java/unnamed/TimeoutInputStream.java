@@ -6,17 +6,19 @@ import java.io.InputStream;
 import java.net.Socket;
 import java.util.concurrent.TimeUnit;
 
+import okio.AsyncTimeout;
+
 /**
  * Closes the socket when a single read blocks longer than timeout seconds. The timer runs only
  * during reads.
  */
 public class TimeoutInputStream extends FilterInputStream {
-    public final WatchdogTimer timeoutTimer;
+    public final AsyncTimeout timeoutTimer;
 
     public TimeoutInputStream(final Socket s, InputStream in, int timeout) {
         super(in);
-        this.timeoutTimer = new WatchdogTimer() {
-            public void onTimeout() {
+        this.timeoutTimer = new AsyncTimeout() {
+            protected void timedOut() {
                 Log2.log("timeout inputStream timeout.");
                 try {
                     // Closing the socket makes the blocked read fail instead of hanging.
@@ -27,13 +29,13 @@ public class TimeoutInputStream extends FilterInputStream {
 
             }
         };
-        this.timeoutTimer.setTimeout(timeout, TimeUnit.SECONDS);
+        this.timeoutTimer.timeout(timeout, TimeUnit.SECONDS);
     }
 
     public void close() throws IOException {
         try {
             // A failure to stop the timer is only logged, so the stream is still closed.
-            this.timeoutTimer.stop();
+            this.timeoutTimer.exit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -42,24 +44,24 @@ public class TimeoutInputStream extends FilterInputStream {
     }
 
     public int read(byte[] buffer, int offset, int count) throws IOException {
-        this.timeoutTimer.start();
+        this.timeoutTimer.enter();
         int len = super.read(buffer, offset, count);
-        this.timeoutTimer.stop();
+        this.timeoutTimer.exit();
         return len;
     }
 
     public int read(byte[] buffer) throws IOException {
         int length = buffer.length;
-        this.timeoutTimer.start();
+        this.timeoutTimer.enter();
         int len = super.read(buffer, 0, length);
-        this.timeoutTimer.stop();
+        this.timeoutTimer.exit();
         return len;
     }
 
     public int read() throws IOException {
-        this.timeoutTimer.start();
+        this.timeoutTimer.enter();
         int c = super.read();
-        this.timeoutTimer.stop();
+        this.timeoutTimer.exit();
         return c;
     }
 }

@@ -164,7 +164,7 @@ public class TransferUtils {
     }
 
     // Checks for the two-byte "mx" header.
-    public static boolean hasMxHeader(BinaryReader r) {
+    public static boolean hasMxHeader(okio.BufferedSource r) throws IOException {
         byte b1 = r.readByte();
         // Reads one byte, or two only when the first matches. The bytes are consumed either way
         // and the reader is not rewound.

@@ -12,7 +12,7 @@ public class Directory {
         nativeClassInit();
     }
 
-    public Directory(String pathName) {
+    public Directory(String pathName) throws IOException {
         // A null path is reported and raised as an IOException only when a log sink is set.
         if (pathName == null) {
             LogSink logSink = Dimens.logSink;
@@ -26,7 +26,7 @@ public class Directory {
         native_init(pathName);
     }
 
-    private native void native_init(String pathName);
+    private native void native_init(String pathName) throws IOException;
 
     public static native void nativeClassInit();
 

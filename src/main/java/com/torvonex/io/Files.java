@@ -9,6 +9,8 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.documentfile.provider.DocumentFile;
+
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
@@ -29,7 +31,6 @@ import unnamed.FilenamePredicate;
 import unnamed.StringConsumer;
 import unnamed.StringFormatter;
 import unnamed.Strings;
-import unnamed.m9;
 
 public final class Files {
 	public static native boolean existsCase(String path);
@@ -614,8 +615,8 @@ public final class Files {
 		if (file.delete()) return true;
 		if (Build.VERSION.SDK_INT >= 21) {
 			try {
-				m9 f = DocumentFileProvider.getInstance().find(file);
-				if (f != null && f.b())
+				DocumentFile f = DocumentFileProvider.getInstance().find(file);
+				if (f != null && f.delete())
 					return true;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -684,8 +685,8 @@ public final class Files {
 			// The document fallback only renames within the same parent, since it is given just
 			// the new name.
 			if (Build.VERSION.SDK_INT >= 21 && StringFormatter.isEqual(from.getParent(), to.getParent())) {
-				m9 f = DocumentFileProvider.getInstance().find(from);
-				if (f != null && f.c(to.getName()))
+				DocumentFile f = DocumentFileProvider.getInstance().find(from);
+				if (f != null && f.renameTo(to.getName()))
 					return true;
 			}
 		} catch (Throwable e) {
@@ -724,31 +725,31 @@ public final class Files {
 					+ file + "] using FileOutputStream for writing.");
             if (Build.VERSION.SDK_INT >= 21) {
                 DocumentFileProvider provider = DocumentFileProvider.getInstance();
-                m9 df = provider.find(file);
+                DocumentFile df = provider.find(file);
                 // With no existing document, one is created under the parent's document using
                 // mimeType. If none can be found or created, the original exception is rethrown at
                 // the end.
                 if (df == null) {
                     String fileParent = file.getParent();
                     if (fileParent != null) {
-                        m9 parentDf = provider.find(fileParent);
+                        DocumentFile parentDf = provider.find(fileParent);
                         if (parentDf != null) {
                             String filename = file.getName();
-                            if ((df = parentDf.a(mimeType, filename)) != null) {
+                            if ((df = parentDf.createFile(mimeType, filename)) != null) {
 								Log.i("MX.Files", Strings.newBuilder("New document file [")
-										.append(df.d()).append("] is created.").toString());
+										.append(df.getUri()).append("] is created.").toString());
                             } else {
 								Log.w("MX.Files", "Can't create document file with the name of '"
-										+ filename + "' under " + parentDf.d() + ".");
+										+ filename + "' under " + parentDf.getUri() + ".");
                             }
                         }
                     }
                 }
                 if (df != null) {
                     ContentResolver cr = AppContext.context.getContentResolver();
-                    OutputStream os = cr.openOutputStream(df.d());
+                    OutputStream os = cr.openOutputStream(df.getUri());
 					Log.i("MX.Files", Strings.newBuilder("Opened OutputStream from ContentResolver for [")
-                            .append(df.d()).append("].").toString());
+                            .append(df.getUri()).append("].").toString());
 					return os;
                 }
             }
@@ -772,13 +773,13 @@ public final class Files {
 			// be created.
 			if (Build.VERSION.SDK_INT >= 21) {
 				DocumentFileProvider p = DocumentFileProvider.getInstance();
-				m9 f = p.find(dir);
+				DocumentFile f = p.find(dir);
 				if (f != null) {
-					boolean writable = f.a();
+					boolean writable = f.canWrite();
 					if (writable)
-						Log.i("MX.Files", Strings.newBuilder("DocumentFile [").append(f.d()).append("] is writable.").toString());
+						Log.i("MX.Files", Strings.newBuilder("DocumentFile [").append(f.getUri()).append("] is writable.").toString());
 					else
-						Log.w("MX.Files", Strings.newBuilder("DocumentFile [").append(f.d()).append("] is NOT writable.").toString());
+						Log.w("MX.Files", Strings.newBuilder("DocumentFile [").append(f.getUri()).append("] is NOT writable.").toString());
 					return writable;
 				} else {
 					Log.w("MX.Files", "DocumentFile is not found for [" + dir + "].");

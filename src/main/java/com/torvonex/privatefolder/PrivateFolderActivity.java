@@ -17,8 +17,6 @@ import com.torvonex.videoplayer.prr.R;
 import unnamed.AppUtils;
 import unnamed.BaseActivity2;
 import unnamed.FolderFragment;
-import unnamed.FragmentManagerImpl;
-import unnamed.FragmentTransactionImpl;
 import unnamed.IconIdResolver;
 import unnamed.InputStateListener;
 import unnamed.LockCallback;
@@ -43,16 +41,16 @@ public class PrivateFolderActivity extends BaseActivity2
         FragmentManager fm = getSupportFragmentManager();
         Fragment f = fm.findFragmentById(ViewIds.fragment_container_add);
         if (f != null) {
-            FragmentTransaction ft = new FragmentTransactionImpl((FragmentManagerImpl)fm);
+            FragmentTransaction ft = fm.beginTransaction();
             ft.setCustomAnimations(0, R.anim.slide_out_bottom, 0, 0);
-            ft.b(f);
-            ft.d();
+            ft.remove(f);
+            ft.commitAllowingStateLoss();
 
             f = fm.findFragmentById(ViewIds.fragment_container);
             if (f instanceof FolderFragment) {
                 Fragment fx = ((FolderFragment)f).getChildFragmentManager().findFragmentByTag("tag_list");
                 if (fx instanceof PrivateFolderFragment) {
-                    VideoListPresenter listPresenter = ((PrivateFolderFragment)fx).listPresenter;
+                    VideoListPresenter listPresenter = ((PrivateFolderFragment)fx).presenter2;
                     if (listPresenter != null)
                         listPresenter.refresh();
                 }
@@ -145,13 +143,13 @@ public class PrivateFolderActivity extends BaseActivity2
                 ((FolderFragment)fragment).reload(true);
             }
         } else {
-            FragmentTransaction ft = new FragmentTransactionImpl((FragmentManagerImpl)fm);
+            FragmentTransaction ft = fm.beginTransaction();
             fragment = new FolderFragment();
             Bundle extras = getIntent().getExtras();
             if (extras != null)
                 fragment.setArguments(extras);
-            ft.a(ViewIds.fragment_container, fragment, "tag_folder");
-            ft.d();
+            ft.add(ViewIds.fragment_container, fragment, "tag_folder");
+            ft.commitAllowingStateLoss();
         }
     }
 

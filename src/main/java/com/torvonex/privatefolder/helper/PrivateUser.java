@@ -2,11 +2,9 @@ package com.torvonex.privatefolder.helper;
 
 import android.text.TextUtils;
 
-import java.lang.reflect.Type;
+import com.google.gson.Gson;
 
-import unnamed.JsonCodec;
 import unnamed.Persisted;
-import unnamed.TypeCaster;
 
 /**
  * Stored as JSON through toJson and toUser.
@@ -26,8 +24,8 @@ public class PrivateUser {
     public static PrivateUser toUser(String json) {
         PrivateUser user = null;
         if (!TextUtils.isEmpty(json)) {
-            JsonCodec jsonCodec = new JsonCodec();
-            user = (PrivateUser) TypeCaster.wrap(PrivateUser.class).cast(jsonCodec.fromJson(json, (Type) PrivateUser.class));
+            Gson jsonCodec = new Gson();
+            user = jsonCodec.fromJson(json, PrivateUser.class);
         }
         return user;
     }
@@ -49,7 +47,7 @@ public class PrivateUser {
     }
 
     public String toJson() {
-        JsonCodec jsonCodec = new JsonCodec();
+        Gson jsonCodec = new Gson();
         return jsonCodec.toJson(this);
     }
 }

@@ -17,8 +17,6 @@ import com.torvonex.videoplayer.pro.ActivityScreen;
 import unnamed.AppContext;
 import unnamed.BaseActivity2;
 import unnamed.FolderFragment;
-import unnamed.FragmentManagerImpl;
-import unnamed.FragmentTransactionImpl;
 import unnamed.IconIdResolver;
 import com.torvonex.videoplayer.prr.R;
 import unnamed.PrivateFolderVerifyFragment;
@@ -84,9 +82,9 @@ public class PrivateVerifyActivity extends BaseActivity2
             if (extras != null)
                 fragment.setArguments(extras);
             ((PrivateFolderVerifyFragment)fragment).listener = listener;
-            FragmentTransaction ft = new FragmentTransactionImpl((FragmentManagerImpl)fm);
-            ft.a(ViewIds.fragment_container, fragment, tagVerify);
-            ft.d();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(ViewIds.fragment_container, fragment, tagVerify);
+            ft.commitAllowingStateLoss();
         }
     }
 

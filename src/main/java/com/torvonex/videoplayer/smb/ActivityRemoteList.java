@@ -14,11 +14,9 @@ import unnamed.BaseActivity2;
 import unnamed.EventMessage;
 import unnamed.EventProvider;
 import unnamed.FileSelection;
-import unnamed.FragmentManagerImpl;
-import unnamed.FragmentTransactionImpl;
 import unnamed.IconIdResolver;
 import com.torvonex.videoplayer.prr.R;
-import unnamed.RemoteFragment;
+import unnamed.RemoteFileFragment;
 import unnamed.RemoteHost;
 import unnamed.ViewIds;
 
@@ -39,8 +37,8 @@ public class ActivityRemoteList extends BaseActivity2 implements RemoteHost {
     public void onBackPressed() {
         final Fragment f = getSupportFragmentManager().findFragmentById(ViewIds.remote_container);
         // Back goes to the fragment first; the activity handles it only if the container holds no
-        // RemoteFragment or the fragment declines.
-        if ((!(f instanceof RemoteFragment) || !((RemoteFragment) f).handleBackPressed()))
+        // RemoteFileFragment or the fragment declines.
+        if ((!(f instanceof RemoteFileFragment) || !((RemoteFileFragment) f).popBackStackIfNeeded()))
             super.onBackPressed();
     }
 
@@ -51,12 +49,12 @@ public class ActivityRemoteList extends BaseActivity2 implements RemoteHost {
         setTheme(IconIdResolver.getInstance().getTheme().getResourceId("smb_activity_theme"));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_remote_list);
-        // This cast assumes the support fragment manager is a FragmentManagerImpl; any other type
-        // throws ClassCastException.
-        FragmentManagerImpl fm = (FragmentManagerImpl) getSupportFragmentManager();
-        FragmentTransaction mTransaction = new FragmentTransactionImpl(fm);
-        mTransaction.a(ViewIds.remote_container, new RemoteFragment());
-        mTransaction.c();
+        // After recreation the fragment manager restores the fragment itself.
+        if (savedInstanceState == null) {
+            FragmentTransaction mTransaction = getSupportFragmentManager().beginTransaction();
+            mTransaction.add(ViewIds.remote_container, new RemoteFileFragment());
+            mTransaction.commit();
+        }
     }
 
     @Override

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import unnamed.AppContext;
 import unnamed.AppUtils;
-import unnamed.AudioSettings;
+import unnamed.AppConfig;
 import unnamed.IconIdResolver;
 import unnamed.R_dimen;
 import com.torvonex.videoplayer.prr.R;
@@ -73,7 +73,7 @@ public class NavigationDrawerTipsView extends FrameLayout  {
 
             ivBg.setBackground(IconIdResolver.getInstance().getSkin().getDrawable(ivBg.getContext(), R.drawable.mxskin__navigation_drawer_global_tips_drawer_bg__light));
             ImageView iv = findViewById(ViewIds.iv_drawer);
-            String theme = AudioSettings.getThemeName();
+            String theme = AppConfig.getThemeName();
             // "black_" themes and "white" get the dark icon, every other theme the light one. A
             // null theme name throws here.
             if (theme.startsWith("black_") || theme.equals("white")) {

@@ -15,23 +15,21 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.BinaryReader;
-import unnamed.BinaryWriter;
-import unnamed.DataSink;
-import unnamed.DataSource;
-import unnamed.JsonCodec;
-import unnamed.JsonCodecBuilder;
-import unnamed.StreamBinaryReader;
-import unnamed.StreamBinaryWriter;
-import unnamed.Streams;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
+import okio.Sink;
+import okio.Source;
 import unnamed.TransferUtils;
-import unnamed.TypeCaster;
 
 abstract public class ControlMessage {
 	
-	abstract public void writeTo(BinaryWriter writer);
+	abstract public void writeTo(BufferedSink writer) throws IOException;
 	
-	public void write(BinaryWriter writer){
+	public void write(BufferedSink writer) throws IOException {
 		writer.writeByte('m');
 		writer.writeByte('x');
 		writer.writeShort(this.type());
@@ -39,7 +37,7 @@ abstract public class ControlMessage {
 		writer.flush();
 	}
 	
-	public void write(HelloMessage hello,BinaryWriter writer){
+	public void write(HelloMessage hello,BufferedSink writer) throws IOException {
 		if(hello.getVersion()<4){
 			write(writer);
 		}else{
@@ -47,7 +45,7 @@ abstract public class ControlMessage {
 		}
 	}
 	
-	public static ControlMessage from(HelloMessage hello,BinaryReader reader) {
+	public static ControlMessage from(HelloMessage hello,BufferedSource reader) throws IOException {
         if (hello.getVersion() < 4) {
             return from(reader);
         }else{
@@ -70,7 +68,7 @@ abstract public class ControlMessage {
         }
     }
 	
-	public static ControlMessage from(BinaryReader reader) {
+	public static ControlMessage from(BufferedSource reader) throws IOException {
         if (!TransferUtils.hasMxHeader(reader)) {
             throw new IllegalArgumentException();
         }
@@ -91,14 +89,14 @@ abstract public class ControlMessage {
 	
 	public abstract int type();
 	
-	public abstract void initFrom(BinaryReader reader);
+	public abstract void initFrom(BufferedSource reader) throws IOException;
 	
 	public static Charset charset(){
 		return Charset.forName("utf-8");
 	}
 	
-	public static JsonCodec gson(){
-		return new JsonCodecBuilder().create();
+	public static Gson gson(){
+		return new GsonBuilder().create();
 	}
 
 	// Rethrows a checked exception without declaring it.
@@ -176,7 +174,7 @@ abstract public class ControlMessage {
             return MessageType.USER_INFO.ordinal();
         }
 
-        public void writeTo(BinaryWriter out) {
+        public void writeTo(BufferedSink out) throws IOException {
         	byte[] buffer = ControlMessage.gson().toJson(this).getBytes(charset());
         	out.writeInt(buffer.length);
         	out.write(buffer);
@@ -191,9 +189,9 @@ abstract public class ControlMessage {
         }
 
 		@Override
-		public void initFrom(BinaryReader reader) {
+		public void initFrom(BufferedSource reader) throws IOException {
 			int length = reader.readInt();
-			byte[] buffer = reader.readBytes(length);
+			byte[] buffer = reader.readByteArray(length);
 			try {
 				JSONObject object = new JSONObject(new String(buffer,charset()));
 				name = object.getString("name");
@@ -217,7 +215,7 @@ abstract public class ControlMessage {
             return MessageType.FILE_LIST.ordinal();
         }
         
-        public void writeTo(BinaryWriter out) {
+        public void writeTo(BufferedSink out) throws IOException {
         	out.writeShort(this.fileCellList.size());
             for (FileCell cell : this.fileCellList) {
             	byte[] bytes = gson().toJson(cell).getBytes(charset());
@@ -230,14 +228,14 @@ abstract public class ControlMessage {
             return fileCellList;
         }
 		@Override
-		public void initFrom(BinaryReader reader) {
+		public void initFrom(BufferedSource reader) throws IOException {
 			int size = reader.readShort();
 			for(int i=0;i<size;i++){
 				int len = reader.readInt();
-				byte[] buffer = reader.readBytes(len);
+				byte[] buffer = reader.readByteArray(len);
 				String json = new String(buffer,charset());
 				Object result = ControlMessage.gson().fromJson(json, (Type) FileCell.class);
-				FileCell cell = TypeCaster.wrap(FileCell.class).cast(result);
+				FileCell cell = (FileCell) result;
 				this.fileCellList.add(cell);
 			}
 		}
@@ -372,7 +370,7 @@ abstract public class ControlMessage {
             return MessageType.CANCEL.ordinal();
         }
         
-        public void writeTo(BinaryWriter out) {
+        public void writeTo(BufferedSink out) throws IOException {
         	out.writeInt(this.id);
         }
 
@@ -381,7 +379,7 @@ abstract public class ControlMessage {
         }
 
 		@Override
-		public void initFrom(BinaryReader reader) {
+		public void initFrom(BufferedSource reader) throws IOException {
 			this.id = reader.readInt();
 		}
 
@@ -398,12 +396,12 @@ abstract public class ControlMessage {
         }
 
 		@Override
-		public void writeTo(BinaryWriter writer) {
+		public void writeTo(BufferedSink writer) throws IOException {
 			
 		}
 
 		@Override
-		public void initFrom(BinaryReader reader) {
+		public void initFrom(BufferedSource reader) throws IOException {
 			
 		}
     }
@@ -435,7 +433,7 @@ abstract public class ControlMessage {
 			return ControlMessage.MessageType.HELLO.ordinal();
 		}
 		@Override
-		public void writeTo(BinaryWriter out) {
+		public void writeTo(BufferedSink out) throws IOException {
 			out.writeShort(this.type);
 			out.writeInt(this.version);
 			byte[] buffer = uuid.getBytes(charset());
@@ -443,11 +441,11 @@ abstract public class ControlMessage {
 			out.write(buffer);
 		}
 		@Override
-		public void initFrom(BinaryReader reader) {
+		public void initFrom(BufferedSource reader) throws IOException {
 			this.type = reader.readShort();
 			this.version = reader.readInt();
 			final int length = reader.readShort();
-			byte[] buffer = reader.readBytes(length);
+			byte[] buffer = reader.readByteArray(length);
 			this.uuid = new String(buffer,charset());
 		}
     }
@@ -477,12 +475,12 @@ abstract public class ControlMessage {
 			return ControlMessage.MessageType.PONG.ordinal();
 		}
 		@Override
-		public void writeTo(BinaryWriter out) {
+		public void writeTo(BufferedSink out) throws IOException {
 			out.writeShort(this.receivedType);
 			message.write(out);
 		}
 		@Override
-		public void initFrom(BinaryReader reader) {
+		public void initFrom(BufferedSource reader) throws IOException {
 			this.receivedType = reader.readShort();
 			this.message = ControlMessage.from(reader);
 		}
@@ -516,7 +514,7 @@ abstract public class ControlMessage {
 			return ControlMessage.MessageType.ICON.ordinal();
 		}
 		@Override
-		public void writeTo(BinaryWriter out) {
+		public void writeTo(BufferedSink out) throws IOException {
 			out.writeByte(this.iconType);
 			out.writeInt(fileId);
 			if(icon!=null&&icon.length>0){
@@ -527,12 +525,12 @@ abstract public class ControlMessage {
 			}
 		}
 		@Override
-		public void initFrom(BinaryReader reader) {
+		public void initFrom(BufferedSource reader) throws IOException {
 			this.iconType = reader.readByte();
 			this.fileId = reader.readInt();
 			int len = reader.readInt();
 			if(len!=0){
-				this.icon = reader.readBytes(len);
+				this.icon = reader.readByteArray(len);
 			}else{
 				this.icon = null;
 			}
@@ -543,16 +541,16 @@ abstract public class ControlMessage {
     public static class CancelAllMessage extends CancelMessage{
     	@Override
         public int type() {
-            return MessageType.HEART_BEAT.ordinal();
+            return MessageType.CANCELALL.ordinal();
         }
 
 		@Override
-		public void writeTo(BinaryWriter writer) {
+		public void writeTo(BufferedSink writer) throws IOException {
 			
 		}
 
 		@Override
-		public void initFrom(BinaryReader reader) {
+		public void initFrom(BufferedSource reader) throws IOException {
 			
 		}
     }
@@ -596,12 +594,12 @@ abstract public class ControlMessage {
 			return key;
 		}
 		@Override
-		public void writeTo(BinaryWriter out){
+		public void writeTo(BufferedSink out) throws IOException{
 			try {
 				out.writeShort(this.messageType);
 				ByteArrayOutputStream bais = new ByteArrayOutputStream();
-				DataSink sink = Streams.sink(bais);
-				StreamBinaryWriter writer = new StreamBinaryWriter(sink);
+				Sink sink = Okio.sink(bais);
+				BufferedSink writer = Okio.buffer(sink);
 				message.write(writer);
 				writer.close();
 				byte[] data = bais.toByteArray();
@@ -621,12 +619,12 @@ abstract public class ControlMessage {
 			}
 		}
 		@Override
-		public void initFrom(BinaryReader reader) {
+		public void initFrom(BufferedSource reader) throws IOException {
 			this.messageType = reader.readShort();
 			int len = reader.readInt();
-            byte[] data = reader.readBytes(len);
+            byte[] data = reader.readByteArray(len);
             len = reader.readInt();
-            byte[] hash = reader.readBytes(len);
+            byte[] hash = reader.readByteArray(len);
             byte[] key = generateKey(data);
             try {
 				if(!check(hash,TransferUtils.hmacSha1(data, key))){
@@ -636,8 +634,8 @@ abstract public class ControlMessage {
 				e.printStackTrace();
 				throw sneakyThrow(new IOException(e));
 			}
-            DataSource source = Streams.source(new ByteArrayInputStream(data));
-            reader = new StreamBinaryReader(source);
+            Source source = Okio.source(new ByteArrayInputStream(data));
+            reader = Okio.buffer(source);
             this.message = ControlMessage.from(reader);
 		}
 		private boolean check(byte[] hash,byte[] target){

@@ -1,6 +1,7 @@
 package com.torvonex.videoplayer.mxtransfer.core.next;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.util.SparseBooleanArray;
@@ -27,9 +28,8 @@ import unnamed.Strings;
 import unnamed.TransferSpeedTracker;
 import unnamed.TransferUtils;
 import unnamed.UserAgentProvider;
-import unnamed.p41;
-import unnamed.s41;
-import unnamed.x41;
+import okio.BufferedSink;
+import okio.Okio;
 
 /**
  * receive files controller
@@ -131,12 +131,20 @@ public class FileReceiver implements ReceiveTask.Listener, FileReceiverServer.Re
             return;
         }
         ReceiverFileInfo fileInfo = findFileInfo(fileId);
-        fileInfo.state = 4;
+        if (fileInfo != null) {
+            fileInfo.state = 4;
+        }
         skippedIds.put(fileId, true);
-        skippedBytes += getFileCell(fileId).getSize();
+        if (getFileCell(fileId) != null) {
+            skippedBytes += getFileCell(fileId).getSize();
+        }
+        ReceiveTask task = tasksById.get(fileId);
+        if (task != null) {
+            task.cancel();
+        }
         ControlMessage.CancelMessage message = new ControlMessage.CancelMessage();
         message.setId(fileId);
-        controller.messageQueue.add(message);
+        controller.cancelQueue.add(message);
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -144,7 +152,7 @@ public class FileReceiver implements ReceiveTask.Listener, FileReceiverServer.Re
             }
         });
     }
-    public final Handler handler = new Handler();
+    public final Handler handler = new Handler(Looper.getMainLooper());
     public SparseBooleanArray skippedIds = new SparseBooleanArray();
     public List<ControlMessage.FileListMessage.FileCell> fileCells;
     public TransferSpeedTracker writeQueue = new TransferSpeedTracker();
@@ -161,8 +169,7 @@ public class FileReceiver implements ReceiveTask.Listener, FileReceiverServer.Re
         }
         try {
             file.getParentFile().mkdirs();
-            x41 out = p41.a(file);
-            s41 sink = new s41(out);
+            BufferedSink sink = Okio.buffer(Okio.sink(file));
             sink.write(bytes);
             sink.flush();
             sink.close();
@@ -185,7 +192,7 @@ public class FileReceiver implements ReceiveTask.Listener, FileReceiverServer.Re
      * makes onAllFilesDone fire at most once. An empty fileCells list finishes on the first call.
      */
     public static void checkCompletion(FileReceiver FileReceiver) {
-        if (FileReceiver.finished) {
+        if (FileReceiver.finished || FileReceiver.fileCells == null) {
             return;
         }
         // finished only once every file has been marked
@@ -208,7 +215,7 @@ public class FileReceiver implements ReceiveTask.Listener, FileReceiverServer.Re
         String dir = FileUtils.getShareDirectory(fileCell.getType());
         String hash = fileCell.getHash();
         String original = fileCell.getName();
-        name = SaveNameResolver.getInstance().getSaveName(hash, original);
+        name = SaveNameResolver.getInstance().getSaveName(dir, hash, original);
         if (fileCell.getType() == 1 && !name.contains(".apk")) {
             name = Strings.concat(name, ".apk");
         }
@@ -220,9 +227,9 @@ public class FileReceiver implements ReceiveTask.Listener, FileReceiverServer.Re
             Analytics.reportError(e);
             throw e;
         }
-        task.file = target;
+        task.targetFile = target;
         task.hash = hash;
-        task.fileName = name;
+        task.name = name;
         // Registration runs on the handler thread. A file cancelled or failed in the meantime has
         // its task cancelled instead of registered.
         handler.post(new Runnable() {
@@ -246,7 +253,7 @@ public class FileReceiver implements ReceiveTask.Listener, FileReceiverServer.Re
             @Override
             public void run() {
                 writeQueue.trackers.remove(fileId);
-                pendingWrites.states.remove(fileId);
+                pendingWrites.progress.remove(fileId);
                 if (isIgnored(fileId)) {
                     return;
                 }
@@ -295,6 +302,41 @@ public class FileReceiver implements ReceiveTask.Listener, FileReceiverServer.Re
             return thread;
         }
     });
+    /**
+     * Starts listening for senders on the first free port from port to port + 9; once bound,
+     * the port is announced by broadcast (FileSendTask).
+     */
+    public void start(int port) {
+        stopped = false;
+        closed = false;
+        controller.stopped = false;
+        controller.port = port;
+        executor.submit(controller);
+    }
+
+    /**
+     * Stops listening, announcing and the control connection; listeners hear onStopped.
+     */
+    public void stop() {
+        stopped = true;
+        controller.stopped = true;
+        controller.stopController();
+        if (server != null) {
+            server.stopRequested = true;
+            server = null;
+        }
+        try {
+            if (controller.serverSocket != null) {
+                controller.serverSocket.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        for (TransferListener listener : copyListeners(this)) {
+            listener.onStopped();
+        }
+    }
+
     public FileReceiver() {
         // This object serves as the server's listener, host, user-agent provider and receive
         // callback.

@@ -21,6 +21,26 @@ public class ReceiverFileInfo implements FileItem2, Parcelable {
 	public String path;
 	public String checksum;
 	public int state;
+	public int type;
+	public String suffix;
+	public String iconUrl;
+	public String packageName;
+	public String iconPath;
+
+	@Override
+	public String getSuffix() {
+		return suffix;
+	}
+
+	@Override
+	public String getPackageName() {
+		return packageName;
+	}
+
+	@Override
+	public long getTransferred() {
+		return offset;
+	}
 
 	/**
 	 * Used when the fields are filled in directly rather than read from a Parcel.
@@ -39,7 +59,6 @@ public class ReceiverFileInfo implements FileItem2, Parcelable {
 		return name;
 	}
 
-	@Override
 	public long getOffset() {
 		return offset;
 	}
@@ -59,7 +78,6 @@ public class ReceiverFileInfo implements FileItem2, Parcelable {
 		return hash;
 	}
 
-	@Override
 	public String getUrl() {
 		return url;
 	}
@@ -94,6 +112,13 @@ public class ReceiverFileInfo implements FileItem2, Parcelable {
 		dest.writeString(this.url);
 		dest.writeInt(this.state);
 		dest.writeLong(this.offset);
+		dest.writeInt(this.fileType);
+		dest.writeString(this.path);
+		dest.writeInt(this.type);
+		dest.writeString(this.suffix);
+		dest.writeString(this.iconUrl);
+		dest.writeString(this.packageName);
+		dest.writeString(this.iconPath);
 	}
 
 	public ReceiverFileInfo(Parcel in) {
@@ -105,6 +130,15 @@ public class ReceiverFileInfo implements FileItem2, Parcelable {
 		this.id = in.readInt();
 		this.extra = in.readString();
 		this.url = in.readString();
+		this.state = in.readInt();
+		this.offset = in.readLong();
+		this.fileType = in.readInt();
+		this.path = in.readString();
+		this.type = in.readInt();
+		this.suffix = in.readString();
+		this.iconUrl = in.readString();
+		this.packageName = in.readString();
+		this.iconPath = in.readString();
 	}
 
 	public static final Creator<ReceiverFileInfo> CREATOR = new Creator<ReceiverFileInfo>() {

@@ -1,0 +1,47 @@
+package unnamed;
+
+import com.torvonex.videoplayer.mxtransfer.core.next.ControlMessage;
+import com.torvonex.videoplayer.mxtransfer.core.next.FileReceiver;
+import com.torvonex.videoplayer.mxtransfer.core.next.ReceiverFileInfo;
+
+import java.util.List;
+
+/**
+ * Posted when the sender cancels one file: it is marked cancelled (state 4) and counted as
+ * over, its running data connection stops, and completion is checked.
+ */
+public class CancelTask implements Runnable {
+    public final FileReceiver receiver;
+    public final int fileId;
+
+    public CancelTask(FileReceiver receiver, int fileId) {
+        this.receiver = receiver;
+        this.fileId = fileId;
+    }
+
+    @Override
+    public void run() {
+        if (receiver.isIgnored(fileId)) {
+            return;
+        }
+        ReceiverFileInfo info = receiver.findFileInfo(fileId);
+        if (info != null) {
+            info.state = 4;
+        }
+        receiver.skippedIds.put(fileId, true);
+        ControlMessage.FileListMessage.FileCell cell = FileReceiver.findFileCell(receiver, fileId);
+        if (cell != null) {
+            receiver.skippedBytes += cell.getSize();
+        }
+        ReceiveTask task = receiver.tasksById.get(fileId);
+        if (task != null) {
+            task.cancel();
+        }
+        receiver.writeQueue.trackers.remove(fileId);
+        receiver.pendingWrites.progress.remove(fileId);
+        for (FileReceiver.TransferListener l : FileReceiver.copyListeners(receiver)) {
+            l.onFileCancelled(fileId);
+        }
+        FileReceiver.checkCompletion(receiver);
+    }
+}

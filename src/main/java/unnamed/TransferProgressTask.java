@@ -1,0 +1,44 @@
+package unnamed;
+
+import com.torvonex.videoplayer.mxtransfer.core.next.ControlMessage;
+import com.torvonex.videoplayer.mxtransfer.core.next.FileReceiver;
+import com.torvonex.videoplayer.mxtransfer.core.next.ReceiverFileInfo;
+
+import java.util.List;
+
+/**
+ * Posted while a file arrives: position bytes of total are in. Listeners get the file's
+ * progress and the totals (all files, bytes done including finished and skipped ones, speed).
+ */
+public class TransferProgressTask implements Runnable {
+    public final FileReceiver receiver;
+    public final int fileId;
+    public final long position;
+    public final long total;
+
+    public TransferProgressTask(FileReceiver receiver, int fileId, long position, long total) {
+        this.receiver = receiver;
+        this.fileId = fileId;
+        this.position = position;
+        this.total = total;
+    }
+
+    @Override
+    public void run() {
+        if (receiver.isIgnored(fileId)) {
+            return;
+        }
+        receiver.writeQueue.updateProgress(fileId, position);
+        receiver.pendingWrites.progress.put(fileId, position);
+        ReceiverFileInfo info = receiver.findFileInfo(fileId);
+        if (info != null) {
+            info.offset = position;
+        }
+        long done = receiver.skippedBytes + receiver.pendingWrites.getTotal();
+        long speed = receiver.writeQueue.getTotalSpeed();
+        for (FileReceiver.TransferListener l : FileReceiver.copyListeners(receiver)) {
+            l.onFileProgress(fileId, total, position);
+            l.onTotalProgress(receiver.totalSize, done, speed);
+        }
+    }
+}
