@@ -56,7 +56,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.Toolbar;
 
@@ -850,7 +849,7 @@ public class AppUtils {
     }
 
     public static void reportCodecEvent(String name, String codec, long value) {
-        EventProvider eventProvider = new EventMessage(name, EventTypes.codec);
+        EventProvider eventProvider = new EventMessage(name, AnalyticsConstants.DEFAULT);
         eventProvider.getParams().put("codec", codec);
         eventProvider.getParams().put("value", Long.valueOf(value));
         Analytics.track(eventProvider);
@@ -1517,7 +1516,7 @@ public class AppUtils {
     }
 
     public static AlertDialog2 showMessageDialogWithButton(Context context, CharSequence message, CharSequence title, int messageResId) {
-        AlertDialog2.Builder builder = new AlertDialog2.Builder(context);
+        AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(context);
         AlertController.AlertParams params = builder.params;
         if (title != null) {
             params.mTitle = title;
@@ -1526,11 +1525,11 @@ public class AppUtils {
         builder.setPositiveButton(messageResId, null);
         final AlertDialog2 create = builder.create();
         create.setCanceledOnTouchOutside(true);
-        DialogManager manager = DialogManager.of(context);
+        DialogManager manager = DialogManager.from(context);
         if (manager != null) {
             create.setOnDismissListener(manager);
             manager.dialogs.add(create);
-            manager.attach(create);
+            manager.onDialogAdded(create);
         }
         create.show();
         DialogTracker.track(create);
@@ -1550,16 +1549,16 @@ public class AppUtils {
     }
 
     public static AlertDialog2 showDialog(Activity activity, CharSequence message) {
-        AlertDialog2.Builder builder = new AlertDialog2.Builder(activity);
+        AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(activity);
         builder.params.mMessage = message;
         builder.setPositiveButton(17039370, null);
         AlertDialog2 dialog = builder.create();
         dialog.setCanceledOnTouchOutside(true);
         dialog.setOwnerActivity(activity);
-        DialogManager manager = DialogManager.of(activity);
+        DialogManager manager = DialogManager.from(activity);
         if (manager != null) {
             manager.dialogs.add(dialog);
-            manager.attach(dialog);
+            manager.onDialogAdded(dialog);
         }
         dialog.setOnDismissListener(new DialogDismissListener(manager));
         dialog.show();
@@ -1568,7 +1567,7 @@ public class AppUtils {
     }
 
     public static AlertDialog2 showEditDialog(Context context, CharSequence text, DialogInterface.OnClickListener clickListener, int titleResId) {
-        AlertDialog2.Builder builder = new AlertDialog2.Builder(context);
+        AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(context);
         AlertController.AlertParams params = builder.params;
         params.mTitle = params.mContext.getText(titleResId);
         builder.setPositiveButton(17039370, clickListener);
@@ -1583,10 +1582,10 @@ public class AppUtils {
         appCompatEditText.setId(16908291);
         appCompatEditText.addTextChangedListener(new ButtonEnablingTextWatcher(dialog));
         dialog.setCanceledOnTouchOutside(true);
-        DialogManager manager = DialogManager.of(context);
+        DialogManager manager = DialogManager.from(context);
         if (manager != null) {
             manager.dialogs.add(dialog);
-            manager.attach(dialog);
+            manager.onDialogAdded(dialog);
             dialog.setOnDismissListener(manager);
         }
         AlertController alertController = dialog.alert;
@@ -1604,7 +1603,7 @@ public class AppUtils {
 
     public static AlertDialog2 showPrivateFolderDialog(Context context, CharSequence title, CharSequence title2, CharSequence title3, int buttonOkResId, int buttonCancelResId, DialogInterface.OnClickListener clickListenerOk, DialogInterface.OnClickListener clickListenerCancel) {
         int layout = R.layout.dialog_private_folder;
-        AlertDialog2 alertDialog = new AlertDialog2.Builder(context).create();
+        AlertDialog2 alertDialog = new AlertDialog2.AlertDialogBuilder(context).create();
         View inflate = alertDialog.getLayoutInflater().inflate(layout, null);
         TextView tv_title = (TextView) inflate.findViewById(ViewIds.tv_title);
         TextView tv_content = (TextView) inflate.findViewById(ViewIds.tv_content);

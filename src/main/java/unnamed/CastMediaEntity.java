@@ -117,11 +117,14 @@ public final class CastMediaEntity implements MediaReader.Callback {
     public CastDeviceInfo deviceInfo;
 
     /**
-     * Reads CastServer.instance once. If it is null or stopped, the service is started, but server
-     * keeps that old reference, so port stays 0 here.
+     * Starts the cast service when no server runs, then reads CastServer.instance, so the port
+     * in the URL is the running server's.
      */
-    public CastMediaEntity(Uri uri, Uri[] uris, String hostName, Context context) {
+    public CastMediaEntity(Uri uri, Uri[] uris, String hostName, Context context) throws MediaLoadException {
         hostBuilder = new StringBuilder();
+        if (CastServer.instance == null || !CastServer.instance.isRunning()) {
+            CastService.start(context);
+        }
         server = CastServer.instance;
         this.protocol = "cast";
         this.playUri = uri;
@@ -131,13 +134,6 @@ public final class CastMediaEntity implements MediaReader.Callback {
 
         videoFormats = new ArrayList<>();
         audioFormats = new ArrayList<>();
-              /*
-            开启httpServer服务
-         */
-        if (server == null || !server.isRunning()) {
-            CastService.start(this.context);
-        }
-
         initMediaInfo();
     }
 
@@ -228,6 +224,10 @@ public final class CastMediaEntity implements MediaReader.Callback {
                     (ipAddr >> 24 & 0xFF);
         } else {
             ip = "";
+        }
+        // Without a Wi-Fi address the receiver is told the address set in the settings.
+        if (ip.isEmpty() || "0.0.0.0".equals(ip)) {
+            ip = CastServer.fallbackHost(context);
         }
         if (server != null && server.isRunning()) {
             port = server.httpServer.port;

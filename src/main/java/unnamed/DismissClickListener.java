@@ -9,11 +9,11 @@ import android.view.View;
 public final class DismissClickListener implements View.OnClickListener {
 
   public final Dialog dialog;
-  public final DialogActionListener callback;
+  public final MenuCallback callback;
 
   public DismissClickListener(
       Dialog dialog,
-      DialogActionListener callback
+      MenuCallback callback
   ) {
     this.dialog = dialog;
     this.callback = callback;
@@ -22,6 +22,6 @@ public final class DismissClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     dialog.dismiss();
-    callback.onAction();
+    callback.onConfirm();
   }
 }

@@ -102,7 +102,7 @@ public final class ErrorReportDialog implements DialogInterface.OnClickListener,
             dialogTracker.onDialogAdded(dialog);
         }
         dialog.show();
-        DialogTracker.onShow(dialog);
+        DialogTracker.track(dialog);
 
         // Set after show so the first click on OK runs the step 1 branch.
         step = 1;
@@ -209,7 +209,7 @@ public final class ErrorReportDialog implements DialogInterface.OnClickListener,
                             owner.dialogTracker.onDialogAdded(dialog2);
                         }
                         dialog2.show();
-                        DialogTracker.onShow(dialog2);
+                        DialogTracker.track(dialog2);
                         owner.step = 2;
                         return;
                     }

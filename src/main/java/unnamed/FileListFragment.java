@@ -426,10 +426,10 @@ public class FileListFragment extends Fragment implements SmbListener, EntryList
         }
 
         EventProvider event = new EventMessage("smbConnectingFailed",
-                EventTrackers.TARGETS);
+                AnalyticsConstants.DEFAULT);
         event.getParams().put("cause", cause);
-        Analytics.logEvent(event);
-        Analytics.logError(throwable);
+        Analytics.track(event);
+        Analytics.logException(throwable);
 
     }
 

@@ -87,7 +87,7 @@ public class FileOptionsClickListener implements View.OnClickListener{
                         }
                     }, null);
             // Tracked when the dialog opens, not when the add is confirmed.
-            AnalyticsConstants.trackEvent("lockClicked");
+            Analytics.logEvent("lockClicked");
         }
     }
 }

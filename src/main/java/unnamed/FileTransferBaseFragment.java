@@ -847,7 +847,7 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
                 // Share-more proceeds only with protocolVersion above 1; otherwise just a toast
                 // appears.
                 if (FileSender.getInstance().protocolVersion > 1) {
-                    Analytics.logEvent(new EventMessage("shareMoreClicked", TrackingParams.defaultParams));
+                    Analytics.track(new EventMessage("shareMoreClicked", AnalyticsConstants.DEFAULT));
                     ActionActivity.sharedFlag = true;
 
                     FragmentActivity activity = getActivity();

@@ -13,8 +13,8 @@ public final class HtmlTagStripper {
     public final StringBuilder output = new StringBuilder();
 
     /**
-     * Input with no recognised tag is returned as the same String object. Only then is the buffer
-     * rebuilt by a second pass with flags 0.
+     * Input with no recognised tag is returned as the same String object. Otherwise the buffer
+     * is rebuilt by a second pass with flags 2: known tags are kept, unknown ones dropped.
      */
     public String stripTags(final String input) {
         tagFound = false;
@@ -24,7 +24,7 @@ public final class HtmlTagStripper {
         }
         // The buffer is reused, so text left from the previous call is cleared.
         output.setLength(0);
-        scanHtml(input, 0);
+        scanHtml(input, 2);
         return output.toString();
     }
 

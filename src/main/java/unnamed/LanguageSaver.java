@@ -30,7 +30,7 @@ public class LanguageSaver implements L.Action {
         // the current language again does nothing.
         if (!TextUtils.equals(newLocale, AppContext.prefs.sharedPreferences.getString("user_locale", null))) {
             boolean dirty = preference.dirty;
-            EventProvider event = new EventMessage("appLanguageModified", AnalyticsConstants.defaultTrackers);
+            EventProvider event = new EventMessage("appLanguageModified", AnalyticsConstants.DEFAULT);
             Map<String, Object> params = event.getParams();
             // The preference's dirty flag picks the reported source: "menu" when set, "nudge" when
             // clear.

@@ -130,7 +130,7 @@ public class MediaStartReporter {
         if (!TextUtils.isEmpty(scheme)) {
             params.put("scheme", scheme);
         }
-        EventProvider event = new EventMessage("startPlay", AnalyticsConstants.trackers);
+        EventProvider event = new EventMessage("startPlay", AnalyticsConstants.DEFAULT);
         event.getParams().putAll(params);
         Analytics.track(event);
     }

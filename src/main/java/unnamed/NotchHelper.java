@@ -22,6 +22,20 @@ public class NotchHelper implements NotchSupport {
     public Method showMethod;
     public Method hideMethod;
 
+    /**
+     * Navigation bar height in pixels, looked up once by the player screen; -1 until then.
+     */
+    public int navigationBarHeight = -1;
+
+    private static NotchHelper instance;
+
+    public static NotchHelper getInstance() {
+        if (instance == null) {
+            instance = new NotchHelper();
+        }
+        return instance;
+    }
+
     public boolean hasNotch(Activity activity) {
         return false;
     }

@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.CompoundButton;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.fragment.app.FragmentActivity;
@@ -161,7 +160,7 @@ public class PrivateFolderFragment extends NumberInputFragment
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         presenter2 = new VideoListPresenter(getContext(), this);
         presenter2.unlockFromBundle(getArguments());
-        AnalyticsConstants.track("privateFolderEntered");
+        Analytics.logEvent("privateFolderEntered");
     }
 
 
@@ -224,7 +223,7 @@ public class PrivateFolderFragment extends NumberInputFragment
             }
             return true;
         }else if (menuItem.getItemId() == ViewIds.change_email) {
-            AnalyticsConstants.track("changeEmailClicked");
+            Analytics.logEvent("changeEmailClicked");
             // presenter comes from the superclass. Returning false when it is missing leaves the
             // item unhandled.
             PinPresenter pinPresenter = this.presenter;
@@ -330,10 +329,10 @@ public class PrivateFolderFragment extends NumberInputFragment
                 String content = getResources().getQuantityString(R.plurals.private_folder_properties_content,
                         size, size, fileSizePair.first, fileSizePair.second);
                 String title = context.getResources().getString(titleId);
-                AppAlertDialog.Builder builder = new AppAlertDialog.Builder(context);
+                AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(context);
                 AlertController.AlertParams params = builder.params;
-                params.f = title;
-                params.h = content;
+                params.mTitle = title;
+                params.mMessage = content;
                 builder.setPositiveButton(android.R.string.ok, onClickListener);
                 Dialog dialog = builder.create();
                 dialog.setCanceledOnTouchOutside(true);
@@ -342,11 +341,11 @@ public class PrivateFolderFragment extends NumberInputFragment
                 // registered.
                 if (dialogManager != null) {
                     dialogManager.dialogs.add(dialog);
-                    dialogManager.attach(dialog);
+                    dialogManager.onDialogAdded(dialog);
                     dialog.setOnDismissListener(dialogManager);
                 }
                 dialog.show();
-                DialogTracker.onShown(dialog);
+                DialogTracker.track(dialog);
 
             }
             return true;

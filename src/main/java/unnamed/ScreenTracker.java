@@ -207,7 +207,7 @@ public class ScreenTracker implements Application.ActivityLifecycleCallbacks
 			resumedActivity = null;
 			screenName = this.screenName;
 			long timeElapsed = SystemClock.elapsedRealtime() - screenStartTime;
-			EventTracker.track("screenViewed", TrackingTargets.DEFAULT,
+			Analytics.track("screenViewed", AnalyticsConstants.DEFAULT,
 				new ScreenViewedParams(ScreenTracker.instance, screenName, timeElapsed));
 			Log2.d("EngTracker", "screenEnd: by pause: %s", this.screenName);
 		} else {
@@ -223,7 +223,7 @@ public class ScreenTracker implements Application.ActivityLifecycleCallbacks
 				} else {
 					ScreenTracker.instance.screensByActivity.remove(entry.activity);
 					long timeElapsed = SystemClock.elapsedRealtime() - entry.startTime;
-					EventTracker.track("screenViewed", TrackingTargets.DEFAULT,
+					Analytics.track("screenViewed", AnalyticsConstants.DEFAULT,
 						new ScreenViewedParams(ScreenTracker.instance, screenName, timeElapsed));
 				}
 			}

@@ -78,7 +78,7 @@ public class ServerListFragment extends Fragment implements SmbListener,
     @Override
     public void onClick(View v) {
         Log.d("serverList", "onClick");
-        Analytics.track(new EventMessage("smbAddClicked", AnalyticsKeys.defaultParams));
+        Analytics.track(new EventMessage("smbAddClicked", AnalyticsConstants.DEFAULT));
         // Sends no entry, so whatever handles type 18 gets a null "key_entry".
         broadcastAction(18, null);
     }

@@ -22,6 +22,11 @@ public final class StringFormatter {
         return plain ? text : Html.fromHtml(text);
     }
 
+    /** Appends text[start, end) to out (HtmlTagStripper's copy step). */
+    public static void appendRange(StringBuilder out, String text, int start, int end) {
+        out.append(text, start, end);
+    }
+
     /** True when both are null or a equals b. */
     public static boolean isEqual(Object a, Object b) {
         return a == null ? b == null : a.equals(b);

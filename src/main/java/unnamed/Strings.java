@@ -50,10 +50,10 @@ public class Strings
 	}
 
 	/**
-	 * Changes prefix in place by appending view.k(), then returns its contents.
+	 * Changes prefix in place by appending the view's exception label, then returns its contents.
 	 */
 	public static String appendViewState(RecyclerView view, StringBuilder prefix) {
-		prefix.append(view.k());
+		prefix.append(" " + view + ", adapter:" + view.getAdapter() + ", layout:" + view.getLayoutManager() + ", context:" + view.getContext());
 		return prefix.toString();
 	}
 

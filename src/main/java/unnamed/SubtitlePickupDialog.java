@@ -97,7 +97,7 @@ public class SubtitlePickupDialog implements DialogInterface.OnShowListener, Dia
         controller.h = layout;
         controller.i = 0;
         controller.n = false;
-        host.show(alertDialog);
+        host.showDialog(alertDialog);
     }
 
     public final CharSequence formatItemTitle(SubtitleCandidate ownTitle) {

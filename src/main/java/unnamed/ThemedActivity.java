@@ -15,7 +15,7 @@ import com.torvonex.videoplayer.L;
  * Applies the configured theme and status bar color, and on stop recreates activities whose theme
  * settings changed while this one was started.
  */
-public abstract class ThemedActivity extends BaseActivity {
+public abstract class ThemedActivity extends BaseActivity2 {
 
     // theme state captured in onStart, compared in onStop
     public AppConfig.ThemeState themeState;

@@ -503,7 +503,7 @@ public class TransferFileFragment extends FileTransferBaseFragment implements
                 }
             }
         }
-        Analytics.logEvent("itemP2PShared", AnalyticsConstants.DEFAULT_TRACKERS,
+        Analytics.track("itemP2PShared", AnalyticsConstants.DEFAULT,
                 new ShareEvent(fileName, path));
 
     }

@@ -22,7 +22,7 @@ public class UpdateCancelListener implements DialogInterface.OnClickListener {
         if (listener != null) {
             final int latestVersion = updateState.latestVersion;
             if (listener.target != null) {
-                listener.deliver(new EventMessage("cancelUpdated", AnalyticsConstants.updateCategory), latestVersion);
+                listener.deliver(new EventMessage("cancelUpdated", AnalyticsConstants.DEFAULT), latestVersion);
             }
         }
     }

@@ -322,7 +322,7 @@ public class VideoListPresenter implements Callback, PlaybackListener {
                                 if (callback != null) {
                                     callback.onFilesUnlocked(filepaths);
                                 }
-                                AnalyticsConstants.logEvent("fileUnlocked");
+                                Analytics.logEvent("fileUnlocked");
                             }
                         };
                         // Only one unlock task runs at a time.
@@ -407,10 +407,11 @@ public class VideoListPresenter implements Callback, PlaybackListener {
                     presenter.confirmDialog.setCanceledOnTouchOutside(true);
                     // When a registry exists, the dialog is tracked by the activity and its
                     // dismissal is reported to the registry.
-                    DialogRegistry dialogRegistry = DialogRegistry.from(activity);
+                    DialogManager dialogRegistry = DialogManager.from(activity);
                     if (dialogRegistry != null) {
                         presenter.confirmDialog.setOnDismissListener(dialogRegistry);
-                        dialogRegistry.register(presenter.confirmDialog);
+                        dialogRegistry.dialogs.add(presenter.confirmDialog);
+                        dialogRegistry.onDialogAdded(presenter.confirmDialog);
                     }
                     presenter.confirmDialog.setCancelable(true);
                     presenter.confirmDialog.addButton(DialogInterface.BUTTON_POSITIVE,

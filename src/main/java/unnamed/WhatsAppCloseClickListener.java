@@ -18,7 +18,7 @@ public class WhatsAppCloseClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         // Logged before the context check, so the click counts even when no dialog appears.
-        Analytics.track(new EventMessage("crossButtonClicked", AnalyticsConstants.defaultDispatcher));
+        Analytics.track(new EventMessage("crossButtonClicked", AnalyticsConstants.DEFAULT));
         Context context = holder.owner.getContext();
         // Null when the fragment is not attached; no dialog is shown then.
         if (context == null) {
@@ -30,7 +30,7 @@ public class WhatsAppCloseClickListener implements View.OnClickListener {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Analytics.track(new EventMessage("okToHideClicked", AnalyticsConstants.defaultDispatcher));
+                Analytics.track(new EventMessage("okToHideClicked", AnalyticsConstants.DEFAULT));
                 SharedPreferences.Editor editor = AppContext.prefs.edit();
                 // Writes the inverse of the current AppConfig value, so each confirmation flips
                 // the setting. apply() writes in the background, and refreshPlugins then acts on
@@ -54,7 +54,7 @@ public class WhatsAppCloseClickListener implements View.OnClickListener {
         // changing anything.
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
-        DialogTracker.register(dialog);
+        DialogTracker.track(dialog);
 
         int okButtonColor = context.getResources().getColor(ColorRes.whats_app_close_dialog_ok_btn_color);
         int cancelButtonColor = context.getResources().getColor(ColorRes.whats_app_close_dialog_cancel_btn_color);

@@ -104,7 +104,7 @@ public class WhatsAppEntry extends MediaListItem {
         // Acts only while the activity is alive. The launch class comes from the fragment extra
         // only when that value is a Class, otherwise it is null.
         if (ActivityChecks.isAlive(this.fragment.getActivity())) {
-            Analytics.track(new EventMessage("statusDownloaderClicked", AnalyticsConstants.defaultTrackers));
+            Analytics.track(new EventMessage("statusDownloaderClicked", AnalyticsConstants.DEFAULT));
             FragmentActivity activity = this.fragment.getActivity();
             Class launchClass = null;
             MediaListFragment mediaListFragment = this.fragment;

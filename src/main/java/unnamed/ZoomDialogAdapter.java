@@ -212,7 +212,7 @@ public final class ZoomDialogAdapter extends BaseAdapter implements View.OnClick
         // getView inflates with the dialog's inflater, so rows pick up the dialog theme.
         inflater = dialog.getLayoutInflater();
 
-        dialogPresenter.show(dialog);
+        dialogPresenter.showDialog(dialog);
         return true;
     }
 

@@ -17,7 +17,7 @@ public class Directory {
         if (pathName == null) {
             LogSink logSink = Dimens.logSink;
             if (logSink != null) {
-                Analytics.report(new NullPointerException("Path is null."));
+                Analytics.logException(new NullPointerException("Path is null."));
                 // sneakyThrow never returns; the throw keyword only satisfies Java's definite-flow
                 // rules.
                 throw sneakyThrow(new IOException("path is null."));

@@ -498,6 +498,19 @@ public final class Files {
 		}
 	}
 
+	/**
+	 * Calls consumer with every folder below dir, parents before their children.
+	 */
+	public static void walk(String dir, final StringConsumer consumer) {
+		forEachSubdirectory(dir, new StringConsumer() {
+			@Override
+			public void accept(String s) {
+				consumer.accept(s);
+				walk(s, consumer);
+			}
+		});
+	}
+
 	public static void forEachChild(File dir, FileConsumer consumer) {
 		if (AppContext.nativeLoaded) {
 			try {

@@ -18,11 +18,11 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import unnamed.AlertController;
 
 import com.torvonex.app.Apps;
 
-import unnamed.AlertDialog2.Builder;
+import unnamed.AlertDialog2.AlertDialogBuilder;
 import unnamed.DialogManager;
 import unnamed.DialogTracker;
 import unnamed.PreferenceHostActivity;
@@ -47,7 +47,7 @@ public abstract class AppCompatDialogPreference extends AppCompatPreference
     public int dialogLayout;
 
     public Dialog dialog;
-    public Builder dialogBuilder;
+    public AlertDialogBuilder dialogBuilder;
     /**
      * Holds the last button clicked. showDialog resets it before each show.
      */
@@ -131,7 +131,7 @@ public abstract class AppCompatDialogPreference extends AppCompatPreference
         // BUTTON_POSITIVE - 1 is -2, the negative button's value. A dialog dismissed without any
         // button click therefore reports a negative result.
         dialogResult = DialogInterface.BUTTON_POSITIVE - 1;
-        Builder builder = new Builder(context);
+        AlertDialogBuilder builder = new AlertDialogBuilder(context);
         builder.params.mTitle = dialogTitle;
         builder.params.mIcon = dialogIcon;
         builder.setPositiveButton(positiveButtonText, this);
@@ -179,7 +179,7 @@ public abstract class AppCompatDialogPreference extends AppCompatPreference
     public void onBindDialog(Dialog dialog) {
     }
 
-    public void onPrepareDialogBuilder(Builder builder) {
+    public void onPrepareDialogBuilder(AlertDialogBuilder builder) {
     }
 
     @Override
@@ -192,7 +192,7 @@ public abstract class AppCompatDialogPreference extends AppCompatPreference
     @Override
     public void onDismiss(DialogInterface dialog) {
         dialogHost.dialogs.remove(dialog);
-        dialogHost.onDialogRemoved(dialog);
+        dialogHost.onDialogDismissed(dialog);
         // Cleared before onDialogClosed, so the guard in onClick() no longer sees a dialog when
         // the subclass runs.
         this.dialog = null;

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import java.util.HashSet;
 import java.util.Set;
 
-import unnamed.AlertDialog2.Builder;
+import unnamed.AlertDialog2.AlertDialogBuilder;
 import com.torvonex.videoplayer.prr.R;
 
 /** Dialog preference that lets the user pick several values from a list. */
@@ -94,7 +94,7 @@ public class AppCompatMultiSelectListPreference extends AppCompatDialogPreferenc
     }
 
     @Override
-    public void onPrepareDialogBuilder(Builder builder) {
+    public void onPrepareDialogBuilder(AlertDialogBuilder builder) {
         if (entries == null || entryValues == null)
             throw new IllegalStateException("MultiSelectListPreference requires an entries array and an entryValues array.");
 

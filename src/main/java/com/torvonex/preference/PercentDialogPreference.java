@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AlertController;
+import unnamed.AlertController;
 
 import unnamed.AlertDialog2;
 import com.torvonex.videoplayer.prr.R;
@@ -76,9 +76,9 @@ public class PercentDialogPreference extends AppCompatEditTextPreference impleme
         if (showResetButton) {
             // For example, a default of 50 gives "50%".
             String summary = Integer.toString(defaultValue) + "%";
-            AlertController.b p = builder.params;
-            p.m = summary;
-            p.n = null;
+            AlertController.AlertParams p = builder.params;
+            p.mNeutralButtonText = summary;
+            p.mNeutralButtonListener = null;
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.app.AlertController;
+import unnamed.AlertController;
 
 import com.torvonex.app.Apps;
 import com.torvonex.privatefolder.PrivateFolderActivity;
@@ -20,7 +20,7 @@ import com.torvonex.videoplayer.whatsapp.WhatsAppActivity;
 import unnamed.ActivityUtils;
 import unnamed.AlertDialog2;
 import unnamed.Analytics;
-import unnamed.AnalyticsKeys;
+import unnamed.AnalyticsConstants;
 import unnamed.AppContext;
 import unnamed.AppUtils;
 import unnamed.DialogTracker;
@@ -174,27 +174,27 @@ public abstract class NavigationDrawerContentBase
                         Activity hostActivity = Apps.toActivity(context);
                         if (hostActivity == null || !hostActivity.isFinishing()) {
                             localeDialog.whichButtonClicked = -2;
-                            AlertDialog2.Builder builder = new AlertDialog2.Builder(context);
+                            AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(context);
                             CharSequence title = localeDialog.title;
-                            AlertController.b params = builder.params;
-                            params.f = title;
-                            params.d = null;
+                            AlertController.AlertParams params = builder.params;
+                            params.mTitle = title;
+                            params.mIcon = null;
                             builder.setPositiveButton(null, localeDialog);
                             builder.setNegativeButton(localeDialog.negativeButtonText, localeDialog);
                             localeDialog.builder = builder;
-                            builder.params.h = null;
+                            builder.params.mMessage = null;
                             localeDialog.onPrepareDialogBuilder(builder);
                             Dialog dialog = localeDialog.builder.create();
                             localeDialog.dialog = dialog;
                             dialog.setOnDismissListener(localeDialog);
                             dialog.setOnShowListener(localeDialog);
                             dialog.show();
-                            DialogTracker.register(dialog);
+                            DialogTracker.track(dialog);
                         }
                     }
                     // The shown event is tracked whenever a builder exists, even if no new dialog
                     // was opened.
-                    final EventProvider event = new EventMessage("appLanguageShown", AnalyticsKeys.defaultTracker);
+                    final EventProvider event = new EventMessage("appLanguageShown", AnalyticsConstants.DEFAULT);
                     ViewUtils.putParam(event.getParams(), "openFrom", "menu");
                     Analytics.track(event);
                 }
@@ -238,9 +238,9 @@ public abstract class NavigationDrawerContentBase
         } else if (ViewIds.tv_whats_app_status == id) {
             // The first event counts every click. The second event, the launch and the seen flag
             // happen only for a live activity.
-            Analytics.track(new EventMessage("whatsappStatusSaverClicked", AnalyticsKeys.defaultTracker));
+            Analytics.track(new EventMessage("whatsappStatusSaverClicked", AnalyticsConstants.DEFAULT));
             if (null != activity && ActivityUtils.isAlive(activity)) {
-                Analytics.track(new EventMessage("statusDownloaderClicked", AnalyticsKeys.defaultTracker));
+                Analytics.track(new EventMessage("statusDownloaderClicked", AnalyticsConstants.DEFAULT));
                 ViewUtils.trackClick("whatsapp");
                 WhatsAppActivity.start(activity, getTargetLaunchClass());
                 AppContext.prefs.edit().putBoolean("has_shown_whats_app_entry_new", true).apply();
@@ -253,7 +253,7 @@ public abstract class NavigationDrawerContentBase
         } else if (id == ViewIds.include_private_folder) {
             PrivateFolderActivity.launch(activity, null, null);
 
-            AnalyticsKeys.sendEvent("privateFolderClicked");
+            Analytics.logEvent("privateFolderClicked");
             AppUtils.putPrefBoolean("key_drawer_private_folder_showed", true);
             findViewById(ViewIds.tv_private_folder_new).setVisibility(View.GONE);
             ViewUtils.trackClick("private_folder");

@@ -19,7 +19,7 @@ import com.torvonex.videoplayer.L;
 import java.util.Locale;
 
 import unnamed.AlertDialog2;
-import unnamed.AnalyticsConstants;
+import unnamed.Analytics;
 import unnamed.AppConfig;
 import unnamed.LocaleDialogBuilder;
 import unnamed.StringUtils;
@@ -95,12 +95,12 @@ public final class LocaleSelectorPreference extends AppCompatPreference implemen
             }
             // Locales en_US then fr are persisted as "en_US,fr", with no spaces.
             L.localeStringBuilder.append(locale.toString());
-            AnalyticsConstants.logEvent("prefLang:" + locale.getDisplayLanguage(Locale.ENGLISH), false);
+            Analytics.logEvent("prefLang:" + locale.getDisplayLanguage(Locale.ENGLISH), false);
         }
         // first is still true only when the list was empty, so the closing event is logged only if
         // at least one locale was logged.
         if (!first)  // at least one locale selected
-            AnalyticsConstants.logEvent(null, true);
+            Analytics.logEvent(null, true);
         persistString(L.localeStringBuilder.toString());
         updateSummary();
     }

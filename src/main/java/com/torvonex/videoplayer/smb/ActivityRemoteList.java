@@ -101,7 +101,7 @@ public class ActivityRemoteList extends BaseActivity2 implements RemoteHost {
     public static void start(Context context, String origin) {
         // The entrance event is tracked before the activity starts, with the caller's origin under
         // "from".
-        EventProvider event = new EventMessage("smbEntrance", AnalyticsConstants.TRACKERS);
+        EventProvider event = new EventMessage("smbEntrance", AnalyticsConstants.DEFAULT);
         event.getParams().put("from", origin);
         Analytics.track(event);
 

@@ -11,7 +11,7 @@ import java.util.Arrays;
 import java.util.Map;
 
 import unnamed.Analytics;
-import unnamed.AnalyticsKeys;
+import unnamed.AnalyticsConstants;
 import unnamed.AppContext;
 import unnamed.EventMessage;
 import unnamed.EventProvider;
@@ -148,7 +148,7 @@ public class AppThemeBaseDialog
             // reports the previous theme.
             String formerTheme = formatColor(currentTheme);
             String changeTheme = formatColor(colors);
-            final EventProvider event = new EventMessage("themeChanged", AnalyticsKeys.defaultTracker);
+            final EventProvider event = new EventMessage("themeChanged", AnalyticsConstants.DEFAULT);
             Map<String,Object> params = event.getParams();
             ViewUtils.putParam(params, "formerTheme", formerTheme);
             ViewUtils.putParam(params, "changeTheme", changeTheme);

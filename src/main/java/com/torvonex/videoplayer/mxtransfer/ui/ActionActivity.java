@@ -394,12 +394,12 @@ public class ActionActivity extends BaseActivity2 implements
 
             TransferUtils.replaceFragment(this, "showHistory", ViewIds.fragment_container, new HistoryFragment());
             ActionBarHelper.setTitle(this, getString(StringResources.action_histroy));
-            Analytics.track(new EventMessage("shareHistoryClicked", AnalyticsConstants.screen));
+            Analytics.track(new EventMessage("shareHistoryClicked", AnalyticsConstants.DEFAULT));
         } else if (v.getId() == ViewIds.invite) {
 
             TransferUtils.replaceFragment(this, "invite", ViewIds.fragment_container, new InviteFragment());
             ActionBarHelper.setTitle(this, getResources().getString(StringResources.app_bluetooth_title));
-            Analytics.track(new EventMessage("shareInviteClicked", AnalyticsConstants.screen));
+            Analytics.track(new EventMessage("shareInviteClicked", AnalyticsConstants.DEFAULT));
         } else if (v.getId() == ViewIds.ok_btn) {
               if (fragment instanceof FolderChooserFragment2){
                   if (chooseFolderView != null) {

@@ -101,7 +101,7 @@ public class FileReceiver implements ReceiveTask.Listener, FileReceiverServer.Re
             return false;
         }
         if (name.contains("./")) {
-            Analytics.reportError(new FileNameIllegalException(name));
+            Analytics.logException(new FileNameIllegalException(name));
             return true;
         }
         return false;
@@ -224,7 +224,7 @@ public class FileReceiver implements ReceiveTask.Listener, FileReceiverServer.Re
         // file, hash and fileName unset.
         if (!isInsideDirectory(dir, target)) {
             FileNameIllegalException e = new FileNameIllegalException(name);
-            Analytics.reportError(e);
+            Analytics.logException(e);
             throw e;
         }
         task.targetFile = target;

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import unnamed.AlertController;
 
 import com.torvonex.videoplayer.mxtransfer.core.entity.FileInfo;
 import com.torvonex.videoplayer.mxtransfer.ui.ActionActivity;
