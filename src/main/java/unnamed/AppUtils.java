@@ -393,15 +393,15 @@ public class AppUtils {
         return hasFiles;
     }
 
-    public static List<PrivateFileEntry> listPrivateFiles() {
+    public static List<FileEntry2> listPrivateFiles() throws IOException {
         String absolutePath = getPrivateDir().getAbsolutePath();
-        ArrayList<PrivateFileEntry> list = new ArrayList<>();
+        ArrayList<FileEntry2> list = new ArrayList<>();
         File[] files = new File(absolutePath).listFiles();
         if (files != null) {
             for (File file : files) {
                 String originalPath = findStoredPath(file.getName());
                 if (!TextUtils.isEmpty(originalPath)) {
-                    list.add(new PrivateFileEntry(file, originalPath));
+                    list.add(new FileEntry2(file, originalPath));
                 }
             }
         }
@@ -1423,9 +1423,9 @@ public class AppUtils {
         return result;
     }
 
-    public static String getOriginalName(PrivateFileEntry entry) {
-        return (AppConfig.flags & 0x10) != 0 ? entry.originalName
-                : !TextUtils.isEmpty(entry.originalName) ? Files.getNameWithoutExtension(entry.originalName) : null;
+    public static String getOriginalName(FileEntry2 entry) {
+        return (AppConfig.flags & 0x10) != 0 ? entry.name
+                : !TextUtils.isEmpty(entry.name) ? Files.getNameWithoutExtension(entry.name) : null;
     }
 
     public static Toolbar setupSplitBar(Activity activity, int toolbarLayout) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.Gson;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
@@ -22,7 +23,7 @@ public final class ArrayTypeAdapter<E> extends TypeAdapter<Object> {
         @SuppressWarnings({"unchecked", "rawtypes"})
         @Override
         public <T> TypeAdapter<T> create(
-            JsonCodec gson,
+            Gson gson,
             TypeToken<T> type
         ) {
             Type genericType = type.type;

@@ -25,8 +25,17 @@ public abstract class BaseEmailFragment extends Fragment implements View.OnClick
     public PinPresenter presenter;
     public EditText digit1, digit2, digit3, digit4;
 
-    public abstract int getMode();
+    /** The title's string id; -1 for a screen without one. */
+    public int getMode() {
+        return -1;
+    }
+
     public abstract int getLayoutId();
+
+    /** A height for the root view's layout params; 0 keeps the inflated one. */
+    public int getLayoutHeight() {
+        return 0;
+    }
 
     public void onViewInflated(View view) {}
     public void onViewReady() {}
@@ -101,6 +110,9 @@ public abstract class BaseEmailFragment extends Fragment implements View.OnClick
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager attaches the returned view itself.
         View view = inflater.inflate(getLayoutId(), container, false);
+        if (getLayoutHeight() != 0 && view.getLayoutParams() != null) {
+            view.getLayoutParams().height = getLayoutHeight();
+        }
 
         // Subclass hooks run in this order, on the freshly inflated view, before it is returned.
         onViewInflated(view);

@@ -47,6 +47,13 @@ public class BaseFragment extends Fragment implements View.OnTouchListener {
         super.onResume();
     }
 
+    /**
+     * Back on this page: closes it. Pages with work running override this to ask first.
+     */
+    public void onBackPressed() {
+        popFragment();
+    }
+
     public void resetState() {
 
     }

@@ -48,10 +48,10 @@ public class CastDeviceInfo {
     public String toString() {
         // The text starts with a newline and puts each field on its own line.
         StringBuilder stringBuilder = Strings.newBuilder("\nDeviceInfo{\n         deviceId='");
-        Strings.append(stringBuilder, deviceId, '\'', ",\n        deviceVersion='");
-        Strings.append(stringBuilder, deviceVersion, '\'', ",\n       friendlyName='");
-        Strings.append(stringBuilder, friendlyName, '\'', ",\n       modelName='");
-        Strings.append(stringBuilder, modelName, '\'', ",\n        inetAddress=");
+        Strings.appendWithSeparator(stringBuilder, deviceId, '\'', ",\n        deviceVersion='");
+        Strings.appendWithSeparator(stringBuilder, deviceVersion, '\'', ",\n       friendlyName='");
+        Strings.appendWithSeparator(stringBuilder, friendlyName, '\'', ",\n       modelName='");
+        Strings.appendWithSeparator(stringBuilder, modelName, '\'', ",\n        inetAddress=");
         stringBuilder.append(inetAddress).append(",\n").
                 append("       servicePort=").append(servicePort).append(",\n").
                 append("        webImageList=").append(webImages).append('}');

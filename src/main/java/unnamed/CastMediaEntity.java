@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import com.torvonex.cast.exception.MediaLoadException;
 import com.torvonex.cast.server.CastService;
+import com.torvonex.videoplayer.prr.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -110,11 +111,13 @@ public final class CastMediaEntity implements MediaReader.Callback {
      * 媒体文件转换器
      */
     public MediaReader mediaReader;
-    public MediaStreamReader reader;
+    public MediaReader reader;
     /**
      * Chromecast设备信息
      */
     public CastDeviceInfo deviceInfo;
+    /** Keeps the cast screen shown when this media fails to load. */
+    public boolean keepVisible;
 
     /**
      * Starts the cast service when no server runs, then reads CastServer.instance, so the port
@@ -339,6 +342,21 @@ public final class CastMediaEntity implements MediaReader.Callback {
             AppUtils.buildLogMessage(this, "isSupportVideoFormat", new String[]{"Audio format not supported by chromecast"});
         }
         return isSupportFormat;
+    }
+
+    /**
+     * Takes the tracks the reader found and tells the listener the media is ready.
+     */
+    @Override
+    public void onMediaRead(MediaReader reader) {
+        videoFormats.clear();
+        videoFormats.addAll(reader.videoFormats);
+        audioFormats.clear();
+        audioFormats.addAll(reader.audioFormats);
+        this.reader = reader;
+        if (listener != null) {
+            listener.onMediaReady(this);
+        }
     }
 
     /**

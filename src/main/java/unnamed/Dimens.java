@@ -113,18 +113,22 @@ public final class Dimens {
     /** The orientation the display is in, as an ActivityInfo SCREEN_ORIENTATION_ value. */
     public static int getOrientation(Context context, Display display) {
         int rotation = display.getRotation();
-        boolean portraitNatural = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT
-                ? rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180
-                : rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270;
+        boolean portrait = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+        boolean upright = rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180;
+        if (portrait == upright) {
+            // The device's natural orientation is portrait.
+            switch (rotation) {
+                case Surface.ROTATION_90: return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+                case Surface.ROTATION_180: return ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
+                case Surface.ROTATION_270: return ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+                default: return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+            }
+        }
         switch (rotation) {
-            case Surface.ROTATION_90:
-                return portraitNatural ? ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
-            case Surface.ROTATION_180:
-                return portraitNatural ? ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
-            case Surface.ROTATION_270:
-                return portraitNatural ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
-            default:
-                return portraitNatural ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+            case Surface.ROTATION_90: return ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
+            case Surface.ROTATION_180: return ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+            case Surface.ROTATION_270: return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+            default: return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         }
     }
 

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.gson.stream.JsonToken;
+import com.google.gson.JsonIOException;
+import com.google.gson.GsonBuilder;
+import com.google.gson.Gson;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -281,11 +285,11 @@ public class FeatureConfigManager implements Application.ActivityLifecycleCallba
                     writeFile(configFile,byteArrr);
                     InputStream inputStream = new ByteArrayInputStream(byteArrr, 0,byteArrr.length);
                     Reader reader = new InputStreamReader(inputStream, "UTF-8");
-                    JsonCodec jsonCodec = new JsonCodecBuilder().build();
+                    Gson jsonCodec = new GsonBuilder().create();
 
                     JsonReader r2 = new JsonReader(reader);
-                    Object c = jsonCodec.read(r2, Configuration.class);
-                    JsonCodec.checkFullyConsumed(c, r2);
+                    Object c = jsonCodec.fromJson(r2, Configuration.class);
+                    if (c != null && r2.peek() != JsonToken.END_DOCUMENT) throw new JsonIOException("JSON document was not fully consumed.");
                     config = BoxedTypes.wrap(Configuration.class).cast(c);
                     if (config != null) {
                         // After this, features and its axishan are never null for the code that
@@ -366,11 +370,11 @@ public class FeatureConfigManager implements Application.ActivityLifecycleCallba
         Reader reader = null;
         try {
             reader = new FileReader(f);
-            JsonCodec jsonCodec = new JsonCodecBuilder().build();
+            Gson jsonCodec = new GsonBuilder().create();
 
             JsonReader r2 = new JsonReader(reader);
-            Object c = jsonCodec.read(r2, Configuration.class);
-            JsonCodec.checkFullyConsumed(c, r2);
+            Object c = jsonCodec.fromJson(r2, Configuration.class);
+            if (c != null && r2.peek() != JsonToken.END_DOCUMENT) throw new JsonIOException("JSON document was not fully consumed.");
             config = BoxedTypes.wrap(Configuration.class).cast(c);
             if (config != null) {
                 fillDefaults(config);

@@ -873,6 +873,7 @@ public final class JointPlayer implements Player, Player.PlayerListener, Runnabl
                 playbackEngine.pendingSubtitle = null;
                 playbackEngine.listeners.clear();
             }
+            callback.onCompletion(this);
         }
     }
 
@@ -1158,19 +1159,19 @@ public final class JointPlayer implements Player, Player.PlayerListener, Runnabl
             if (callback != null) {
                 FFPlayer ffp = (FFPlayer)player;
                 PlaybackEngine playbackEngine = (PlaybackEngine)callback;
-                CharSequence message;
+                String message;
                 if (what == FFPlayer.ERROR_CODEC_UNSUPPORTED) {
                     String codec = ffp.getStreamCodec(extra, 1);
                     if (codec != null)
                         codec = codec.toUpperCase(Locale.US);
                     else
                         codec = "Unknown";
-                    message = StringFormatter.format(StringResources.external_audio_no_codec, TextFormat.describeStereo(ffp.stereoMode), codec);
+                    message = AppContext.getContext().getString(StringResources.external_audio_no_codec, TextFormat.describeStereo(ffp.stereoMode), codec);
                 }
                 else if (what == FFPlayer.ERROR_NO_AUDIO_TRACK)
-                    message = StringFormatter.format(StringResources.external_audio_no_track, TextFormat.describeStereo(ffp.stereoMode));
+                    message = AppContext.getContext().getString(StringResources.external_audio_no_track, TextFormat.describeStereo(ffp.stereoMode));
                 else
-                    message = StringFormatter.format(StringResources.external_audio_failed, TextFormat.describeStereo(ffp.stereoMode));
+                    message = AppContext.getContext().getString(StringResources.external_audio_failed, TextFormat.describeStereo(ffp.stereoMode));
                 // The user is told why external audio was dropped. Then the source is detached and
                 // the previously selected track is re-selected.
                 AppUtils.showToast(AppContext.getContext(), message, true);

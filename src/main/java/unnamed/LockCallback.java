@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.List;
 
-public class LockCallback implements ResultCallback {
+public class LockCallback implements Callback {
 
     public LockCallback(VideoFileManager fileManager) {
     }
@@ -14,7 +14,7 @@ public class LockCallback implements ResultCallback {
         if (files == null || files.isEmpty()) {
             AppUtils.showToastById(StringResources.unable_lock_toast);
         } else {
-            VideoFileManager.lockFiles(files);
+            VideoFileManager.handleLocked(files);
         }
     }
 }

@@ -52,7 +52,7 @@ public class MediaAdapter extends BaseRecyclerAdapter {
         // than the one the holder showed before.
         holder.checkBox.setOnCheckedChangeListener(new MediaCheckedChangeListener(holder, mediaItem, selectionCallback));
         holder.checkContainer.setOnClickListener(new CheckContainerClickListener(holder));
-        holder.itemView.setOnClickListener(new ItemClickListener(holder));
+        holder.itemView.setOnClickListener(new CheckContainerClickListener(holder));
     }
 
     @Override

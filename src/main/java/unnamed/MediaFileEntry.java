@@ -29,6 +29,8 @@ import com.torvonex.media.directory.MediaFile;
 import com.torvonex.videoplayer.L;
 import com.torvonex.videoplayer.list.MediaListFragment;
 import com.torvonex.videoplayer.list.MediaListItemLayout;
+import com.torvonex.videoplayer.prr.R;
+import androidx.fragment.app.FragmentActivity;
 import com.torvonex.videoplayer.widget.CheckableConstraintLayout;
 
 import java.io.File;
@@ -37,7 +39,7 @@ import java.util.Collection;
 import java.util.LinkedList;
 import java.util.List;
 
-public class MediaFileEntry extends BaseListEntry implements ThumbShaper.ThumbShaperCallback, StateHolder.StateListener, PlaybackListener {
+public class MediaFileEntry extends BaseListEntry implements ThumbShaper.ThumbShaperCallback, StateHolder.StateListener {
 
     public MediaFile coverFile;
     public final MediaFile mediaFile;
@@ -380,23 +382,23 @@ public class MediaFileEntry extends BaseListEntry implements ThumbShaper.ThumbSh
         SpannableStringBuilder text = new SpannableStringBuilder(title);
         StringBuilder info = new StringBuilder();
 
-        ImageView icon = fileItem.findViewById(R.id.icon);
-        ImageView iconCard = fileItem.findViewById(R.id.thumb);
-        TextView titleView = fileItem.findViewById(R.id.title);
-        TextView infoView = fileItem.findViewById(R.id.info);
-        TextView newText = fileItem.findViewById(R.id.new_title);
-        FlexboxLayout tagsLayout = fileItem.findViewById(R.id.file_info);
-        ImageView selectedIcon = fileItem.findViewById(R.id.selected);
-        MediaListItemLayout couterView = fileItem.findViewById(R.id.list_item);
-        CheckableConstraintLayout uiContainer = fileItem.findViewById(R.id.origin_ui_container);
-        CardView cardView = fileItem.findViewById(R.id.card);
-        View iconFrame = fileItem.findViewById(R.id.icon_frame);
+        ImageView icon = fileItem.findViewById(ViewIds.icon);
+        ImageView iconCard = fileItem.findViewById(ViewIds.thumb);
+        TextView titleView = fileItem.findViewById(ViewIds.title);
+        TextView infoView = fileItem.findViewById(ViewIds.info);
+        TextView newText = fileItem.findViewById(ViewIds.new_title);
+        FlexboxLayout tagsLayout = fileItem.findViewById(ViewIds.file_info);
+        ImageView selectedIcon = fileItem.findViewById(ViewIds.selected);
+        MediaListItemLayout couterView = fileItem.findViewById(ViewIds.list_item);
+        CheckableConstraintLayout uiContainer = fileItem.findViewById(ViewIds.origin_ui_container);
+        CardView cardView = fileItem.findViewById(ViewIds.card);
+        View iconFrame = fileItem.findViewById(ViewIds.icon_frame);
 
         // Playback duration view.
-        TextView durationView = fileItem.findViewById(R.id.duration);
-        TextView sourceView = fileItem.findViewById(R.id.subtitle);
+        TextView durationView = fileItem.findViewById(ViewIds.duration);
+        TextView sourceView = fileItem.findViewById(ViewIds.subtitle);
         if (Dimens.moreHidden) {
-            View moreView = fileItem.findViewById(R.id.more);
+            View moreView = fileItem.findViewById(ViewIds.more);
             moreView.setVisibility(View.GONE);
         }
 
@@ -603,7 +605,7 @@ public class MediaFileEntry extends BaseListEntry implements ThumbShaper.ThumbSh
                 // and no refresh is scheduled.
                 if (elapsed < 60000L) {
                     res.nextRefreshTime = playedAt + 60000L;
-                    played = resources.getString(R.string.played_now);
+                    played = resources.getString(StringResources.played_now);
                 } else if (elapsed < 2592000000L) {
                     int count;
                     int pluralId;
@@ -623,11 +625,11 @@ public class MediaFileEntry extends BaseListEntry implements ThumbShaper.ThumbSh
                         pluralId = R.plurals.count_days;
                         res.nextRefreshTime = (count + 1) * 86400000L + playedAt;
                     }
-                    played = ResourceStrings.getString(R.string.played_ago,
+                    played = ResourceStrings.getString(StringResources.played_ago,
                             ResourceStrings.getQuantityString(pluralId, count, count));
                 } else {
                     res.nextRefreshTime = Long.MAX_VALUE;
-                    played = ResourceStrings.getString(R.string.played_at_no_preposition,
+                    played = ResourceStrings.getString(StringResources.played_at_no_preposition,
                             DateUtils.getRelativeTimeSpanString(res.activity, playedAt, true));
                 }
                 info.append(played);
@@ -870,11 +872,11 @@ public class MediaFileEntry extends BaseListEntry implements ThumbShaper.ThumbSh
 
 
     public void setMoreVisible(View more, boolean inbounds) {
-        if (more.findViewById(R.id.more) != null) {
+        if (more.findViewById(ViewIds.more) != null) {
             if (inbounds) {
-                more.findViewById(R.id.more).setVisibility(View.VISIBLE);
+                more.findViewById(ViewIds.more).setVisibility(View.VISIBLE);
             } else {
-                more.findViewById(R.id.more).setVisibility(View.INVISIBLE);
+                more.findViewById(ViewIds.more).setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -913,7 +915,7 @@ public class MediaFileEntry extends BaseListEntry implements ThumbShaper.ThumbSh
         }
         components.name = newName;
         File newFile = components.toFile();
-        AppActivity activity = fragment.listResources.activity;
+        FragmentActivity activity = fragment.listResources.activity;
         File oldFile = mediaFile.getFile();
         File[] subtitleFiles;
         int index = 0;

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.database.Cursor;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.torvonex.io.Files;
@@ -29,7 +30,7 @@ public final class MediaFolderList extends MediaListBuilder implements FileFilte
     public final boolean isRootFolder;
     public String titleOverride;
 
-    public MediaFolderList(MediaFile folder, int listMode, ListActivityBase activity, MediaListFragment fragment) {
+    public MediaFolderList(MediaFile folder, int listMode, FragmentActivity activity, MediaListFragment fragment) {
         // A non-zero listMode adds 2560 to the base flags 1036. That includes bit 512, which
         // loadItems and updateTitle test.
         super(activity, fragment, (listMode != 0 ? 2560 : 0) | 1036);
@@ -38,7 +39,7 @@ public final class MediaFolderList extends MediaListBuilder implements FileFilte
         if (folder != null) {
             // True only when the folder's path equals the internal storage path. A null folder is
             // never the root.
-            this.isRootFolder = folder.path.equals(fragment.listHelper.internalStoragePath);
+            this.isRootFolder = folder.path.equals(fragment.listResources.internalStoragePath);
         } else {
             this.isRootFolder = false;
         }
@@ -89,10 +90,10 @@ public final class MediaFolderList extends MediaListBuilder implements FileFilte
     @Override
     public String getTitle() {
         if (isRootFolder) {
-            return fragment.listHelper.appContext.getString(StringResources.internal_memory);
+            return fragment.listResources.appContext.getString(StringResources.internal_memory);
         }
         if (folder != null) {
-            return UriUtils.toDisplayName(folder.getName(), this.fragment.listHelper.nameFlags);
+            return UriUtils.toDisplayName(folder.getName(), this.fragment.listResources.nameFlags);
         }
         return this.activity.getString(AppConfig.listAllMedia ? StringResources.title_media_list : StringResources.title_video_list);
     }
@@ -118,7 +119,7 @@ public final class MediaFolderList extends MediaListBuilder implements FileFilte
             if (fragmentManager != null) {
                 int count = fragmentManager.getBackStackEntryCount();
                 for (int back = 0; back < count; back++) {
-                    CharSequence title = ((FragmentManager.BackStackEntry) ((v9) fragmentManager).h_2.get(back)).a();
+                    CharSequence title = fragmentManager.getBackStackEntryAt(back).getBreadCrumbTitle();
                     if (title != null) {
                         if (back != 0) {
                             stringBuilder.append(" > ");
@@ -245,7 +246,7 @@ public final class MediaFolderList extends MediaListBuilder implements FileFilte
                     }
                 }
             }
-            finishLoading(db);
+            finishLoading(db, items);
             return toArray(values);
         } finally {
             db.release();

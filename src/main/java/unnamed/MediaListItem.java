@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 import android.text.format.DateUtils;
+import android.text.format.Formatter;
 import android.view.View;
 
 import com.torvonex.media.directory.MediaFile;
@@ -76,7 +77,7 @@ public abstract class MediaListItem implements Comparable<MediaListItem> {
 
     public abstract boolean matchesQuery(String query);
 
-    public abstract int update(long start, long end);
+    public abstract int compareByRange(long start, long end);
 
     public Uri[] getUris() {
         return new Uri[]{uri};
@@ -320,7 +321,7 @@ public abstract class MediaListItem implements Comparable<MediaListItem> {
     public abstract void refresh();
 
     public void showDetails() {
-        Activity activity = fragment.host.activity;
+        Activity activity = fragment.listResources.activity;
         // No dialog is built for an activity that is finishing.
         if (activity.isFinishing())
             return;
@@ -342,14 +343,14 @@ public abstract class MediaListItem implements Comparable<MediaListItem> {
     /**
      * Same caching as getDisplayName; a null title is loaded again.
      */
-    public final String getTitle() {
+    public String getTitle() {
         if (title == null) {
             title = loadTitle();
         }
         return title;
     }
 
-    public final long getSize() {
+    public long getSize() {
         if (size == -1L) {
             size = loadSize();
         }
@@ -372,31 +373,31 @@ public abstract class MediaListItem implements Comparable<MediaListItem> {
         public DetailDialog(Context context)
         {
             super(context);
-            setTitle(Comparators.formatString(R.string.detail_title_detail, new Object[]{MediaListItem.this.getTitle()}));
+            setTitle(Comparators.formatString(StringResources.detail_title_detail, new Object[]{MediaListItem.this.getTitle()}));
 
             // file attributes
             MediaFile media = getMediaFile();
             if (media != null) {
                 if (MediaListItem.this instanceof FolderItem) {
-                    addGroupHeader(getContext().getString(R.string.detail_group_folder), container.getChildCount(), true);
-                    addRow(R.string.detail_folder, media.path);
+                    addGroupHeader(getContext().getString(StringResources.detail_group_folder), container.getChildCount(), true);
+                    addRow(StringResources.detail_folder, media.path);
                 }
                 else {
-                    addGroupHeader(getContext().getString(R.string.detail_group_file), container.getChildCount(), true);
-                    addRow(R.string.detail_file, media.path);
+                    addGroupHeader(getContext().getString(StringResources.detail_group_file), container.getChildCount(), true);
+                    addRow(StringResources.detail_file, media.path);
                 }
                 // The date comes from the MediaFile, not from the cached dateModified.
-                addRow(R.string.detail_date, DateUtils.formatDateTime(context, media.lastModified(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR));
+                addRow(StringResources.detail_date, DateUtils.formatDateTime(context, media.lastModified(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR));
             }
             else {
-                addRow(R.string.detail_uri, uri.toString());
+                addRow(StringResources.detail_uri, uri.toString());
             }
 
             // other attributes
-            if (MediaListItem.this instanceof VideoItem) {
-                VideoItem video = (VideoItem)MediaListItem.this;
-                addRow(R.string.detail_video_total_size, SizeFormatter.format(context, getSize()));
-                addRow(R.string.property_item_contains, video.getContentsText(true));
+            if (MediaListItem.this instanceof FolderItem) {
+                FolderItem video = (FolderItem)MediaListItem.this;
+                addRow(StringResources.detail_video_total_size, Formatter.formatFileSize(context, getSize()));
+                addRow(StringResources.property_item_contains, video.getContentsText(true));
             }
         }
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentActivity;
+
 import android.database.Cursor;
 
 import com.torvonex.media.directory.ImmutableMediaDirectory;
@@ -17,32 +19,32 @@ import java.util.Map;
  * Lists media filtered by searchQuery, which may be null, a String, or a List of candidate
  * strings.
  */
-public final class MediaSearchLoader extends BaseListLoader
+public final class MediaSearchLoader extends MediaListBuilder
 {
 	public Object searchQuery;
 
-	public MediaSearchLoader(ActionBarActivity a, MediaListFragment f)
+	public MediaSearchLoader(FragmentActivity a, MediaListFragment f)
 	{
 		super(a, f, 1036);
 	}
 
-	public MediaSearchLoader(Object searchQuery, ActionBarActivity a, MediaListFragment f)
+	public MediaSearchLoader(Object searchQuery, FragmentActivity a, MediaListFragment f)
 	{
 		super(a, f, 13);
 		this.searchQuery = searchQuery;
 	}
 
 	@Override
-	public CharSequence getPageTitle(int position)
+	public CharSequence getHeaderText(int position)
 	{
 		// With a query set, page 1 shows the no-results text; without one, it shows the default
 		// message.
 		if(position == 1) {
 			if(searchQuery != null)
-				return activity.getStringResource(R.string.no_videos_in_search_result);
-			return getDefaultMessage();
+				return activity.getString(StringResources.no_videos_in_search_result);
+			return getEmptyMessage();
 		}
-		return super.getPageTitle(position);
+		return super.getHeaderText(position);
 	}
 
 	/**
@@ -100,7 +102,7 @@ public final class MediaSearchLoader extends BaseListLoader
 			d.list("/", videos, dirs, parks, fileType);
 			if(searchQuery != null)
 				videos = filterByQuery(videos);
-			Map<String, MediaListItem> items = buildItemMap(videos, dirs, parks);
+			Map<String, MediaListItem> items = createItems(videos, dirs, parks);
 			loadVideoFiles(s, items);
 			if(searchQuery != null)
 				loadExtraInfo(s);
@@ -128,7 +130,7 @@ public final class MediaSearchLoader extends BaseListLoader
 					do {
 						// Column 16 is the full path: directory path, '/', file name.
 						String path = c.getString(16);
-						readVideoFile(s, path, c, items);
+						addVideoFile(s, path, c, items);
 					} while(c.moveToNext());
 					s.database.setTransactionSuccessful();
 				} finally {
@@ -152,9 +154,9 @@ public final class MediaSearchLoader extends BaseListLoader
 		// A String query gives the search title, null gives the list title chosen by showAudio,
 		// and a List gives an empty title.
 		if(searchQuery instanceof String)
-			return StringUtils.format(R.string.title_search_result, new Object[]{searchQuery});
+			return StringUtils.format(StringResources.title_search_result, new Object[]{searchQuery});
 		if(searchQuery == null)
-			return context.getString(AppConfig.showAudio ? R.string.title_media_list : R.string.title_video_list);
+			return activity.getString(AppConfig.showAudio ? StringResources.title_media_list : StringResources.title_video_list);
 		return "";
 	}
 }

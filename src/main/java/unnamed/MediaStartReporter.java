@@ -49,11 +49,11 @@ public class MediaStartReporter {
         }
         this.decoder = engine.decoder;
 
-        JointPlayer joint = engine.player;
+        JointPlayer joint = engine.jointPlayer;
         if (joint == null) {
             return;
         }
-        MediaInfo3 mediaInfo = joint.getMediaInfo();
+        MediaInfo mediaInfo = joint.getMediaInfo();
         if (mediaInfo == null) {
             return;
         }

@@ -48,7 +48,7 @@ public class MenuPopupHelper {
             Display defaultDisplay = ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             Point point = new Point();
             defaultDisplay.getRealSize(point);
-            if (Math.min(point.x, point.y) >= this.context.getResources().getDimensionPixelSize(Dimens.abc_cascading_menus_min_smallest_width)) {
+            if (Math.min(point.x, point.y) >= this.context.getResources().getDimensionPixelSize(androidx.appcompat.R.dimen.abc_cascading_menus_min_smallest_width)) {
                 useCascading = true;
             } else {
                 useCascading = false;

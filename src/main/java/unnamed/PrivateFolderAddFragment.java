@@ -1,12 +1,14 @@
 package unnamed;
 
+import com.torvonex.videoplayer.prr.R;
+
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,7 +39,7 @@ public class PrivateFolderAddFragment extends BaseEmailFragment implements DataO
     public TextView addNowButton;
     public View divider;
     public View selectLayout;
-    public TypedItemAdapter adapter;
+    public MultiTypeAdapter adapter;
     public AddFileViewModel viewModel;
     public String dirPath;
     public NavigationCallback callback;
@@ -46,11 +48,11 @@ public class PrivateFolderAddFragment extends BaseEmailFragment implements DataO
 
     @Override
     public int getLayoutId() {
-        return LayoutResources.fragment_private_folder_add;
+        return R.layout.fragment_private_folder_add;
     }
 
     @Override
-    public void initViews(View rootView) {
+    public void onViewInflated(View rootView) {
         backButton = rootView.findViewById(ViewIds.iv_back);
         pathLayout = rootView.findViewById(ViewIds.ll_directory_path);
         recyclerView = rootView.findViewById(ViewIds.recycler_view);
@@ -69,9 +71,9 @@ public class PrivateFolderAddFragment extends BaseEmailFragment implements DataO
     }
 
     @Override
-    public void initData() {
+    public void onViewReady() {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        adapter = new TypedItemAdapter();
+        adapter = new MultiTypeAdapter();
 
         Bundle args = getArguments();
         // A missing argument bundle or key leaves dirPath null, which selects directory mode
@@ -83,34 +85,8 @@ public class PrivateFolderAddFragment extends BaseEmailFragment implements DataO
         adapter.register(MediaItem.class, new MediaAdapter(this));
         recyclerView.setAdapter(adapter);
 
-        // Look up (or create) the view model in the activity's store under the default provider key.
-        ViewModelStore viewModelStore = getActivity().getViewModelStore();
-        // Local and anonymous classes have no canonical name, so no key can be built for them.
-        String canonicalName = AddFileViewModel.class.getCanonicalName();
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        // This is the same key ViewModelProvider uses by default. A provider elsewhere in the
-        // activity therefore gets this same instance, which is scoped to the activity and outlives
-        // this fragment's view.
-        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-        BaseViewModel model = viewModelStore.mMap.get(key);
-        // An empty slot or a model of another type is replaced by a new no-arg instance. A
-        // replaced model is told it was cleared.
-        if (!AddFileViewModel.class.isInstance(model)) {
-            try {
-                model = AddFileViewModel.class.newInstance();
-            } catch (InstantiationException e) {
-                throw new RuntimeException("Cannot create an instance of " + AddFileViewModel.class, e);
-            } catch (IllegalAccessException e) {
-                throw new RuntimeException("Cannot create an instance of " + AddFileViewModel.class, e);
-            }
-            BaseViewModel previous = viewModelStore.mMap.put(key, model);
-            if (previous != null) {
-                previous.onCleared();
-            }
-        }
-        viewModel = (AddFileViewModel) model;
+        // Scoped to the activity, so it outlives this fragment's view.
+        viewModel = new ViewModelProvider(getActivity(), new ViewModelProvider.NewInstanceFactory()).get(AddFileViewModel.class);
 
         // Only the list that matches the mode is observed. onChanged handles either list.
         if (TextUtils.isEmpty(dirPath)) {
@@ -242,7 +218,7 @@ public class PrivateFolderAddFragment extends BaseEmailFragment implements DataO
                 return;
             }
 
-            LockHelper.notifyLocked(list);
+            VideoFileManager.handleLocked(list);
 
             if (!TextUtils.isEmpty(dirPath)) {
                 AddFileViewModel viewModel = PrivateFolderAddFragment.this.viewModel;
@@ -298,7 +274,7 @@ public class PrivateFolderAddFragment extends BaseEmailFragment implements DataO
     @Override
     public void onClick(View v) {
         // Taps that come too quickly after the last one are ignored.
-        if (ClickGuard.isFastClick()){
+        if (ClickGuard.isDebounced()){
             return;
         }
         if (v.getId() == ViewIds.iv_back) {
@@ -317,7 +293,7 @@ public class PrivateFolderAddFragment extends BaseEmailFragment implements DataO
             // first. Without one, the paths go straight to PrivateFolderActivity.
             if (AppUtils.hasPrivateUser()) {
                 AppUtils.showDialogWithButtons(getActivity(), StringResources.lock_in_private_folder,
-                        AppContext.getInstance().getResources().getQuantityString(PluralResources.msg_add_private_file, selectedList.size(), selectedList.size()),
+                        AppContext.getInstance().getResources().getQuantityString(R.plurals.msg_add_private_file, selectedList.size(), selectedList.size()),
                         StringResources.add, StringResources.button_cancel, new AddFilesConfirmListener(this, selectedList), null);
             } else {
                 PrivateFolderActivity.launch(getActivity(), selectedList, "insideFolder");

@@ -71,7 +71,7 @@ public class PrivateFolderFragment extends NumberInputFragment
      */
     public final boolean finishActionMode() {
         if (actionMode != null) {
-            actionMode.a();
+            actionMode.finish();
             actionMode = null;
             return true;
         }
@@ -111,13 +111,13 @@ public class PrivateFolderFragment extends NumberInputFragment
         int pos = -1;
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager)
-            pos = ((LinearLayoutManager)layoutManager).u();
+            pos = ((LinearLayoutManager)layoutManager).findFirstVisibleItemPosition();
         if (isGrid) {
             recyclerView.addItemDecoration(getItemDecoration(), 0);
             // Two columns, scrolling vertically.
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2, RecyclerView.VERTICAL, false));
         } else {
-            recyclerView.a(getItemDecoration());
+            recyclerView.removeItemDecoration(getItemDecoration());
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         }
 
@@ -127,8 +127,8 @@ public class PrivateFolderFragment extends NumberInputFragment
                 new PrivateFileBinder(getActivity(),this, getChildFragmentManager()));
         recyclerView.setAdapter(adapter);
         adapter.items = presenter2.items;
-        if (pos >= 0 && !recyclerView.n())
-            recyclerView.e(pos);
+        if (pos >= 0 && !recyclerView.isComputingLayout())
+            recyclerView.scrollToPosition(pos);
     }
 
 
@@ -173,7 +173,7 @@ public class PrivateFolderFragment extends NumberInputFragment
         menuInflater.inflate(ViewIds2.private_action_menu, menu);
         MenuItem item = menu.findItem(ViewIds.grid);
         if (item != null) {
-            setDisplayWayIcon(item, CastDrawables.ic_row ,CastDrawables.ic_grid);
+            setDisplayWayIcon(item, R.drawable.ic_row ,R.drawable.ic_grid);
         }
         MenuItem select = menu.findItem(ViewIds.select);
         if (select != null) {
@@ -208,7 +208,7 @@ public class PrivateFolderFragment extends NumberInputFragment
         if (menuItem.getItemId() == ViewIds.grid) {
             // The icon and the layout read AppConfig.showAsGrid after the toggle.
             MediaListFragment.toggleGridMode();
-            setDisplayWayIcon(menuItem, CastDrawables.ic_row, CastDrawables.ic_grid);
+            setDisplayWayIcon(menuItem, R.drawable.ic_row, R.drawable.ic_grid);
             setGridLayout(AppConfig.showAsGrid);
             return true;
         }else if (menuItem.getItemId() == ViewIds.refresh) {
@@ -278,12 +278,12 @@ public class PrivateFolderFragment extends NumberInputFragment
 
 
     @Override
-    public boolean a(ActionMode arg0, Menu arg1) {
+    public boolean onPrepareActionMode(ActionMode arg0, Menu arg1) {
         return false;
     }
 
     @Override
-    public boolean b(ActionMode actionMode, Menu menu) {
+    public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
         // Listens to the select-all box only while this mode is active. onDestroyActionMode
         // removes the listener again.
         getActivity().getMenuInflater().inflate(ViewIds2.private_action_mode, menu);
@@ -310,7 +310,7 @@ public class PrivateFolderFragment extends NumberInputFragment
             // dialog with the count and total size.
             if (presenter2.selectedItems.size() == 1) {
                 FileEntry2 fileEntry = presenter2.selectedItems.iterator().next();
-                presenter2.loadPlayInfo(getActivity(), fileEntry, AppUtils.getDisplayName(fileEntry));
+                presenter2.loadPlayInfo(getActivity(), fileEntry, AppUtils.getOriginalName(fileEntry));
             } else {
                 Context context = getActivity();
                 PropertiesDialogListener onClickListener = new PropertiesDialogListener(this);
@@ -401,7 +401,7 @@ public class PrivateFolderFragment extends NumberInputFragment
      */
     public final void updateActionModeTitle(ActionMode mode){
         if (mode != null) {
-            mode.b(getResources()
+            mode.setTitle(getResources()
                     .getString(
                             StringResources.private_file_mode_select_title,
                             presenter2.selectedItems.size(),
@@ -453,12 +453,12 @@ public class PrivateFolderFragment extends NumberInputFragment
                 FragmentManager fragmentMgr = ((PrivateFolderActivity)activity).getSupportFragmentManager();
                 FragmentTransaction transaction =fragmentMgr.beginTransaction();
                 transaction.setCustomAnimations(R.anim.slide_in_bottom, 0, 0, R.anim.slide_out_bottom);
-                transaction.a(ViewIds.fragment_container_add,
+                transaction.add(ViewIds.fragment_container_add,
                         new AddFilesFragment(), "tag_add");
-                transaction.c();
+                transaction.commit();
             }
         } else if (view.getId() == ViewIds.select_all) {
-            // This reaches onCheckedChanged only while the listener attached in b is set.
+            // This reaches onCheckedChanged only while the listener attached in onCreateActionMode is set.
             selectAllCheckBox.setChecked(!selectAllCheckBox.isChecked());
         }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentActivity;
+
 import android.net.Uri;
 
 import com.torvonex.videoplayer.list.MediaListFragment;
@@ -7,7 +9,7 @@ import com.torvonex.videoplayer.list.MediaListFragment;
 import java.util.Collection;
 
 public abstract class ResumableItemSource extends DatabaseSession.ResumeTask {
-	public final BaseActivity activity;
+	public final FragmentActivity activity;
 
 	public final MediaListFragment fragment;
 	public int kind;
@@ -16,7 +18,7 @@ public abstract class ResumableItemSource extends DatabaseSession.ResumeTask {
 	public long resumeThreshold;
 	public boolean sortFlagSet;
 
-	public ResumableItemSource(BaseActivity activity, MediaListFragment fragment, int kind) {
+	public ResumableItemSource(FragmentActivity activity, MediaListFragment fragment, int kind) {
 		super(1);
 		this.kind = kind;
 		this.fragment = fragment;

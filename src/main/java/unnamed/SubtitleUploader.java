@@ -228,6 +228,10 @@ public final class SubtitleUploader {
                             } else {
                                 SubtitleUploader.this.currentLanguage = SubtitleUploader.this.languages.get(SubtitleUploader.this.languageIndex);
                                 SubtitleUploader.this.currentItems = SubtitleUploader.this.itemsForLanguage(SubtitleUploader.this.currentLanguage);
+                                // The next language starts over with the first service.
+                                SubtitleUploader.this.serviceIndex = 0;
+                                SubtitleUploader.this.currentService = SubtitleUploader.this.services.get(0);
+                                new SubtitleUploader.UploadTask();
                             }
                             break;
                         case 2:
@@ -237,6 +241,7 @@ public final class SubtitleUploader {
                                 SubtitleUploader.this.finish();
                             } else {
                                 SubtitleUploader.this.currentService = SubtitleUploader.this.services.get(SubtitleUploader.this.serviceIndex);
+                                new SubtitleUploader.UploadTask();
                             }
                             break;
                         case 3:

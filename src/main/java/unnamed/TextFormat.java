@@ -5,6 +5,20 @@ import android.net.Uri;
 /** Name helpers for subtitle and media uris. */
 public final class TextFormat {
 
+    /** The name of a stereo mode (0 stereo, 1 mono, 2 reverse stereo, 99 auto reverse). */
+    public static String describeStereo(int mode) {
+        switch (mode) {
+            case 1:
+                return "mono";
+            case 2:
+                return "reverse stereo";
+            case 99:
+                return "auto reverse stereo";
+            default:
+                return "stereo";
+        }
+    }
+
     /** The last path segment of the uri without its extension, or null. */
     public static String nameOf(Uri uri) {
         if (uri == null) {

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.gson.internal.Primitives;
+import com.google.gson.GsonBuilder;
+import com.google.gson.Gson;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -50,10 +53,10 @@ public class TrackingDatabase extends SQLiteOpenHelper implements MessageStore {
 			cursor = db.query("messages", null, null, null, null, null, null);
 
 			int jsonObjColumn = cursor.getColumnIndex("jsonObj");
-			JsonCodecBuilder jsonCodecBuilder = new JsonCodecBuilder();
+			GsonBuilder jsonCodecBuilder = new GsonBuilder();
 			jsonCodecBuilder.registerTypeAdapter(new TypeCapture<Map<String, Object>>() {
 			}.type, new MapTypeAdapter());
-			JsonCodec jsonCodec = jsonCodecBuilder.build();
+			Gson jsonCodec = jsonCodecBuilder.create();
 			String packageName = context.getPackageName();
 
 			// Each row is decoded on its own: a row that fails to decrypt or parse is logged and
@@ -62,8 +65,8 @@ public class TrackingDatabase extends SQLiteOpenHelper implements MessageStore {
 				try {
 					String json = cursor.getString(jsonObjColumn);
 					String decrypted = AppUtils.decrypt(json, packageName);
-					TrackingMessage msg = TypeCaster
-							.forClass(TrackingMessage.class)
+					TrackingMessage msg = Primitives
+							.wrap(TrackingMessage.class)
 							.cast(jsonCodec.fromJson(decrypted, (Type) TrackingMessage.class));
 					if (msg != null) {
 						// checkCorrectness may return null, and such messages are dropped.

@@ -116,7 +116,7 @@ public class TransferFileFragment extends FileTransferBaseFragment implements
                 if (TVseriesList.size() > 0) {
                     FileCountItem movies = new FileCountItem();
                     movies.count = TVseriesList.size();
-                    movies.type = 2;
+                    movies.category = 2;
                     dataList.add(movies);
 
                 }
@@ -125,7 +125,7 @@ public class TransferFileFragment extends FileTransferBaseFragment implements
                 if (moviesList.size() > 0) {
                     FileCountItem movies = new FileCountItem();
                     movies.count = moviesList.size();
-                    movies.type = 3;
+                    movies.category = 3;
                     dataList.add(movies);
 
                 }
@@ -134,7 +134,7 @@ public class TransferFileFragment extends FileTransferBaseFragment implements
                 if (imagesList.size() > 0) {
                     FileCountItem movies = new FileCountItem();
                     movies.count = imagesList.size();
-                    movies.type = 4;
+                    movies.category = 4;
                     dataList.add(movies);
                     // All images go into one FileList entry rather than one row each; onError and
                     // onFileFinished look inside it.
@@ -146,7 +146,7 @@ public class TransferFileFragment extends FileTransferBaseFragment implements
                 if (vedioList.size() > 0) {
                     FileCountItem movies = new FileCountItem();
                     movies.count = vedioList.size();
-                    movies.type = 1;
+                    movies.category = 1;
                     dataList.add(movies);
 
                 }
@@ -584,7 +584,7 @@ public class TransferFileFragment extends FileTransferBaseFragment implements
                 if (TVseriesList.size() > 0) {
                     FileCountItem movies = new FileCountItem();
                     movies.count = TVseriesList.size();
-                    movies.type = 2;
+                    movies.category = 2;
                     dataList2.add(movies);
                 }
                 dataList2.addAll(TVseriesList);
@@ -592,7 +592,7 @@ public class TransferFileFragment extends FileTransferBaseFragment implements
                 if (moviesList.size() > 0) {
                     FileCountItem movies = new FileCountItem();
                     movies.count = moviesList.size();
-                    movies.type = 3;
+                    movies.category = 3;
                     dataList2.add(movies);
 
                 }
@@ -601,7 +601,7 @@ public class TransferFileFragment extends FileTransferBaseFragment implements
                 if (imagesList.size() > 0) {
                     FileCountItem movies = new FileCountItem();
                     movies.count = imagesList.size();
-                    movies.type = 4;
+                    movies.category = 4;
                     dataList2.add(movies);
                     FileList apps = new FileList();
                     apps.items = imagesList;
@@ -611,7 +611,7 @@ public class TransferFileFragment extends FileTransferBaseFragment implements
                 if (vedioList.size() > 0) {
                     FileCountItem movies = new FileCountItem();
                     movies.count = vedioList.size();
-                    movies.type = 1;
+                    movies.category = 1;
                     dataList2.add(movies);
 
                 }

@@ -50,12 +50,20 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 public class TransferUtils {
 
-    public static JsonCodec imageLoader;
+    public static Gson imageLoader;
 
     public static void runOnMainThread(Activity activity, String msg) {
         // runOnUiThread runs at once when already on the UI thread and posts otherwise.
@@ -74,9 +82,9 @@ public class TransferUtils {
             if (Build.VERSION.SDK_INT >= 23) {
                 // A result other than 0 counts as denied. Both fine and coarse location are
                 // required. Below API 23 this returns true without checking.
-                if (n6.a(context, "android.permission.ACCESS_FINE_LOCATION") != 0)
+                if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != 0)
                     return false;
-                if (n6.a(context, "android.permission.ACCESS_COARSE_LOCATION") != 0)
+                if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != 0)
                     return false;
             }
             return true;
@@ -130,37 +138,37 @@ public class TransferUtils {
     /**
      * Created once under the class lock. Direct writes to the public field skip this.
      */
-    public static synchronized JsonCodec getImageLoader() {
+    public static synchronized Gson getImageLoader() {
         if (imageLoader == null) {
-            imageLoader = new JsonCodecBuilder().build();
+            imageLoader = new GsonBuilder().create();
         }
         return imageLoader;
     }
 
-    public static px0 getAudioOptions() {
-        px0.b builder = createImageOptionsBuilder();
+    public static DisplayImageOptions getAudioOptions() {
+        DisplayImageOptions.Builder builder = createImageOptionsBuilder();
         // All three slots get the same drawable.
-        builder.b = R.drawable.audio;
-        builder.a = R.drawable.audio;
-        builder.c = R.drawable.audio;
-        return builder.a();
+        builder.showImageForEmptyUri(R.drawable.audio);
+        builder.showImageOnLoading(R.drawable.audio);
+        builder.showImageOnFail(R.drawable.audio);
+        return builder.build();
     }
 
-    public static px0 getRectangleOptions() {
-        px0.b builder = createImageOptionsBuilder();
+    public static DisplayImageOptions getRectangleOptions() {
+        DisplayImageOptions.Builder builder = createImageOptionsBuilder();
         int rectangle = R.drawable.shape_rectangle_black;
-        builder.b = rectangle;
-        builder.a = rectangle;
-        builder.c = rectangle;
-        return builder.a();
+        builder.showImageForEmptyUri(rectangle);
+        builder.showImageOnLoading(rectangle);
+        builder.showImageOnFail(rectangle);
+        return builder.build();
     }
 
-    public static px0 getVideoOptions() {
-        px0.b builder = createImageOptionsBuilder();
-        builder.b = R.drawable.video;
-        builder.a = R.drawable.video;
-        builder.c = R.drawable.video;
-        return builder.a();
+    public static DisplayImageOptions getVideoOptions() {
+        DisplayImageOptions.Builder builder = createImageOptionsBuilder();
+        builder.showImageForEmptyUri(R.drawable.video);
+        builder.showImageOnLoading(R.drawable.video);
+        builder.showImageOnFail(R.drawable.video);
+        return builder.build();
     }
 
     // Checks for the two-byte "mx" header.
@@ -177,7 +185,7 @@ public class TransferUtils {
     public static boolean hasCameraPermission(Activity context){
         try {
             if (Build.VERSION.SDK_INT >= 23) {
-                if (n6.a(context, "android.permission.CAMERA") != 0)
+                if (ContextCompat.checkSelfPermission(context, "android.permission.CAMERA") != 0)
                     return false;
             }
             return true;
@@ -208,20 +216,20 @@ public class TransferUtils {
         return deviceName.trim();
     }
 
-    public static void loadImage(Context context, ImageView view, String imageUrlPath, int width, int height, px0 options) {
+    public static void loadImage(Context context, ImageView view, String imageUrlPath, int width, int height, DisplayImageOptions options) {
         // A null context returns without loading anything.
         if (context == null)
             return;
         int w = dpToPx(context, (int) context.getResources().getDimension(width));
         int h = dpToPx(context, (int) context.getResources().getDimension(height));
-        eq0 imageAware = new eq0(view, w, h);
-        qx0.a().a(imageUrlPath, imageAware, options, null, null);
+        SizedImageViewAware imageAware = new SizedImageViewAware(view, w, h);
+        ImageLoader.getInstance().displayImage(imageUrlPath, imageAware, options, null, null);
     }
 
     public static String getDefaultReceiverPath(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("transpot_share_pref", Context.MODE_PRIVATE);
         // The default path is computed on every call, even when a value is stored.
-        return sharedPreferences.getString("default_receiver_path", FileUtils2InternalMemoryLinux.getDefaultPath());
+        return sharedPreferences.getString("default_receiver_path", FileUtils.getDefaultShareDir());
     }
 
     public static boolean isOppoDevice() {
@@ -238,13 +246,13 @@ public class TransferUtils {
         return resInfo.size() > 0;
     }
 
-    public static px0.b createImageOptionsBuilder() {
-        px0.b builder = new px0.b();
-        builder.h = true;
-        builder.i = true;
+    public static DisplayImageOptions.Builder createImageOptionsBuilder() {
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
         // RGB_565 uses 2 bytes per pixel instead of 4 and has no alpha channel.
-        builder.a(Bitmap.Config.RGB_565);
-        builder.m = true;
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        builder.considerExifParams(true);
         return builder;
     }
 
@@ -262,11 +270,11 @@ public class TransferUtils {
         // path key. The folder flag is set after its files.
         for (FileInfo fileInfo : folder.files) {
             if (selected) {
-                ActionActivity.pendingFiles.add(fileInfo);
+                ActionActivity.pendingFiles.addFile(fileInfo);
             }
             else {
-                if (ActionActivity.pendingFiles.selectedFiles.containsKey(fileInfo.path)) {
-                    ActionActivity.pendingFiles.selectedFiles.remove(fileInfo.path);
+                if (ActionActivity.pendingFiles.filesByPath.containsKey(fileInfo.filePath)) {
+                    ActionActivity.pendingFiles.filesByPath.remove(fileInfo.filePath);
                 }
             }
             fileInfo.selected = selected;
@@ -290,7 +298,7 @@ public class TransferUtils {
                 // RuntimeException yields false.
                 flag = Settings.System.canWrite(context);
             }
-            else if (n6.a(context, "android.permission.WRITE_SETTINGS") == 0) {
+            else if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_SETTINGS") == 0) {
                 flag = true;
             }
         }
@@ -308,7 +316,7 @@ public class TransferUtils {
         if (hostInfo == null) {
             throw new NullPointerException();
         }
-        folderItem.name = null;
+        folderItem.title = null;
         ArrayList<FileInfo> list = new ArrayList<>();
         folderItem.files = list;
         FileInfo fileInfo = new FileInfo();
@@ -386,16 +394,16 @@ public class TransferUtils {
         // last entry is passed to b().
         if (context instanceof ActionActivity) {
             FragmentManager fragmentManager = ((ActionActivity) context).getSupportFragmentManager();
-            v9 managerImpl = (v9) fragmentManager;
+            FragmentManager managerImpl = fragmentManager;
             if (managerImpl == null) {
                 throw new NullPointerException();
             }
-            FragmentTransaction fragmentTransaction = new q9(managerImpl);
-            List<Fragment> fragments = fragmentManager.c();
+            FragmentTransaction fragmentTransaction = managerImpl.beginTransaction();
+            List<Fragment> fragments = fragmentManager.getFragments();
             if (fragments != null && !fragments.isEmpty()) {
                 Fragment fragment = fragments.get(fragments.size() - 1);
-                fragmentTransaction.b(fragment);
-                fragmentTransaction.c();
+                fragmentTransaction.remove(fragment);
+                fragmentTransaction.commit();
             }
         }
     }
@@ -520,19 +528,19 @@ public class TransferUtils {
             return;
         ActionActivity.sharedFlag = false;
         FragmentManager fragmentManager = context.getSupportFragmentManager();
-        v9 managerImpl = (v9) fragmentManager;
+        FragmentManager managerImpl = fragmentManager;
         if (managerImpl == null) {
             throw new NullPointerException();
         }
-        FragmentTransaction fragmentTransaction = new q9(managerImpl);
-        List<Fragment> fragments = fragmentManager.c();
+        FragmentTransaction fragmentTransaction = managerImpl.beginTransaction();
+        List<Fragment> fragments = fragmentManager.getFragments();
         for (int i = 0; i < fragments.size(); i++) {
             Fragment fragment = fragments.get(i);
             // Only BaseFragment instances are passed to b(); others stay.
             if (fragment instanceof BaseFragment)
-                fragmentTransaction.b(fragment);
+                fragmentTransaction.remove(fragment);
         }
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
         // The cast after this call needs an ActionActivity; any other FragmentActivity throws
         // ClassCastException at that point.
         TitleBarHelper.applyDefaultStyle(context);
@@ -657,17 +665,17 @@ public class TransferUtils {
         TitleBarHelper.applyLoadingTitle(activity, activity.getResources().getString(StringResources.connectting));
         if (activity instanceof ActionActivity) {
             FragmentManager fragmentManager = ((ActionActivity) activity).getSupportFragmentManager();
-            v9 managerImpl = (v9) fragmentManager;
+            FragmentManager managerImpl = fragmentManager;
             if (managerImpl == null) {
                 throw new NullPointerException();
             }
-            FragmentTransaction transaction = new q9(managerImpl);
+            FragmentTransaction transaction = managerImpl.beginTransaction();
             // Looked up by the name replaceFragment uses. When found, it goes to b() in a separate
             // transaction, after the connecting fragment has been placed.
-            Fragment fragment = fragmentManager.a("showFile");
+            Fragment fragment = fragmentManager.findFragmentByTag("showFile");
             if (fragment != null) {
-                transaction.b(fragment);
-                transaction.c();
+                transaction.remove(fragment);
+                transaction.commit();
             }
         }
     }
@@ -705,15 +713,15 @@ public class TransferUtils {
         ChooseFolderFragment chooseFolderFragment = new ChooseFolderFragment();
         int containerId = ViewIds.fragment_container;
         FragmentManager fragmentManager = ((ActionActivity) context).getSupportFragmentManager();
-        v9 managerImpl = (v9) fragmentManager;
+        FragmentManager managerImpl = fragmentManager;
         if (managerImpl == null) {
             throw new NullPointerException();
         }
-        q9 transaction = new q9(managerImpl);
-        Fragment checkedFragment = fragmentManager.a("showFolder");
+        FragmentTransaction transaction = managerImpl.beginTransaction();
+        Fragment checkedFragment = fragmentManager.findFragmentByTag("showFolder");
         List<Fragment> fragments = new ArrayList<>();
         boolean replaced = false;
-        List<Fragment> backStackFragments = fragmentManager.c();
+        List<Fragment> backStackFragments = fragmentManager.getFragments();
         if (backStackFragments != null) {
             int backStackCount = backStackFragments.size();
             if (backStackCount > 0) {
@@ -726,17 +734,17 @@ public class TransferUtils {
                 }
                 if (replaced && withBackStack && fragments.size() > 0) {
                     for (Fragment f : fragments) {
-                        transaction.b(f);
+                        transaction.remove(f);
                     }
-                    transaction.c();
+                    transaction.commit();
                 }
             }
         }
         // With withBackStack false the new fragment is always added, even when a "showFolder"
         // fragment was found, and nothing after it is removed.
         if (!replaced || !withBackStack) {
-            transaction.a(containerId, chooseFolderFragment, "showFolder", 1);
-            transaction.c();
+            transaction.add(containerId, chooseFolderFragment, "showFolder");
+            transaction.commit();
         }
     }
 
@@ -821,15 +829,15 @@ public class TransferUtils {
         // The context must be an ActionActivity; any other Activity fails this cast with a
         // ClassCastException.
         FragmentManager fragmentManager = ((ActionActivity) context).getSupportFragmentManager();
-        v9 managerImpl = (v9) fragmentManager;
+        FragmentManager managerImpl = fragmentManager;
         if (managerImpl == null) {
             throw new NullPointerException();
         }
-        q9 transaction = new q9(managerImpl);
-        Fragment checkedFragment = fragmentManager.a(stackName);
+        FragmentTransaction transaction = managerImpl.beginTransaction();
+        Fragment checkedFragment = fragmentManager.findFragmentByTag(stackName);
         List<Fragment> fragments = new ArrayList<>();
         boolean replaced = false;
-        List<Fragment> backStackFragments = fragmentManager.c();
+        List<Fragment> backStackFragments = fragmentManager.getFragments();
         if (backStackFragments != null) {
             int backStackCount = backStackFragments.size();
             if (backStackCount > 0) {
@@ -851,16 +859,16 @@ public class TransferUtils {
             // nothing is collected and the call does nothing.
             if (replaced && fragments.size() > 0) {
                 for (Fragment f : fragments) {
-                    transaction.b(f);
+                    transaction.remove(f);
                 }
-                transaction.c();
+                transaction.commit();
             }
         }
         if (!replaced) {
             // The stackName given here is the same name looked up above, which is what lets a
             // later call find this fragment.
-            transaction.a(containerId, fragment, stackName, 1);
-            transaction.c();
+            transaction.add(containerId, fragment, stackName);
+            transaction.commit();
         }
     }
 
@@ -886,19 +894,19 @@ public class TransferUtils {
     }
 
     public static void showSavePathDialog(final Activity context, final MenuCallback callback, final String path) {
-        k0 alertDialog = new k0.a(context).a();
+        AlertDialog alertDialog = new AlertDialog.Builder(context).create();
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_ask_if_choose_save_path_layout, null);
-        alertDialog.a(view);
+        alertDialog.setView(view);
         TextView chooseButton = (TextView) view.findViewById(ViewIds.choose_tv);
         TextView okButton = (TextView) view.findViewById(ViewIds.ok_tv);
         TextView pathButton = (TextView) view.findViewById(ViewIds.path_tv);
         pathButton.setText(path);
-        pathButton.setOnClickListener(new PathClickListener(alertDialog, callback));
+        pathButton.setOnClickListener(new DismissClickListener(alertDialog, callback));
         CheckBox checkBoxSpace = (CheckBox) view.findViewById(ViewIds.checkbox);
         checkBoxSpace.setChecked(isAskEnabled(context));
         checkBoxSpace.setOnCheckedChangeListener(new AskCheckedListener(context));
         chooseButton.setOnClickListener(new DismissClickListener(alertDialog, callback));
-        okButton.setOnClickListener(new CloseClickListener(alertDialog));
+        okButton.setOnClickListener(new DismissClickListener2(alertDialog));
         alertDialog.show();
         int width;
         // 312 dp when getMode() returns 1, else 350 dp. At density 2.0 that is 624 or 700 px,

@@ -72,13 +72,13 @@ public class VideoListPresenter implements Callback, PlaybackListener {
         ThumbShaper.Builder builder = new ThumbShaper.Builder();
         builder.thumbWidth = L.thumbWidth;
         builder.thumbHeight = L.thumbHeight;
-        builder.playTimePaddingLeft = res.getDimensionPixelSize(AppDimens.listPlayTimePaddingLeft);
-        builder.playTimePaddingTop = res.getDimensionPixelSize(AppDimens.listPlayTimePaddingTop);
-        builder.playTimePaddingRight = res.getDimensionPixelSize(AppDimens.listPlayTimePaddingRight);
-        builder.playTimePaddingBottom = res.getDimensionPixelSize(AppDimens.listPlayTimePaddingBottom);
-        builder.playTimeMarginRight = res.getDimensionPixelSize(AppDimens.listPlayTimeMarginRight);
-        builder.playTimeMarginBottom = res.getDimensionPixelSize(AppDimens.listPlayTimeMarginBottom);
-        builder.playTimeRoundCorner = res.getDimensionPixelSize(AppDimens.listPlayTimeRoundCorner);
+        builder.playTimePaddingLeft = res.getDimensionPixelSize(R.dimen.listPlayTimePaddingLeft);
+        builder.playTimePaddingTop = res.getDimensionPixelSize(R.dimen.listPlayTimePaddingTop);
+        builder.playTimePaddingRight = res.getDimensionPixelSize(R.dimen.listPlayTimePaddingRight);
+        builder.playTimePaddingBottom = res.getDimensionPixelSize(R.dimen.listPlayTimePaddingBottom);
+        builder.playTimeMarginRight = res.getDimensionPixelSize(R.dimen.listPlayTimeMarginRight);
+        builder.playTimeMarginBottom = res.getDimensionPixelSize(R.dimen.listPlayTimeMarginBottom);
+        builder.playTimeRoundCorner = res.getDimensionPixelSize(R.dimen.listPlayTimeRoundCorner);
         try {
             // Type 1 uses a theme drawable as the frame and type 2 a rounded mask with a shadow.
             // Any other value, including the default 0, leaves builder.frame unset.
@@ -103,9 +103,9 @@ public class VideoListPresenter implements Callback, PlaybackListener {
                     // The bundled shadow is used when the theme gives none or gives a drawable
                     // that is not a bitmap.
                     if (frame.shadow == null) {
-                        frame.shadow = BitmapFactory.decodeResource(context.getResources(), AppDrawables.thumb_round_shadow);
+                        frame.shadow = BitmapFactory.decodeResource(context.getResources(), R.drawable.thumb_round_shadow);
                     }
-                    frame.mask = BitmapFactory.decodeResource(context.getResources(), AppDrawables.thumb_round_mask);
+                    frame.mask = BitmapFactory.decodeResource(context.getResources(), R.drawable.thumb_round_mask);
                     frame.paint = new Paint();
                     // With DST_OUT, drawing through this paint erases destination pixels wherever
                     // the source is opaque.
@@ -130,7 +130,7 @@ public class VideoListPresenter implements Callback, PlaybackListener {
             return;
         }
         loading = true;
-        SwipeRefreshLayout swipeRefresh = ((PrivateFolderFragment) view).swipeRefresh;
+        SwipeRefreshLayout swipeRefresh = ((PrivateFolderFragment) view).swipeRefreshLayout;
         if (swipeRefresh != null) {
             swipeRefresh.setRefreshing(true);
         }
@@ -216,7 +216,7 @@ public class VideoListPresenter implements Callback, PlaybackListener {
         selectedPaths.clear();
         updateView();
         loading = false;
-        swipeRefresh = ((PrivateFolderFragment) view).swipeRefresh;
+        swipeRefresh = ((PrivateFolderFragment) view).swipeRefreshLayout;
         if (swipeRefresh != null) {
             swipeRefresh.setRefreshing(false);
         }
@@ -228,7 +228,7 @@ public class VideoListPresenter implements Callback, PlaybackListener {
      * or empty means the lock failed.
      */
     @Override
-    public void onFilesUnlocked(Object result) {
+    public void onResult(Object result) {
         List<String> filePaths = (List<String>) result;
         if (filePaths == null || filePaths.isEmpty()) {
            AppUtils.showToastById(StringResources.unable_lock_toast);
@@ -290,8 +290,8 @@ public class VideoListPresenter implements Callback, PlaybackListener {
      */
     public boolean confirmUnlock(final List<FileEntry2> files, final Callback<List<String>> callback) {
         unlockDialog = AppUtils.showPrivateFolderDialog(context,
-                context.getResources().getQuantityString(AppPlurals.unlock_video_title, files.size(), files.size()),
-                context.getResources().getQuantityString(AppPlurals.video_will_be_moved_to_public, files.size()), "",
+                context.getResources().getQuantityString(R.plurals.unlock_video_title, files.size(), files.size()),
+                context.getResources().getQuantityString(R.plurals.video_will_be_moved_to_public, files.size()), "",
                 StringResources.unlock,
                 StringResources.button_cancel,
                 new DialogInterface.OnClickListener() {
@@ -318,7 +318,7 @@ public class VideoListPresenter implements Callback, PlaybackListener {
                                     removeByPath(filePath);
                                 }
                                 updateView();
-                                VideoFileManager.notifyResult(filepaths, AppPlurals.successfully_recover_from_private_folder);
+                                VideoFileManager.notifyResult(filepaths, R.plurals.successfully_recover_from_private_folder);
                                 if (callback != null) {
                                     callback.onFilesUnlocked(filepaths);
                                 }
@@ -328,7 +328,7 @@ public class VideoListPresenter implements Callback, PlaybackListener {
                         // Only one unlock task runs at a time.
                         if (manager.unlockTask == null) {
                             (manager.unlockTask = new VideoFileManager.UnlockTask(new UnlockTaskListener(manager, resultCallback)))
-                                    .executeOnExecutor(AppExecutors.background(), new List[]{filePaths});
+                                    .executeOnExecutor(ExecutorPool.getExecutor(), new List[]{filePaths});
                         }
                     }
                 }, null);
@@ -426,6 +426,14 @@ public class VideoListPresenter implements Callback, PlaybackListener {
         }
     }
 
+    /** Redraws the list after a change of the items' selected flags. */
+    public void notifyChanged() {
+        PrivateFolderFragment fragment = (PrivateFolderFragment) view;
+        if (fragment.adapter != null) {
+            fragment.adapter.notifyDataSetChanged();
+        }
+    }
+
     /**
      * Does nothing for a null dialog or one that is not showing.
      */
@@ -441,7 +449,7 @@ public class VideoListPresenter implements Callback, PlaybackListener {
      */
     public boolean confirmDelete(final List<FileEntry2> files) {
         int menu_delete = StringResources.menu_delete;
-        CharSequence build = context.getResources().getQuantityText(AppPlurals.edit_inquire_delete_file, files.size());
+        CharSequence build = context.getResources().getQuantityText(R.plurals.edit_inquire_delete_file, files.size());
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < files.size(); i++) {
             builder.append(files.get(i).name);

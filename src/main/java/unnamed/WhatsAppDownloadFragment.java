@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.torvonex.videoplayer.prr.R;
 
 import android.app.Activity;

@@ -47,8 +47,8 @@ public class CastActivity extends FragmentActivity implements LocalPlayerView.Pl
 
     public final void setupPlayerView() {
         localPlayerView = this.findViewById(ViewIds.cast_layout);
-        localPlayerView.setListener(this);
         if (localPlayerView != null) {
+            localPlayerView.setListener(this);
             if (!CastUtils.isCastConnected()) {
                 PlayerController controller = localPlayerView.playbackController;
                 if (controller != null) {
@@ -137,8 +137,9 @@ public class CastActivity extends FragmentActivity implements LocalPlayerView.Pl
     public void onSessionDisconnected(CastSession session, int cause) {
         // Losing the session drops pending media and closes the screen.
         clearPendingMedia();
-        if (CastUtils.isTrackingEnabled()) {
-            ((CastTracker.Callback) null).onModeChanged(((PlayerModes.Mode) null).LOCAL, cause);
+        CastTracker.Callback tracker = CastTracker.callback;
+        if (CastUtils.isTrackingEnabled() && tracker != null) {
+            tracker.onModeChanged(PlayerModes.Mode.LOCAL, cause);
         }
         finish();
     }

@@ -1,10 +1,10 @@
 package com.torvonex.fromstack;
 
+import com.google.gson.GsonBuilder;
+import com.google.gson.Gson;
 import java.util.Collection;
 import java.util.LinkedList;
 
-import unnamed.JsonCodec;
-import unnamed.JsonCodecBuilder;
 import unnamed.Persisted;
 
 /**
@@ -16,11 +16,11 @@ public class FromStack extends LinkedList<From> {
 
     public static final int MAX_SIZE = 50;
 
-    public static JsonCodec gson;
+    public static Gson gson;
 
-    public static synchronized JsonCodec getGson() {
+    public static synchronized Gson getGson() {
         if (gson == null) {
-            gson = new JsonCodecBuilder().create();
+            gson = new GsonBuilder().create();
         }
         return gson;
     }

@@ -61,6 +61,7 @@ public class AppCompatPreference extends Preference {
         // sdk properties
         if (a.getBoolean(R.styleable.AppCompatPreference_dispose, false)) {
             disposed = true;
+            a.recycle();
             return;
         }
         dependencyKey = a.getString(R.styleable.AppCompatPreference_dependency);
@@ -68,11 +69,13 @@ public class AppCompatPreference extends Preference {
         int minSdkVersion = a.getInt(R.styleable.AppCompatPreference_android_minSdkVersion, 0);
         if (Build.VERSION.SDK_INT < minSdkVersion) {
             disposed = true;
+            a.recycle();
             return;
         }
         int maxSdkVersion = a.getInt(R.styleable.AppCompatPreference_android_maxSdkVersion, Integer.MAX_VALUE);
         if (Build.VERSION.SDK_INT > maxSdkVersion) {
             disposed = true;
+            a.recycle();
             return;
         }
         // Bit flags: 1 x86, 2 mips, 4 neon, 8 AES. Every set bit must be present; for example, 5
@@ -86,6 +89,7 @@ public class AppCompatPreference extends Preference {
                 ((requiredFeatures & 8) == 0 || Dimens.hasAes());
             if (! valid) {
                 disposed = true;
+                a.recycle();
                 return;
             }
         }
@@ -100,6 +104,7 @@ public class AppCompatPreference extends Preference {
                 ((exclusiveFeatures & 8) != 0 && Dimens.hasAes());
             if (invalid) {
                 disposed = true;
+                a.recycle();
                 return;
             }
         }

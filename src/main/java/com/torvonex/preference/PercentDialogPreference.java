@@ -83,7 +83,7 @@ public class PercentDialogPreference extends AppCompatEditTextPreference impleme
     }
 
     @Override
-    public void onDialogCreated(Dialog dialog) {
+    public void onBindDialog(Dialog dialog) {
         // The neutral button is hooked in onShow, so the show listener is only needed when a reset
         // button exists.
         if (showResetButton)

@@ -20,10 +20,10 @@ import unnamed.FolderFragment;
 import unnamed.IconIdResolver;
 import unnamed.InputStateListener;
 import unnamed.LockCallback;
-import unnamed.LockHelper;
 import unnamed.MediaListItem;
 import unnamed.PrivateFolderFragment;
 import unnamed.ViewIds;
+import unnamed.VideoFileManager;
 import unnamed.VideoListPresenter;
 
 /**
@@ -169,7 +169,7 @@ public class PrivateFolderActivity extends BaseActivity2
 
     /**
      * Items without a media file are skipped. When a private user exists, the paths go through
-     * LockHelper instead of launching directly.
+     * VideoFileManager instead of launching directly.
      */
     public static void startWithFiles(
             Context context, List<MediaListItem> items, String path) {
@@ -183,8 +183,8 @@ public class PrivateFolderActivity extends BaseActivity2
         }
 
         if (AppUtils.hasPrivateUser()) {
-            LockHelper lockHelper = LockHelper.getInstance();
-            lockHelper.unlock(paths, new LockCallback(lockHelper), path);
+            VideoFileManager lockHelper = VideoFileManager.getInstance();
+            lockHelper.lockFiles(paths, new LockCallback(lockHelper), path);
         } else {
             PrivateFolderActivity.launch(context, paths, path);
         }

@@ -192,17 +192,14 @@ import unnamed.AppConfig;
 import unnamed.AppCore;
 import unnamed.ArrayResourceIds;
 import unnamed.AspectRatioDialog;
-import unnamed.AttrRes;
 import unnamed.AudioFileFilter;
 import unnamed.BaseActivity2;
-import unnamed.CastDrawables;
 import unnamed.CastState;
 import unnamed.CastUtils;
 import unnamed.ChangeAnimator;
 import unnamed.ConfirmDialog;
 import unnamed.DatabaseSession;
 import unnamed.DestroyTask;
-import unnamed.DimenIds;
 import unnamed.Dimens;
 import unnamed.DisplayController;
 import unnamed.DisplayUtils;
@@ -221,7 +218,6 @@ import unnamed.GestureOverlay;
 import unnamed.HttpHeaders;
 import unnamed.KeyAction;
 import unnamed.KeySeekAction;
-import unnamed.LayoutRes;
 import unnamed.LoadSubtitleClickListener;
 import unnamed.LockSystemUiListener;
 import unnamed.MediaDescriptor;
@@ -237,8 +233,8 @@ import unnamed.MenuState;
 import unnamed.NotchHelper;
 import unnamed.NotchState;
 import unnamed.OpenRequest;
-import unnamed.OptionsDialog;
 import unnamed.OrientationController;
+import com.torvonex.videoplayer.prr.R;
 import unnamed.OverlayState;
 import unnamed.PanelAnimation;
 import unnamed.PassiveDialog;
@@ -251,17 +247,8 @@ import unnamed.Player;
 import unnamed.PlayerBase;
 import unnamed.PlayerDialog;
 import unnamed.Playlist;
-import unnamed.PluralsRes;
 import unnamed.Presenter;
 import unnamed.PrivateFolderUtils;
-import unnamed.RAnim;
-import unnamed.RDimen;
-import unnamed.RDrawable;
-import unnamed.RId;
-import unnamed.R_drawable;
-import unnamed.R_id;
-import unnamed.R_layout;
-import unnamed.R_string;
 import unnamed.RateUtils;
 import unnamed.ReopenOptions;
 import unnamed.ResumeOption;
@@ -274,7 +261,6 @@ import unnamed.ScreenHelper;
 import unnamed.ScreenItem;
 import unnamed.ScreenOverlay;
 import unnamed.ScreenTask;
-import unnamed.SeekBarStyles;
 import unnamed.SessionHandle;
 import unnamed.SessionRegistry;
 import unnamed.SimpleDataSetObservable;
@@ -283,11 +269,9 @@ import unnamed.SpeedBar;
 import unnamed.StringBuilderFactory;
 import unnamed.StringFormatter;
 import unnamed.StringResources;
-import unnamed.StyleableRes;
 import unnamed.Subtitle;
 import unnamed.SubtitleFactory;
 import unnamed.SubtitleOpener;
-import unnamed.SubtitleOptions;
 import unnamed.SubtitleService;
 import unnamed.SubtitleSource;
 import unnamed.TextFormat;
@@ -621,7 +605,7 @@ public class ActivityScreen extends BaseActivity3
 	public int lastBrightness;
 	public PlaylistItem audioItem;
 	public Uri lastUri;
-	public ArrayMap<Uri, ScreenCallback.Entry> screenEntries;
+	public ArrayMap<Uri, ScreenCallback.SubtitleEntry> screenEntries;
 	public float brightness;
 	public PlaylistItem subtitleItem;
     public int currentItemIndex = -1;
@@ -899,6 +883,42 @@ public class ActivityScreen extends BaseActivity3
 		}
 	}
 	
+	/**
+	 * Shows the screen's layout; the screen itself is built in initView once the permission flow
+	 * lets it.
+	 */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(getLayoutInflater().inflate(com.torvonex.videoplayer.prr.R.layout.activity_screen, null));
+		startPermissionFlow();
+	}
+
+	/**
+	 * Binds the views of the layout and titles the screen with the opened file's name.
+	 */
+	@Override
+	public void initView(View root) {
+		uiLayout = (UILayout) root.findViewById(ViewIds.ui_layout);
+		topLayout = (TopLayout) root.findViewById(ViewIds.topLayout);
+		surfaceView = (SurfaceView) root.findViewById(ViewIds.surfaceView);
+		playbackController = (PlaybackController) root.findViewById(ViewIds.controller);
+		seekBar = (SeekBar) root.findViewById(ViewIds.progressBar);
+		positionText = (TextView) root.findViewById(ViewIds.posText);
+		durationText = (TextView) root.findViewById(ViewIds.durationText);
+		playPauseButton = (ImageButton) root.findViewById(ViewIds.playpause);
+		uiLayout.activity = this;
+		uiLayout.setController(playbackController);
+		topLayout.activity = this;
+		setSupportActionBar((Toolbar) root.findViewById(ViewIds.toolbar));
+		surfaceView.getHolder().addCallback(this);
+		seekBar.setOnSeekBarChangeListener(this);
+		Uri uri = getIntent().getData();
+		if (uri != null && uri.getLastPathSegment() != null) {
+			setTitle(uri.getLastPathSegment());
+		}
+	}
+
 	public static final void startPlayer(
 		Context context,
 		Uri uri,
@@ -1249,7 +1269,7 @@ public class ActivityScreen extends BaseActivity3
     public int playbackFlags;
     public int keyRepeatCount;
     public PlaylistItem lastItem;
-    public ArrayMap<Uri, ScreenCallback.Entry> subtitleSources;
+    public ArrayMap<Uri, ScreenCallback.SubtitleEntry> subtitleSources;
     public ImageView coverImage;
     public boolean playbackStopped;
     public View gestureOverlay;
@@ -1323,7 +1343,7 @@ public class ActivityScreen extends BaseActivity3
             return;
         }
         hideController();
-        OptionsDialog dialog = new OptionsDialog(this, this, dialogManager, -1, option);
+        HostActivity dialog = new HostActivity(this, this, dialogManager, -1, option);
         DialogManager manager = dialogManager;
         showDialog(dialog, manager, manager);
     }
@@ -1371,6 +1391,33 @@ public class ActivityScreen extends BaseActivity3
      * Sticky audio or stickyMode 1 count as busy. Without video the answer is whether a subtitle
      * window exists, and with video it is false.
      */
+    @Override
+    public final boolean isPlaying() {
+        return player != null && player.isPlaying();
+    }
+
+    @Override
+    public final boolean isBusy() {
+        return isPlayerBusy();
+    }
+
+    /**
+     * The volume bar changed the soft or system volume: the player takes the new level.
+     */
+    @Override
+    public final void notifyVolumeChanged() {
+        if (player != null) {
+            player.updateVolume();
+        }
+    }
+
+    @Override
+    public final void notifyExtraChanged() {
+        if (player != null) {
+            player.updateVolume();
+        }
+    }
+
     public boolean isPlayerBusy() {
         if (stickyAudio || stickyMode == 1) return true;
         if (!player.hasVideo()) return hasSubtitleWindow;
@@ -1569,7 +1616,7 @@ public class ActivityScreen extends BaseActivity3
      */
     public final void applyCutoutPadding() {
         if (!NotchHelper.getInstance().hasNotch(this)) return;
-        int dp16 = (int) getResources().getDimension(DimenIds.dp16);
+        int dp16 = (int) getResources().getDimension(R.dimen.dp16);
         int notchHeight = NotchHelper.getInstance().getNotchHeight(this);
         switch (notchState.mode) {
             case 3:
@@ -1605,7 +1652,7 @@ public class ActivityScreen extends BaseActivity3
         }
 
         if (!NotchHelper.getInstance().hasNotch(this)) return;
-        int dp16 = (int) getResources().getDimension(DimenIds.dp16);
+        int dp16 = (int) getResources().getDimension(R.dimen.dp16);
         int notchHeight = NotchHelper.getInstance().getNotchHeight(this);
         NotchHelper notchHelper = NotchHelper.getInstance();
         int navigationBarHeight;
@@ -1736,7 +1783,7 @@ public class ActivityScreen extends BaseActivity3
      */
     public final void updatePlaybackSpeedMargins() {
         if (!NotchHelper.getInstance().hasNotch(this)) return;
-        int dp16 = (int) getResources().getDimension(DimenIds.dp16);
+        int dp16 = (int) getResources().getDimension(R.dimen.dp16);
         int notchHeight = NotchHelper.getInstance().getNotchHeight(this);
 
         ViewGroup.MarginLayoutParams playbackSpeedMarginLayoutParams =
@@ -2370,11 +2417,11 @@ public class ActivityScreen extends BaseActivity3
             // Loop modes 0 and 9 share the repeat icon and mode 1 uses repeat_one. Any other mode
             // keeps the current icon.
             if (AppConfig.loopMode == 0) {
-                currentItem2.iconRes = CastDrawables.repeat;
+                currentItem2.iconRes = R.drawable.repeat;
             } else if (AppConfig.loopMode == 9) {
-                currentItem2.iconRes = CastDrawables.repeat;
+                currentItem2.iconRes = R.drawable.repeat;
             } else if (AppConfig.loopMode == 1) {
-                currentItem2.iconRes = CastDrawables.repeat_one;
+                currentItem2.iconRes = R.drawable.repeat_one;
             }
             // The second argument is true for every loop mode except 0.
             updatePlaylistItem(currentItem2, (AppConfig.loopMode != 0), true);
@@ -2473,7 +2520,7 @@ public class ActivityScreen extends BaseActivity3
                 // The original icon is saved before it is replaced. It is restored only if saved,
                 // then cleared so the restore happens once.
                 savedNavigationIcon = bar.getNavigationIcon();
-                toolbar.setNavigationIcon(CastDrawables.bound);
+                toolbar.setNavigationIcon(R.drawable.bound);
                 toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -2639,17 +2686,17 @@ public class ActivityScreen extends BaseActivity3
             // 1 otherwise, in both the request code and control_type.
             PendingIntent prevPendingIntent = PendingIntent.getBroadcast(this, 3,
                     new Intent("media_control").putExtra("control_type", 3), 0);
-            Icon prevIcon = Icon.createWithResource(this, CastDrawables.ic_button_prev);
+            Icon prevIcon = Icon.createWithResource(this, R.drawable.ic_button_prev);
             actions.add(new RemoteAction(prevIcon, "prev", "prev", prevPendingIntent));
 
             PendingIntent playOrPausePendingIntent = PendingIntent.getBroadcast(this, player.playing ? 2 : 1,
                     new Intent("media_control").putExtra("control_type", player.playing ? 2 : 1), 0);
-            Icon playOrPauseIcon = Icon.createWithResource(this, player.playing ? CastDrawables.ic_button_pause: CastDrawables.ic_button_play);
+            Icon playOrPauseIcon = Icon.createWithResource(this, player.playing ? R.drawable.ic_button_pause: R.drawable.ic_button_play);
             actions.add(new RemoteAction(playOrPauseIcon, "playPause", "playPause", playOrPausePendingIntent));
 
             PendingIntent nextPendingIntent = PendingIntent.getBroadcast(this, 4,
                     new Intent("media_control").putExtra("control_type", 4), 0);
-            Icon nextIcon = Icon.createWithResource(this, CastDrawables.ic_button_next);
+            Icon nextIcon = Icon.createWithResource(this, R.drawable.ic_button_next);
             actions.add(new RemoteAction(nextIcon, "next", "next", nextPendingIntent));
 
             // The actions are always built on API 26+, but are only applied once a params builder
@@ -2856,7 +2903,7 @@ public class ActivityScreen extends BaseActivity3
             player.release();
         }
         AppContext.hub.unregister(this);
-        ArrayList<MediaListener.Listener> listeners = MediaListener.getInstance().listeners;
+        ArrayList<MediaListener.Callback> listeners = MediaListener.getInstance().listeners;
         if (listeners != null) {
             listeners.remove(this);
         }
@@ -3134,20 +3181,20 @@ public class ActivityScreen extends BaseActivity3
 
         MenuItem item;
 
-        item = menu.findItem(R_id.sticky);
+        item = menu.findItem(ViewIds.sticky);
         if (item != null) {
             // Checked only when muted with auto-rotate off; hidden when stickyMode is 2.
             item.setChecked(stickyRequested && !stickyAutoReset);
             item.setVisible(stickyMode != 2);
         }
-        item = menu.findItem(R_id.rotation);
+        item = menu.findItem(ViewIds.rotation);
         if (item != null)
             item.setChecked(!rotationLocked);
-        item = menu.findItem(R_id.shortcuts);
+        item = menu.findItem(ViewIds.shortcuts);
         if (item != null)
             item.setChecked(AppConfig.shortcutsEnabled);
 
-        item = menu.findItem(R_id.deinterlace);
+        item = menu.findItem(ViewIds.deinterlace);
         if (item != null) {
             // Deinterlacing is offered only for the software decoder (2).
             if (!mediaReady || player.decoder != 2) {
@@ -3159,20 +3206,20 @@ public class ActivityScreen extends BaseActivity3
                 // Processing is a bit mask: bit 1 checks yadif and bit 2 checks w3fdif, so a value
                 // of 3 checks both.
                 int filter = player.mediaPlayer.getProcessing();
-                MenuItem filterItem = menu.findItem(R_id.deinterlace_yadif);
+                MenuItem filterItem = menu.findItem(ViewIds.deinterlace_yadif);
                 if (filterItem != null)
                     filterItem.setChecked((filter & 1) != 0);
-                filterItem = menu.findItem(R_id.deinterlace_w3fdif);
+                filterItem = menu.findItem(ViewIds.deinterlace_w3fdif);
                 if (filterItem != null)
                     filterItem.setChecked((filter & 2) != 0);
             }
         }
 
-        item = menu.findItem(R_id.video);
+        item = menu.findItem(ViewIds.video);
         if (item != null)
             item.setChecked(isVideoIntent());
 
-        item = menu.findItem(R_id.use_speedup_tricks);
+        item = menu.findItem(ViewIds.use_speedup_tricks);
         if (item != null) {
             if (!mediaReady || player.decoder != 2) {
                 item.setVisible(false);
@@ -3180,43 +3227,43 @@ public class ActivityScreen extends BaseActivity3
             } else {
                 item.setVisible(true);
                 item.setEnabled(true);
-                item = menu.findItem(R_id.use_speedup_tricks);
+                item = menu.findItem(ViewIds.use_speedup_tricks);
                 if (item != null)
                     item.setChecked(AppConfig.useSpeedupTricks);
             }
         }
 
-        item = menu.findItem(R_id.aspect_ratio);
+        item = menu.findItem(ViewIds.aspect_ratio);
         if (item != null)
             item.setEnabled(mediaReady);
-        item = menu.findItem(R_id.zoom);
+        item = menu.findItem(ViewIds.zoom);
         if (item != null)
             item.setEnabled(mediaReady);
 
-        item = menu.findItem(R_id.quit);
+        item = menu.findItem(ViewIds.quit);
         if (item != null) {
             boolean canQuit = AppContext.instance.preferences.getBoolean("quit_button", false);
             item.setVisible(canQuit);
             item.setEnabled(canQuit);
         }
-        item = menu.findItem(R_id.shuffle);
+        item = menu.findItem(ViewIds.shuffle);
         if (item != null)
             item.setChecked(AppConfig.shuffle);
-        item = menu.findItem(R_id.loop_one);
+        item = menu.findItem(ViewIds.loop_one);
         if (item != null)
             item.setChecked(AppConfig.loopMode == 1);
-        item = menu.findItem(R_id.loop_all);
+        item = menu.findItem(ViewIds.loop_all);
         if (item != null)
             item.setChecked(AppConfig.loopMode == 9);
 
-        item = menu.findItem(R_id.delete);
+        item = menu.findItem(ViewIds.delete);
         if (item != null) {
             item.setVisible(AppConfig.fileOperationsEnabled);
             // Delete and rename stay visible while file operations are on, but are enabled only
             // when the player has a file.
             item.setEnabled(AppConfig.fileOperationsEnabled && player.file != null);
         }
-        item = menu.findItem(R_id.rename);
+        item = menu.findItem(ViewIds.rename);
         if (item != null) {
             item.setVisible(AppConfig.fileOperationsEnabled);
             item.setEnabled(AppConfig.fileOperationsEnabled && player.file != null);
@@ -3224,15 +3271,15 @@ public class ActivityScreen extends BaseActivity3
 
         // subView.subtitles must be non-null here; an empty list disables sync and speed.
         boolean haveSub = (subView.subtitles.size() > 0);
-        item = menu.findItem(R_id.subtitle_sync);
+        item = menu.findItem(ViewIds.subtitle_sync);
         if (item != null)
             item.setEnabled(haveSub);
-        item = menu.findItem(R_id.subtitle_speed);
+        item = menu.findItem(ViewIds.subtitle_speed);
         if (item != null)
             item.setEnabled(haveSub);
-        item = menu.findItem(R_id.subtitle_search);
-        MenuItem item2 = menu.findItem(R_id.subtitle_rate);
-        MenuItem item3 = menu.findItem(R_id.subtitle_upload);
+        item = menu.findItem(ViewIds.subtitle_search);
+        MenuItem item2 = menu.findItem(ViewIds.subtitle_rate);
+        MenuItem item3 = menu.findItem(ViewIds.subtitle_upload);
         // The result is a bit mask: 1 enables search, 2 rate and 4 upload.
         int enables = ScreenCallback.getEnabledActions(
                 getSubtitleInfo(),
@@ -3245,12 +3292,12 @@ public class ActivityScreen extends BaseActivity3
         if (item3 != null)
             item3.setEnabled((enables & 4) != 0);
 
-        item = menu.findItem(R_id.sleep_timer);
+        item = menu.findItem(ViewIds.sleep_timer);
         if (item != null)
             item.setChecked(Config.sleepTimer != null);
 
         JointPlayer activePlayer = player.mediaPlayer;
-        item = menu.findItem(R_id.playback_speed);
+        item = menu.findItem(ViewIds.playback_speed);
         if (item != null) {
             // Capability bits gate items: 8 for playback speed, 0x20 for stereo modes, 0x10 for
             // audio sync. With no active player these are disabled.
@@ -3259,7 +3306,7 @@ public class ActivityScreen extends BaseActivity3
             else    item.setEnabled(true);
         }
 
-        item = menu.findItem(R_id.stereo_mode);
+        item = menu.findItem(ViewIds.stereo_mode);
         if (item != null) {
             boolean audioReady = false;
             int audioStream;
@@ -3274,23 +3321,23 @@ public class ActivityScreen extends BaseActivity3
                 // 1, 2 or 99 checks plain stereo.
                 switch (stereoMode) {
                     case 1:
-                        menu.findItem(R_id.mono).setChecked(true);
+                        menu.findItem(ViewIds.mono).setChecked(true);
                         break;
                     case 2:
-                        menu.findItem(R_id.reverse_stereo).setChecked(true);
+                        menu.findItem(ViewIds.reverse_stereo).setChecked(true);
                         break;
                     case 99:
-                        menu.findItem(R_id.auto_reverse_stereo).setChecked(true);
+                        menu.findItem(ViewIds.auto_reverse_stereo).setChecked(true);
                         break;
                     default:
-                        menu.findItem(R_id.stereo).setChecked(true);
+                        menu.findItem(ViewIds.stereo).setChecked(true);
                         break;
                 }
             }
             item.setEnabled(audioReady);
         }
 
-        item = menu.findItem(R_id.av_sync);
+        item = menu.findItem(ViewIds.av_sync);
         if (item != null) {
             if (!engineReady || !player.hasAudio())
                     item.setEnabled(false);
@@ -3300,7 +3347,7 @@ public class ActivityScreen extends BaseActivity3
             }
         }
 
-        item = menu.findItem(R_id.audio_sync);
+        item = menu.findItem(ViewIds.audio_sync);
         if (item != null) {
             if (activePlayer == null || (activePlayer.getCapabilities() & 0x10) == 0)
                     item.setEnabled(false);
@@ -3340,7 +3387,7 @@ public class ActivityScreen extends BaseActivity3
             audioMenuItem2.setEnabled(canAudioIn);
         }
 
-        item = menu.findItem(R_id.equalizer);
+        item = menu.findItem(ViewIds.equalizer);
         if (item != null) {
             boolean hasAudioStream = false;
             if (player.isReady()) {
@@ -3365,14 +3412,14 @@ public class ActivityScreen extends BaseActivity3
             item.setVisible(!Dimens.equalizerDisabled);
         }
 
-        item = menu.findItem(R_id.audio_in_submenu);
+        item = menu.findItem(ViewIds.audio_in_submenu);
         if (item != null)
             item.setEnabled(canAudioIn);
-        item = menu.findItem(R_id.open_external_audio);
+        item = menu.findItem(ViewIds.open_external_audio);
         if (item != null)
             item.setEnabled(mediaReady);
 
-        item = menu.findItem(R_id.fix_broken_audio);
+        item = menu.findItem(ViewIds.fix_broken_audio);
         if (item != null) {
             boolean visible = false;
             // The item is shown only for a prepared FFPlayer primary that reports the fix is
@@ -3493,7 +3540,7 @@ public class ActivityScreen extends BaseActivity3
         else {
             // The toast needs the app in the foreground, but the activity finishes either way.
             if (PrivateFolderUtils.isAppForeground(this))
-                PrivateFolderUtils.showToastById(R_string.cast_unsupport_network_streaming);
+                PrivateFolderUtils.showToastById(StringResources.cast_unsupport_network_streaming);
             finish();
         }
     }
@@ -3840,7 +3887,7 @@ public class ActivityScreen extends BaseActivity3
 						mHeadsetItem = item = new PlaylistItem(
 								0, 0, 0, true,
 								isHeadsetActive(),
-								false, CastDrawables.headset);
+								false, R.drawable.headset);
 						playlistItems.add(item);
 					} else {
 						updateHeadsetItem(false);
@@ -3858,7 +3905,7 @@ public class ActivityScreen extends BaseActivity3
 						nextItem = item = new PlaylistItem(
 								1, 0, 0, true,
 								AppConfig.shuffle,
-								false, CastDrawables.shuffle);
+								false, R.drawable.shuffle);
 						playlistItems.add(item);
 					} else {
 						updateShuffleItem();
@@ -3877,7 +3924,7 @@ public class ActivityScreen extends BaseActivity3
 								2, 0, 0, true,
 								AppConfig.repeatMode != 0,
 								false,
-								AppConfig.repeatMode == 1 ? CastDrawables.repeat_one : CastDrawables.repeat);
+								AppConfig.repeatMode == 1 ? R.drawable.repeat_one : R.drawable.repeat);
 						playlistItems.add(item);
 					} else {
 						applyRepeatMode();
@@ -3915,7 +3962,7 @@ public class ActivityScreen extends BaseActivity3
 						currentShortcut = item = new PlaylistItem(
 								4, 0, 0, true,
 								AppConfig.mute,
-								false, CastDrawables.volume_off);
+								false, R.drawable.volume_off);
 						playlistItems.add(item);
 					} else {
 						// The mute item re-applies its own checked state, not AppConfig.mute.
@@ -3933,7 +3980,7 @@ public class ActivityScreen extends BaseActivity3
 						audioEffectsItem = new PlaylistItem(
 								5, 0, 0, true,
 								AppConfig.equalizerEnabled,
-								false, CastDrawables.equalizer);
+								false, R.drawable.equalizer);
 						playlistItems.add(audioEffectsItem);
 					}
 				} else {
@@ -3951,7 +3998,7 @@ public class ActivityScreen extends BaseActivity3
 							bottomBar2 = new PlaylistItem(
 									6, 0, 0, false,
 									false,
-									AppConfig.pipHighlight, CastDrawables.pip);
+									AppConfig.pipHighlight, R.drawable.pip);
 							playlistItems.add(bottomBar2);
 							// combined is true only when the picture-in-picture item was created
 							// during this call.
@@ -3972,7 +4019,7 @@ public class ActivityScreen extends BaseActivity3
 						audioState = new PlaylistItem(
 								7, 0, 0, false,
 								false, false,
-								CastDrawables.screen_rotation);
+								R.drawable.screen_rotation);
 						playlistItems.add(audioState);
 					} else {
 						updateScreenRotationItem();
@@ -3999,7 +4046,7 @@ public class ActivityScreen extends BaseActivity3
 								8, 0, 0, false, false,
 								AppConfig.chevronHighlight
 										&& combined,
-								CastDrawables.chevron_right);
+								R.drawable.chevron_right);
 						playlistItems.add(item);
 					}
 				} else {
@@ -4159,7 +4206,7 @@ public class ActivityScreen extends BaseActivity3
 				topLayout.addView(vbar);
 				result = (SoundBar)vbar.findViewById(ViewIds.soundBar);
 			} else {
-				result = (SoundBar)inflater.inflate(LayoutRes.soundbar, topLayout).findViewById(ViewIds.soundBar);
+				result = (SoundBar)inflater.inflate(R.layout.soundbar, topLayout).findViewById(ViewIds.soundBar);
 				brightnessBar = result;
 				result.setScreen(this);
 			}
@@ -4190,7 +4237,7 @@ public class ActivityScreen extends BaseActivity3
 		final int gone = View.GONE;
 		if (showElapsed) {
 			if (titleView == null) {
-				(titleView = (TextView) inflater.inflate(LayoutRes.elapsed_time, topLayout, false)).setTextColor(accentColor);
+				(titleView = (TextView) inflater.inflate(R.layout.elapsed_time, topLayout, false)).setTextColor(accentColor);
 				updateElapsedTime(player.isPrepared() ? player.getPosition() : 0, hidden);
 				topLayout.addView(titleView, countVisibleViews(4));
 			}
@@ -4213,7 +4260,7 @@ public class ActivityScreen extends BaseActivity3
 		}
 		if (showStatusBar) {
 			if (statusLayout == null) {
-				statusTextView = (TextView) (statusLayout = inflater.inflate(LayoutRes.status_layout, topLayout, false))
+				statusTextView = (TextView) (statusLayout = inflater.inflate(R.layout.status_layout, topLayout, false))
 						.findViewById(ViewIds.statusText);
 				batteryIcon = (ImageView) statusLayout.findViewById(ViewIds.batteryCharging);
 				final TextView text = statusTextView;
@@ -5464,7 +5511,7 @@ public class ActivityScreen extends BaseActivity3
 		if (bar != null)
 			((SpeedBar) bar).setSpeed(rate);
 		if(progressDrawable == null) {
-			progressDrawable = getResources().getDrawable(CastDrawables.supreme_playback_speed);
+			progressDrawable = getResources().getDrawable(R.drawable.supreme_playback_speed);
 		}
 		Config.textBuilder.setLength(0);
 		Config.textBuilder.append(' ').append(Math.round(rate * 100)).append('%');
@@ -5757,7 +5804,7 @@ public class ActivityScreen extends BaseActivity3
     }
 
     @Override
-    public final void onTextSizeChanged(SubtitleOptions options, int size) {
+    public final void onTextSizeChanged(HostActivity options, int size) {
         // In popup mode the text size is not applied to the subtitle view.
         if (!isInPopupMode()) {
             subView.setTextSize(size);
@@ -5771,7 +5818,7 @@ public class ActivityScreen extends BaseActivity3
     }
 
     @Override
-    public final void onLayoutOptionChanged(SubtitleOptions options, boolean enabled) {
+    public final void onLayoutOptionChanged(HostActivity options, boolean enabled) {
         refreshLayout();
     }
 
@@ -5803,14 +5850,14 @@ public class ActivityScreen extends BaseActivity3
     }
 
     @Override
-    public final void onBatteryClockChanged(SubtitleOptions options, boolean enabled) {
+    public final void onBatteryClockChanged(HostActivity options, boolean enabled) {
         SharedPreferences.Editor editor = App.prefs.edit();
         editor.putBoolean("battery_clock_in_title_bar", enabled);
         editor.apply();
     }
 
     @Override
-    public final void onPaddingChanged(SubtitleOptions options, int padding) {
+    public final void onPaddingChanged(HostActivity options, int padding) {
         // Padding is scaled by screen density, e.g. 8 × 2.0 = 16 pixels.
         subView.setSubtitlePadding(padding * Dimens.density);
     }
@@ -5857,7 +5904,7 @@ public class ActivityScreen extends BaseActivity3
                 break;
             }
             case 3:
-                showBar(RId.playback_speed_bar);
+                showBar(ViewIds.playback_speed_bar);
                 updateSpeedBar(player.getSpeed());
                 trackShortcut(3);
                 refreshBars();
@@ -6054,13 +6101,13 @@ public class ActivityScreen extends BaseActivity3
     }
 
     @Override
-    public final void onBackgroundColorChanged(SubtitleOptions options, int color) {
+    public final void onBackgroundColorChanged(HostActivity options, int color) {
         AppConfig.subtitleBackgroundColor = color;
         updateSubtitleBackground();
     }
 
     @Override
-    public final void onBackgroundChanged(SubtitleOptions options, boolean enabled) {
+    public final void onBackgroundChanged(HostActivity options, boolean enabled) {
         AppConfig.subtitleBackground = enabled;
         updateSubtitleBackground();
     }
@@ -6079,7 +6126,7 @@ public class ActivityScreen extends BaseActivity3
         if (this.actionBarContainer == null) {
             return;
         }
-        int margin = (int) getResources().getDimension(RDimen.dp16);
+        int margin = (int) getResources().getDimension(R.dimen.dp16);
         ViewGroup container = this.actionBarContainer;
         container.setPadding(left, container.getPaddingTop(), right, this.actionBarContainer.getPaddingBottom());
         // The controls panel gets a 16dp margin on each side in addition to the insets, while its
@@ -6091,12 +6138,12 @@ public class ActivityScreen extends BaseActivity3
     }
 
     @Override
-    public final void onBoldChanged(SubtitleOptions options, boolean bold) {
+    public final void onBoldChanged(HostActivity options, boolean bold) {
         subView.setBold(bold);
     }
 
     @Override
-    public final void onTextColorChanged(SubtitleOptions options, int color) {
+    public final void onTextColorChanged(HostActivity options, int color) {
         subView.setTextColor(color);
     }
 
@@ -6118,8 +6165,8 @@ public class ActivityScreen extends BaseActivity3
             // Uses the smaller icon in landscape (orientation 2) when the screen size bits (mask
             // 0xf) are below 3, i.e. below large.
             int icon = configuration.orientation == 2 && (configuration.screenLayout & 0xf) < 3
-                    ? RDrawable.ic_crescent_12dp
-                    : RDrawable.ic_crescent_16dp;
+                    ? R.drawable.ic_crescent_12dp
+                    : R.drawable.ic_crescent_16dp;
             Drawable drawable = getResources().getDrawable(icon);
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             // mutate() before setAlpha keeps the alpha off other users of the same drawable. 153
@@ -6252,21 +6299,21 @@ public class ActivityScreen extends BaseActivity3
     }
 
     @Override
-    public final void onAlignmentChanged(SubtitleOptions options, int gravity) {
+    public final void onAlignmentChanged(HostActivity options, int gravity) {
         // 0x50 is Gravity.BOTTOM, so subtitles always stay at the bottom and the caller sets only
         // the horizontal part.
         subView.setGravity(gravity | 0x50);
     }
 
     @Override
-    public final void onOrientationChanged(SubtitleOptions options, int orientationSetting) {
+    public final void onOrientationChanged(HostActivity options, int orientationSetting) {
         if (!rotationLocked) {
             applyOrientationSetting(orientationSetting);
         }
     }
 
     @Override
-    public final void onDisplayOptionChanged(SubtitleOptions options, boolean enabled) {
+    public final void onDisplayOptionChanged(HostActivity options, boolean enabled) {
         applyDisplayOption(enabled);
     }
 
@@ -6488,7 +6535,7 @@ public class ActivityScreen extends BaseActivity3
         if (visible) {
             if (animatedMessage == null) {
                 animatedMessage = new FadingTextView(this);
-                animatedMessage.setId(RId.aux_notifier);
+                animatedMessage.setId(ViewIds.aux_notifier);
                 animatedMessage.setIncludeFontPadding(false);
                 animatedMessage.setTextColor(accentColor);
                 if (this.osdBackground) {
@@ -6508,7 +6555,7 @@ public class ActivityScreen extends BaseActivity3
             if (message != null && !message.removeOnAnimationEnd) {
                 // The fade-out animation is loaded once per view and reused on later hides.
                 if (message.animation == null) {
-                    message.animation = AnimationUtils.loadAnimation(message.getContext(), RAnim.fast_fade_out);
+                    message.animation = AnimationUtils.loadAnimation(message.getContext(), R.anim.fast_fade_out);
                     message.animation.setAnimationListener(message);
                 }
                 message.removeOnAnimationEnd = true;
@@ -6562,7 +6609,7 @@ public class ActivityScreen extends BaseActivity3
     public class DecoderFailureDialog extends AlertDialog2.AlertDialogBuilder implements DialogInterface.OnDismissListener {
         public DecoderFailureDialog(byte decoder) {
             super(ActivityScreen.this);
-            String message = StringFormatter.format(R_string.decoder_mode_failure, new Object[]{Decoders.getName(ActivityScreen.this, decoder)});
+            String message = StringFormatter.format(StringResources.decoder_mode_failure, new Object[]{Decoders.getName(ActivityScreen.this, decoder)});
             params.message = message;
             super.setPositiveButton(android.R.string.ok, null);
             ActivityScreen.this.showDialog(create(), ActivityScreen.this.dialogManager, this);
@@ -6882,14 +6929,14 @@ public class ActivityScreen extends BaseActivity3
                 // construction resets lockMode to 0. That case then falls through to the regular
                 // lock layout.
                 if (lock.isKidsLock()) {
-                    AppUtils.show(lock.toast = Toast.makeText(AppContext.getContext(), R_string.kids_lock_summary, 0));
+                    AppUtils.show(lock.toast = Toast.makeText(AppContext.getContext(), StringResources.kids_lock_summary, 0));
                     params.flags |= 0x400000;
                 } else {
                     lock.lockView = lock.new LockLayout(screen);
-                    screen.getLayoutInflater().inflate(R_layout.lock, (ViewGroup) lock.lockView);
+                    screen.getLayoutInflater().inflate(R.layout.lock, (ViewGroup) lock.lockView);
                     ((ViewGroup.MarginLayoutParams) (lock.lockIcon = (ImageView) ((ViewGroup) lock.lockView).getChildAt(0))
                             .getLayoutParams()).topMargin += actionBarHeight;
-                    lock.lockIcon.setImageResource(usePlusIcon ? R_drawable.ic_button_lock_plus : R_drawable.ic_lock_white_24dp);
+                    lock.lockIcon.setImageResource(usePlusIcon ? R.drawable.ic_button_lock_plus : R.drawable.ic_lock_white_24dp);
                     // mutate() gives this icon its own drawable state, so clearing the filter does
                     // not touch other users of the same drawable.
                     lock.lockIcon.getDrawable().mutate().setColorFilter(null);
@@ -6901,7 +6948,7 @@ public class ActivityScreen extends BaseActivity3
                 // The window type follows lockWindowType: 1 gives 2003, 2 gives 1000, and anything
                 // else gives 2010.
                 int layoutType = windowType == 1 ? 2003 : windowType == 2 ? 1000 : 2010;
-                Apps.set(lock.windowManager, lock.lockView, params, ~layoutType);
+                Apps.set(lock.windowManager, lock.lockView, params, layoutType);
                 // The previous default handler is captured before the lock installs itself, so the
                 // lock still holds a reference to it.
                 lock.previousHandler = Thread.getDefaultUncaughtExceptionHandler();
@@ -7346,26 +7393,26 @@ public class ActivityScreen extends BaseActivity3
         if ((flags & 0x64) != 0)
         {
             // decoration: seek bar
-            TypedArray a = context.obtainStyledAttributes(theme.style == 0 ? SeekBarStyles.FlatSeekBar : SeekBarStyles.MaterialSeekBar, StyleableRes.VideoSeekBar);
+            TypedArray a = context.obtainStyledAttributes(theme.style == 0 ? R.style.FlatSeekBar : R.style.MaterialSeekBar, R.styleable.VideoSeekBar);
             try
             {
                 if ((flags & 4) != 0)
                 {
-                    int minHeight = a.getDimensionPixelSize(StyleableRes.VideoSeekBar_android_minHeight, 0);
-                    Drawable background = a.getDrawable(StyleableRes.VideoSeekBar_android_background);
-                    Drawable thumb      = a.getDrawable(StyleableRes.VideoSeekBar_android_thumb);
+                    int minHeight = a.getDimensionPixelSize(R.styleable.VideoSeekBar_android_minHeight, 0);
+                    Drawable background = a.getDrawable(R.styleable.VideoSeekBar_android_background);
+                    Drawable thumb      = a.getDrawable(R.styleable.VideoSeekBar_android_thumb);
                     // mutate() is called before recolouring so the color filter stays on this
                     // drawable and does not reach others that share its state.
                     if (null != thumb)
                         thumb.mutate().setColorFilter(theme.getColorFilter());
-                    Drawable progressDrawable = a.getDrawable(StyleableRes.VideoSeekBar_android_progressDrawable);
+                    Drawable progressDrawable = a.getDrawable(R.styleable.VideoSeekBar_android_progressDrawable);
                     if (null != progressDrawable)
                         progressDrawable.mutate().setColorFilter(theme.getColorFilter());
                     else
                         progressDrawable = controller.createProgressDrawable(theme,
-                                a.getDrawable(StyleableRes.VideoSeekBar_progressBackgroundDrawable),
-                                a.getDrawable(StyleableRes.VideoSeekBar_progressProgressDrawable),
-                                a.getDrawable(StyleableRes.VideoSeekBar_progressSecondaryProgressDrawable));
+                                a.getDrawable(R.styleable.VideoSeekBar_progressBackgroundDrawable),
+                                a.getDrawable(R.styleable.VideoSeekBar_progressProgressDrawable),
+                                a.getDrawable(R.styleable.VideoSeekBar_progressSecondaryProgressDrawable));
                     controller.seekBar.setMinimumHeight(minHeight);
                     controller.seekBar.setBackgroundDrawable(background);
                     try
@@ -7392,12 +7439,12 @@ public class ActivityScreen extends BaseActivity3
                     // When the style gives no single progress drawable, one is built from the
                     // three layer drawables. Otherwise the seek bar's current drawable is
                     // recoloured in place.
-                    if (!a.hasValue(StyleableRes.VideoSeekBar_android_progressDrawable))
+                    if (!a.hasValue(R.styleable.VideoSeekBar_android_progressDrawable))
                     {
-                        Drawable progressDrawable = a.getDrawable(StyleableRes.VideoSeekBar_progressBackgroundDrawable);
+                        Drawable progressDrawable = a.getDrawable(R.styleable.VideoSeekBar_progressBackgroundDrawable);
                         progressDrawable = controller.createProgressDrawable(theme, progressDrawable,
-                                a.getDrawable(StyleableRes.VideoSeekBar_progressProgressDrawable),
-                                a.getDrawable(StyleableRes.VideoSeekBar_progressSecondaryProgressDrawable));
+                                a.getDrawable(R.styleable.VideoSeekBar_progressProgressDrawable),
+                                a.getDrawable(R.styleable.VideoSeekBar_progressSecondaryProgressDrawable));
                         controller.seekBar.setProgressDrawable(progressDrawable);
                     }
                     else
@@ -8634,14 +8681,14 @@ public class ActivityScreen extends BaseActivity3
 				subtitlePanel = panel;
 				// Build the panel's views on first use.
 				if (panel.layout == null) {
-					panel.layout = (ViewGroup) panel.inflater.inflate(LayoutRes.subtitle_panel, panel.parent, false);
+					panel.layout = (ViewGroup) panel.inflater.inflate(R.layout.subtitle_panel, panel.parent, false);
 					panel.bar = (SubtitlePanel.Bar) panel.layout.findViewById(ViewIds.bar);
 					panel.loadButton = (ImageButton) panel.layout.findViewById(ViewIds.loadSubtitle);
 					panel.subtitleContainer = (ViewGroup) panel.layout.findViewById(ViewIds.subtitleContainer);
 					ImageButton closeButton = (ImageButton) panel.layout.findViewById(android.R.id.closeButton);
 					closeButton.setOnClickListener(panel);
 					TypedArray array = panel.subView.getContext()
-							.obtainStyledAttributes(new int[]{AttrRes.colorControlNormal});
+							.obtainStyledAttributes(new int[]{R.attr.colorControlNormal});
 					try {
 						int color = array.getColor(0, 0);
 						// The tint is applied only when the theme resolves colorControlNormal to a
@@ -9890,7 +9937,7 @@ public class ActivityScreen extends BaseActivity3
 				float paddingPixels = f_padding * Dimens.density;
 				this.mSubView.setSubtitlePadding(paddingPixels);
 				if (this.paddingIcon == null) {
-					this.paddingIcon = this.getResources().getDrawable(CastDrawables.supreme_updown);
+					this.paddingIcon = this.getResources().getDrawable(R.drawable.supreme_updown);
 				}
 				Config.stringBuilder.setLength(0);
 				this.showOverlayMessage(Config.stringBuilder.append(' ').append(AppConfig.subtitleBottomPadding).toString(), this.paddingIcon, false, null);
@@ -9925,7 +9972,7 @@ public class ActivityScreen extends BaseActivity3
 					Config.stringBuilder.append(' ').append(Math.round(f_val * 100.0F)).append('%');
 				}
 				if (this.textSizeIcon == null) {
-					this.textSizeIcon = this.getResources().getDrawable(CastDrawables.supreme_text_size);
+					this.textSizeIcon = this.getResources().getDrawable(R.drawable.supreme_text_size);
 				}
 				this.showOverlayMessage(Config.stringBuilder.toString(), this.textSizeIcon, false, null);
 				return true;
@@ -10343,6 +10390,14 @@ public class ActivityScreen extends BaseActivity3
                 }
             }
         }
+    }
+
+    /**
+     * A touch action picked in the options dialog applies to the screen at once.
+     */
+    @Override
+    public final void onOptionSelected(HostActivity host, int touchAction) {
+        AppConfig.touchAction = touchAction;
     }
 
     @Override
@@ -10982,10 +11037,10 @@ public class ActivityScreen extends BaseActivity3
             // shown.
             this.observable = new SimpleDataSetObservable();
             this.inflater = dialog.getLayoutInflater();
-            TypedArray arr = obtainStyledAttributes(StyleableRes.AlertDialog);
+            TypedArray arr = obtainStyledAttributes(R.styleable.AlertDialog);
             // Falls back to the material multi-choice row layout when the theme gives none. The
             // TypedArray is recycled right after.
-            this.layoutResId = arr.getResourceId(StyleableRes.AlertDialog_multiChoiceItemLayout, LayoutRes.select_dialog_multichoice_material);
+            this.layoutResId = arr.getResourceId(R.styleable.AlertDialog_multiChoiceItemLayout, R.layout.select_dialog_multichoice_material);
             arr.recycle();
             BaseActivity2 activity = ActivityScreen.this;
             activity.showDialog(dialog, activity.dialogManager, this);
@@ -11451,9 +11506,9 @@ public class ActivityScreen extends BaseActivity3
             builder.setNegativeButton(android.R.string.cancel, null);
             AlertDialog2 dialog = builder.create();
 
-            View messageView = dialog.getLayoutInflater().inflate(LayoutRes.delete_confirm, null);
+            View messageView = dialog.getLayoutInflater().inflate(R.layout.delete_confirm, null);
             ((TextView) messageView.findViewById(ViewIds.message))
-                    .setText(getResources().getQuantityString(PluralsRes.edit_inquire_delete_file, extraFiles.size() + 1));
+                    .setText(getResources().getQuantityString(R.plurals.edit_inquire_delete_file, extraFiles.size() + 1));
             ((TextView) messageView.findViewById(ViewIds.content)).setText(L.sharedBuilder.toString());
             AlertController controller = dialog.controller;
             controller.h = messageView;
@@ -11650,7 +11705,7 @@ public class ActivityScreen extends BaseActivity3
             builder.params.B = selection;
             builder.params.A              = true;
             AlertDialog2 dialog = builder.create();
-            View view = dialog.getLayoutInflater().inflate(LayoutRes.alertdialog_with_footer, null);
+            View view = dialog.getLayoutInflater().inflate(R.layout.alertdialog_with_footer, null);
             useSwDecoderBox = (CheckBox) view.findViewById(ViewIds.footer);
             useSwDecoderBox.setText(StringResources.use_sw_audio_decoder);
             // The checkbox starts from the decoder currently in use, so leaving it untouched
@@ -11659,8 +11714,8 @@ public class ActivityScreen extends BaseActivity3
             dialog.controller.h = view;
             dialog.controller.i = 0;
             dialog.controller.n = false;
-            TypedArray a = obtainStyledAttributes(null, StyleableRes.AlertDialog, AttrRes.alertDialogStyle, 0);
-            this.itemLayout  = a.getResourceId(StyleableRes.AlertDialog_singleChoiceItemLayout, android.R.layout.select_dialog_singlechoice);
+            TypedArray a = obtainStyledAttributes(null, R.styleable.AlertDialog, R.attr.alertDialogStyle, 0);
+            this.itemLayout  = a.getResourceId(R.styleable.AlertDialog_singleChoiceItemLayout, android.R.layout.select_dialog_singlechoice);
             // The typed array is recycled once the layout id has been read.
             a.recycle();
             showDialog(dialog, dialogManager, this);
@@ -12041,10 +12096,10 @@ public class ActivityScreen extends BaseActivity3
                 Dialog dialog = b.create();
 
                 TypedArray a = obtainStyledAttributes(
-                    null, StyleableRes.AlertDialog,
-                    AttrRes.alertDialogStyle, 0);
+                    null, R.styleable.AlertDialog,
+                    R.attr.alertDialogStyle, 0);
                 itemLayout = a.getResourceId(
-                    StyleableRes.AlertDialog_singleChoiceItemLayout,
+                    R.styleable.AlertDialog_singleChoiceItemLayout,
                     android.R.layout.select_dialog_singlechoice);
                 a.recycle();
 
@@ -12161,7 +12216,7 @@ public class ActivityScreen extends BaseActivity3
 
             AlertDialog2 alert = b.create();
 
-            final View view = alert.getLayoutInflater().inflate(LayoutRes.ask_resume, null);
+            final View view = alert.getLayoutInflater().inflate(R.layout.ask_resume, null);
             resetView = view.findViewById(ViewIds.how_to_reset);
 
             useByDefaultBox = (CheckBox) view.findViewById(ViewIds.use_by_default);

@@ -21,7 +21,8 @@ public class CastOptionsProvider implements OptionsProvider {
         if (((CastSetup.CastConfig) null).appConfig == null) {
             throw new NullPointerException();
         }
-        String castId = "YOUR_CAST_APP_ID";
+        // The receiver id is the setting CastUtils.init put in the app's cast configuration.
+        String castId = CastSetup.CastConfig.appConfig.receiverId;
         // An empty receiver id fails fast here rather than yielding options with no receiver to
         // launch.
         if (TextUtils.isEmpty(castId)) {

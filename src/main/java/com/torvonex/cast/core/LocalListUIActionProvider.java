@@ -4,10 +4,9 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.graphics.drawable.Drawable;
 
-import unnamed.ActionBarActivity;
 import unnamed.ActionBarHost;
+import com.torvonex.videoplayer.prr.R;
 import unnamed.AppUtils;
-import unnamed.CastDrawables;
 import unnamed.CastUtils;
 import unnamed.BaseUIActionProvider;
 
@@ -31,19 +30,19 @@ public class LocalListUIActionProvider extends BaseUIActionProvider {
         }
         // A fresh drawable is loaded on every call, chosen by the current connection state.
         if (!CastUtils.isConnected()) {
-            drawable = context.getResources().getDrawable(CastDrawables.mxskin__ic_cast_disconnected__light);
+            drawable = context.getResources().getDrawable(R.drawable.mxskin__ic_cast_disconnected__light);
         } else {
-            drawable = context.getResources().getDrawable(CastDrawables.mxskin__ic_cast_connected__light);
+            drawable = context.getResources().getDrawable(R.drawable.mxskin__ic_cast_connected__light);
         }
         // The host activity may be the context itself or wrapped one level deep; deeper wrappers
         // are not unwrapped.
         ActionBarHost aa = null;
-        if (context instanceof ActionBarActivity) {
-            aa = (ActionBarActivity) context;
+        if (context instanceof ActionBarHost) {
+            aa = (ActionBarHost) context;
         } else if (context instanceof ContextWrapper) {
             Context cc = ((ContextWrapper) context).getBaseContext();
-            if (cc instanceof ActionBarActivity) {
-                aa = (ActionBarActivity) cc;
+            if (cc instanceof ActionBarHost) {
+                aa = (ActionBarHost) cc;
             }
         }
         // Tinting uses the action bar's themed context; with no host or action bar the icon is

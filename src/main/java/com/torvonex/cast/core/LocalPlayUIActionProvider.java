@@ -3,9 +3,9 @@ package com.torvonex.cast.core;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
+import com.torvonex.videoplayer.prr.R;
 import unnamed.AppUtils;
 import unnamed.BaseUIActionProvider;
-import unnamed.CastDrawables;
 import unnamed.CastUtils;
 import unnamed.MediaListener;
 
@@ -31,11 +31,11 @@ public class LocalPlayUIActionProvider extends BaseUIActionProvider {
             return null;
         }
         if (!CastUtils.isConnected()) {
-            this.drawable = cc.getResources().getDrawable(CastDrawables.mxskin__ic_cast_disconnected__light);
+            this.drawable = cc.getResources().getDrawable(R.drawable.mxskin__ic_cast_disconnected__light);
         } else {
-            this.drawable = cc.getResources().getDrawable(CastDrawables.mxskin__ic_cast_connected__light);
+            this.drawable = cc.getResources().getDrawable(R.drawable.mxskin__ic_cast_connected__light);
         }
-        AppUtils.tintActionBar(cc, this.drawable);
+        AppUtils.tintActionBarDrawable(cc, this.drawable);
         return this.drawable;
     }
 
@@ -47,7 +47,7 @@ public class LocalPlayUIActionProvider extends BaseUIActionProvider {
         if (this.drawable == null) {
             return;
         }
-        AppUtils.tintActionBar(context, this.drawable);
+        AppUtils.tintActionBarDrawable(context, this.drawable);
         this.drawable.invalidateSelf();
     }
 }

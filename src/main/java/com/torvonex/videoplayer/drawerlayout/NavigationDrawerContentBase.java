@@ -171,7 +171,7 @@ public abstract class NavigationDrawerContentBase
                     // Only build a new dialog when none is showing and the host is still alive
                     if (shownDialog == null || !shownDialog.isShowing()) {
                         Context context = localeDialog.context;
-                        Activity hostActivity = Apps.toActivity(context);
+                        Activity hostActivity = Apps.findActivity(context);
                         if (hostActivity == null || !hostActivity.isFinishing()) {
                             localeDialog.whichButtonClicked = -2;
                             AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(context);

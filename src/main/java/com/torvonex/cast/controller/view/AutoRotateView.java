@@ -9,7 +9,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
-import unnamed.CastAnimations;
+import com.torvonex.videoplayer.prr.R;
 
 @SuppressLint("AppCompatCustomView")
 public class AutoRotateView extends ImageView {
@@ -59,7 +59,7 @@ public class AutoRotateView extends ImageView {
         // Skips when an animation is attached, so repeated show calls do not restart the spin from
         // zero.
         if (getAnimation() != null) return;
-        rotateAnimation = AnimationUtils.loadAnimation(getContext(), CastAnimations.loading_rotate);
+        rotateAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.loading_rotate);
         rotateAnimation.setInterpolator(new LinearInterpolator());
         startAnimation(rotateAnimation);
     }

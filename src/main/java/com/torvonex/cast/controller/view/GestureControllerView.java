@@ -17,7 +17,6 @@ import com.tokaracamara.android.verticalslidevar.VerticalSeekBar;
 import java.io.IOException;
 
 import unnamed.AppUtils;
-import unnamed.CastDrawables;
 import unnamed.CastSessionHolder;
 import com.torvonex.videoplayer.prr.R;
 import unnamed.RemotePlayer;
@@ -69,10 +68,10 @@ public class GestureControllerView extends FrameLayout {
             backgroundSeekBar.setProgress(100);
             //VolumeDrawable
             if (volumeDrawable == null) {
-                volumeDrawable = getContext().getResources().getDrawable(CastDrawables.supreme_volume);
+                volumeDrawable = getContext().getResources().getDrawable(R.drawable.supreme_volume);
             }
             if (muteDrawable == null) {
-                muteDrawable = getContext().getResources().getDrawable(CastDrawables.supreme_volume_mute);
+                muteDrawable = getContext().getResources().getDrawable(R.drawable.supreme_volume_mute);
             }
         }
     }

@@ -402,7 +402,7 @@ public class LocalPlayerView extends FrameLayout
             remotePlayer.media = mediaInfo;
             setTitle(mediaInfo);
             resetPlayback();
-            Bitmap previewBitmap = mediaInfo.previewBitmap;
+            Bitmap previewBitmap = mediaInfo.cover;
             if (previewBitmap != null) {
                 coverView.setImageBitmap(previewBitmap);
             }
@@ -434,7 +434,7 @@ public class LocalPlayerView extends FrameLayout
             remotePlayer.startPlayback();
         }
         Context context = this.getContext();
-        Bitmap mPreviewBitmap = mediaInfo.previewBitmap;
+        Bitmap mPreviewBitmap = mediaInfo.cover;
         // Portrait only when the preview is taller than wide; with no preview or a square preview
         // the screen goes landscape. The context must be an Activity.
         boolean isPortrait =

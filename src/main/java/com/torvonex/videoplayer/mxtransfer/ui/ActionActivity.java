@@ -72,7 +72,7 @@ import unnamed.FileUtils;
 import unnamed.MediaScanClient;
 import unnamed.StatusBarTheme;
 import unnamed.HistoryDatabaseHelper;
-import unnamed.ActionBarHelper;
+import unnamed.TitleBarHelper;
 import unnamed.Analytics;
 import unnamed.StringResources;
 import unnamed.FirstRunTask;
@@ -378,7 +378,7 @@ public class ActionActivity extends BaseActivity2 implements
                 ((BaseFragment) fragment).onBackPressed();
             }
         } else {
-            ActionBarHelper.resetTitle(this);
+            TitleBarHelper.applyDefaultStyle(this);
             finish();
         }
 
@@ -393,12 +393,12 @@ public class ActionActivity extends BaseActivity2 implements
         if (v.getId() == ViewIds.history) {
 
             TransferUtils.replaceFragment(this, "showHistory", ViewIds.fragment_container, new HistoryFragment());
-            ActionBarHelper.setTitle(this, getString(StringResources.action_histroy));
+            TitleBarHelper.applyTitle(this, getString(StringResources.action_histroy));
             Analytics.track(new EventMessage("shareHistoryClicked", AnalyticsConstants.DEFAULT));
         } else if (v.getId() == ViewIds.invite) {
 
             TransferUtils.replaceFragment(this, "invite", ViewIds.fragment_container, new InviteFragment());
-            ActionBarHelper.setTitle(this, getResources().getString(StringResources.app_bluetooth_title));
+            TitleBarHelper.applyTitle(this, getResources().getString(StringResources.app_bluetooth_title));
             Analytics.track(new EventMessage("shareInviteClicked", AnalyticsConstants.DEFAULT));
         } else if (v.getId() == ViewIds.ok_btn) {
               if (fragment instanceof FolderChooserFragment2){
@@ -795,7 +795,7 @@ public class ActionActivity extends BaseActivity2 implements
        // button as it is, and any other fragment hides it.
        if (fragment == null) {
 
-           ActionBarHelper.resetTitle(this);
+           TitleBarHelper.applyDefaultStyle(this);
            settingPanel.showSettingButton();
        } else if (!(fragment instanceof FolderChooserFragment2)){
            settingPanel.settingBtnLayout.setVisibility(View.GONE);

@@ -1,0 +1,617 @@
+package com.torvonex.media;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.Log;
+import android.view.Display;
+import android.view.SurfaceHolder;
+
+import com.torvonex.videoplayer.audio.IBassBoost;
+import com.torvonex.videoplayer.audio.IEqualizer;
+import com.torvonex.videoplayer.audio.IPresetReverb;
+import com.torvonex.videoplayer.audio.IVirtualizer;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import unnamed.MediaInfo;
+import unnamed.Player;
+import unnamed.StreamInfo;
+
+/**
+ * The software player. Its decoder and renderer are a STAND-IN (FFDecoderStandIn): it opens the
+ * file, reports what it can read of it (size, duration and video size when known, stream kinds)
+ * and advances the position on a clock at the playback rate; it draws and sounds nothing. What
+ * were native methods are plain Java here.
+ */
+public final class FFPlayer implements Player {
+    private static final String TAG = "MX.Player.FF";
+
+    /** onError what: no decoder for the stream given as extra. */
+    public static final int ERROR_CODEC_UNSUPPORTED = -1010;
+    /** onError what: the source holds no audio track. */
+    public static final int ERROR_NO_AUDIO_TRACK = -1011;
+    /** onError what of a file that can't be opened (MediaPlayer.MEDIA_ERROR_IO). */
+    public static final int ERROR_IO = -1004;
+
+    /** Subtitle format names by subtitle type bit (24 types), null where none. */
+    public static final String[] SUBTITLE_FORMAT_NAMES = {
+            "SRT", "SSA", "ASS", "SubViewer", "MicroDVD", "SAMI", "MPL2", "PowerDivX", "TMPlayer",
+            "WebVTT", "TTML", "VobSub", "PGSSub", "DVBSub", "MOV Text", "LRC", "JSS", "PJS", "RealText",
+            null, null, null, null, null};
+
+    /** Audio encodings the output device takes as is, and its channel count (HDMI). */
+    public static int[] audioEncodings = new int[0];
+    public static int audioMaxChannels = 2;
+
+    public PlayerListener listener;
+    /** Listener of JointPlayer when this player is the secondary one. */
+    public FFPlayerListener joinListener;
+    public final int flags;
+    public final boolean omxAudio;
+    public boolean subtitleOnly;
+    public boolean preparing;
+    public int stereoMode;
+    public int avSyncMode;
+    public int audioStreamIndex = -1;
+    public Uri uri;
+    public Map<String, String> headers;
+    public FFDecoderStandIn decoder;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private boolean prepared;
+    private boolean started;
+    private boolean ended;
+    private int basePosition;
+    private long startTime;
+    private double rate = 1.0;
+    private int processing;
+    private int audioOffset;
+    private float volumeModifier = 1.0f;
+    /** Track selection made by a caller before it was applied (applyPending). */
+    private int pendingTrack = -1;
+    private final Runnable completion = new Runnable() {
+        @Override
+        public void run() {
+            onEnd();
+        }
+    };
+
+    public FFPlayer(PlayerListener listener, int flags, boolean omxAudio) {
+        this.listener = listener;
+        this.flags = flags;
+        this.omxAudio = omxAudio;
+    }
+
+    /** Debug text for error reports. */
+    public static String getDebugInfo() {
+        return "FFPlayer: software decoder stand-in (no native library)\naudio encodings="
+                + java.util.Arrays.toString(audioEncodings) + " channels=" + audioMaxChannels + "\n";
+    }
+
+    /** Records what the audio output (HDMI) accepts. */
+    public static void updateAudioCapabilities(int[] encodings, int maxChannels) {
+        audioEncodings = encodings != null ? encodings : new int[0];
+        audioMaxChannels = maxChannels;
+    }
+
+    public void setDataSource(Uri uri, Map<String, String> headers) {
+        this.uri = uri;
+        this.headers = headers != null ? headers : Collections.<String, String>emptyMap();
+    }
+
+    /** Opens the source; onPrepared or onError follows from the main looper. */
+    public void prepareAsync() {
+        preparing = true;
+        File file = "file".equals(uri.getScheme()) || uri.getScheme() == null ? new File(uri.getPath()) : null;
+        try {
+            if (file == null)
+                throw new IOException("Only local files can be opened: " + uri);
+            decoder = FFDecoderStandIn.open(file);
+            audioStreamIndex = getDefaultAudioStream();
+        } catch (IOException e) {
+            Log.e(TAG, "Can't open " + uri, e);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    preparing = false;
+                    if (listener != null)
+                        listener.onError(FFPlayer.this, ERROR_IO, 0);
+                }
+            });
+            return;
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                prepared = true;
+                if (listener != null) {
+                    if (decoder.width > 0 && decoder.height > 0)
+                        listener.onVideoSizeChanged(FFPlayer.this, decoder.width, decoder.height);
+                    listener.onPrepared(FFPlayer.this);
+                }
+            }
+        });
+    }
+
+    /**
+     * Applies a track selection made while unprepared. Returns whether one was pending.
+     */
+    public boolean applyPending() {
+        if (pendingTrack < 0 || !prepared)
+            return false;
+        audioStreamIndex = pendingTrack;
+        pendingTrack = -1;
+        return true;
+    }
+
+    public void setAVSyncMode(int mode) {
+        avSyncMode = mode;
+    }
+
+    /** Moves the clock to an outside clock (the primary player's position). */
+    public void updateClock(int pos) {
+        basePosition = pos;
+        startTime = SystemClock.uptimeMillis();
+        scheduleCompletion();
+    }
+
+    /** Codec flags of the video stream; 0, as the stand-in knows no codec flags. */
+    public long getVideoCodec() {
+        return 0;
+    }
+
+    public boolean supportsCodec(long codecFlag) {
+        return false;
+    }
+
+    /** Whether a decoder exists for the stream; the stand-in "decodes" every stream it lists. */
+    public boolean isDecoderSupported(int stream) {
+        return decoder != null && stream >= 0 && stream < decoder.streamTypes.size();
+    }
+
+    /** Codec name of a stream of the given type, null when unknown. */
+    public String getStreamCodec(int stream, int type) {
+        if (decoder == null || stream < 0 || stream >= decoder.streamTypes.size() || decoder.streamTypes.get(stream) != type)
+            return null;
+        return decoder.streamCodecs.get(stream);
+    }
+
+    public boolean isOMXAudioDecoderUsed() {
+        return omxAudio;
+    }
+
+    /** The first audio stream, -1 when none. */
+    public int getDefaultAudioStream() {
+        int[] types = getStreamTypes();
+        for (int i = 0; i < types.length; ++i)
+            if (types[i] == 1)
+                return i;
+        return -1;
+    }
+
+    private void onEnd() {
+        if (!started)
+            return;
+        basePosition = duration();
+        started = false;
+        ended = true;
+        if (listener != null)
+            listener.onCompletion(this);
+    }
+
+    private void scheduleCompletion() {
+        handler.removeCallbacks(completion);
+        int duration = duration();
+        if (started && duration > 0)
+            handler.postDelayed(completion, (long) Math.max(0, (duration - basePosition) / rate));
+    }
+
+    @Override
+    public void setListener(PlayerListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void prepare() {
+        prepareAsync();
+    }
+
+    @Override
+    public boolean needsPrepare() {
+        return !preparing && !prepared;
+    }
+
+    @Override
+    public boolean isPrepared() {
+        return prepared;
+    }
+
+    @Override
+    public void start() {
+        if (!prepared || started)
+            return;
+        if (ended) {
+            ended = false;
+            basePosition = 0;
+        }
+        started = true;
+        startTime = SystemClock.uptimeMillis();
+        scheduleCompletion();
+        if (listener != null)
+            listener.onStarted(this);
+    }
+
+    @Override
+    public void pause() {
+        if (!started)
+            return;
+        basePosition = getPosition();
+        started = false;
+        handler.removeCallbacks(completion);
+    }
+
+    @Override
+    public boolean isStarted() {
+        return started;
+    }
+
+    @Override
+    public boolean isEnded() {
+        return ended;
+    }
+
+    @Override
+    public void setPlayerOptions(int pos, int seekMode, int flags) {
+        if (!prepared)
+            return;
+        int duration = duration();
+        basePosition = Math.max(0, duration > 0 ? Math.min(pos, duration) : pos);
+        startTime = SystemClock.uptimeMillis();
+        ended = false;
+        scheduleCompletion();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onSeekComplete(FFPlayer.this);
+                    listener.onReady(FFPlayer.this);
+                }
+            }
+        });
+    }
+
+    @Override
+    public int getPosition() {
+        if (!started)
+            return basePosition;
+        long pos = basePosition + (long) ((SystemClock.uptimeMillis() - startTime) * rate);
+        int duration = duration();
+        return (int) (duration > 0 ? Math.min(pos, duration) : pos);
+    }
+
+    @Override
+    public int duration() {
+        return decoder != null ? decoder.duration : 0;
+    }
+
+    @Override
+    public int frameTime() {
+        return hasVideoTrack() ? 40 : 0;
+    }
+
+    @Override
+    public void setDisplay(SurfaceHolder sh, Display display) {
+        // Nothing is drawn.
+    }
+
+    @Override
+    public int getVideoWidth() {
+        return decoder != null ? decoder.width : 0;
+    }
+
+    @Override
+    public int getVideoHeight() {
+        return decoder != null ? decoder.height : 0;
+    }
+
+    @Override
+    public boolean hasVideoTrack() {
+        return decoder != null && decoder.streamTypes.contains(0);
+    }
+
+    @Override
+    public Bitmap[] getCovers() {
+        return null;
+    }
+
+    @Override
+    public void setVolume(float left, float right) {
+    }
+
+    @Override
+    public void setVolumeModifier(float value) {
+        volumeModifier = value;
+    }
+
+    @Override
+    public void setAudioOffset(int offset) {
+        audioOffset = offset;
+    }
+
+    @Override
+    public void setAudioStreamType(int type) {
+    }
+
+    @Override
+    public void setStereoMode(int mode) {
+        stereoMode = mode;
+    }
+
+    @Override
+    public void setProcessing(int flags) {
+        processing = flags;
+    }
+
+    @Override
+    public int getProcessing() {
+        return processing;
+    }
+
+    @Override
+    public int getMediaFlags() {
+        return 0x37;
+    }
+
+    @Override
+    public StreamInfo getTrackInfo(final int track) {
+        if (decoder == null || track < 0 || track >= decoder.streamTypes.size())
+            return null;
+        return new StreamInfo() {
+            @Override
+            public int type() {
+                return decoder.streamTypes.get(track);
+            }
+
+            @Override
+            public String codec() {
+                return decoder.streamCodecs.get(track);
+            }
+
+            @Override
+            public String title() {
+                return null;
+            }
+
+            @Override
+            public String language() {
+                return null;
+            }
+        };
+    }
+
+    @Override
+    public boolean isTrackSelected(int track) {
+        return track == audioStreamIndex;
+    }
+
+    @Override
+    public int getTrackOffset(int type) {
+        return 0;
+    }
+
+    @Override
+    public int[] getStreamTypes() {
+        if (decoder == null)
+            return new int[0];
+        int[] types = new int[decoder.streamTypes.size()];
+        for (int i = 0; i < types.length; ++i)
+            types[i] = decoder.streamTypes.get(i);
+        return types;
+    }
+
+    @Override
+    public int getStreamCount() {
+        return decoder != null ? decoder.streamTypes.size() : 0;
+    }
+
+    @Override
+    public int getSelectedTrack() {
+        return audioStreamIndex;
+    }
+
+    @Override
+    public int getAudioStream() {
+        return audioStreamIndex;
+    }
+
+    @Override
+    public int selectTrack(int track, int flags) {
+        if (!prepared) {
+            pendingTrack = track;
+            return 0;
+        }
+        int[] types = getStreamTypes();
+        if (track < 0 || track >= types.length || types[track] != 1)
+            return -1;
+        audioStreamIndex = track;
+        return track;
+    }
+
+    @Override
+    public void reconfigAudioDevice() {
+    }
+
+    @Override
+    public IPresetReverb getPresetReverb() {
+        return null;
+    }
+
+    @Override
+    public IBassBoost getBassBoost() {
+        return null;
+    }
+
+    @Override
+    public IVirtualizer getVirtualizer() {
+        return null;
+    }
+
+    @Override
+    public IEqualizer getEqualizer() {
+        return null;
+    }
+
+    @Override
+    public boolean isStreaming() {
+        return false;
+    }
+
+    @Override
+    public double getPlaybackRate() {
+        return rate;
+    }
+
+    @Override
+    public void setPlaybackRate(double rate) {
+        if (rate <= 0)
+            return;
+        int pos = getPosition();
+        this.rate = rate;
+        basePosition = pos;
+        startTime = SystemClock.uptimeMillis();
+        scheduleCompletion();
+    }
+
+    @Override
+    public MediaInfo getMediaInfo() {
+        return decoder != null ? new FFPlayerMediaInfo(this) : null;
+    }
+
+    @Override
+    public boolean isAudioPassthrough() {
+        return false;
+    }
+
+    @Override
+    public boolean hasEmbeddedSubtitle() {
+        return decoder != null && decoder.streamTypes.contains(3);
+    }
+
+    @Override
+    public void close() {
+        handler.removeCallbacksAndMessages(null);
+        started = prepared = preparing = false;
+        listener = null;
+        joinListener = null;
+        decoder = null;
+    }
+
+    @Override
+    public String toString() {
+        return "FFPlayer(" + uri + ")";
+    }
+
+    /** Events of an FFPlayer working as JointPlayer's secondary player. */
+    public interface FFPlayerListener extends PlayerListener {
+    }
+
+    /** MediaInfo of an FFPlayer, read from what its decoder found. */
+    public static class FFPlayerMediaInfo implements MediaInfo {
+        private final FFDecoderStandIn decoder;
+
+        public FFPlayerMediaInfo(FFPlayer player) {
+            decoder = player.decoder;
+        }
+
+        @Override
+        public String format() {
+            return decoder != null ? decoder.format : null;
+        }
+
+        @Override
+        public String mimeType() {
+            return decoder != null ? decoder.mimeType : null;
+        }
+
+        @Override
+        public String encoder() {
+            return null;
+        }
+
+        @Override
+        public int duration() {
+            return decoder != null ? decoder.duration : 0;
+        }
+
+        @Override
+        public int width() {
+            return decoder != null ? decoder.width : 0;
+        }
+
+        @Override
+        public int height() {
+            return decoder != null ? decoder.height : 0;
+        }
+
+        @Override
+        public int displayWidth() {
+            return width();
+        }
+
+        @Override
+        public int displayHeight() {
+            return height();
+        }
+
+        @Override
+        public Map<String, String> getMetadata() {
+            Map<String, String> tags = new HashMap<>();
+            if (decoder != null)
+                tags.put("size", Long.toString(decoder.size));
+            return tags;
+        }
+
+        @Override
+        public int getStreamCount() {
+            return decoder != null ? decoder.streamTypes.size() : 0;
+        }
+
+        @Override
+        public StreamInfo getStream(final int index) {
+            if (decoder == null || index < 0 || index >= decoder.streamTypes.size())
+                return null;
+            return new StreamInfo() {
+                @Override
+                public int type() {
+                    return decoder.streamTypes.get(index);
+                }
+
+                @Override
+                public String codec() {
+                    return decoder.streamCodecs.get(index);
+                }
+
+                @Override
+                public String title() {
+                    return null;
+                }
+
+                @Override
+                public String language() {
+                    return null;
+                }
+            };
+        }
+
+        @Override
+        public void close() {
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Reads the media info of one file path.
+ */
+public class MediaInfoReader {
+    public final String path;
+
+    public MediaInfoReader(String path) {
+        this.path = path;
+    }
+
+    public MediaInfo3 read() {
+        return new MediaInfo3(path);
+    }
+}

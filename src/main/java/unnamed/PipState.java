@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Where the player screen stands with picture-in-picture: whether it is in PiP, resumed, stopped
+ * or being destroyed, and whether leaving PiP already finished the screen (skipRestart), so
+ * onDestroy does not bring the launcher task back a second time.
+ */
+public class PipState {
+    public boolean inPip;
+    public boolean resumed;
+    public boolean stopped;
+    public boolean destroying;
+    public boolean skipRestart;
+}

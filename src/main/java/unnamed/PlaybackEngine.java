@@ -1,0 +1,508 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.util.Log;
+import android.view.Display;
+import android.view.SurfaceHolder;
+
+import com.torvonex.media.FFPlayer;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Plays one media at a time for the player screen (its client) or PlayService: opens a URI,
+ * builds the players (SystemPlayer for the hardware decoder, FFPlayer for software) joined in a
+ * JointPlayer, and runs the state machine
+ * -1 error, 0 idle, 1 opened, 2 preparing, 3 prepared, 4 paused, 5 playing, 6 completed.
+ * Each state change is reported to the client as onPlayerEvent(state, ...). Positions go to the
+ * media's SessionHandle; next and previous move through the Playlist.
+ */
+public class PlaybackEngine implements JointPlayer.JointCallback {
+    private static final String TAG = "MX.PlaybackEngine";
+
+    public static final int STATE_ERROR = -1, STATE_IDLE = 0, STATE_OPENED = 1, STATE_PREPARING = 2,
+            STATE_PREPARED = 3, STATE_PAUSED = 4, STATE_PLAYING = 5, STATE_COMPLETED = 6;
+    /** Decoders (bits): 1 hardware (system), 2 software, 4 hardware+ (OMX through FFPlayer). */
+    public static final byte DECODER_HW = 1, DECODER_SW = 2, DECODER_OMX = 4;
+
+    /** What the engine reports. */
+    public interface Listener {
+        /** event is the new state (-1...6); for -1 arg1 is the error code. */
+        void onPlayerEvent(int event, int arg1, int arg2);
+
+        void onVideoSizeChanged(int width, int height);
+
+        void onDurationChanged(int duration);
+
+        void onBufferingUpdate(int percent);
+
+        void onDecoderChanged(byte from, byte to, boolean fallback);
+    }
+
+    /** Listeners of side events (audio session, subtitles), besides the client. */
+    public static final class Listeners extends ArrayList<Observer> {
+        public void onAudioSessionId(int audioSessionId) {
+            for (Observer o : new ArrayList<>(this))
+                o.onAudioSessionId(audioSessionId);
+        }
+
+        public void onSubtitleAdded(Subtitle subtitle) {
+            for (Observer o : new ArrayList<>(this))
+                o.onSubtitleAdded(subtitle);
+        }
+    }
+
+    public interface Observer {
+        void onAudioSessionId(int audioSessionId);
+
+        void onSubtitleAdded(Subtitle subtitle);
+    }
+
+    public final Context context;
+    public Listener client;
+    public Object owner;
+    public int state;
+    public Uri uri;
+    /** The local file of uri, null when it is not a file. */
+    public File file;
+    public Map<String, String> headers;
+    public byte decoder;
+    public int errorCode;
+    public int duration;
+    public int videoWidth, videoHeight;
+    public JointPlayer jointPlayer;
+    /** The joint player while an external audio source is attached to it. */
+    public JointPlayer externalAudio;
+    public int playerFlags;
+    public SessionHandle session;
+    public Playlist playlist;
+    public final Playlist.Config playlistConfig = new Playlist.Config();
+    public boolean explicitList;
+    public MediaInfo mediaInfo;
+    /** Playback stays on hold (no auto hide, no sleep) until this uptime. */
+    public long holdUntil;
+    public int canvasWidth, canvasHeight;
+    public Subtitle activeSubtitle;
+    public Subtitle pendingSubtitle;
+    public final List<Subtitle> subtitles = new ArrayList<>();
+    public final List<Subtitle> pendingSubtitles = new ArrayList<>();
+    public final Listeners listeners = new Listeners();
+    /** Whether playback should run once the media is prepared. */
+    public boolean targetPlaying;
+    public double rate = 1.0;
+    public SurfaceHolder surfaceHolder;
+    public Display display;
+
+    public PlaybackEngine(Context context) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
+    /** The decoder for uri among allowed: software for files the system can't open by path. */
+    public static byte chooseDecoder(Uri uri, boolean isMediaFile, byte allowed) {
+        if ((allowed & DECODER_HW) != 0)
+            return DECODER_HW;
+        if ((allowed & DECODER_SW) != 0)
+            return DECODER_SW;
+        return (allowed & DECODER_OMX) != 0 ? DECODER_OMX : DECODER_SW;
+    }
+
+    public void setState(int newState) {
+        setState(newState, 0, 0);
+    }
+
+    public void setState(int newState, int arg1, int arg2) {
+        if (state == newState && newState != STATE_ERROR)
+            return;
+        Log.v(TAG, "state " + state + " -> " + newState);
+        state = newState;
+        if (client != null)
+            client.onPlayerEvent(newState, arg1, arg2);
+    }
+
+    /**
+     * Opens uri; with resumeFlags bit 256 the saved session is taken (its resume position),
+     * otherwise a fresh one. decoder 0 takes the session's or the default decoder.
+     */
+    public void open(Uri uri, byte decoder, int flags, int resumeFlags, Map<String, String> headers) {
+        if (state != STATE_IDLE)
+            close(0);
+        this.uri = uri;
+        this.headers = headers;
+        this.file = uri != null && ("file".equals(uri.getScheme()) || uri.getScheme() == null) && uri.getPath() != null
+                ? new File(uri.getPath()) : null;
+        session = uri != null && (resumeFlags & 256) != 0 ? SessionHandle.load(context, uri) : uri != null ? new SessionHandle(uri) : null;
+        if (decoder == 0)
+            decoder = session != null && session.decodeMode != 0 ? session.decodeMode : chooseDecoder(uri, file != null, (byte) 7);
+        this.decoder = decoder;
+        if (session != null)
+            session.decodeMode = decoder;
+        errorCode = 0;
+        targetPlaying = true;
+        if (playlist == null || Playlist.indexOf(playlist.uris, uri) < 0)
+            playlist = Playlist.build(playlist, uri, null, playlistConfig);
+        setState(STATE_OPENED);
+    }
+
+    /** Builds the players for the opened media, joins the display and prepares. */
+    public void attach(SurfaceHolder holder, Display display, int flags) {
+        surfaceHolder = holder;
+        this.display = display;
+        if (state != STATE_OPENED || uri == null)
+            return;
+        Player primary;
+        try {
+            if (decoder == DECODER_HW) {
+                primary = new SystemPlayer(context, uri, headers);
+            } else {
+                FFPlayer ff = new FFPlayer(null, 0, decoder == DECODER_OMX);
+                ff.setDataSource(uri, headers);
+                primary = ff;
+            }
+        } catch (Exception e) {
+            Log.e(TAG, "Can't open " + uri, e);
+            reportError(-1004, 0);
+            return;
+        }
+        jointPlayer = new JointPlayer(primary, null, 0);
+        jointPlayer.callback = this;
+        if (holder != null)
+            jointPlayer.setDisplay(holder, display);
+        setState(STATE_PREPARING);
+        jointPlayer.prepare();
+    }
+
+    public void setDisplay(SurfaceHolder holder, int mode, int flags) {
+        surfaceHolder = holder;
+        if (jointPlayer != null)
+            jointPlayer.setDisplay(holder, display);
+    }
+
+    public boolean isPrepared() {
+        return state >= STATE_PREPARED;
+    }
+
+    public boolean isPlaying() {
+        return state == STATE_PLAYING;
+    }
+
+    public boolean hasVideo() {
+        return jointPlayer != null && isPrepared() && jointPlayer.hasVideoTrack();
+    }
+
+    public boolean hasAudio() {
+        if (jointPlayer == null || !isPrepared())
+            return false;
+        for (int type : jointPlayer.getStreamTypes())
+            if (type == 1)
+                return true;
+        return false;
+    }
+
+    public FFPlayer getFFPlayer() {
+        return jointPlayer != null ? jointPlayer.getFFPlayer() : null;
+    }
+
+    public Player getPrimaryPlayer() {
+        return jointPlayer != null ? jointPlayer.primaryPlayer : null;
+    }
+
+    public Bitmap getCoverArt() {
+        Bitmap[] covers = jointPlayer != null && isPrepared() ? jointPlayer.getCovers() : null;
+        return covers != null && covers.length > 0 ? covers[0] : null;
+    }
+
+    public int getCurrentPosition() {
+        if (jointPlayer == null || !isPrepared())
+            return session != null ? session.resumePosition : 0;
+        return state == STATE_COMPLETED ? duration : jointPlayer.getPosition();
+    }
+
+    /** Starts, or marks playback to start once prepared. */
+    public void start() {
+        targetPlaying = true;
+        if (!isPrepared())
+            return;
+        if (state == STATE_COMPLETED)
+            seekTo(0, 0);
+        jointPlayer.start();
+        setState(STATE_PLAYING);
+    }
+
+    /** Pauses; reason is the caller's code (0 user, 4 key, 7 interruption). */
+    public void pause(int reason) {
+        targetPlaying = false;
+        if (state != STATE_PLAYING)
+            return;
+        jointPlayer.pause();
+        setState(STATE_PAUSED);
+    }
+
+    public void resume() {
+        if (state == STATE_PAUSED || state == STATE_PREPARED)
+            start();
+    }
+
+    /** Playing → paused, otherwise starts. */
+    public void togglePlayback(boolean userRequested) {
+        if (state == STATE_PLAYING)
+            pause(0);
+        else
+            start();
+    }
+
+    public void setPlaying(boolean playing) {
+        if (playing)
+            start();
+        else
+            pause(0);
+    }
+
+    /** Seeks to pos; timeout is how long (ms) a precise seek may take, ignored by the players. */
+    public void seekTo(int pos, int timeout) {
+        if (jointPlayer == null || !isPrepared())
+            return;
+        if (duration > 0 && pos > duration)
+            pos = duration;
+        if (pos < 0)
+            pos = 0;
+        jointPlayer.setPlayerOptions(pos, 2, timeout);
+        if (state == STATE_COMPLETED)
+            setState(STATE_PAUSED);
+    }
+
+    public int getSeekTimeout() {
+        return 0;
+    }
+
+    public double getSpeed() {
+        return rate;
+    }
+
+    /** Sets the playback rate, clamped to 0.25 ... 4. */
+    public void setRate(double rate) {
+        rate = Math.max(0.25, Math.min(4.0, rate));
+        this.rate = rate;
+        if (jointPlayer != null && isPrepared()) {
+            jointPlayer.setPlaybackRate(rate);
+            double real = jointPlayer.getPlaybackRate();
+            if (real > 0)
+                this.rate = real;
+        }
+    }
+
+    public void setStreamSelection(int stream, int flags) {
+        if (jointPlayer != null && stream >= 0)
+            jointPlayer.selectTrack(stream, flags);
+        if (session != null) {
+            session.streamSelection = stream;
+            session.streamSelectionFlags = flags;
+        }
+    }
+
+    /** Saves the current position into the session (0 once playback completed). */
+    public void savePosition() {
+        if (session == null || !isPrepared())
+            return;
+        int pos = state == STATE_COMPLETED ? 0 : getCurrentPosition();
+        session.save(context, pos);
+    }
+
+    /** Stops: the players are closed, the media stays opened (state 1). */
+    public void stop(int reason) {
+        if (state == STATE_IDLE)
+            return;
+        savePosition();
+        closePlayers();
+        if (uri != null)
+            setState(STATE_OPENED);
+    }
+
+    public void stop() {
+        stop(0);
+    }
+
+    /** Closes the media; the engine goes back to idle. */
+    public void close(int flags) {
+        if (state == STATE_IDLE)
+            return;
+        savePosition();
+        closePlayers();
+        subtitles.clear();
+        pendingSubtitles.clear();
+        activeSubtitle = pendingSubtitle = null;
+        mediaInfo = null;
+        duration = videoWidth = videoHeight = 0;
+        setState(STATE_IDLE);
+    }
+
+    public void close() {
+        close(0);
+    }
+
+    /** Closes and forgets the client and owner. */
+    public void release() {
+        close(0);
+        client = null;
+        owner = null;
+    }
+
+    public void reset(int flags) {
+        close(flags);
+        uri = null;
+        file = null;
+        session = null;
+    }
+
+    public void reset() {
+        reset(0);
+    }
+
+    private void closePlayers() {
+        JointPlayer jp = jointPlayer;
+        jointPlayer = null;
+        externalAudio = null;
+        if (jp != null)
+            jp.close();
+    }
+
+    /** The next uri of the playlist without moving, null when none. */
+    public Uri nextUri() {
+        return playlist != null ? playlist.peekNext(true) : null;
+    }
+
+    public boolean hasNext() {
+        return nextUri() != null;
+    }
+
+    /** Opens the next media of the playlist; returns it, or null when there is none. */
+    public Uri next() {
+        if (playlist == null)
+            return null;
+        Uri next = playlist.moveNext(true);
+        if (next != null)
+            reopen(next);
+        return next;
+    }
+
+    /** Opens the previous media of the playlist; returns it, or null when there is none. */
+    public Uri previous() {
+        if (playlist == null)
+            return null;
+        Uri previous = playlist.movePrevious();
+        if (previous != null)
+            reopen(previous);
+        return previous;
+    }
+
+    private void reopen(Uri target) {
+        byte decoder = this.decoder;
+        close(0);
+        open(target, decoder, 0, 256, headers);
+        attach(surfaceHolder, display, 0);
+    }
+
+    public void reportError(int what, int extra) {
+        errorCode = what;
+        targetPlaying = false;
+        closePlayers();
+        setState(STATE_ERROR, what, extra);
+    }
+
+    /** Re-selects the audio stream after the external audio source was replaced. */
+    public void reapplyAudio() {
+        if (jointPlayer != null && session != null && session.streamSelection >= 0)
+            jointPlayer.selectTrack(session.streamSelection, session.streamSelectionFlags);
+    }
+
+    /** A player started feeding audio. */
+    public void onStart(Player player) {
+        holdUntil = 0;
+    }
+
+    @Override
+    public void onPrepared(Player player) {
+        if (player != jointPlayer)
+            return;
+        duration = jointPlayer.duration();
+        videoWidth = jointPlayer.getVideoWidth();
+        videoHeight = jointPlayer.getVideoHeight();
+        mediaInfo = jointPlayer.getMediaInfo();
+        if (rate != 1.0)
+            jointPlayer.setPlaybackRate(rate);
+        setState(STATE_PREPARED);
+        if (client != null)
+            client.onDurationChanged(duration);
+        if (session != null && session.resumePosition > 0 && (duration == 0 || session.resumePosition < duration))
+            jointPlayer.setPlayerOptions(session.resumePosition, 2, 0);
+        if (targetPlaying)
+            start();
+    }
+
+    @Override
+    public void onReady(Player player) {
+    }
+
+    @Override
+    public void onStarted(Player player) {
+    }
+
+    @Override
+    public void onPositionChanged(Player player, int pos) {
+    }
+
+    @Override
+    public void onSeekComplete(Player player) {
+    }
+
+    @Override
+    public void onCompletion(Player player) {
+        if (state != STATE_PLAYING && state != STATE_PAUSED)
+            return;
+        setState(STATE_COMPLETED);
+        if (session != null)
+            session.save(context, 0);
+    }
+
+    @Override
+    public boolean onInfo(Player player, int type, int value) {
+        if (type == 703 && client != null)  // MediaPlayer.MEDIA_INFO_NETWORK_BANDWIDTH
+            client.onBufferingUpdate(value);
+        return true;
+    }
+
+    @Override
+    public boolean onError(Player player, int what, int extra) {
+        reportError(what, extra);
+        return true;
+    }
+
+    @Override
+    public void onAudioSessionId(Player player, int audioSessionId) {
+        listeners.onAudioSessionId(audioSessionId);
+    }
+
+    @Override
+    public void onVideoSizeChanged(Player player, int width, int height) {
+        videoWidth = width;
+        videoHeight = height;
+        if (client != null)
+            client.onVideoSizeChanged(width, height);
+    }
+
+    @Override
+    public void onSubtitleAdded(Player player, Subtitle subtitle) {
+        subtitles.add(subtitle);
+        listeners.onSubtitleAdded(subtitle);
+    }
+
+    /** Uptime now, for holdUntil. */
+    public static long now() {
+        return SystemClock.uptimeMillis();
+    }
+}

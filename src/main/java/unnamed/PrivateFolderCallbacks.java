@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * What a private-file row asks of its list: selection and the action mode.
+ */
+public interface PrivateFolderCallbacks {
+    boolean dismissActionMode();
+
+    boolean toggleSelection(FileEntry2 item);
+}

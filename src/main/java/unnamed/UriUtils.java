@@ -1,0 +1,94 @@
+package unnamed;
+
+import android.content.Context;
+import android.media.MediaScannerConnection;
+
+import java.io.File;
+import java.util.Locale;
+
+/**
+ * Display forms of media names and the file operations the media list runs on them.
+ */
+public final class UriUtils {
+
+    /** nameFlags bit: replace underscores and dots between words with spaces. */
+    public static final int NAME_SPACES = 1;
+    /** nameFlags bit: drop the file extension. */
+    public static final int NAME_NO_EXTENSION = 2;
+
+    private UriUtils() {
+    }
+
+    /** name as the list shows it under the given name flags. */
+    public static String toDisplayName(String name, int nameFlags) {
+        if (name == null) {
+            return null;
+        }
+        if ((nameFlags & NAME_NO_EXTENSION) != 0) {
+            int dot = name.lastIndexOf('.');
+            if (dot > 0) {
+                name = name.substring(0, dot);
+            }
+        }
+        if ((nameFlags & NAME_SPACES) != 0) {
+            name = name.replace('_', ' ');
+        }
+        return name;
+    }
+
+    /** Same as toDisplayName. */
+    public static String formatDisplay(String name, int nameFlags) {
+        return toDisplayName(name, nameFlags);
+    }
+
+    /** A frame rate with at most the given number of decimals, without trailing zeros ("29.97" -> "30.0" -> "30"). */
+    public static String formatFrameRate(float frameRate, int decimals) {
+        String text = String.format(Locale.US, "%." + decimals + "f", frameRate);
+        if (text.indexOf('.') >= 0) {
+            while (text.endsWith("0")) {
+                text = text.substring(0, text.length() - 1);
+            }
+            if (text.endsWith(".")) {
+                text = text.substring(0, text.length() - 1);
+            }
+        }
+        return text;
+    }
+
+    /**
+     * Renames a media file to newFile, and its subtitle and cover files to the new base name
+     * (keeping their own extensions). Returns whether the media file was renamed.
+     */
+    public static boolean renameFiles(Context context, File oldFile, File newFile, File[] relatedFiles, File coverFile) {
+        if (newFile.exists() || !oldFile.renameTo(newFile)) {
+            return false;
+        }
+        String oldBase = baseName(oldFile.getName());
+        String newBase = baseName(newFile.getName());
+        if (relatedFiles != null) {
+            for (File related : relatedFiles) {
+                renameRelated(related, oldBase, newBase);
+            }
+        }
+        if (coverFile != null) {
+            renameRelated(coverFile, oldBase, newBase);
+        }
+        MediaScannerConnection.scanFile(context, new String[] { oldFile.getPath(), newFile.getPath() }, null, null);
+        return true;
+    }
+
+    private static void renameRelated(File file, String oldBase, String newBase) {
+        if (file == null) {
+            return;
+        }
+        String name = file.getName();
+        if (name.startsWith(oldBase)) {
+            file.renameTo(new File(file.getParentFile(), newBase + name.substring(oldBase.length())));
+        }
+    }
+
+    private static String baseName(String name) {
+        int dot = name.lastIndexOf('.');
+        return dot > 0 ? name.substring(0, dot) : name;
+    }
+}
