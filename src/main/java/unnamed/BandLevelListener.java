@@ -8,9 +8,9 @@ import com.torvonex.videoplayer.audio.IEqualizer;
 
 public class BandLevelListener implements SeekBar.OnSeekBarChangeListener {
     public final short bandIndex;
-    public final PlaybackController2 controller;
+    public final EqualizerDialog controller;
 
-    public BandLevelListener(PlaybackController2 controller, short bandIndex) {
+    public BandLevelListener(EqualizerDialog controller, short bandIndex) {
         this.controller = controller;
         this.bandIndex = bandIndex;
     }
@@ -32,7 +32,7 @@ public class BandLevelListener implements SeekBar.OnSeekBarChangeListener {
             IEqualizer equalizer1 = controller.getEqualizer();
             if (equalizer1 != null) {
                 short[] bandLevelRange = equalizer1.getBandLevelRange();
-                boolean validBand = bandIndex >= 0 && bandIndex < equalizer1.getNumberOfBands() - 1;
+                boolean validBand = bandIndex >= 0 && bandIndex < equalizer1.getNumberOfBands();
                 boolean valid;
                 // the level must also lie inside the range reported by the equalizer, if any
                 if (bandLevelRange != null && bandLevelRange.length == 2) {
@@ -55,19 +55,19 @@ public class BandLevelListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // tracks must not be empty. If track 0 is not selected, releasing the bar marks a seek
-        // pending and applies track 0. Otherwise the equalizer's a() value goes into both
+        // pending and applies track 0. Otherwise the equalizer's settings go into both
         // savedLevelA and savedLevelB.
         if (!controller.tracks.get(0).selected) {
             RecyclerView recyclerView = controller.recyclerView;
             if (recyclerView != null) {
-                recyclerView.f(0);
+                recyclerView.scrollToPosition(0);
             }
             controller.seekPending = true;
             controller.applyTrack(controller.tracks.get(0));
         } else {
             IEqualizer equalizer = controller.getEqualizer();
             if (equalizer != null) {
-                AppConfig.savedLevelA = AppConfig.savedLevelB = equalizer.a();
+                AppConfig.savedLevelA = AppConfig.savedLevelB = equalizer.getProperties();
             }
         }
     }

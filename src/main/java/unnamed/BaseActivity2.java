@@ -348,7 +348,7 @@ public abstract class BaseActivity2 extends LocaleActivity implements Engagement
                 AppUtils.appStartReported = true;
                 long launchTime = SystemClock.elapsedRealtime() - AppUtils.launchStartTime;
                 long resumeTime = AppUtils.resumeTime;
-                DebugLog.d("AppStart %d, %d", Long.valueOf(launchTime), Long.valueOf(resumeTime));
+                Log2.d("AppStart %d, %d", Long.valueOf(launchTime), Long.valueOf(resumeTime));
                 EventProvider event = new EventMessage("appEntered", AnalyticsConstants.DEFAULT);
                 Map<String, Object> params = event.getParams();
                 params.put("launchTime", launchTime);

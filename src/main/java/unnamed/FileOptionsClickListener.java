@@ -57,7 +57,7 @@ public class FileOptionsClickListener implements View.OnClickListener{
             editor.apply();
         } else if (v.getId() == ViewIds.share) {
             Analytics.track(AnalyticsConstants.createOptionEvent(), "optionName", "share");
-            MediaListFragment.shareItems(fragmentListener.mediaListFragment.host, selection);
+            MediaListFragment.shareItems(fragmentListener.mediaListFragment.listResources, selection);
         } else if (v.getId() == ViewIds.rename) {
             Analytics.track(AnalyticsConstants.createOptionEvent(), "optionName", "rename");
             fragmentListener.mediaListFragment.fileActions.rename(item);

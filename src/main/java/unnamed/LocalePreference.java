@@ -124,14 +124,38 @@ public class LocalePreference extends ActivityHolder {
 		dialogBuilder.negativeButtonText = dialogBuilder.context.getString(android.R.string.cancel);
 		dialogBuilder.entries = localeLabels;
 		dialogBuilder.entryValues = localeKeys;
+		final String formerLocale = preference;
 		dialogBuilder.listener = new LocaleDialog.Listener() {
 			@Override
 			public void onSelectionChanged(String newValue) {
-				// Only es-419 and pt-BR mark the preference dirty.
-				if(newValue != null && (newValue.equals("es-419") || newValue.equals("pt-BR"))) {
-					dirty = true;
-				}
+				// The choice is saved and applied; dirty keeps telling where the picker was
+				// opened from, whatever the locale picked.
+				new ChangeHandler(LocalePreference.this, formerLocale).apply(newValue);
 			}
 		};
+	}
+
+	/**
+	 * Applies a newly picked language: saves it (LanguageSaver), makes it the app's language and
+	 * restarts the activity that showed the picker, so its texts come up in that language.
+	 */
+	public static class ChangeHandler {
+		public final LocalePreference outer;
+		public final String formerLocale;
+
+		public ChangeHandler(LocalePreference outer, String formerLocale) {
+			this.outer = outer;
+			this.formerLocale = formerLocale;
+		}
+
+		public void apply(String newLocale) {
+			new LanguageSaver(this, newLocale).perform();
+			AppContext.locale = newLocale == null || newLocale.length() == 0
+					? null : StringUtils.parseLocale(newLocale);
+			Activity activity = outer.activityRef.get();
+			if (activity != null && !activity.isFinishing()) {
+				AppContext.finishApp(new android.content.Intent(activity, activity.getClass()));
+			}
+		}
 	}
 }

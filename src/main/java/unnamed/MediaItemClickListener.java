@@ -25,7 +25,7 @@ public class MediaItemClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		final View itemView = viewHolder.itemView;
-		final int position = viewHolder.c();
+		final int position = viewHolder.getAdapterPosition();
 		// Without storage permission the tap does nothing, not even a selection change.
 		if (!MediaListFragment.hasStoragePermission(clickHandler.fragment.getActivity())) {
 			return;
@@ -41,12 +41,12 @@ public class MediaItemClickListener implements View.OnClickListener {
 			// A tap left of the thumbnail's right edge toggles selection instead of opening the item.
 			boolean isInsideTap = false;
 			if (item.touchDown) {
-				View anchor = item.findViewById(ListIdRes.thumb);
+				View anchor = item.findViewById(ViewIds.thumb);
 				// The thumb's width is used, falling back to the icon's. When neither has a width,
 				// the tap takes the normal path.
 				int w = anchor != null ? anchor.getWidth() : 0;
 				if (w == 0) {
-					anchor = item.findViewById(ListIdRes.icon);
+					anchor = item.findViewById(ViewIds.icon);
 					if (anchor != null) {
 						w = anchor.getWidth();
 					}

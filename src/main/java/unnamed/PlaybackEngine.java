@@ -12,8 +12,10 @@ import com.torvonex.media.FFPlayer;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Plays one media at a time for the player screen (its client) or PlayService: opens a URI,
@@ -98,6 +100,23 @@ public class PlaybackEngine implements JointPlayer.JointCallback {
     public double rate = 1.0;
     public SurfaceHolder surfaceHolder;
     public Display display;
+    /** Audio of a hardware-decoded video is decoded by a software FFPlayer beside it. */
+    public boolean softwareAudio;
+    /** External audio files attached to this media, in the order they were chosen. */
+    public final Set<Uri> externalAudioUris = new LinkedHashSet<>();
+    /** Subtitles loaded for the media from files beside it or chosen by the user. */
+    public final List<Subtitle> loadedSubtitles = new ArrayList<>();
+    /** Playback may go on in PlayService when the screen stops. */
+    public boolean backgroundPlayEnabled;
+    /** Whether a screen shows this engine (false while PlayService holds it). */
+    public boolean inForeground = true;
+    /** Display aspect ratio forced by the user, 0 for the media's own. */
+    public float displayAspectX, displayAspectY;
+    /** Kind of the opened media: 0 unknown, 1 video, 2 audio only. */
+    public int mediaType;
+    /** The position and play state kept by suspend() for refresh(). */
+    public int suspendedPosition = -1;
+    public boolean suspendedPlaying;
 
     public PlaybackEngine(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -169,7 +188,17 @@ public class PlaybackEngine implements JointPlayer.JointCallback {
             reportError(-1004, 0);
             return;
         }
-        jointPlayer = new JointPlayer(primary, null, 0);
+        FFPlayer secondary = null;
+        if (softwareAudio && decoder == DECODER_HW) {
+            try {
+                secondary = new FFPlayer(null, 0, false);
+                secondary.setDataSource(uri, headers);
+            } catch (Exception e) {
+                Log.w(TAG, "No software audio for " + uri, e);
+                secondary = null;
+            }
+        }
+        jointPlayer = new JointPlayer(primary, secondary, 0);
         jointPlayer.callback = this;
         if (holder != null)
             jointPlayer.setDisplay(holder, display);
@@ -232,6 +261,8 @@ public class PlaybackEngine implements JointPlayer.JointCallback {
             seekTo(0, 0);
         jointPlayer.start();
         setState(STATE_PLAYING);
+        if (backgroundPlayEnabled)
+            com.torvonex.videoplayer.service.PlayService.start(context);
     }
 
     /** Pauses; reason is the caller's code (0 user, 4 key, 7 interruption). */
@@ -335,6 +366,9 @@ public class PlaybackEngine implements JointPlayer.JointCallback {
         closePlayers();
         subtitles.clear();
         pendingSubtitles.clear();
+        loadedSubtitles.clear();
+        externalAudioUris.clear();
+        mediaType = 0;
         activeSubtitle = pendingSubtitle = null;
         mediaInfo = null;
         duration = videoWidth = videoHeight = 0;
@@ -440,6 +474,13 @@ public class PlaybackEngine implements JointPlayer.JointCallback {
             client.onDurationChanged(duration);
         if (session != null && session.resumePosition > 0 && (duration == 0 || session.resumePosition < duration))
             jointPlayer.setPlayerOptions(session.resumePosition, 2, 0);
+        mediaType = jointPlayer.hasVideoTrack() ? 1 : 2;
+        if (!externalAudioUris.isEmpty()) {
+            Uri last = null;
+            for (Uri u : externalAudioUris)
+                last = u;
+            attachExternalAudio(last);
+        }
         if (targetPlaying)
             start();
     }
@@ -467,6 +508,7 @@ public class PlaybackEngine implements JointPlayer.JointCallback {
         setState(STATE_COMPLETED);
         if (session != null)
             session.save(context, 0);
+        SleepTimer.onMediaEnded();
     }
 
     @Override
@@ -499,6 +541,174 @@ public class PlaybackEngine implements JointPlayer.JointCallback {
     public void onSubtitleAdded(Player player, Subtitle subtitle) {
         subtitles.add(subtitle);
         listeners.onSubtitleAdded(subtitle);
+    }
+
+    /** Plays the audio of file with the video instead of the media's own; null detaches it. */
+    public void setExternalAudio(File file) {
+        if (file == null) {
+            externalAudioUris.clear();
+            if (jointPlayer != null)
+                jointPlayer.setExternalAudioSource(null);
+            externalAudio = null;
+            reapplyAudio();
+            return;
+        }
+        Uri audio = Uri.fromFile(file);
+        externalAudioUris.remove(audio);
+        externalAudioUris.add(audio);
+        if (jointPlayer != null && isPrepared())
+            attachExternalAudio(audio);
+    }
+
+    private void attachExternalAudio(Uri audio) {
+        try {
+            FFPlayer source = new FFPlayer(null, 0, false);
+            source.setDataSource(audio, null);
+            jointPlayer.setExternalAudioSource(source);
+            externalAudio = jointPlayer;
+        } catch (Exception e) {
+            Log.w(TAG, "Can't open external audio " + audio, e);
+            externalAudioUris.remove(audio);
+        }
+    }
+
+    /** Decodes the audio in software (or not) from now on; an open media is reloaded. */
+    public void setSoftwareAudio(boolean softwareAudio) {
+        if (this.softwareAudio == softwareAudio)
+            return;
+        this.softwareAudio = softwareAudio;
+        if (jointPlayer != null && decoder == DECODER_HW)
+            reload();
+    }
+
+    /** Selects audio stream track (flags as selectTrack); kept in the session for the next open. */
+    public int selectAudioTrack(int track, int flags) {
+        if (!externalAudioUris.isEmpty())
+            setExternalAudio(null);
+        int selected = jointPlayer != null && isPrepared() ? jointPlayer.selectTrack(track, flags) : -1;
+        if (session != null && (selected >= 0 || jointPlayer == null)) {
+            session.streamSelection = track;
+            session.streamSelectionFlags = flags;
+        }
+        return selected;
+    }
+
+    /** The audio stream in use, -1 for none. */
+    public int getAudioStream() {
+        return jointPlayer != null && isPrepared() ? jointPlayer.getAudioStream() : -1;
+    }
+
+    /** Reopens the media at the current position, keeping the play state. */
+    public void reload() {
+        if (uri == null)
+            return;
+        int pos = getCurrentPosition();
+        boolean playing = targetPlaying || state == STATE_PLAYING;
+        Uri target = uri;
+        byte decoder = this.decoder;
+        Set<Uri> audio = new LinkedHashSet<>(externalAudioUris);
+        close(0);
+        open(target, decoder, 0, 256, headers);
+        externalAudioUris.addAll(audio);
+        if (session != null)
+            session.resumePosition = pos;
+        targetPlaying = playing;
+        attach(surfaceHolder, display, 0);
+    }
+
+    public void addSubtitles(List<Subtitle> list) {
+        for (Subtitle subtitle : list)
+            if (findSubtitle(subtitle.uri()) == null)
+                loadedSubtitles.add(subtitle);
+    }
+
+    /** The loaded subtitle of uri, null when none. */
+    public Subtitle findSubtitle(Uri uri) {
+        for (Subtitle subtitle : loadedSubtitles)
+            if (TextFormat.sameUri(subtitle.uri(), uri))
+                return subtitle;
+        return null;
+    }
+
+    /** Forces the display aspect ratio (0, 0 for the media's own); notify tells the client. */
+    public void setDisplayAspectRatio(float x, float y, boolean notify) {
+        displayAspectX = x;
+        displayAspectY = y;
+        if (notify && client != null)
+            client.onVideoSizeChanged(videoWidth, videoHeight);
+    }
+
+    /** Whether a surface can be joined now: a media is opened and no player runs yet. */
+    public boolean canAttachDisplay() {
+        return state == STATE_OPENED && uri != null;
+    }
+
+    /** Whether the media can be opened again (after an error or a stop). */
+    public boolean canReopen() {
+        return uri != null && (state == STATE_ERROR || state == STATE_OPENED || state == STATE_COMPLETED);
+    }
+
+    /** Stops the players keeping the position and play state, for refresh() to take up. */
+    public void suspend() {
+        if (jointPlayer == null || !isPrepared())
+            return;
+        suspendedPosition = getCurrentPosition();
+        suspendedPlaying = state == STATE_PLAYING;
+        if (session != null)
+            session.resumePosition = suspendedPosition;
+        stop(0);
+    }
+
+    /** Opens the players again after suspend(), at the kept position. */
+    public void refresh() {
+        if (state != STATE_OPENED || suspendedPosition < 0)
+            return;
+        targetPlaying = suspendedPlaying;
+        if (session != null)
+            session.resumePosition = suspendedPosition;
+        suspendedPosition = -1;
+        attach(surfaceHolder, display, 0);
+    }
+
+    /** Closes the media and forgets it. */
+    public void unload() {
+        reset(0);
+    }
+
+    /** Saves the position and settings of the media into its session. */
+    public void saveState() {
+        saveState(0);
+    }
+
+    /** As saveState(); flags bit 1 saves position 0 (start over next time). */
+    public void saveState(int flags) {
+        if (session == null)
+            return;
+        if ((flags & 1) != 0)
+            session.save(context, 0);
+        else
+            savePosition();
+    }
+
+    /** Tells the client the current state again. */
+    public void notifyChanged() {
+        if (client != null)
+            client.onPlayerEvent(state, 0, 0);
+    }
+
+    public void setInForeground(boolean inForeground) {
+        this.inForeground = inForeground;
+    }
+
+    /** Takes the surface off the players; playback goes on without picture. */
+    public void detachDisplay() {
+        surfaceHolder = null;
+        if (jointPlayer != null)
+            jointPlayer.setDisplay(null, display);
+    }
+
+    public void clearDisplay() {
+        detachDisplay();
     }
 
     /** Uptime now, for holdUntil. */

@@ -42,6 +42,8 @@ public final class SystemPlayer implements Player, MediaPlayer.OnPreparedListene
     public float volumeModifier = 1.0f;
     public float volumeLeft = 1.0f, volumeRight = 1.0f;
     private MediaPlayer.TrackInfo[] trackInfos;
+    /** Effects on this player's audio session, made once prepared. */
+    public AudioEffects effects;
 
     public SystemPlayer(Context context, Uri uri, Map<String, String> headers) throws java.io.IOException {
         this.uri = uri;
@@ -331,22 +333,22 @@ public final class SystemPlayer implements Player, MediaPlayer.OnPreparedListene
 
     @Override
     public IPresetReverb getPresetReverb() {
-        return null;
+        return effects != null ? effects.getPresetReverb() : null;
     }
 
     @Override
     public IBassBoost getBassBoost() {
-        return null;
+        return effects != null ? effects.getBassBoost() : null;
     }
 
     @Override
     public IVirtualizer getVirtualizer() {
-        return null;
+        return effects != null ? effects.getVirtualizer() : null;
     }
 
     @Override
     public IEqualizer getEqualizer() {
-        return null;
+        return effects != null ? effects.getEqualizer() : null;
     }
 
     @Override
@@ -398,6 +400,9 @@ public final class SystemPlayer implements Player, MediaPlayer.OnPreparedListene
     public void close() {
         listener = null;
         prepared = started = preparing = false;
+        if (effects != null)
+            effects.release();
+        effects = null;
         mediaPlayer.release();
     }
 
@@ -407,6 +412,8 @@ public final class SystemPlayer implements Player, MediaPlayer.OnPreparedListene
         prepared = true;
         trackInfos = null;
         trackOffset = getAudioStream();
+        if (effects == null)
+            effects = new AudioEffects(mp.getAudioSessionId());
         if (listener != null) {
             listener.onAudioSessionId(this, mp.getAudioSessionId());
             listener.onPrepared(this);

@@ -5,9 +5,9 @@ import android.widget.SeekBar;
 import com.torvonex.videoplayer.audio.IVirtualizer;
 
 public class VirtualizerSeekListener implements SeekBar.OnSeekBarChangeListener {
-    public final PlaybackController2 player;
+    public final EqualizerDialog player;
 
-    public VirtualizerSeekListener(PlaybackController2 player) {
+    public VirtualizerSeekListener(EqualizerDialog player) {
         this.player = player;
     }
 

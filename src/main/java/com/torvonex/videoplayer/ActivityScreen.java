@@ -223,8 +223,8 @@ import unnamed.LockSystemUiListener;
 import unnamed.MediaDescriptor;
 import unnamed.MediaFiles;
 import unnamed.MediaInfo2;
-import unnamed.MediaInfo3;
 import unnamed.MediaInfo;
+import unnamed.StreamInfo;
 import unnamed.MediaListing;
 import unnamed.MediaStartReporter;
 import unnamed.MenuActionProvider;
@@ -248,7 +248,6 @@ import unnamed.PlayerBase;
 import unnamed.PlayerDialog;
 import unnamed.Playlist;
 import unnamed.Presenter;
-import unnamed.PrivateFolderUtils;
 import unnamed.RateUtils;
 import unnamed.ReopenOptions;
 import unnamed.ResumeOption;
@@ -1297,7 +1296,7 @@ public class ActivityScreen extends BaseActivity3
         @Override
         public void onClick(View view) {
             ActivityScreen.this.reportPlaybackTime();
-            Uri uri = ActivityScreen.this.player.getCurrentUri();
+            Uri uri = ActivityScreen.this.player.uri;
             ActivityScreen screen = ActivityScreen.this;
             screen.reopenUri = uri;
             if (uri != null) {
@@ -1328,7 +1327,7 @@ public class ActivityScreen extends BaseActivity3
         return currentSubtitle < 0 && !player.isBusy()
                 && (isPlayerBusy() || (!playbackStopped
                 && !L.keyguardManager.inKeyguardRestrictedInputMode()
-                && (dialogManager.getDepth() <= 0 || (activeDialog != null && activeDialog.isShowing()))));
+                && (dialogManager.getShownDialogCount() <= 0 || (activeDialog != null && activeDialog.isShowing()))));
     }
 
     public boolean isInStateTwo() {
@@ -1339,7 +1338,7 @@ public class ActivityScreen extends BaseActivity3
      * Never stacks on an open dialog. The controller is hidden before the dialog shows.
      */
     public final void showOptionsDialog(int option) {
-        if (dialogManager.getDepth() > 0) {
+        if (dialogManager.getShownDialogCount() > 0) {
             return;
         }
         hideController();
@@ -1934,7 +1933,7 @@ public class ActivityScreen extends BaseActivity3
 
     public final void finishIfNotBusy() {
         // Finishes with result 1 only when there is no next item and no active menu controller.
-        if (!this.player.moveToNext() && (this.menuController == null || !this.menuController.isActive())) {
+        if (this.player.next() == null && (this.menuController == null || !this.menuController.isActive())) {
             returnResult(1, null);
             finish();
         }
@@ -1949,7 +1948,7 @@ public class ActivityScreen extends BaseActivity3
             accumulatedTime = SystemClock.elapsedRealtime() - lastFrameTime + l;
         }
         try {
-            AnalyticsConstants.trackPlayTime(player.mediaUri.toString(), accumulatedTime, "" + player.audioStream, "" + player.getPosition());
+            AnalyticsConstants.trackPlayTime(player.uri.toString(), accumulatedTime, "" + player.audioStream, "" + player.getCurrentPosition());
             // The total is cleared only after trackPlayTime returns. If anything in the try
             // throws, the time is kept and goes out with the next report.
             accumulatedTime = 0L;
@@ -2016,7 +2015,7 @@ public class ActivityScreen extends BaseActivity3
 
     @Override
     public boolean dispatchTrackballEvent(MotionEvent event) {
-        if (dialogManager.getDepth() > 0) {
+        if (dialogManager.getShownDialogCount() > 0) {
             return super.dispatchTrackballEvent(event);
         }
         playbackController.notifyActivity();
@@ -2225,7 +2224,7 @@ public class ActivityScreen extends BaseActivity3
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case MSG_START_LOCAL_PLAYBACK:
-                startPlayback(pendingTarget, pendingMode);
+                setSurfaceSize(pendingTarget, pendingMode);
                 return true;
             case MSG_PERSIST_STATE:
                 savePreferences();
@@ -2275,7 +2274,7 @@ public class ActivityScreen extends BaseActivity3
                 // The surface may be gone again by the time this message runs; then nothing is
                 // attached.
                 if (surfaceHolder != null) {
-                    if (player.isReady()) {
+                    if (player.isPrepared()) {
                         if (canAttachSurface()) {
                             try {
                                 player.setDisplay(surfaceHolder, surfaceMode(), 0);
@@ -2689,9 +2688,9 @@ public class ActivityScreen extends BaseActivity3
             Icon prevIcon = Icon.createWithResource(this, R.drawable.ic_button_prev);
             actions.add(new RemoteAction(prevIcon, "prev", "prev", prevPendingIntent));
 
-            PendingIntent playOrPausePendingIntent = PendingIntent.getBroadcast(this, player.playing ? 2 : 1,
-                    new Intent("media_control").putExtra("control_type", player.playing ? 2 : 1), 0);
-            Icon playOrPauseIcon = Icon.createWithResource(this, player.playing ? R.drawable.ic_button_pause: R.drawable.ic_button_play);
+            PendingIntent playOrPausePendingIntent = PendingIntent.getBroadcast(this, player.isPlaying() ? 2 : 1,
+                    new Intent("media_control").putExtra("control_type", player.isPlaying() ? 2 : 1), 0);
+            Icon playOrPauseIcon = Icon.createWithResource(this, player.isPlaying() ? R.drawable.ic_button_pause: R.drawable.ic_button_play);
             actions.add(new RemoteAction(playOrPauseIcon, "playPause", "playPause", playOrPausePendingIntent));
 
             PendingIntent nextPendingIntent = PendingIntent.getBroadcast(this, 4,
@@ -2946,7 +2945,7 @@ public class ActivityScreen extends BaseActivity3
                             break;
                         case 2:
                             if (AppConfig.isSwipeSeek())
-                                adjustBrightness(i);
+                                adjustBar(i);
                             break;
                         case 3:
                             playbackController.cancelSeek();
@@ -2959,12 +2958,12 @@ public class ActivityScreen extends BaseActivity3
                                 // The screen is split at half its width: the left half changes
                                 // brightness and the right half changes volume.
                                 if ((event.getRawX()) < (getResources().getDisplayMetrics().widthPixels / 2))
-                                    adjustBrightness(i);
+                                    adjustBar(i);
                                 else
                                     adjustVolume(i);
                             } else {
                                 if (AppConfig.isSwipeSeek())
-                                    adjustBrightness(i);
+                                    adjustBar(i);
                                 else
                                     adjustVolume(i);
                             }
@@ -3032,7 +3031,7 @@ public class ActivityScreen extends BaseActivity3
             // decode_mode extra has changed.
             if (newUri != null && (!newUri.equals(player.uri) ||
                     !sameExtra(intent, oldIntent, "decode_mode"))) {
-                stopAndDismiss();
+                stopPlaybackAndCleanup();
                 pendingState = new MediaStartReporter();
                 pendingState.startBySelf = intent.getBooleanExtra("self", false);
                 returnResult(RESULT_OK, "user");
@@ -3068,7 +3067,7 @@ public class ActivityScreen extends BaseActivity3
         pipState.resumed = false;
         // In multi-window mode (API 24+) or while a dialog is showing, the pause handling is
         // skipped.
-        if (((Build.VERSION.SDK_INT < 24) || !isInMultiWindowMode()) && !isDialogShowing()) {
+        if (((Build.VERSION.SDK_INT < 24) || !isInMultiWindowMode()) && !(dialogManager.getShownDialogCount() > 0)) {
             handlePause();
         }
         super.onPause();
@@ -3176,7 +3175,7 @@ public class ActivityScreen extends BaseActivity3
         // mediaReady implies engineReady, so items gated on it stay off until the engine is ready
         // and has video.
         boolean engineReady, mediaReady;
-        engineReady = player.isReady();
+        engineReady = player.isPrepared();
         mediaReady  = engineReady && player.hasVideo();
 
         MenuItem item;
@@ -3205,7 +3204,7 @@ public class ActivityScreen extends BaseActivity3
                 item.setEnabled(true);
                 // Processing is a bit mask: bit 1 checks yadif and bit 2 checks w3fdif, so a value
                 // of 3 checks both.
-                int filter = player.mediaPlayer.getProcessing();
+                int filter = player.jointPlayer.getProcessing();
                 MenuItem filterItem = menu.findItem(ViewIds.deinterlace_yadif);
                 if (filterItem != null)
                     filterItem.setChecked((filter & 1) != 0);
@@ -3296,7 +3295,7 @@ public class ActivityScreen extends BaseActivity3
         if (item != null)
             item.setChecked(Config.sleepTimer != null);
 
-        JointPlayer activePlayer = player.mediaPlayer;
+        JointPlayer activePlayer = player.jointPlayer;
         item = menu.findItem(ViewIds.playback_speed);
         if (item != null) {
             // Capability bits gate items: 8 for playback speed, 0x20 for stereo modes, 0x10 for
@@ -3356,10 +3355,10 @@ public class ActivityScreen extends BaseActivity3
 
         // Audio input is possible with an audio stream, external audio, or a same-named audio file beside the video.
         boolean canAudioIn = false;
-        if (player.isReady()) {
+        if (player.isPrepared()) {
             int audioStreams = 0;
             // Only streams of type 1 are counted here.
-            for (int type : player.mediaPlayer.getStreamTypes()) {
+            for (int type : player.jointPlayer.getStreamTypes()) {
                 if (type == 1)
                     audioStreams++;
             }
@@ -3390,8 +3389,8 @@ public class ActivityScreen extends BaseActivity3
         item = menu.findItem(ViewIds.equalizer);
         if (item != null) {
             boolean hasAudioStream = false;
-            if (player.isReady()) {
-                JointPlayer joint = player.mediaPlayer;
+            if (player.isPrepared()) {
+                JointPlayer joint = player.jointPlayer;
                 if (joint != null) {
                     Player primary = joint.getPrimaryPlayer();
                     // Only the primary player's streams count here, so external audio alone does
@@ -3424,8 +3423,8 @@ public class ActivityScreen extends BaseActivity3
             boolean visible = false;
             // The item is shown only for a prepared FFPlayer primary that reports the fix is
             // needed; in every other case it is hidden and disabled.
-            if (engineReady && player.hasAudio() && player.mediaPlayer != null) {
-                Player source = player.mediaPlayer.getPrimaryPlayer();
+            if (engineReady && player.hasAudio() && player.jointPlayer != null) {
+                Player source = player.jointPlayer.getPrimaryPlayer();
                 if (source instanceof FFPlayer) {
                     FFPlayer ffplayer = (FFPlayer) source;
                     if (ffplayer.isPrepared() && ffplayer.isFixBrokenAudioNeeded()) {
@@ -3448,7 +3447,7 @@ public class ActivityScreen extends BaseActivity3
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags act, and only with a ready player; progress set from code is ignored.
-        if (fromUser && player.isReady()) {
+        if (fromUser && player.isPrepared()) {
             showTime(progress, true);
             // For example, progress 65000 with currentSubtitle 60000 shows a difference of 5000.
             if (currentSubtitle >= 0 && displaySeekPosition) {
@@ -3458,7 +3457,7 @@ public class ActivityScreen extends BaseActivity3
             // A negative currentSubtitle seeks on every change; otherwise the drag only previews,
             // and only when preview is enabled.
             if (currentSubtitle < 0) {
-                player.seek(progress, player.getSeekMode());
+                player.seekTo(progress, player.getSeekTimeout());
             } else if (isSeekPreviewEnabled()) {
                 previewSeek(progress);
             }
@@ -3506,7 +3505,7 @@ public class ActivityScreen extends BaseActivity3
     @Override
     public void onSaveInstanceState(Bundle outState) {
         Log.v("MX.Screen", "onSaveInstanceState (" + this + ")");
-        saveInstanceState(outState);
+        saveState(outState);
         savePreferences();
         // Written after the screen's own state and preferences and before super; read back in
         // onRestoreInstanceState.
@@ -3532,15 +3531,15 @@ public class ActivityScreen extends BaseActivity3
     @Override
     public void onSessionStarting(CastSession session) {
         ((CastState.Holder) null).setLocation(((PlaybackLocations.Location) null).LOCAL);
-        PrivateFolderUtils.buildLogMessage(this, "onSessionStarting",
+        AppUtils.buildLogMessage(this, "onSessionStarting",
                 new String[]{StringBuilderFactory.newBuilder("castPLayUri").append(currentUri).toString()});
         if (CastUtils.isSupported(currentUri)) {
             startCast(playUris, currentUri);
         }
         else {
             // The toast needs the app in the foreground, but the activity finishes either way.
-            if (PrivateFolderUtils.isAppForeground(this))
-                PrivateFolderUtils.showToastById(StringResources.cast_unsupport_network_streaming);
+            if (AppUtils.isAppForeground(this))
+                AppUtils.showToastById(StringResources.cast_unsupport_network_streaming);
             finish();
         }
     }
@@ -3567,7 +3566,7 @@ public class ActivityScreen extends BaseActivity3
             player.refresh();
         }
 
-        PrivateFolderUtils.trackScreen(analyticsTracker, "Playback");
+        AppUtils.trackScreen(analyticsTracker, "Playback");
         Analytics.track(new EventMessage("mxPlayback", AnalyticsKeys.PLAYBACK));
 
         // Start time for the screen duration reported in onStop.
@@ -3578,7 +3577,7 @@ public class ActivityScreen extends BaseActivity3
         // Verification runs only until the app is marked verified, and only for URIs whose path is
         // a private file.
         if (uri != null && !AppContext.verified) {
-            if (PrivateFolderUtils.isPrivateFile(uri.getPath())) {
+            if (AppUtils.isPrivateFile(uri.getPath())) {
                 PrivateVerifyActivity.start(this);
             }
         }
@@ -3617,7 +3616,7 @@ public class ActivityScreen extends BaseActivity3
             // State goes into a fresh bundle that the service keeps, since this activity's own
             // saved state does not outlive the handover.
             Bundle savedInstanceState = new Bundle();
-            saveInstanceState(savedInstanceState);
+            saveState(savedInstanceState);
 
             // Hand the player over to the play service so playback goes on in the background.
             PlayService service = PlayService.instance;
@@ -3685,7 +3684,7 @@ public class ActivityScreen extends BaseActivity3
         isDragging = false;
         updateMediaButtonReceiver();
 
-        if (PrivateFolderUtils.isAppForeground(this)) {
+        if (AppUtils.isAppForeground(this)) {
             SessionRegistry.getInstance().listeners.remove(this);
         }
     }
@@ -3754,7 +3753,7 @@ public class ActivityScreen extends BaseActivity3
                                     append(')').
                                     toString()
                         );
-                        player.toggle(true);
+                        player.togglePlayback(true);
                         break;
                     }
                     case 2:
@@ -3836,7 +3835,7 @@ public class ActivityScreen extends BaseActivity3
         }
         PlaybackEngine engine = player;
         // With no media player loaded nothing is reloaded; only the flag above changes.
-        if (engine.mediaPlayer != null) {
+        if (engine.jointPlayer != null) {
             engine.reload();
         }
     }
@@ -4093,7 +4092,7 @@ public class ActivityScreen extends BaseActivity3
 			// A negative currentSubtitle means nothing has been captured yet. The first ready
 			// check after preparation stores the player position there.
 			if (currentSubtitle < 0) {
-				currentSubtitle = player.getPosition();
+				currentSubtitle = player.getCurrentPosition();
 				hideDelay = -999999;
 			}
 			return true;
@@ -4185,14 +4184,14 @@ public class ActivityScreen extends BaseActivity3
 		// The surface and overlay are laid out again only when an overlay exists and the video is
 		// not hidden.
 		if (subtitleOverlay != null && !videoHidden) {
-			layoutSurfaceView();
+			updateSurfaceLayout();
 			subtitleOverlay.requestLayout();
 		}
 	}
 
 	@Override
 	public void refreshPosition() {
-		showTime(player.getPosition(), false);
+		showTime(player.getCurrentPosition(), false);
 	}
 
 	public final SoundBar getOrCreateSoundBar() {
@@ -4238,7 +4237,7 @@ public class ActivityScreen extends BaseActivity3
 		if (showElapsed) {
 			if (titleView == null) {
 				(titleView = (TextView) inflater.inflate(R.layout.elapsed_time, topLayout, false)).setTextColor(accentColor);
-				updateElapsedTime(player.isPrepared() ? player.getPosition() : 0, hidden);
+				updateElapsedTime(player.isPrepared() ? player.getCurrentPosition() : 0, hidden);
 				topLayout.addView(titleView, countVisibleViews(4));
 			}
 			final ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) titleView.getLayoutParams();
@@ -4342,7 +4341,7 @@ public class ActivityScreen extends BaseActivity3
 			prepareSubtitleLoad();
 			final List list = player.subtitleQueue;
 			if (list.size() > 0) {
-				selectSubtitles(list, player.subtitleState, getSubtitleUris(), AppConfig.autoLoadSubtitles ? 1 : 0);
+				selectSubtitles(list, player.subtitleState, getEnabledSubtitles(), AppConfig.autoLoadSubtitles ? 1 : 0);
 			}
 		}
 	}
@@ -4448,7 +4447,7 @@ public class ActivityScreen extends BaseActivity3
 
 	public final void updateSurface() {
 		if (!videoHidden && player.hasVideo()) {
-			layoutSurfaceView();
+			updateSurfaceLayout();
 		} else if (surfaceView != null) {
 			releaseSurface();
 		}
@@ -4885,7 +4884,7 @@ public class ActivityScreen extends BaseActivity3
                         // State is saved before the surface is released, so the bundle handed to
                         // the service reflects the screen as it was.
                         Bundle outState = new Bundle();
-                        saveInstanceState(outState);
+                        saveState(outState);
                         // On this model, a decoder value of 1 is switched to 0 before the player
                         // is handed off.
                         if (Build.MODEL.equals("MiBOX3")) {
@@ -5399,7 +5398,7 @@ public class ActivityScreen extends BaseActivity3
 	}
 
 	public void updateBackgroundPlayback(boolean forced) {
-		if (currentItem == null || !player.isReady())
+		if (currentItem == null || !player.isPrepared())
 			return;
 		if (currentItem.background && isPlayerBusy() && forced) {
 			AppUtils.showToast(this, getResources().getString(StringResources.warning_unable_to_toggle_background_playback), false);
@@ -5457,7 +5456,7 @@ public class ActivityScreen extends BaseActivity3
 	public void updateSelectedSpeed(double speed) {
 		if (selectedItem != null) {
 			selectedItem.label = formatPlaybackSpeed(speed);
-			selectedItem.iconSize = isWholeNumber(player.getRate()) ? 16F : 12F;
+			selectedItem.iconSize = isWholeNumber(player.getSpeed()) ? 16F : 12F;
 			updatePlaylistItem(selectedItem, !isNormalSpeed(speed), true);
 		}
 	}
@@ -5506,7 +5505,7 @@ public class ActivityScreen extends BaseActivity3
 
 	public final void setPlaybackSpeed(double rate) {
 		player.setRate(rate);
-		rate = player.getRate();  // get real rate
+		rate = player.getSpeed();  // get real rate
 		FloatingBar bar = findShortcutById(ViewIds.playback_speed_bar);
 		if (bar != null)
 			((SpeedBar) bar).setSpeed(rate);
@@ -5584,7 +5583,7 @@ public class ActivityScreen extends BaseActivity3
 	public boolean commitSeek(boolean force) {
 		if (currentSubtitle >= 0) {
 			currentSubtitle = -1;
-			if (player.isReady()) {
+			if (player.isPrepared()) {
 				int duration = player.lastDuration;
 				int position = seekBar.getProgress();
 				if (force || (duration > 0 && position >= duration - 1))
@@ -5657,10 +5656,10 @@ public class ActivityScreen extends BaseActivity3
         if (ffp != null) {
             ffp.addSubtitle(subtitle);
         }
-		if (!player.isReady()) return;
+		if (!player.isPrepared()) return;
 		ArrayList<Subtitle> result = new ArrayList<>(1);
 		result.add(subtitle);
-		selectSubtitles(result, player.session, getSubtitleUris(), AppConfig.preferEmbedded ? 3 : 0);
+		selectSubtitles(result, player.session, getEnabledSubtitles(), AppConfig.preferEmbedded ? 3 : 0);
 	}
 
 	@Override
@@ -5703,7 +5702,7 @@ public class ActivityScreen extends BaseActivity3
 		this.showLeftTime = showLeftTime;
 		if (showLeftTime) {
 			cachedPosition = cachedDuration = cachedAudioIndex = cachedBottomMargin = Integer.MIN_VALUE;
-			updateProgress();
+			refreshPosition();
 		} else {
 			durationView.setText(defaultTitle);
 		}
@@ -5758,14 +5757,14 @@ public class ActivityScreen extends BaseActivity3
 
         @Override
         public void onClick(View v) {
-            player.togglePlayPause(false);
+            player.togglePlayback(false);
         }
 
         @Override
         public boolean onLongClick(View v) {
             // A long press works only while paused. It makes the state sticky and starts playback,
             // and returning true keeps the ordinary click from also firing.
-            if (!player.playing) {
+            if (!player.isPlaying()) {
                 // only when paused
                 stickyRequested = true;
                 applySticky(false);
@@ -5819,7 +5818,7 @@ public class ActivityScreen extends BaseActivity3
 
     @Override
     public final void onLayoutOptionChanged(HostActivity options, boolean enabled) {
-        refreshLayout();
+        updateVideoLayout();
     }
 
     @Override
@@ -5882,7 +5881,7 @@ public class ActivityScreen extends BaseActivity3
                 SharedPreferences.Editor editor = App.prefs.edit();
                 editor.putBoolean("shuffle", !AppConfig.shuffle);
                 editor.apply();
-                updateShuffleButton();
+                updateShuffleItem();
                 trackShortcut(1);
                 break;
             }
@@ -5905,7 +5904,7 @@ public class ActivityScreen extends BaseActivity3
             }
             case 3:
                 showBar(ViewIds.playback_speed_bar);
-                updateSpeedBar(player.getSpeed());
+                updateSelectedSpeed(player.getSpeed());
                 trackShortcut(3);
                 refreshBars();
                 break;
@@ -6043,9 +6042,9 @@ public class ActivityScreen extends BaseActivity3
                         default:
                             break;
                     }
-                    applyRotation();
+                    applyOrientation();
                 }
-                refreshLayout();
+                updateVideoLayout();
                 trackShortcut(7);
                 break;
             }
@@ -6154,7 +6153,7 @@ public class ActivityScreen extends BaseActivity3
 
     @Override
     public final Uri getPlayingUri() {
-        return player.playingUri;
+        return player.uri;
     }
 
     public final void updateTitle(StringBuilder builder) {
@@ -6205,13 +6204,13 @@ public class ActivityScreen extends BaseActivity3
     }
 
     public static void handleBackPress(ActivityScreen screen) {
-        if (screen.canLeave(true)) {
+        if (screen.confirmBackExit(true)) {
             // The result is set before back handling ends the activity.
             screen.returnResult(-1, "user");
             // If the default back handling throws IllegalStateException, the activity is finished
             // directly so back still leaves the screen.
             try {
-                screen.callSuperOnBackPressed();
+                screen.superOnBackPressed();
             } catch (IllegalStateException e) {
                 screen.finish();
             }
@@ -6286,7 +6285,7 @@ public class ActivityScreen extends BaseActivity3
             Uri uri = engine.uri;
             if (uri != null) {
                 bundle.putParcelable("uri", uri);
-                bundle.putBoolean("playing", player.playing);
+                bundle.putBoolean("playing", player.isPlaying());
             }
         }
         // The locked orientation is stored only while rotation is locked.
@@ -6308,7 +6307,7 @@ public class ActivityScreen extends BaseActivity3
     @Override
     public final void onOrientationChanged(HostActivity options, int orientationSetting) {
         if (!rotationLocked) {
-            applyOrientationSetting(orientationSetting);
+            applyOrientation(orientationSetting);
         }
     }
 
@@ -6403,10 +6402,10 @@ public class ActivityScreen extends BaseActivity3
                 case KeyEvent.KEYCODE_HEADSETHOOK:
                     break;
                 case KeyEvent.KEYCODE_CAPTIONS:
-                    showSubtitleMenu();
+                    showSubtitleTrackChooser();
                     return;
                 case KeyEvent.KEYCODE_MEDIA_AUDIO_TRACK:
-                    showAudioTrackMenu();
+                    showAudioTrackChooser();
                     return;
                 case KeyEvent.KEYCODE_MEDIA_PLAY:
                     if (!AppConfig.playKeyToggles) {
@@ -6418,7 +6417,7 @@ public class ActivityScreen extends BaseActivity3
                     player.pause(4);
                     return;
                 case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-                    player.togglePlayPause(true);
+                    player.togglePlayback(true);
                     // On TV the video layout is not updated after toggling.
                     if (!Dimens.isTv) {
                         updateVideoLayout();
@@ -6458,7 +6457,7 @@ public class ActivityScreen extends BaseActivity3
                                 if (engine != null) {
                                     int clicks = headsetClickCount;
                                     if (clicks == 1) {
-                                        engine.togglePlayPause(true);
+                                        engine.togglePlayback(true);
                                         if (!Dimens.isTv) {
                                             updateVideoLayout();
                                         }
@@ -6484,7 +6483,7 @@ public class ActivityScreen extends BaseActivity3
                     headsetHandler.sendEmptyMessageDelayed(500, 500L);
                 }
             } else {
-                player.togglePlayPause(true);
+                player.togglePlayback(true);
                 if (!Dimens.isTv) {
                     updateVideoLayout();
                 }
@@ -6998,8 +6997,8 @@ public class ActivityScreen extends BaseActivity3
                 int renderVid = -1;
                 int renderAid = -1;
                 if (this.player.hasVideo()) {
-                    renderVid = this.player.videoWidth();
-                    renderAid = this.player.videoHeight();
+                    renderVid = this.player.videoWidth;
+                    renderAid = this.player.videoHeight;
                 }
 
                 this.subtitleOverlay.setVideoSize(renderVid, renderAid);
@@ -7512,7 +7511,7 @@ public class ActivityScreen extends BaseActivity3
         if (title != null)
             return title;
 
-        return AppUtils.buildTitle(player.mediaUri, tmpSB);
+        return AppUtils.buildTitle(player.uri, tmpSB);
     }
 
     /**
@@ -7542,7 +7541,7 @@ public class ActivityScreen extends BaseActivity3
             updateMenuTitle();
         }
         else
-            restartPlayback(null, 19, mask, 0);
+            loadMedia(null, 19, mask, 0);
     }
 
     @Override
@@ -7600,7 +7599,7 @@ public class ActivityScreen extends BaseActivity3
             case "status_show_always":
                 statusShowAlways = preferences.prefs.getBoolean(key, false);
                 updateStatusViews();
-                updateStatusLayout();
+                updateStatusViews();
                 break;
             case "status_bar_show_always":
                 // The preference is honoured only when AppConfig allows showing the status bar.
@@ -7742,10 +7741,10 @@ public class ActivityScreen extends BaseActivity3
                 }
                 break;
             case "osd_text_color":
-                setOsdTextColor(preferences.prefs.getInt("osd_text_color", -3355444));
+                setOverlayTextColor(preferences.prefs.getInt("osd_text_color", -3355444));
                 break;
             case "osd_back_color":
-                setOsdBackColor(preferences.prefs.getInt("osd_back_color", -2013265920));
+                setBackgroundColor(preferences.prefs.getInt("osd_back_color", -2013265920));
                 break;
             case "subtitle_border_enabled":
                 subView.setBorderEnabled(AppConfig.isSubtitleBorderEnabled());
@@ -8167,7 +8166,7 @@ public class ActivityScreen extends BaseActivity3
                 decodeMode = PlaybackEngine.chooseDecoder(current.uri, current.mediaFile != null, allowedDecoders);
             }
             // setDecodeMode runs only on an actual change.
-            if (player.decodeMode != decodeMode)
+            if (player.decoder != decodeMode)
                 setDecodeMode(decodeMode);
         }
     }
@@ -8414,7 +8413,7 @@ public class ActivityScreen extends BaseActivity3
 			new DecoderSelectAdapter().showDecoderDialog();
 
 		} else if (itemId == ViewIds.audio || itemId == ViewIds.audio_in_submenu) {
-			showAudioTrackMenu();
+			showAudioTrackChooser();
 
 		} else if (itemId == ViewIds.audio_sync) {
 			toggleOverlay(ViewIds.audio_sync_bar);
@@ -8480,7 +8479,7 @@ public class ActivityScreen extends BaseActivity3
 			return super.onMenuItemSelected(item);
 
 		} else if (itemId == ViewIds.caption) {
-			showSubtitleMenu();
+			showSubtitleTrackChooser();
 
 		} else if (itemId == ViewIds.open_subtitle) {
 			new SubtitleOpener(this, dialogManager, player.uri,
@@ -8524,7 +8523,7 @@ public class ActivityScreen extends BaseActivity3
 		} else if (itemId == ViewIds.aspect_ratio) {
 			// The dialog opens only when no other managed dialog is open and the media is
 			// prepared.
-			if (!isFinishing() && dialogManager.count() <= 0 && player.isPrepared())
+			if (!isFinishing() && dialogManager.getShownDialogCount() <= 0 && player.isPrepared())
 				new AspectRatioDialog(this, this.zoomDialogAdapter);
 
 		} else if (itemId == ViewIds.rotation) {
@@ -8743,7 +8742,7 @@ public class ActivityScreen extends BaseActivity3
 					Intent intent = new Intent(Intent.ACTION_SEND);
 					String type;
 					// Media without a local file is shared as its Uri in plain text.
-					if (player.mediaFile == null) {
+					if (player.file == null) {
 						type = "text/plain";
 						intent.putExtra(Intent.EXTRA_TEXT, uri.toString());
 					} else {
@@ -8788,7 +8787,7 @@ public class ActivityScreen extends BaseActivity3
 				if (uri != null) {
 					Intent intent = new Intent(Intent.ACTION_SEND);
 					String type;
-					if (player.mediaFile == null) {
+					if (player.file == null) {
 						type = "text/plain";
 						intent.putExtra(Intent.EXTRA_TEXT, uri.toString());
 					} else {
@@ -8950,7 +8949,7 @@ public class ActivityScreen extends BaseActivity3
 						result.putExtra("position", player.getCurrentPosition());
 						result.putExtra("duration", player.duration);
 					}
-					result.putExtra("decode_mode", player.decodeMode);
+					result.putExtra("decode_mode", player.decoder);
 				}
 				// A null endBy omits the "end_by" extra.
 				if (endBy != null)
@@ -9044,7 +9043,7 @@ public class ActivityScreen extends BaseActivity3
                         // of adjusting a bar.
                         if (this.getIntent().getIntExtra("keys.dpad_up_down", 0) == 1)
                         {
-                            if ((keyCode == KeyEvent.KEYCODE_DPAD_UP ? this.player.movePrevious(false) : this.player.moveNext()) != null)
+                            if ((keyCode == KeyEvent.KEYCODE_DPAD_UP ? this.player.previous() : this.player.next()) != null)
                             {
                                 this.showMessage((CharSequence) this.getDisplayTitle(L.sb));
                                 this.scheduleHide(500);
@@ -9103,10 +9102,10 @@ public class ActivityScreen extends BaseActivity3
             switch (keyCode)
             {
                 case KeyEvent.KEYCODE_SPACE :
-                    player.togglePlay(true);
+                    player.togglePlayback(true);
                     return true;
                 case KeyEvent.KEYCODE_BUTTON_START :
-                    player.togglePlay(true);
+                    player.togglePlayback(true);
                     return true;
                 case KeyEvent.KEYCODE_ESCAPE :
                     if (this.isControllerFullyVisible())
@@ -9197,7 +9196,7 @@ public class ActivityScreen extends BaseActivity3
         menuController = null;
         // Fullscreen is dropped only in UI mode 2 and only when controls are not locked.
         if ((rootLayout != null) && (systemUiMode == 2) && ! controlsLocked)
-          setFullscreen(false);
+          setFullscreenFlag(false);
         LockTargetController target = gestureDetector;
         // Bit 2 of the target's flags asks to release the auto-rotate lock when the controller
         // closes.
@@ -9320,7 +9319,7 @@ public class ActivityScreen extends BaseActivity3
         // In this callback currentPos is a bit set: bit 1 redraws the time and bit 2 the clock.
         if ((currentPos & 1)!= 0){
           if(player.isPrepared())
-            updateTimeDisplay(player.getPosition(), false);
+            updateTimeDisplay(player.getCurrentPosition(), false);
         }
         if ((currentPos & 2)!= 0){
           if(batteryClockInTitleBar)
@@ -9356,7 +9355,7 @@ public class ActivityScreen extends BaseActivity3
         if(!player.hasVideoFrame())
           updateFrameBitmap();
         if(subtitles != null){
-          selectSubtitles(subtitles, this.player.media, getSubtitleUris(), AppConfig.autoLoadSubtitles ? 1 : 0);
+          selectSubtitles(subtitles, this.player.media, getEnabledSubtitles(), AppConfig.autoLoadSubtitles ? 1 : 0);
          }
     }
     public final void alignTextView(TextView textView, RelativeLayout.LayoutParams layoutParams){
@@ -10218,7 +10217,7 @@ public class ActivityScreen extends BaseActivity3
 									this.toggleControls();
 								} else {
 									PlaybackEngine engine = this.player;
-									if (engine.playing) {
+									if (engine.isPlaying()) {
 										engine.pause(0);
 									} else {
 										engine.play();
@@ -10436,9 +10435,9 @@ public class ActivityScreen extends BaseActivity3
     public final void onColorsChanged(HostActivity host, int i, int i2) {
         // A color is reapplied only when it differs from the current one.
         if (accentColor != i)
-            applyTextColor(i);
+            setOverlayTextColor(i);
         if (backgroundColor != i2)
-            applyBackgroundColor(i2);
+            setBackgroundColor(i2);
     }
 
     @Override
@@ -10520,7 +10519,7 @@ public class ActivityScreen extends BaseActivity3
                         hasAudio = false;
                         for (int i = 0; i < streamCount; i++) {
                             try {
-                                int type = joint.getStream(i).type();
+                                int type = joint.getTrackInfo(i).type();
                                 if (type == 0) {
                                     hasVideo = true;
                                 } else if (type == 1) {
@@ -10553,7 +10552,7 @@ public class ActivityScreen extends BaseActivity3
                 ControlListener menuController = this.menuController;
                 // No dialog appears over an active menu or another dialog. In that case the
                 // activity may finish at once.
-                if ((menuController == null || !menuController.isActive()) && !isDialogShowing()) {
+                if ((menuController == null || !menuController.isActive()) && !(dialogManager.getShownDialogCount() > 0)) {
                     AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(this);
                     DialogDismissListener lis = new DialogDismissListener();
 
@@ -10575,12 +10574,12 @@ public class ActivityScreen extends BaseActivity3
                     } else if (-1004 == player.errorCode) {
                         // MEDIA_ERROR_IO
                         builder.setMessage(
-                            player.localFile != null
+                            player.file != null
                             ? StringResources.error_text_video_play_unknown_file
                             : StringResources.error_text_video_play_network_error);
                     } else {
                         builder.setMessage(
-                            player.localFile != null
+                            player.file != null
                             ? StringResources.error_text_video_play_unknown_file
                             : StringResources.error_text_video_play_unknown_link);
                     }
@@ -10644,9 +10643,9 @@ public class ActivityScreen extends BaseActivity3
 
             SessionHandle session = player.session;
             if (session != null) {
-                lastPosition2 = session.lastPosition;
-                cursorIndex = session.cursorIndex;
-                barState.applyZoom(session.zoomWidth, session.zoomHeight);
+                lastPosition2 = session.offsetX;
+                cursorIndex = session.offsetY;
+                barState.applyZoom(session.zoomX, session.zoomY);
             }
             if (isDefaultHeightUnset()) {
                 showControls();
@@ -10730,7 +10729,7 @@ public class ActivityScreen extends BaseActivity3
             List<Subtitle> selection = player.pendingSubtitles;
             int subtitleCount = selection.size();
             if (subtitleCount > 0) {
-                selectSubtitles(selection, session, getSubtitleUris(),
+                selectSubtitles(selection, session, getEnabledSubtitles(),
                         AppConfig.enableFirstSubtitle ? 3 : 0);
             }
 
@@ -10763,7 +10762,7 @@ public class ActivityScreen extends BaseActivity3
             hasSubtitleWindow = false;
             loadingBar.hide();
             // The screen may sleep if the media is prepared but not playing.
-            if (surfaceHolder != null && !player.playing)
+            if (surfaceHolder != null && !player.isPlaying())
                 surfaceHolder.setKeepScreenOn(false);
 
             supportInvalidateOptionsMenu();
@@ -10803,7 +10802,7 @@ public class ActivityScreen extends BaseActivity3
             }
 
             PlaybackEngine player = this.player;
-            if (player.decoderMode == 1) {
+            if (player.decoder == 1) {
                 checkDecoderSupport(this, player.jointPlayer);
                 AppUtils.checkAudioCodec(this.player.jointPlayer);
             }
@@ -10926,13 +10925,13 @@ public class ActivityScreen extends BaseActivity3
 
     @Override
     public void applyPlaybackSpeed(double speed) {
-        showPlaybackSpeed(speed);
+        setPlaybackSpeed(speed);
     }
 
     public final void startEqualizer(String intentType) {
         // The equalizer opens only when the dialog manager reports no dialogs and the player is
         // prepared.
-        if (dialogManager.count() <= 0 && player.isPrepared() && player != null) {
+        if (dialogManager.getShownDialogCount() <= 0 && player.isPrepared() && player != null) {
             EqualizerDialog equalizer;
             try {
                 // activeDialog keeps the equalizer so that event 6 can dismiss it.
@@ -11726,7 +11725,7 @@ public class ActivityScreen extends BaseActivity3
          * decoder checkbox.
          */
         public final void applySelection(int index) {
-            if (!player.isReady() || isDismissing)
+            if (!player.isPrepared() || isDismissing)
                 return;
             isDismissing = true;
             boolean useSwDecoder = useSwDecoderBox.isChecked();
@@ -11748,7 +11747,7 @@ public class ActivityScreen extends BaseActivity3
                 PlaybackEngine engine = player;
                 PlayerBase audioPlayer;
                 boolean swDecoderUsed;
-                if (engine.hasPlayer() && (audioPlayer = engine.mediaPlayer.getAudioPlayer()) instanceof FFPlayer)
+                if (engine.hasPlayer() && (audioPlayer = engine.jointPlayer.getAudioPlayer()) instanceof FFPlayer)
                     swDecoderUsed = !((FFPlayer) audioPlayer).isOMXAudioDecoderUsed();
                 else
                     swDecoderUsed = false;
@@ -11772,10 +11771,10 @@ public class ActivityScreen extends BaseActivity3
                 engine.audioStreamIndex = -100;
                 // The current stream index is read before the stream is set to -1, so the old
                 // value can still be passed to applyAudioStream.
-                int streamIndex = engine.mediaPlayer.getAudioStreamIndex();
-                engine.mediaPlayer.setAudioStream(-1, 4096);
-                engine.mediaPlayer.applyAudioStream(streamIndex);
-                engine.mediaPlayer.setAudioPlayer((FFPlayer) null);
+                int streamIndex = engine.jointPlayer.getAudioStreamIndex();
+                engine.jointPlayer.setAudioStream(-1, 4096);
+                engine.jointPlayer.applyAudioStream(streamIndex);
+                engine.jointPlayer.setAudioPlayer((FFPlayer) null);
             }
         }
         @Override
@@ -11851,7 +11850,7 @@ public class ActivityScreen extends BaseActivity3
         public TrackInfo(MediaInfo pi, int trackIndex, int orgIndex) {
             this.trackIndex = trackIndex;
             this.file       = null;
-            MediaInfo3 mi  = pi.getStream(trackIndex);
+            StreamInfo mi  = pi.getStream(trackIndex);
             try {
                 String title = mi.title();
                 String lang  = mi.language();
@@ -12070,7 +12069,7 @@ public class ActivityScreen extends BaseActivity3
         public void showDecoderDialog() {
             // Does nothing while the activity is finishing, the player is not ready, or another
             // managed dialog is already showing.
-            if (!isFinishing() && player.isReady() && (dialogManager.getDialogCount() <= 0)) {
+            if (!isFinishing() && player.isPrepared() && (dialogManager.getShownDialogCount() <= 0)) {
                 // Decoder codes: 1 = hardware, 4 = OMX, 2 = software.
                 switch (player.decoder) {
                     // An unknown decoder code leaves defaultChoice unchanged, which is 0 on first
@@ -12164,7 +12163,7 @@ public class ActivityScreen extends BaseActivity3
         public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
 
-            if (isFinishing() || !player.isReady()) {
+            if (isFinishing() || !player.isPrepared()) {
                 return;
             }
             // Picking the current decoder, or a disabled row, closes the dialog without reopening

@@ -161,8 +161,8 @@ public abstract class NavigationDrawerContentBase
             if (languageDialog != null) {
                 languageDialog.dirty = true;
                 if (languageDialog.dialogBuilder == null
-                        && languageDialog.contextRef.get() != null) {
-                    languageDialog.dialogBuilder = new LocaleDialog(languageDialog.contextRef.get());
+                        && languageDialog.activityRef.get() != null) {
+                    languageDialog.dialogBuilder = new LocaleDialog(languageDialog.activityRef.get());
                 }
                 if (languageDialog.dialogBuilder != null) {
                     languageDialog.loadLocales();

@@ -157,7 +157,7 @@ public class MediaListFragment extends Fragment implements Runnable {
 
         public void delete(final MediaListItem[] items) {
             new androidx.appcompat.app.AlertDialog.Builder(getActivity())
-                    .setTitle(StringResources.delete)
+                    .setTitle(StringResources.menu_delete)
                     .setMessage(items.length == 1 ? items[0].getTitle() : String.valueOf(items.length))
                     .setPositiveButton(android.R.string.ok, new android.content.DialogInterface.OnClickListener() {
                         @Override

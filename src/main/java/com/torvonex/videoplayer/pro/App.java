@@ -222,7 +222,7 @@ public class App extends AppContext {
         }
         // The market URI comes first, then the buy URL.
         final ArrayList<String> packageUris = new ArrayList<String>(2);
-        packageUris.add(AppUtils.getMarketHelper(context).getMarketUri(title));
+        packageUris.add(AppUtils.getMarketHelper(context).getMarketUri(context.getPackageName()));
         packageUris.add(context.getResources().getString(R.string.buy_url));
         // For example, "Expired" with readMore "See site" becomes "Expired {read_more}\n\nSee
         // site".
