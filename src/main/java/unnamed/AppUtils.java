@@ -121,6 +121,11 @@ public class AppUtils {
     public static KeyValueStore originalStore;
     public static boolean finished;
     public static int count;
+    /** Launch start (elapsed realtime), the time from it to the first resume, and whether the start was reported. */
+    public static long lastCheckTime;
+    public static long lastCleanupTime;
+    public static boolean skipStartupTiming;
+    public static boolean appStartReported;
 
     public static int getDimensionSafe(Context context, int dimenResId) {
         return dimenResId == 0 ? 0 : context.getResources().getDimensionPixelSize(dimenResId);

@@ -40,7 +40,6 @@ import androidx.fragment.app.FragmentController;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.security.ProviderInstaller;
-import com.torvonex.videoplayer.pro.App;
 import com.torvonex.videoplayer.prr.R;
 import com.torvonex.widget.MXAutoCompleteTextView;
 import com.torvonex.widget.MXMultiAutoCompleteTextView;
@@ -346,8 +345,8 @@ public abstract class BaseActivity2 extends LocaleActivity implements Engagement
             // Report the app start once, on the first window focus.
             if (!AppUtils.appStartReported && hasFocus) {
                 AppUtils.appStartReported = true;
-                long launchTime = SystemClock.elapsedRealtime() - AppUtils.launchStartTime;
-                long resumeTime = AppUtils.resumeTime;
+                long launchTime = SystemClock.elapsedRealtime() - AppUtils.lastCheckTime;
+                long resumeTime = AppUtils.lastCleanupTime;
                 Log2.d("AppStart %d, %d", Long.valueOf(launchTime), Long.valueOf(resumeTime));
                 EventProvider event = new EventMessage("appEntered", AnalyticsConstants.DEFAULT);
                 Map<String, Object> params = event.getParams();
@@ -360,7 +359,7 @@ public abstract class BaseActivity2 extends LocaleActivity implements Engagement
                 // The flag is set before the work below, so a throw during setup is not retried on
                 // a later focus.
                 AppContext.servicesInitialized = true;
-                App playerApp = (App) AppContext.instance;
+                AppContext playerApp = AppContext.instance;
                 try {
                     // The security provider update runs only below API 21. A repairable failure is
                     // ignored and an unavailable one is only logged, so setup continues either

@@ -92,7 +92,7 @@ public class DragTouchListener implements View.OnTouchListener{
                         topView.startAnimation();
                     }
                     else{
-                        ActionActivity.checkWritePermission(activity, new Runnable() {
+                        ActionActivity.checkSavePathPermission(activity, new Runnable() {
                             @Override
                             public void run() {
                                 bottomView.startAnimation();

@@ -4,6 +4,7 @@ import com.google.gson.stream.JsonToken;
 import com.google.gson.JsonIOException;
 import com.google.gson.GsonBuilder;
 import com.google.gson.Gson;
+import com.google.gson.internal.Primitives;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -290,7 +291,7 @@ public class FeatureConfigManager implements Application.ActivityLifecycleCallba
                     JsonReader r2 = new JsonReader(reader);
                     Object c = jsonCodec.fromJson(r2, Configuration.class);
                     if (c != null && r2.peek() != JsonToken.END_DOCUMENT) throw new JsonIOException("JSON document was not fully consumed.");
-                    config = BoxedTypes.wrap(Configuration.class).cast(c);
+                    config = Primitives.wrap(Configuration.class).cast(c);
                     if (config != null) {
                         // After this, features and its axishan are never null for the code that
                         // follows.
@@ -375,7 +376,7 @@ public class FeatureConfigManager implements Application.ActivityLifecycleCallba
             JsonReader r2 = new JsonReader(reader);
             Object c = jsonCodec.fromJson(r2, Configuration.class);
             if (c != null && r2.peek() != JsonToken.END_DOCUMENT) throw new JsonIOException("JSON document was not fully consumed.");
-            config = BoxedTypes.wrap(Configuration.class).cast(c);
+            config = Primitives.wrap(Configuration.class).cast(c);
             if (config != null) {
                 fillDefaults(config);
             }

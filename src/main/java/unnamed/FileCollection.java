@@ -12,10 +12,10 @@ import java.util.Map;
 public class FileCollection {
     public int type;
     public String name="";
-    public List<FileEntry> children;
+    public List<TransferItem> children;
     public FolderItem2 folder;
     public List<FolderItem2> subFolders=new ArrayList<>();//子文件夹
-    public Map<String,List<FileEntry>> childrenByName=new HashMap<>();
+    public Map<String,List<TransferItem>> childrenByName=new HashMap<>();
     public Map<String,FileInfo> filesByPath=new LinkedHashMap<>();
 
     /**

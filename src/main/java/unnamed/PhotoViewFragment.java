@@ -67,7 +67,7 @@ public class PhotoViewFragment extends BaseFragment {
         this.titleView.setTextColor(getResources().getColor(ColorRes.white));
         this.titleView.setCompoundDrawables(null, null, null, null);
         ((RelativeLayout.LayoutParams) titleView.getLayoutParams()).addRule(RelativeLayout.RIGHT_OF, ViewIds.back_btn);
-        backButton.setImageResource(IconIdResolver.getInstance().getSkin().resolveDrawable(R.drawable.close_24_px__light));
+        backButton.setImageResource(IconIdResolver.getInstance().getSkin().mapId(R.drawable.close_24_px__light));
         backButton.setColorFilter(getResources().getColor(ColorRes.white));
 
         // The title is restored after going back, the same as in onBackPressed.
@@ -119,11 +119,11 @@ public class PhotoViewFragment extends BaseFragment {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            Log.d("PhotoViewFragment", StringBuilderFactory.newBuilder("====instantiateItem====").append(this.urls[position]).toString());
+            Log.d("PhotoViewFragment", Strings.newBuilder("====instantiateItem====").append(this.urls[position]).toString());
             View view = LayoutInflater.from(PhotoViewFragment.this.getActivity()).inflate(R.layout.item_photo_view, null);
             ImageView photoView = view.findViewById(ViewIds.iv_photo);
             ImageLoader loader = ImageLoader.getInstance();
-            String string = StringBuilderFactory.newBuilder("file://").append(this.urls[position]).toString();
+            String string = Strings.newBuilder("file://").append(this.urls[position]).toString();
             // Options are built once and shared by every instance through the static field.
             if (PhotoViewFragment.displayOptions == null) {
                 DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();

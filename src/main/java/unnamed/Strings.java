@@ -93,6 +93,10 @@ public class Strings
 		return new StringBuilder().append(initial);
 	}
 
+	public static StringBuilder builder(String initial) {
+		return newBuilder(initial);
+	}
+
 	public static void appendResourceString(Resources resources, int resId, StringBuilder builder, String suffix) {
 		builder.append(resources.getString(resId));
 		builder.append(suffix);

@@ -19,7 +19,7 @@ public class TargetUserClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The click itself starts nothing. The animation starts only from the Runnable handed to
         // checkWritePermission.
-        ActionActivity.checkWritePermission(activity, new Runnable() {
+        ActionActivity.checkSavePathPermission(activity, new Runnable() {
             @Override
             public void run() {
                 targetView.startAnimation();

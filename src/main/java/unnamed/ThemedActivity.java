@@ -10,6 +10,7 @@ import android.os.Bundle;
 
 import com.torvonex.videoplayer.ActivityScreen;
 import com.torvonex.videoplayer.L;
+import com.torvonex.videoplayer.pro.ActivityMediaList;
 
 /**
  * Applies the configured theme and status bar color, and on stop recreates activities whose theme
@@ -88,7 +89,7 @@ public abstract class ThemedActivity extends BaseActivity2 {
                     ((AppConfig.ThemeState) null).recreate(ActivityFilter.ofClass(ActivityScreen.class));
                 }
                 if (themeChanged) {
-                    ((AppConfig.ThemeState) null).recreate(ActivityFilter.ofClass(MediaListActivity.class));
+                    ((AppConfig.ThemeState) null).recreate(ActivityFilter.ofClass(ActivityMediaList.class));
                 }
             }
             // The cache is cleared on any theme change, whichever recreate path was taken.

@@ -909,9 +909,9 @@ public class TransferUtils {
         okButton.setOnClickListener(new DismissClickListener2(alertDialog));
         alertDialog.show();
         int width;
-        // 312 dp when getMode() returns 1, else 350 dp. At density 2.0 that is 624 or 700 px,
+        // 312 dp when the theme index is 1, else 350 dp. At density 2.0 that is 624 or 700 px,
         // applied after show().
-        if (IconIdResolver.getInstance().getCurrent().getMode() == 1) {
+        if (IconIdResolver.getInstance().getSkin().getThemeIndex() == 1) {
             width = 312;
         } else {
             width = 350;

@@ -39,6 +39,11 @@ public final class ZoomDialogAdapter extends BaseAdapter implements View.OnClick
      */
     public double fixedWidth, fixedHeight, reserveWidth, reserveHeight;
     public int itemLayoutRes, zoomMode;
+    /**
+     * Sizes the screen works out for the current picture: fit inside the window, fill the
+     * window, and the largest size a pinch may reach.
+     */
+    public double fitWidth, fitHeight, fillWidth, fillHeight, maxWidth, maxHeight;
     public LayoutInflater inflater;
 
     public ZoomDialogAdapter(ZoomButton zoomButton, PlayerHost player, int mode) {
@@ -73,7 +78,7 @@ public final class ZoomDialogAdapter extends BaseAdapter implements View.OnClick
         // the window; otherwise it returns to inside. Example: a source 640 wide with fixedWidth
         // 960 gives scale 2.0, so 1280 must be under the window width.
         if (!AppConfig.zoomEnlargeDisabled) {
-            MediaInfo2 mediaInfo = player.getMediaInfo();
+            PlaybackEngine mediaInfo = player.getMediaInfo();
             final int winW = player.getWindowWidth(), winH = player.getWindowHeight();
             final int srcW = ((PlaybackEngine) mediaInfo).videoWidth, srcH = ((PlaybackEngine) mediaInfo).videoHeight;
             if (srcW > 0) {
@@ -101,7 +106,7 @@ public final class ZoomDialogAdapter extends BaseAdapter implements View.OnClick
                 break;
             }
             case 2: {
-                MediaInfo2 mediaInfo = player.getMediaInfo();
+                PlaybackEngine mediaInfo = player.getMediaInfo();
                 player.setDisplaySize(((PlaybackEngine) mediaInfo).videoWidth, ((PlaybackEngine) mediaInfo).videoHeight);
                 break;
             }
@@ -245,7 +250,7 @@ public final class ZoomDialogAdapter extends BaseAdapter implements View.OnClick
     @Override
     public void onClick(View v) {
         // Clicks are ignored until a video is prepared.
-        MediaInfo2 media = player.getMediaInfo();
+        PlaybackEngine media = player.getMediaInfo();
         PlaybackEngine playback = (PlaybackEngine) media;
         if (!playback.isPrepared() || !playback.hasVideo()) {
             return;
@@ -269,7 +274,7 @@ public final class ZoomDialogAdapter extends BaseAdapter implements View.OnClick
                 break;
             default:
                 if (!AppConfig.zoomEnlargeDisabled) {
-                    MediaInfo2 mediaInfo = player.getMediaInfo();
+                    PlaybackEngine mediaInfo = player.getMediaInfo();
                     final int winW = player.getWindowWidth(), winH = player.getWindowHeight();
                     final int srcW = ((PlaybackEngine) mediaInfo).videoWidth, srcH = ((PlaybackEngine) mediaInfo).videoHeight;
                     if (srcW > 0) {
@@ -310,7 +315,7 @@ public final class ZoomDialogAdapter extends BaseAdapter implements View.OnClick
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        MediaInfo2 media = player.getMediaInfo();
+        PlaybackEngine media = player.getMediaInfo();
         PlaybackEngine playback = (PlaybackEngine) media;
         if (!playback.isPrepared() || !playback.hasVideo()) {
             return;

@@ -23,14 +23,15 @@ import androidx.collection.ArrayMap;
 import java.lang.reflect.Constructor;
 import java.util.Map;
 
-import unnamed.ColorStateListHelper;
-import unnamed.ButtonTintView;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.view.ViewCompat;
+import androidx.core.widget.ImageViewCompat;
+import androidx.core.widget.TintableCompoundButton;
+
 import unnamed.MultiLanguageActivity;
 import unnamed.IconMapper;
-import unnamed.ViewCompatHelper;
 import com.torvonex.videoplayer.prr.R;
-import unnamed.ImageSkinConfig;
-import unnamed.ImageViewCompatHelper;
+import unnamed.IconIdResolver;
 
 /**
  * Swaps some layout classes for compat subclasses and, after creating a view, remaps its skinnable
@@ -287,7 +288,7 @@ public class SkinViewInflater extends AppCompatViewInflater {
         }
 
         //check skin state
-        boolean skinDisabled = ImageSkinConfig.getInstance().getSkin().isDefaultSkin();
+        boolean skinDisabled = !IconIdResolver.getInstance().getSkin().isCustom();
         if (skinDisabled) {
             return;
         }
@@ -296,7 +297,7 @@ public class SkinViewInflater extends AppCompatViewInflater {
         int mxSkin = attrs.getAttributeIntValue(SKIN_FLAG_NAMESPACE, SKIN_FLAG_NAME, -1);
         if (mxSkin == -1) return;
 
-        final IconMapper skin = ImageSkinConfig.getInstance().getSkin();
+        final IconMapper skin = IconIdResolver.getInstance().getSkin();
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SkinSupport);
 
         // Each flag assumes a view type. A flag on the wrong type throws ClassCastException, the
@@ -305,7 +306,7 @@ public class SkinViewInflater extends AppCompatViewInflater {
             if ((mxSkin & FLAG_ANDROID_BACKGROUND) > 0) {
                 final int backgroundId = typedArray.getResourceId(R.styleable.SkinSupport_android_background, 0);
                 if (backgroundId != 0) {
-                    int newId = skin.mapResourceId(backgroundId);
+                    int newId = skin.mapId(backgroundId);
                     // Only a differing id is applied, because the view already carries the
                     // original resource from construction.
                     if (newId != backgroundId) view.setBackgroundResource(newId);
@@ -320,7 +321,7 @@ public class SkinViewInflater extends AppCompatViewInflater {
                 ImageView imageView = (ImageView) view;
                 final int drawableId = typedArray.getResourceId(R.styleable.SkinSupport_android_src, 0);
                 if (drawableId != 0) {
-                    final int newId = skin.mapResourceId(drawableId);
+                    final int newId = skin.mapId(drawableId);
                     if (newId != drawableId) imageView.setImageResource(newId);
                 }
             }
@@ -329,15 +330,15 @@ public class SkinViewInflater extends AppCompatViewInflater {
                 ImageView imageView = (ImageView) view;
                 final int tintId = typedArray.getResourceId(R.styleable.SkinSupport_android_tint, 0);
                 if (tintId != 0) {
-                    final int newId = skin.mapResourceId(tintId);
+                    final int newId = skin.mapId(tintId);
                     if (newId != tintId) {
                         try {
-                            ImageViewCompatHelper.setImageTintList(imageView, ColorStateListHelper.getColorStateList(context, newId));
+                            ImageViewCompat.setImageTintList(imageView, AppCompatResources.getColorStateList(context, newId));
                         } catch (Exception e) {
                             e.printStackTrace();
                             // If the mapped tint cannot be loaded, the tint is cleared rather than
                             // left at the original.
-                            ImageViewCompatHelper.setImageTintList(imageView, (ColorStateList) null);
+                            ImageViewCompat.setImageTintList(imageView, (ColorStateList) null);
                         }
                     }
                 }
@@ -351,7 +352,7 @@ public class SkinViewInflater extends AppCompatViewInflater {
                 Toolbar toolbar = (Toolbar) view;
                 int navigationIconId = typedArray.getResourceId(R.styleable.SkinSupport_navigationIcon, 0);
                 if (navigationIconId != 0) {
-                    int newId = skin.mapResourceId(navigationIconId);
+                    int newId = skin.mapId(navigationIconId);
                     if (newId != navigationIconId)
                         toolbar.setNavigationIcon(newId);
                 }
@@ -360,22 +361,22 @@ public class SkinViewInflater extends AppCompatViewInflater {
                 CardView cardView = (CardView) view;
                 final int cardBackgroundColorId = typedArray.getResourceId(R.styleable.SkinSupport_cardBackgroundColor, 0);
                 if (cardBackgroundColorId != 0) {
-                    final int newColorId = skin.mapResourceId(cardBackgroundColorId);
+                    final int newColorId = skin.mapId(cardBackgroundColorId);
                     if (newColorId != cardBackgroundColorId) {
-                        cardView.setCardBackgroundColor(ColorStateListHelper.getColorStateList(context, newColorId));
+                        cardView.setCardBackgroundColor(AppCompatResources.getColorStateList(context, newColorId));
                     }
                 }
             }
             if ((mxSkin & FLAG_BACKGROUND_TINT) > 0) {
                 final int backgroundTintId = typedArray.getResourceId(R.styleable.SkinSupport_backgroundTint, 0);
                 if (backgroundTintId != 0) {
-                    final int newColorId = skin.mapResourceId(backgroundTintId);
+                    final int newColorId = skin.mapId(backgroundTintId);
                     if (newColorId != backgroundTintId) {
                         try {
-                            ViewCompatHelper.setBackgroundTintList(view, ColorStateListHelper.getColorStateList(context, newColorId));
+                            ViewCompat.setBackgroundTintList(view, AppCompatResources.getColorStateList(context, newColorId));
                         } catch (Exception e) {
                             e.printStackTrace();
-                            ViewCompatHelper.setBackgroundTintList(view, (ColorStateList) null);
+                            ViewCompat.setBackgroundTintList(view, (ColorStateList) null);
                         }
                     }
                 }
@@ -385,7 +386,7 @@ public class SkinViewInflater extends AppCompatViewInflater {
                 SwitchCompat switchCompat = (SwitchCompat) view;
                 final int switchThumbId = typedArray.getResourceId(R.styleable.SkinSupport_android_thumb, 0);
                 if (switchThumbId != 0) {
-                    final int newThumbId = skin.mapResourceId(switchThumbId);
+                    final int newThumbId = skin.mapId(switchThumbId);
                     if (newThumbId != switchThumbId) {
                         switchCompat.setThumbResource(newThumbId);
                     }
@@ -396,7 +397,7 @@ public class SkinViewInflater extends AppCompatViewInflater {
                 SwitchCompat switchCompat = (SwitchCompat) view;
                 final int switchTrackId = typedArray.getResourceId(R.styleable.SkinSupport_android_track, 0);
                 if (switchTrackId != 0) {
-                    final int newTrackId = skin.mapResourceId(switchTrackId);
+                    final int newTrackId = skin.mapId(switchTrackId);
                     if (newTrackId != switchTrackId) {
                         switchCompat.setTrackResource(newTrackId);
                     }
@@ -406,12 +407,12 @@ public class SkinViewInflater extends AppCompatViewInflater {
                 final TextView textView = (TextView) view;
                 final int textHintColorId = typedArray.getResourceId(R.styleable.SkinSupport_android_textColorHint, 0);
                 if (textHintColorId != 0) {
-                    final int newColor = skin.mapResourceId(textHintColorId);
+                    final int newColor = skin.mapId(textHintColorId);
                     if (newColor != textHintColorId) {
                         try {
                             // A hint color that fails to load is ignored, and the hint keeps the
                             // color set at construction.
-                            textView.setHintTextColor(ColorStateListHelper.getColorStateList(context, newColor));
+                            textView.setHintTextColor(AppCompatResources.getColorStateList(context, newColor));
                         } catch (Exception ignore) {
                         }
                     }
@@ -419,13 +420,13 @@ public class SkinViewInflater extends AppCompatViewInflater {
             }
 
             if ((mxSkin & FLAG_BUTTON_TINT) > 0) {
-                final ButtonTintView buttonTintView = (ButtonTintView) view;
+                final TintableCompoundButton buttonTintView = (TintableCompoundButton) view;
                 final int tintId = typedArray.getResourceId(R.styleable.SkinSupport_android_buttonTint, 0);
                 if (tintId != 0) {
-                    final int newTintId = skin.mapResourceId(tintId);
+                    final int newTintId = skin.mapId(tintId);
                     if (newTintId != tintId) {
                         try {
-                            buttonTintView.setSupportButtonTintList(ColorStateListHelper.getColorStateList(context, newTintId));
+                            buttonTintView.setSupportButtonTintList(AppCompatResources.getColorStateList(context, newTintId));
                         } catch (Exception e) {
                             e.printStackTrace();
                             buttonTintView.setSupportButtonTintList(null);
@@ -445,7 +446,7 @@ public class SkinViewInflater extends AppCompatViewInflater {
         final int foregroundId = typedArray.getResourceId(R.styleable.SkinSupport_android_foreground, 0);
 		if (foregroundId == 0) return;
 
-        int newId = skin.mapResourceId(foregroundId);
+        int newId = skin.mapId(foregroundId);
         if (newId == foregroundId) return;
 
         // View.setForeground exists from API 23. Below that only FrameLayout supports a
@@ -474,11 +475,11 @@ public class SkinViewInflater extends AppCompatViewInflater {
         final int colorListId = typedArray.getResourceId(R.styleable.SkinSupport_android_textColor, 0);
         if (colorListId == 0) return;
 
-        final int newColor = skin.mapResourceId(colorListId);
+        final int newColor = skin.mapId(colorListId);
         if (newColor == colorListId) return;
 
         try {
-            textView.setTextColor(ColorStateListHelper.getColorStateList(context, newColor));
+            textView.setTextColor(AppCompatResources.getColorStateList(context, newColor));
         } catch (Exception ignore) {
             // If the helper throws, the color state list is read directly from the resources.
             textView.setTextColor(context.getResources().getColorStateList(newColor));

@@ -52,12 +52,14 @@ public class AppCompatEditTextPreference extends AppCompatDialogPreference {
         if (oldParent instanceof ViewGroup)
             ((ViewGroup) oldParent).removeView(editText);
         editText.setText(getText());
-        if (view instanceof ViewGroup) {
-            ViewGroup container = ((ViewGroup) view).findViewById(android.R.id.edit) == null
-                    ? (ViewGroup) view : null;
-            if (container != null)
-                container.addView(editText, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            return view;
+        if (view != null) {
+            // The edit text goes below the layout's message view, in the same container.
+            View message = view.findViewById(android.R.id.message);
+            if (message != null && message.getParent() instanceof ViewGroup) {
+                ((ViewGroup) message.getParent()).addView(editText,
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                return view;
+            }
         }
         FrameLayout frame = new FrameLayout(dialogBuilder.params.mContext);
         int padding = (int) (20 * getContext().getResources().getDisplayMetrics().density);

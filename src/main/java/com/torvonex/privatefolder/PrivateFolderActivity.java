@@ -91,7 +91,7 @@ public class PrivateFolderActivity extends BaseActivity2
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The theme must be set before super.onCreate to apply to the inflated views.
-        setTheme(IconIdResolver.getInstance().getCurrent().getThemeId("private_folder_theme"));
+        setTheme(IconIdResolver.getInstance().getSkin().getIdFor("private_folder_theme"));
 
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);

@@ -30,7 +30,7 @@ public class ActivityMessenger extends LocaleActivity implements View.OnClickLis
     /** Request code of the account pick. */
     public static final int REQUEST_ACCOUNT = 2;
 
-    /** True while an account pick started by this screen has not answered. */
+    /** True while an account pick asked again after a refused answer has not answered. */
     public boolean awaitingAccount;
     public String[] packageUris;
     public String failMessage;
@@ -101,7 +101,7 @@ public class ActivityMessenger extends LocaleActivity implements View.OnClickLis
     @Override
     public void onClick(View view) {
         if (view == accountButton) {
-            awaitingAccount = requestAccount();
+            requestAccount();
             return;
         }
         Object uri = view.getTag();

@@ -265,7 +265,7 @@ import unnamed.SessionRegistry;
 import unnamed.SimpleDataSetObservable;
 import unnamed.SleepTimer;
 import unnamed.SpeedBar;
-import unnamed.StringBuilderFactory;
+import unnamed.Strings;
 import unnamed.StringFormatter;
 import unnamed.StringResources;
 import unnamed.Subtitle;
@@ -2089,7 +2089,6 @@ public class ActivityScreen extends BaseActivity3
     public int flags;
     public MenuItem extraMenuItem;
     public int pendingIndex;
-    public ZoomDialogAdapter barState;
     public boolean autoHideFlag;
     public PlaylistItem currentItem2;
     public PlaylistItem audioState;
@@ -2318,7 +2317,7 @@ public class ActivityScreen extends BaseActivity3
                 toolbar.startAnimation(toolbarHideAnimation);
                 setToolbarAnimState(2);
             } else {
-                toolbar.e();
+                toolbar.dismissPopupMenus();
                 ActionBar actionBar2 = getSupportActionBar();
                 if (actionBar2 != null) {
                     actionBar2.f();
@@ -3532,7 +3531,7 @@ public class ActivityScreen extends BaseActivity3
     public void onSessionStarting(CastSession session) {
         ((CastState.Holder) null).setLocation(((PlaybackLocations.Location) null).LOCAL);
         AppUtils.buildLogMessage(this, "onSessionStarting",
-                new String[]{StringBuilderFactory.newBuilder("castPLayUri").append(currentUri).toString()});
+                new String[]{Strings.newBuilder("castPLayUri").append(currentUri).toString()});
         if (CastUtils.isSupported(currentUri)) {
             startCast(playUris, currentUri);
         }
@@ -3715,7 +3714,7 @@ public class ActivityScreen extends BaseActivity3
             if (AppConfig.fullscreenMode != 0 && AppConfig.sdkVersion < 19) {
                 switch (AppConfig.systemUiVisibleAction) {
                     case 1: {
-                        StringBuilder msg = StringBuilderFactory.newBuilder("Toggle playback silently in response to system ui visibility change to ");
+                        StringBuilder msg = Strings.newBuilder("Toggle playback silently in response to system ui visibility change to ");
                         StringBuilder sb = new StringBuilder();
                         if ((visibility & View.SYSTEM_UI_FLAG_VISIBLE) != 0) {
                             sb.append("VISIBLE ");
@@ -3819,7 +3818,7 @@ public class ActivityScreen extends BaseActivity3
             // Focus loss pauses only with pauseIfObscured set and a player that is not busy; the
             // pause code 7 is also used when a seek drag starts.
             if (pauseIfObscured && !isPlayerBusy()) {
-                Log.v("MX.Screen", StringBuilderFactory.newBuilder("Pause playback temporarily as main window losing focus. pause-if-obscured=").append(pauseIfObscured).toString());
+                Log.v("MX.Screen", Strings.newBuilder("Pause playback temporarily as main window losing focus. pause-if-obscured=").append(pauseIfObscured).toString());
                 player.pause(7);
             }
         }
@@ -4133,13 +4132,13 @@ public class ActivityScreen extends BaseActivity3
 	public void updateZoom() {
 		zoomPending = false;
 		updateOverlayLayout();
-		final ZoomDialogAdapter zoom = this.barState;
-		final PlaybackEngine engine = (PlaybackEngine) zoom.host.getPlayer();
+		final ZoomDialogAdapter zoom = this.zoomDialogAdapter;
+		final PlaybackEngine engine = (PlaybackEngine) zoom.player.getMediaInfo();
 		if (engine.hasVideoSize()) {
 			final double videoWidth = engine.videoWidth;
 			final double videoHeight = engine.videoHeight;
-			final double width = zoom.host.getWidth();
-			final double height = zoom.host.getHeight();
+			final double width = zoom.player.getWindowWidth();
+			final double height = zoom.player.getWindowHeight();
 			// Zero or negative sizes skip the bounds update, so the previous bounds stay and apply
 			// still runs.
 			if (!(videoWidth <= 0.0) && !(videoHeight <= 0.0) && !(width <= 0.0) && !(height <= 0.0)) {
@@ -4180,7 +4179,7 @@ public class ActivityScreen extends BaseActivity3
 				}
 			}
 		}
-		zoom.apply();
+		zoom.applyZoom();
 		// The surface and overlay are laid out again only when an overlay exists and the video is
 		// not hidden.
 		if (subtitleOverlay != null && !videoHidden) {
@@ -5167,8 +5166,8 @@ public class ActivityScreen extends BaseActivity3
      * Linear scan by view id. The first match wins, and the result is null when no item has that
      * id.
      */
-    public final PlaylistItem findShortcutById(int id) {
-        for (PlaylistItem item : floatingBars) {
+    public final FloatingBar findShortcutById(int id) {
+        for (FloatingBar item : floatingBars) {
             if (item.getView().getId() == id) {
                 return item;
             }
@@ -6573,7 +6572,6 @@ public class ActivityScreen extends BaseActivity3
     public RelativeLayout controlsLayout;
     public int subtitleIndex;
     public List<PlaylistItem> displayItems;
-    public ZoomDialogAdapter chooserDialogAdapter;
     public int lastSeekTarget;
     public int displayWidth;
     public boolean closing;
@@ -7244,7 +7242,6 @@ public class ActivityScreen extends BaseActivity3
     public int gestures;
     public int zoomDelay;
     public List<PlaylistItem> shortcuts;
-    public ZoomDialogAdapter zoomAdapter;
     public int surfaceWidth;
     public int surfaceHeight;
     public boolean osdBottom;
@@ -7835,7 +7832,7 @@ public class ActivityScreen extends BaseActivity3
                 applyStickyVideo();
                 break;
             case "video_zoom":
-                this.zoomAdapter.setZoom(preferences.prefs.getInt("video_zoom", 1));
+                this.zoomDialogAdapter.setZoomMode(preferences.prefs.getInt("video_zoom", 1));
                 break;
             case "osd_bottom":
                 this.osdBottom = preferences.prefs.getBoolean(key, false);
@@ -7843,10 +7840,10 @@ public class ActivityScreen extends BaseActivity3
                 break;
             case "quick_zoom":
             {
-                ZoomDialogAdapter zoom = this.zoomAdapter;
+                ZoomDialogAdapter zoom = this.zoomDialogAdapter;
                 ZoomButton button = zoom.zoomButton;
                 if (button != null)
-                    button.getDrawable().setLevel(zoom.levelOf(zoom.mode));
+                    button.getDrawable().setLevel(zoom.resolveZoomMode(zoom.zoomMode));
                 break;
             }
             case "subtitle_bottom_padding.2":
@@ -8194,9 +8191,9 @@ public class ActivityScreen extends BaseActivity3
             sh.offsetY = 0;
             sh.offsetX = 0;
         } else {
-            ZoomDialogAdapter zoom = barState;
-            sh.zoomX = (short)zoom.zoomX;
-            sh.zoomY = (short)zoom.zoomY;
+            ZoomDialogAdapter zoom = zoomDialogAdapter;
+            sh.zoomX = (short)zoom.fixedWidth;
+            sh.zoomY = (short)zoom.fixedHeight;
             sh.offsetX = (short)offsetX;
             sh.offsetY = (short)offsetY;
         }
@@ -9571,7 +9568,6 @@ public class ActivityScreen extends BaseActivity3
 	public int touchY2;
 	public PlaybackController controller;
 	public long lastTapTime;
-	public ZoomDialogAdapter videoZoom;
 	public double slideStartValue;
 	public boolean doubleTapZoomed;
 	public DateFormat dateFormat;
@@ -9985,9 +9981,9 @@ public class ActivityScreen extends BaseActivity3
 					int videoWidth = this.player.videoWidth;
 					if (videoWidth <= 0)
 						return true;
-					ZoomDialogAdapter zoom = this.videoZoom;
-					double w_old = zoom.width;
-					double h_old = zoom.height;
+					ZoomDialogAdapter zoom = this.zoomDialogAdapter;
+					double w_old = zoom.fixedWidth;
+					double h_old = zoom.fixedHeight;
 
 					if ((this.touchMode == 17 || this.touchMode == 19)
 						&& event.getPointerCount() >= 2) {
@@ -10001,19 +9997,19 @@ public class ActivityScreen extends BaseActivity3
 							// with fingers going from 200 to 300 px apart gives 1100. The height
 							// follows from the aspect ratio.
 							newWidth = this.pinchWidth + delta_x - Math.abs(this.touchX - this.touchX2);
-							newHeight = (float)(newWidth / zoom.aspectRatio());
+							newHeight = (float)(newWidth / zoom.getAspectRatio());
 						} else {
 							newHeight = this.pinchHeight + delta_y - Math.abs(this.touchY - this.touchY2);
-							newWidth = (float)(newHeight * zoom.aspectRatio());
+							newWidth = (float)(newHeight * zoom.getAspectRatio());
 						}
 						// After clamping to minWidth or maxWidth, the height is recomputed so the
 						// aspect ratio is kept.
 						if (newWidth < zoom.minWidth) {
 							newWidth = (float)zoom.minWidth;
-							newHeight = (float)(newWidth / zoom.aspectRatio());
+							newHeight = (float)(newWidth / zoom.getAspectRatio());
 						} else if (newWidth > zoom.maxWidth) {
 							newWidth = (float)zoom.maxWidth;
-							newHeight = (float)(newWidth / zoom.aspectRatio());
+							newHeight = (float)(newWidth / zoom.getAspectRatio());
 						}
 
 						// The percent text is only updated when the integer size changes. It is
@@ -10026,7 +10022,7 @@ public class ActivityScreen extends BaseActivity3
 							h_old = newHeight;
 							Config.stringBuilder.setLength(0);
 							Config.stringBuilder.append((int)w_old * 100 / videoWidth).append('%');
-							zoom.host.showText(Config.stringBuilder.toString());
+							zoom.player.setOverlayText(Config.stringBuilder.toString());
 						}
 					}
 					if (this.touchMode == 18 || this.touchMode == 19) {
@@ -10035,7 +10031,7 @@ public class ActivityScreen extends BaseActivity3
 					}
 					// setSize runs in pan-only mode too, with the unchanged size, so the new
 					// offsets take effect.
-					zoom.setSize(w_old, h_old);
+					zoom.setZoomSize(w_old, h_old);
 				}
 				return true;
 			  }
@@ -10137,14 +10133,14 @@ public class ActivityScreen extends BaseActivity3
 							if ((valid_contexts & 0x40) != 0) {
 								this.player.togglePlayback(true);
 							} else {
-								ZoomDialogAdapter zoom = this.videoZoom;
+								ZoomDialogAdapter zoom = this.zoomDialogAdapter;
 								// A non-zero zoom size means a zoom is active, so a double tap
 								// resets it and clears the pan.
-								if (zoom.width != 0.0 && zoom.height != 0.0) {
+								if (zoom.fixedWidth != 0.0 && zoom.fixedHeight != 0.0) {
 									this.offsetY = 0;
 									this.offsetX = 0;
 									this.doubleTapZoomed = false;
-									zoom.reset();
+									zoom.reapplyZoom();
 								} else {
 									// zoom in twice around the tapped point
 									int tapX = (int)event.getX(0) + viewLocation[0];
@@ -10154,12 +10150,12 @@ public class ActivityScreen extends BaseActivity3
 									Point point;
 									// The base size depends on the zoom mode: display size, video
 									// size, crop size, or inside size.
-									switch (zoom.mode) {
+									switch (zoom.zoomMode) {
 									 case 0:
-										point = new Point(zoom.host.getDisplayWidth(), zoom.host.getDisplayHeight());
+										point = new Point(zoom.player.getDisplayWidth(), zoom.player.getDisplayHeight());
 										break;
 									 case 2: {
-										PlaybackEngine engine = (PlaybackEngine)zoom.host.getPlayer();
+										PlaybackEngine engine = (PlaybackEngine)zoom.player.getMediaInfo();
 										point = new Point(engine.videoWidth, engine.videoHeight);
 										break;
 									 }
@@ -10193,7 +10189,7 @@ public class ActivityScreen extends BaseActivity3
 									else if (top + scaled_h < canvasHeight)
 										this.offsetY = marginY;
 									this.doubleTapZoomed = true;
-									this.videoZoom.setSize(scaled_w, scaled_h);
+									this.zoomDialogAdapter.setZoomSize(scaled_w, scaled_h);
 								}
 								this.onZoomChanged();
 							}
@@ -10610,7 +10606,7 @@ public class ActivityScreen extends BaseActivity3
             lastPosition2 = 0;
             cursorIndex = 0;
 
-            barState.reapplyZoom();
+            zoomDialogAdapter.reapplyZoom();
 
             hasRepeatMarker = false;
             screenWidth = 0;
@@ -10645,7 +10641,7 @@ public class ActivityScreen extends BaseActivity3
             if (session != null) {
                 lastPosition2 = session.offsetX;
                 cursorIndex = session.offsetY;
-                barState.applyZoom(session.zoomX, session.zoomY);
+                zoomDialogAdapter.setZoomSize(session.zoomX, session.zoomY);
             }
             if (isDefaultHeightUnset()) {
                 showControls();

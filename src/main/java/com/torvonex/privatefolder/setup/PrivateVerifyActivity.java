@@ -58,7 +58,7 @@ public class PrivateVerifyActivity extends BaseActivity2
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setTheme(IconIdResolver.getInstance().getCurrent().getThemeId("private_folder_theme"));
+        setTheme(IconIdResolver.getInstance().getSkin().getIdFor("private_folder_theme"));
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_private_verify);

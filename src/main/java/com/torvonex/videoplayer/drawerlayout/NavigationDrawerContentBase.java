@@ -8,16 +8,18 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import unnamed.AlertController;
 
 import com.torvonex.app.Apps;
 import com.torvonex.privatefolder.PrivateFolderActivity;
-import com.torvonex.videoplayer.drawerlayout.view.NavigationDrawerContentLocal;
 import com.torvonex.videoplayer.help.HelpActivity;
 import com.torvonex.videoplayer.preference.ActivityPreferences;
 import com.torvonex.videoplayer.whatsapp.WhatsAppActivity;
 
-import unnamed.ActivityUtils;
+import unnamed.ActivityChecks;
 import unnamed.AlertDialog2;
 import unnamed.Analytics;
 import unnamed.AnalyticsConstants;
@@ -66,15 +68,29 @@ public abstract class NavigationDrawerContentBase
     }
 
     /**
-     * Returns null unless the host is an ExtendedListFragment whose "whats_app_launch_class"
+     * Returns null unless the host shows an ExtendedListFragment whose "whats_app_launch_class"
      * attribute holds a Class.
      */
     private Class getTargetLaunchClass() {
-        if (activity == null || !(activity instanceof ExtendedListFragment)) {
+        ExtendedListFragment listFragment = findListFragment();
+        if (listFragment == null) {
             return null;
         }
-        Object obj = ((ExtendedListFragment) activity).getAttribute("whats_app_launch_class");
+        Object obj = listFragment.getExtra("whats_app_launch_class");
         return obj instanceof Class ? (Class) obj : null;
+    }
+
+    /** The ExtendedListFragment the host activity shows, or null. */
+    private ExtendedListFragment findListFragment() {
+        if (!(activity instanceof FragmentActivity)) {
+            return null;
+        }
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ExtendedListFragment) {
+                return (ExtendedListFragment) fragment;
+            }
+        }
+        return null;
     }
 
     public void initViews() {
@@ -97,14 +113,13 @@ public abstract class NavigationDrawerContentBase
         llLocalNetworkView.setVisibility(Dimens.isLite ?
                 View.GONE : View.VISIBLE);
 
-        // Both "new" badges read the same key. Clicking either entry hides only its own badge at
-        // once, but both stay hidden the next time the views are set up.
+        // Each "new" badge has its own key, so clicking one entry leaves the other badge shown.
         boolean netWorkTipsShown = ViewUtils.getSharedPreferences(AppContext.app)
                 .getBoolean("key_drawer_file_transfer_tips_show", false);
         fileTransferNewView.setVisibility(netWorkTipsShown ? View.GONE : View.VISIBLE);
         localNetworkNewView.setVisibility(
                 ViewUtils.getSharedPreferences(AppContext.app)
-                        .getBoolean("key_drawer_file_transfer_tips_show", false)
+                        .getBoolean("key_drawer_local_network_tips_show", false)
                         ? View.GONE : View.VISIBLE);
 
         tvAppLanguageView.setOnClickListener(this);
@@ -131,12 +146,13 @@ public abstract class NavigationDrawerContentBase
             privateFolderNewView.setVisibility(privateFolderShow ? View.GONE : View.VISIBLE);
         }
 
-        // The WhatsApp entry shows only outside lite builds, on an ExtendedListFragment host with
-        // "whats_app_entry_enabled" set. With a null activity, the layout's own visibility is
+        // The WhatsApp entry shows only outside lite builds, when the host's ExtendedListFragment
+        // has "whats_app_entry_enabled" set. With a null activity, the layout's own visibility is
         // kept.
         if (activity != null) {
-            if (!Dimens.isLite && (activity instanceof ExtendedListFragment) ?
-                    TransferUtils.getBooleanValue((ExtendedListFragment) activity,
+            ExtendedListFragment listFragment = findListFragment();
+            if (!Dimens.isLite && listFragment != null ?
+                    TransferUtils.getBooleanValue(listFragment,
                             "whats_app_entry_enabled") : false) {
                 whatsAppStatusView.setVisibility(View.VISIBLE);
             } else {
@@ -215,7 +231,7 @@ public abstract class NavigationDrawerContentBase
             // The badge preference is written before the listener is checked, so the badge clears
             // even with no listener.
             ViewUtils.getSharedPreferences(AppContext.app)
-                    .edit().putBoolean("key_drawer_file_transfer_tips_show", true).apply();
+                    .edit().putBoolean("key_drawer_local_network_tips_show", true).apply();
             localNetworkNewView.setVisibility(View.GONE);
             if (drawerListener != null) {
                 drawerListener.openLocalNetwork();
@@ -239,16 +255,14 @@ public abstract class NavigationDrawerContentBase
             // The first event counts every click. The second event, the launch and the seen flag
             // happen only for a live activity.
             Analytics.track(new EventMessage("whatsappStatusSaverClicked", AnalyticsConstants.DEFAULT));
-            if (null != activity && ActivityUtils.isAlive(activity)) {
+            if (null != activity && ActivityChecks.isAlive(activity)) {
                 Analytics.track(new EventMessage("statusDownloaderClicked", AnalyticsConstants.DEFAULT));
                 ViewUtils.trackClick("whatsapp");
                 WhatsAppActivity.start(activity, getTargetLaunchClass());
                 AppContext.prefs.edit().putBoolean("has_shown_whats_app_entry_new", true).apply();
             }
         } else if (id == ViewIds.tv_help) {
-            // Requires this view to be a NavigationDrawerContentLocal. Any other subclass throws
-            // ClassCastException on a Help click.
-            HelpActivity.start(((NavigationDrawerContentLocal) this).getContext());
+            HelpActivity.start(getContext());
             ViewUtils.trackClick("help");
         } else if (id == ViewIds.include_private_folder) {
             PrivateFolderActivity.launch(activity, null, null);

@@ -53,6 +53,7 @@ public class ActivityMessenger extends com.torvonex.videoplayer.ActivityMessenge
 				if (resultCode == RESULT_OK) {
 					final boolean valid = data != null && Dimens.isValidEmail(data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME));
 					if (valid) {
+						awaitingAccount = false;
 						startActivity(new Intent(this, ActivityMediaList.class));
 					} else {
 						Toast.makeText(this, R.string.lic_invalid_email, Toast.LENGTH_LONG).show();

@@ -46,7 +46,7 @@ public class ActivityRemoteList extends BaseActivity2 implements RemoteHost {
     public void onCreate(final Bundle savedInstanceState) {
         // The theme must be set before super.onCreate so that it applies to the inflated content
         // view.
-        setTheme(IconIdResolver.getInstance().getTheme().getResourceId("smb_activity_theme"));
+        setTheme(IconIdResolver.getInstance().getSkin().getIdFor("smb_activity_theme"));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_remote_list);
         // After recreation the fragment manager restores the fragment itself.

@@ -16,7 +16,7 @@ import com.tokaracamara.android.verticalslidevar.VerticalSeekBar;
 
 import unnamed.AppConfig;
 import unnamed.AppUtils;
-import unnamed.CastDrawables;
+import com.torvonex.videoplayer.prr.R;
 import unnamed.PlaybackController2;
 import unnamed.StringResources;
 import unnamed.Strings;
@@ -152,14 +152,14 @@ public final class SoundBar extends ScreenVerticalBar {
 		if (volume > 0)
 		{
 			if (volumeIcon == null) volumeIcon = getContext().getResources().
-				getDrawable(CastDrawables.supreme_volume);
+				getDrawable(R.drawable.supreme_volume);
 			// With a secondary bar, the label shows level plus extra, e.g. 15 + 3 shows 18.
 			setIndicator(Strings.concat(" ", secondaryBar != null? volume+extra: volume), volumeIcon);
 		}
 		else
 		{
 			if (muteIcon == null) muteIcon = getContext().getResources().
-				getDrawable(CastDrawables.supreme_volume_mute);
+				getDrawable(R.drawable.supreme_volume_mute);
 			setIndicator("", muteIcon);
 		}
 	}

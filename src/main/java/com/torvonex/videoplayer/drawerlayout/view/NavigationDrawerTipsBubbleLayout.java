@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import com.torvonex.videoplayer.widget.bubble.BubbleLayout;
 
 import unnamed.IconIdResolver;
-import unnamed.R_color;
+import com.torvonex.videoplayer.prr.R;
 
 public class NavigationDrawerTipsBubbleLayout extends BubbleLayout {
     public NavigationDrawerTipsBubbleLayout(Context context) {
@@ -20,7 +20,7 @@ public class NavigationDrawerTipsBubbleLayout extends BubbleLayout {
     public NavigationDrawerTipsBubbleLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // The bubble takes the skin's light tips color. invalidate() makes the new color draw.
-        setBubbleColor(IconIdResolver.getInstance().getSkin().getColor(context, R_color.mxskin__navigation_drawer_tips_bg__light));
+        setBubbleColor(IconIdResolver.getInstance().getSkin().getColor(context, R.color.mxskin__navigation_drawer_tips_bg__light));
         invalidate();
     }
 }

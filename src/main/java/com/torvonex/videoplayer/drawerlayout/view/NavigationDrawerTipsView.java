@@ -14,7 +14,6 @@ import unnamed.AppContext;
 import unnamed.AppUtils;
 import unnamed.AppConfig;
 import unnamed.IconIdResolver;
-import unnamed.R_dimen;
 import com.torvonex.videoplayer.prr.R;
 import unnamed.ViewIds;
 import unnamed.ThemeUtils;
@@ -58,10 +57,10 @@ public class NavigationDrawerTipsView extends FrameLayout  {
             View ivBg = findViewById(ViewIds.iv_drawer_bg);
 
             // The offset is the navigation bar height when it is positive, otherwise dp56_un_sw.
-            int offest = WindowUtils.getNavigationBarHeight(ivBg.getContext()) > 0 ? WindowUtils.getNavigationBarHeight(ivBg.getContext()) : AppUtils.getDimensionSafe(AppContext.app, R_dimen.dp56_un_sw);
+            int offest = WindowUtils.getNavigationBarHeight(ivBg.getContext()) > 0 ? WindowUtils.getNavigationBarHeight(ivBg.getContext()) : AppUtils.getDimensionSafe(AppContext.app, R.dimen.dp56_un_sw);
             // Centers the dp_38 background within the offset. For example, offset 56 and size 38
             // give (56 - 38) / 2 = 9.
-            int topMargin = (offest - AppUtils.getDimensionSafe(AppContext.app, R_dimen.dp_38)) / 2;
+            int topMargin = (offest - AppUtils.getDimensionSafe(AppContext.app, R.dimen.dp_38)) / 2;
             // Above API 19 the margin also includes the status bar height.
             if (Build.VERSION.SDK_INT > 19) {
                 topMargin = topMargin + ThemeUtils.getStatusBarHeight(AppContext.app);

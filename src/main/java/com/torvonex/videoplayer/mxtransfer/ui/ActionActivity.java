@@ -61,10 +61,9 @@ import unnamed.AppContext;
 import unnamed.ExecutorPool;
 import unnamed.ColorRes;
 import unnamed.BaseTransferFragment;
-import unnamed.Styleables;
 import com.torvonex.videoplayer.prr.R;
 import unnamed.SerializableMarker;
-import unnamed.m9;
+import androidx.documentfile.provider.DocumentFile;
 import unnamed.DialogCallback;
 import unnamed.ThemeUtils;
 import unnamed.ViewIds;
@@ -246,7 +245,7 @@ public class ActionActivity extends BaseActivity2 implements
                   boolean isExist = false;
                   // Walks the path one segment at a time from the tree root. Empty segments are
                   // skipped, and a null or empty segment list counts as present.
-                  m9 dir = m9.a(this, documentTree.treeUri);
+                  DocumentFile dir = DocumentFile.fromTreeUri(this, documentTree.treeUri);
                   String[] paths = documentTree.getPathSegments(this, path);
                   walk:
                   {
@@ -254,7 +253,7 @@ public class ActionActivity extends BaseActivity2 implements
                           for (int i = 0; i < paths.length; i++) {
                               String p = paths[i];
                               if (!TextUtils.isEmpty(p)) {
-                                  dir = dir.b(p);
+                                  dir = dir.findFile(p);
                                   if (dir == null) {
                                       // Leaves the block before isExist is set, which marks the
                                       // path as missing.
@@ -713,8 +712,8 @@ public class ActionActivity extends BaseActivity2 implements
                    for (String p : pathList) {
                        FileInfo finfo = new FileInfo();
                        finfo.name   = FileUtils.getFileName(p);
-                       finfo.path = p;
-                       finfo.type = 2;
+                       finfo.filePath = p;
+                       finfo.fileType = 2;
                        // File.length() yields 0 for a missing file, so such paths are queued with
                        // size 0.
                        finfo.size = new File(p).length();
@@ -724,8 +723,8 @@ public class ActionActivity extends BaseActivity2 implements
                    if (!TextUtils.isEmpty(path)){
                        FileInfo t = new FileInfo();
                        t.name   = filePath;
-                       t.path = path;
-                       t.type = 2;
+                       t.filePath = path;
+                       t.fileType = 2;
                        t.size = new File(path).length();
 
                        pendingFiles.addFile(t);
@@ -842,8 +841,8 @@ public class ActionActivity extends BaseActivity2 implements
             // used when the attribute is absent.
             if (!this.statusBarTheme.loaded) {
                 this.statusBarTheme.loaded = true;
-                TypedArray a = obtainStyledAttributes(Styleables.MXStatusBar);
-                this.statusBarTheme.statusBarColor = a.getColor(Styleables.MXStatusBar_colorStatusBarPrimaryDark, -16777216);
+                TypedArray a = obtainStyledAttributes(R.styleable.MXStatusBar);
+                this.statusBarTheme.statusBarColor = a.getColor(R.styleable.MXStatusBar_colorStatusBarPrimaryDark, -16777216);
                 a.recycle();
             }
             getWindow().setStatusBarColor(this.statusBarTheme.statusBarColor);
@@ -870,7 +869,7 @@ public class ActionActivity extends BaseActivity2 implements
         DialogCallback callback;
         final TextView tipText = (TextView) contentView.findViewById(ViewIds.tipcontent);
         final TextView btn = (TextView) contentView.findViewById(ViewIds.ok_btn);
-        btn.setTextColor(getResources().getColor(ColorRes.mxskin__choose_folder_path_btn__dark));
+        btn.setTextColor(getResources().getColor(R.color.mxskin__choose_folder_path_btn__dark));
         // OK starts disabled and is enabled only while the name field has text.
         btn.setEnabled(false);
         tipText.addTextChangedListener(new TextWatcher() {
@@ -879,10 +878,10 @@ public class ActionActivity extends BaseActivity2 implements
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.toString().length() > 0) {
-                    btn.setTextColor(getResources().getColor(ColorRes.dark_sky_blue));
+                    btn.setTextColor(getResources().getColor(R.color.dark_sky_blue));
                     btn.setEnabled(true);
                 } else {
-                    btn.setTextColor(getResources().getColor(ColorRes.mxskin__choose_folder_path_btn__dark));
+                    btn.setTextColor(getResources().getColor(R.color.mxskin__choose_folder_path_btn__dark));
                     btn.setEnabled(false);
                 }
             }
@@ -904,14 +903,14 @@ public class ActionActivity extends BaseActivity2 implements
 
                         // 列出sdcard目录下的子文件夹
                         List<FolderItem2> children = new ArrayList<>();
-                        m9 dir = m9.a(ActionActivity.this, documentTree.treeUri);
+                        DocumentFile dir = DocumentFile.fromTreeUri(ActionActivity.this, documentTree.treeUri);
                         String[] paths = documentTree.getPathSegments(ActionActivity.this, path);
                         walk:
                         {
                             if (paths != null && paths.length != 0) {
                                 for (int i = 0; i < paths.length; i++) {
                                     if (!TextUtils.isEmpty(paths[i])) {
-                                        dir = dir.b(paths[i]);
+                                        dir = dir.findFile(paths[i]);
                                         if (dir == null) {
                                             // When a segment is missing, the listing is skipped.
                                             // list then stays null and no duplicate is found.
@@ -920,12 +919,12 @@ public class ActionActivity extends BaseActivity2 implements
                                     }
                                 }
                             }
-                            m9[] files = dir.e();
+                            DocumentFile[] files = dir.listFiles();
                             if (files != null && files.length > 0) {
-                                for (m9 file : files) {
-                                    if (!TextUtils.isEmpty(file.c())) {
+                                for (DocumentFile file : files) {
+                                    if (!TextUtils.isEmpty(file.getName())) {
                                         FolderItem2 child = new FolderItem2();
-                                        child.name = file.c();
+                                        child.title = file.getName();
                                         children.add(child);
                                     }
                                 }
@@ -939,20 +938,20 @@ public class ActionActivity extends BaseActivity2 implements
                             Iterator<FolderItem2>  iterator = list.iterator();
                             while (iterator.hasNext()){
                                 FolderItem2 f = iterator.next();
-                                if (f.name.equals(name)){
+                                if (f.title.equals(name)){
                                     isContain = true;
                                 }
                             }
                         }
 
                         if (!isContain){
-                            success= documentTree.createFolder(ActionActivity.this, path, name, false, "");
+                            success= documentTree.createFileIn(ActionActivity.this, path, name, false, "");
                         }else {
                             TransferUtils.showToast(ActionActivity.this, getString(StringResources.create_folder_path_exist));
                             return;
                         }
 
-                    }else if (FileUtils.fileExists(name)){
+                    }else if (FileUtils.fileExists(path + File.separator + name)){
                         TransferUtils.showToast(ActionActivity.this, getString(StringResources.create_folder_path_exist));
                         return;
                     } else  {
@@ -978,7 +977,7 @@ public class ActionActivity extends BaseActivity2 implements
                     if (success){
                         FolderItem2 item = new FolderItem2();
                         item.path = path + File.separator + name;
-                        item.name = name;
+                        item.title = name;
                         Fragment fragment = ActionActivity.getTopFragment(ActionActivity.this);
                         // The folder chooser must still be on top while the dialog is open,
                         // otherwise this cast fails.
@@ -989,7 +988,7 @@ public class ActionActivity extends BaseActivity2 implements
                             if (fragment2.folders.get(i) == item) {
                                 fragment2.setupAdapter();
                                 fragment2.adapter.notifyItemInserted(i);
-                                fragment2.recyclerView.f(i);
+                                fragment2.recyclerView.scrollToPosition(i);
                                 break;
                             }
                         }
@@ -1031,7 +1030,7 @@ public class ActionActivity extends BaseActivity2 implements
     public static Fragment getTopFragment(Activity activity) {
         if (activity instanceof ActionActivity){
             FragmentManager fragmentManager = ((ActionActivity) activity).getSupportFragmentManager();
-           List<Fragment> fragmentList = fragmentManager.c();
+           List<Fragment> fragmentList = fragmentManager.getFragments();
             if (fragmentList != null && fragmentList.size() > 0){
                 Fragment fragment =  fragmentList.get(fragmentList.size()-1);
                 return fragment;
@@ -1245,7 +1244,7 @@ public class ActionActivity extends BaseActivity2 implements
         }
 
         public void showSettingButton(){
-            settingBtn.setColorFilter(getResources().getColor(ColorRes.white));
+            settingBtn.setColorFilter(getResources().getColor(R.color.white));
             settingBtnLayout.setVisibility(View.VISIBLE);
         }
 
@@ -1289,7 +1288,7 @@ public class ActionActivity extends BaseActivity2 implements
                 // "Internal" turns "/storage/emulated/0/Share" into "/Internal/Share". Only the
                 // first matching root is used, and with no match the path is returned as is.
                 if (!TextUtils.isEmpty(filePath) && !TextUtils.isEmpty(item.path) && filePath.startsWith(item.path)) {
-                    filePath = filePath.replaceFirst(item.path, File.separator + item.name);
+                    filePath = filePath.replaceFirst(item.path, File.separator + item.title);
                     break;
                 }
             }

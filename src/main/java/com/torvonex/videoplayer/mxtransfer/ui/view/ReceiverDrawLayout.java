@@ -20,7 +20,10 @@ import unnamed.ColorRes;
 import com.torvonex.videoplayer.prr.R;
 import unnamed.FontResources;
 import unnamed.ReceiverDrawerListener;
-import unnamed.y6;
+import unnamed.ImageTextButton;
+
+import android.content.res.Resources;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * 5x5 grid around a centre cell. Row 0 and column 0 hold spacers that fix the column widths and
@@ -158,11 +161,17 @@ public class ReceiverDrawLayout extends GridLayout {
         positions.put(name,position);
         ImageTextButton button = new ImageTextButton(getContext());
         button.setText(name);
-        button.setTextColor(getResources().getColor(ColorRes.white));
+        button.setTextColor(getResources().getColor(R.color.white));
         button.setGravity(Gravity.CENTER);
         // The icon is sized to half the cell width.
         button.drawableHeight = button.drawableWidth = cellGap / 2;
-        Typeface typeface = y6.a(getContext(), getResources(), FontResources.muli_semibold, "", 0);
+        Typeface typeface;
+        try {
+            typeface = ResourcesCompat.getFont(getContext(), FontResources.muli_semibold);
+        } catch (Resources.NotFoundException e) {
+            // The app ships no font file: the platform's bold face stands in.
+            typeface = Typeface.DEFAULT_BOLD;
+        }
         button.setTypeface(typeface);
         int[] drawableId = new int[]{
                 R.drawable.group,

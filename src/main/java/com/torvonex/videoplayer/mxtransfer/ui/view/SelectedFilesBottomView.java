@@ -146,7 +146,7 @@ public class SelectedFilesBottomView extends FrameLayout {
             size = datas.size();
         if (size == 0) {
             // Theme index 0 uses the light variants, and any other index uses the dark ones.
-            if (IconIdResolver.getInstance().getCurrent().getThemeIndex() != 0) {
+            if (IconIdResolver.getInstance().getSkin().getThemeIndex() != 0) {
                 countText.setBackgroundResource(R.drawable.folder_disable);
                 confirmButton.setBackgroundResource(R.drawable.mxskin__shape_corner__dark);
                 countText.setTextColor(Color.parseColor("#ffffff"));

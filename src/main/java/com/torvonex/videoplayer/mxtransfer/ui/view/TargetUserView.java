@@ -77,9 +77,9 @@ public class TargetUserView extends View {
     public TargetUserView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Theme colours serve as defaults, and XML attributes override them.
-        innerColor = IconIdResolver.getInstance().getCurrent().getColor(context, ColorRes.mxskin__action_user_inner__light);
-        outerColor = IconIdResolver.getInstance().getCurrent().getColor(context, ColorRes.mxskin__action_user_outer__light);
-        textColor = IconIdResolver.getInstance().getCurrent().getColor(context, ColorRes.mxskin__action_user_text__light);
+        innerColor = IconIdResolver.getInstance().getSkin().getColor(context, R.color.mxskin__action_user_inner__light);
+        outerColor = IconIdResolver.getInstance().getSkin().getColor(context, R.color.mxskin__action_user_outer__light);
+        textColor = IconIdResolver.getInstance().getSkin().getColor(context, R.color.mxskin__action_user_text__light);
         textSize = defaultTextSize = context.getResources().getDimension(R.dimen.sp_16);
         radius = maxRadius = (int) context.getResources().getDimension(R.dimen.dp_49);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TargetUserView);
@@ -106,8 +106,8 @@ public class TargetUserView extends View {
     public void updateRadius(int r) {
         // The sign of the offset is ignored.
         int subing = Math.abs(r);
-        radius = (int) (maxRadius + 0.1 * (subing ^ 2));
-        textSize = (int) (maxRadius + 0.1 * (subing ^ 2));
+        radius = (int) (maxRadius + 0.1 * (subing * subing));
+        textSize = (int) (maxRadius + 0.1 * (subing * subing));
         invalidate();
     }
 
