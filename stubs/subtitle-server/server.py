@@ -4,7 +4,8 @@
 setting subtitle_service_url (default http://127.0.0.1:8020). Python standard library only.
 
 Storage: DIR/index.json (movies and subtitles) and DIR/files/<id>.<ext> (subtitle texts).
-  GET  /movies?title=T                      title search -> [{"id","title","year","season","episode"}]
+  GET  /movies?title=T&hash=H               titles for a video: those holding subtitles for its file hash,
+                                            then those matching words of T -> [{"id","title","year","season","episode"}]
   GET  /search?title=T&hash=H&size=N&lang=L search for a video file: by its file hash and size,
                                             else by words of its title -> [{"id","movieId","title","lang",
                                             "fileName","rating","votes","url"}]
@@ -13,7 +14,7 @@ Storage: DIR/index.json (movies and subtitles) and DIR/files/<id>.<ext> (subtitl
   GET  /uploaded?hash=H&subhash=S           -> {"uploaded": bool}  (already-uploaded check)
   GET  /login?site=S                        -> {"loggedIn": bool}  (the --user given at start, or none)
   POST /movies {"title","year","season","episode"}        new title -> {"id"} (needs a login)
-  POST /upload {"movieId","lang","fileName","hash","size","subhash","content"}  -> the stored entry;
+  POST /upload {"movieId","lang","fileName","hash","size","synced","content"}  -> the stored entry;
                                             409 when that subtitle is already stored for that video
 Errors answer {"error": "..."} with 4xx. Usage:
   python3 server.py [--port 8020] [--dir DATA] [--user NAME] [--seed FILE.srt:TITLE:LANG ...]
@@ -58,7 +59,7 @@ class Store:
         self.data["movies"].append(m)
         return m
 
-    def add_subtitle(self, movie_id, lang, file_name, content, vhash="", size=0):
+    def add_subtitle(self, movie_id, lang, file_name, content, vhash="", size=0, synced=False):
         subhash = hashlib.md5(content).hexdigest()
         for s in self.data["subtitles"]:
             if s["subhash"] == subhash and s["movieId"] == movie_id:
@@ -68,7 +69,7 @@ class Store:
         with open(os.path.join(self.root, "files", "%d%s" % (sid, ext)), "wb") as f:
             f.write(content)
         s = {"id": sid, "movieId": movie_id, "lang": lang, "fileName": file_name, "file": "%d%s" % (sid, ext),
-             "hash": vhash, "size": size, "subhash": subhash, "ratings": []}
+             "hash": vhash, "size": size, "subhash": subhash, "synced": synced, "ratings": []}
         self.data["subtitles"].append(s)
         return s
 
@@ -107,11 +108,13 @@ class Handler(BaseHTTPRequestHandler):
         q = {k: v[0] for k, v in parse_qs(parts.query).items()}
         with st.lock:
             if parts.path == "/movies":
-                title = q.get("title", "").strip()
-                if not title:
+                title, vhash = q.get("title", "").strip(), q.get("hash")
+                if not title and not vhash:
                     return self.reply(400, {"error": "empty title"})
+                ids = [s["movieId"] for s in st.data["subtitles"] if vhash and s["hash"] == vhash]
+                found = [m for m in st.data["movies"] if m["id"] in ids]
                 want = set(words(title))
-                found = [m for m in st.data["movies"] if want & set(words(m["title"]))]
+                found += [m for m in st.data["movies"] if m not in found and want & set(words(m["title"]))]
                 return self.reply(200, found)
             if parts.path == "/search":
                 lang = q.get("lang")
@@ -168,7 +171,7 @@ class Handler(BaseHTTPRequestHandler):
                 try:
                     s = st.add_subtitle(int(body["movieId"]), body.get("lang", "en"), body.get("fileName", "sub.srt"),
                                         body.get("content", "").encode("utf-8"), body.get("hash", ""),
-                                        int(body.get("size") or 0))
+                                        int(body.get("size") or 0), bool(body.get("synced")))
                 except KeyError:
                     return self.reply(409, {"error": "already uploaded"})
                 st.save()

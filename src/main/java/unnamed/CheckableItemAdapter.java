@@ -74,7 +74,7 @@ public abstract class CheckableItemAdapter extends zz0 {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // The position is the one captured at bind time.
-                    listener.onItemChecked(item, position, isChecked);
+                    listener.onItemAction(item, position, isChecked);
                 }
             });
             a.setOnClickListener(view -> {

@@ -22,7 +22,7 @@ public class ChooseFilesClickListener implements View.OnClickListener {
         ChooseFolderCallback chooseFolderCallback = (ChooseFolderCallback)this.fragmentCallback;
         final FragmentActivity activity = chooseFolderCallback.fragment.getActivity();
         // An empty selection only shows a toast; nothing is sent.
-        if (ActionActivity.fileSelection.filesByPath.isEmpty()) {
+        if (ActionActivity.pendingFiles.filesByPath.isEmpty()) {
             TransferUtils.showToast(activity, activity.getResources().getString(StringResources.please_selecte_files));
             return;
         }
@@ -45,23 +45,23 @@ public class ChooseFilesClickListener implements View.OnClickListener {
             fileSender.idOffset += fileSender.fileEntries.size();
             // Queued work and handler messages are dropped before stop, so nothing from the
             // previous batch runs after the reset.
-            fileSender.pendingTasks.clear();
+            fileSender.finishedTransports.clear();
             fileSender.handler.removeCallbacksAndMessages(null);
             fileSender.stop();
-            fileSender.queuedFiles.clear();
-            fileSender.sending = false;
-            fileSender.sendingFiles.clear();
-            fileSender.finishedFiles.clear();
-            fileSender.progressRecords.clear();
+            fileSender.pendingFiles.clear();
+            fileSender.paused = false;
+            fileSender.cancelledIds.clear();
+            fileSender.fileInfos.clear();
+            fileSender.retryState.progress.clear();
             fileSender.fileEntries.clear();
-            fileSender.stats = new TransferStats();
-            fileSender.summary = new TransferSummary();
-            fileSender.transferredSize = 0L;
-            fileSender.totalSize = 0L;
-            fileSender.finished = false;
-            fileSender.session.files.clear();
+            fileSender.pendingRequests.trackers.clear();
+            fileSender.failed = false;
+            fileSender.transferredBytes = 0L;
+            fileSender.totalBytes = 0L;
+            fileSender.stopped = false;
+            fileSender.sender.files.clear();
 
-            for (FileInfo fileInfo : ActionActivity.fileSelection.getFiles()) {
+            for (FileInfo fileInfo : ActionActivity.pendingFiles.getFiles()) {
                 fileSender.addFile(fileInfo);
             }
 

@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Hosts the four folder tabs plus a bottom bar summarising the selection shared through
- * ActionActivity.fileSelection.
+ * ActionActivity.pendingFiles.
  */
 public class ChooseFolderFragment extends BaseFragment {
     public FolderPagerAdapter pagerAdapter;
@@ -46,17 +46,17 @@ public class ChooseFolderFragment extends BaseFragment {
         if (item == null) {
             TransferUtils.setAllItemsChecked(false);
             // filesByPath may be null on this path; the other branch reads it without a check.
-            if (ActionActivity.fileSelection.filesByPath != null) {
-                Collection<FileInfo> fileInfoCollection = ActionActivity.fileSelection.filesByPath.values();
+            if (ActionActivity.pendingFiles.filesByPath != null) {
+                Collection<FileInfo> fileInfoCollection = ActionActivity.pendingFiles.filesByPath.values();
                 if (fileInfoCollection != null && fileInfoCollection.size() > 0) {
                     for (FileInfo fileInfo : fileInfoCollection) {
                         fileInfo.selected = false;
                     }
                 }
-                ActionActivity.fileSelection.filesByPath.clear();
+                ActionActivity.pendingFiles.filesByPath.clear();
             }
         } else {
-            Map<String, FileInfo> filesByPath = ActionActivity.fileSelection.filesByPath;
+            Map<String, FileInfo> filesByPath = ActionActivity.pendingFiles.filesByPath;
             Set<Map.Entry<String, FileInfo>> entrySet = filesByPath.entrySet();
             // Keys are collected first and removed after the loop, because removing from the map
             // while iterating entrySet would throw ConcurrentModificationException.
@@ -104,7 +104,7 @@ public class ChooseFolderFragment extends BaseFragment {
             ((BaseFragment) chooseFolderFragment.pagerAdapter.getItem(i)).refresh();
         }
 
-        Map<String, FileInfo> files = ActionActivity.fileSelection.filesByPath;
+        Map<String, FileInfo> files = ActionActivity.pendingFiles.filesByPath;
         // The selection dialog is closed once nothing remains selected.
         if (files == null || files.size() == 0 ) {
             Dialog dialog = chooseFolderFragment.bottomView.dialog;
@@ -153,7 +153,7 @@ public class ChooseFolderFragment extends BaseFragment {
         EventBus.getDefault().register(this);
         this.rootView = inflater.inflate(R.layout.fragment_choose_folders, container, false);
         // Each new view starts a fresh, empty selection that replaces any earlier one.
-        ActionActivity.fileSelection = new FileSelection();
+        ActionActivity.pendingFiles = new FileCollection();
         SelectedFilesBottomView chooseFileToSendBottomView = this.rootView.findViewById(ViewIds.choose_file_bottom);
         bottomView = chooseFileToSendBottomView;
 

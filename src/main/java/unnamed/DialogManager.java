@@ -71,6 +71,12 @@ public class DialogManager implements DialogInterface.OnDismissListener {
         }
     }
 
+    /** True when a dialog registered after the given one is still open over it. */
+    public boolean isCovered(DialogInterface dialog) {
+        int index = dialogs.indexOf(dialog);
+        return index >= 0 && index < dialogs.size() - 1;
+    }
+
     /** Dismisses every registered dialog; each one leaves the list through onDismiss. */
     public void dismissAll() {
         for (DialogInterface dialog : new ArrayList<>(dialogs)) {

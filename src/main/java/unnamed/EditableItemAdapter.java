@@ -52,7 +52,7 @@ public class EditableItemAdapter extends ItemAdapter {
                     if (listener != null) {
                         // Position is the value captured when the row was bound, not the holder's
                         // current position.
-                        listener.onItemClick(item, position, true);
+                        listener.onItemAction(item, position, true);
                     }
                 }
             });

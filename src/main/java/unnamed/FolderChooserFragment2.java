@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torvonex.videoplayer.mxtransfer.ui.ActionActivity;
@@ -146,15 +148,14 @@ public class FolderChooserFragment2 extends BaseFolderFragment {
                     // The new page records this page's path as its last path.
                     args.putString("last_current_path", currentPath);
                     fragment.setArguments(args);
-                    FragmentManagerImpl fragmentManager =
-                            (FragmentManagerImpl) ((ActionActivity) activity).getSupportFragmentManager();
-                    BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                    transaction.doAddOp(ViewIds.declarepath_container, fragment, null, 1);
-                    transaction.c();
+                    FragmentManager fragmentManager = ((ActionActivity) activity).getSupportFragmentManager();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.add(ViewIds.declarepath_container, fragment, null);
+                    transaction.commit();
                 }
 
                 @Override
-                public void onItemCheckChanged(Object data, int pos, boolean z) {
+                public void onItemAction(Object data, int pos, boolean z) {
 
                 }
 
@@ -179,7 +180,7 @@ public class FolderChooserFragment2 extends BaseFolderFragment {
                 // "/storage/emulated/0/Movies" under root "/storage/emulated/0" named "Internal"
                 // becomes "/Internal/Movies".
                 if(!TextUtils.isEmpty(path) && !TextUtils.isEmpty(rootItem.path) && path.startsWith(rootItem.path)){
-                    path = path.replaceFirst(rootItem.path,File.separator+rootItem.name);
+                    path = path.replaceFirst(rootItem.path,File.separator+rootItem.title);
                     break;
                 }
 
@@ -202,12 +203,12 @@ public class FolderChooserFragment2 extends BaseFolderFragment {
                 pathTv.setVisibility(View.VISIBLE);
                 createFolderLl.setVisibility(View.VISIBLE);
                 okBtn.setEnabled(true);
-                okBtn.setTextColor(mainActivity.getResources().getColor(SkinUtils.resolve(ColorRes.mxskin__choose_folder_path_bottom_btn__light)));
+                okBtn.setTextColor(mainActivity.getResources().getColor(IconIdResolver.resolve(R.color.mxskin__choose_folder_path_bottom_btn__light)));
             }else {
                 pathTv.setVisibility(View.GONE);
                 createFolderLl.setVisibility(View.GONE);
                 okBtn.setEnabled(false);
-                okBtn.setTextColor(mainActivity.getResources().getColor(SkinUtils.resolve(ColorRes.mxskin__choose_folder_path_bottom_btn_disenable__light)));
+                okBtn.setTextColor(mainActivity.getResources().getColor(IconIdResolver.resolve(R.color.mxskin__choose_folder_path_bottom_btn_disenable__light)));
             }
         }
 

@@ -9,7 +9,7 @@ public class FolderSelectionListener implements ItemClickListener {
         this.activity = activity;
     }
 
-    public void onItemClicked(Object obj, int position) {
+    public void onItemClick(Object obj, int position) {
         FolderItem2 item = (FolderItem2) obj;
         // Only type-0 items react to clicks. They become the pending folder and post event 1 for
         // the download folder, 3 for any other.
@@ -26,7 +26,7 @@ public class FolderSelectionListener implements ItemClickListener {
         }
     }
 
-    public void onItemChecked(Object obj, int position, boolean checked) {
+    public void onItemAction(Object obj, int position, boolean checked) {
         FolderItem2 item = (FolderItem2) obj;
         if (item.type == 0) {
             item.checked = checked;

@@ -41,7 +41,7 @@ public class GroupFilesTask extends AsyncTask{
         List<FolderItem2> groups = new ArrayList<>();
         for (int i = 0; i < this.files.size(); i++) {
             FolderItem2 item = new FolderItem2();
-            item.name = this.files.get(i).name;
+            item.title = this.files.get(i).name;
             List<FileInfo> list = new ArrayList<>();
             list.add(this.files.get(i));
             item.files = list;
@@ -85,7 +85,7 @@ public class GroupFilesTask extends AsyncTask{
                     }
                     for (Map.Entry<String, List<FileInfo>> entry : content.entrySet()){
                         FolderItem2 item = new FolderItem2();
-                        item.name = getLastPathSegment(entry.getKey());
+                        item.title = getLastPathSegment(entry.getKey());
                         item.files = entry.getValue();
                         item.type = 0;
                         groups.add(item);
@@ -123,7 +123,7 @@ public class GroupFilesTask extends AsyncTask{
                     }
                     for (Map.Entry<String, List<FileInfo>> entry : content.entrySet()){
                         FolderItem2 item = new FolderItem2();
-                        item.name = getLastPathSegment(entry.getKey());
+                        item.title = getLastPathSegment(entry.getKey());
                         item.files = entry.getValue();
                         item.type = 0;
                         groups.add(item);

@@ -415,13 +415,13 @@ public class HistoryDbHelper extends SQLiteOpenHelper {
                 // Reads the same table names from the other database; the projections come from
                 // DatabaseColumns, so every column read below must be in them, or getColumnIndex
                 // returns -1.
-                cursor1 = DatabaseManager.getInstance().database.query(TABLE_ONLINEMUSIC, DatabaseColumns.videoColumns, null, null, null, null, null);
+                cursor1 = DatabaseSession.getInstance().database.query(TABLE_ONLINEMUSIC, DatabaseColumns.videoColumns, null, null, null, null, null);
                 int count1 = 0;
                 if (cursor1 != null) {
                     count1 = cursor1.getCount();
                 }
 
-                cursor2 = DatabaseManager.getInstance().database.query(TABLE_PLAYLIST_MUSIC, DatabaseColumns.playlistMusicColumns, null, null, null, null, null);
+                cursor2 = DatabaseSession.getInstance().database.query(TABLE_PLAYLIST_MUSIC, DatabaseColumns.playlistMusicColumns, null, null, null, null, null);
                 int count2 = 0;
                 if (cursor2 != null) {
                     count2 = cursor2.getCount();
@@ -447,7 +447,7 @@ public class HistoryDbHelper extends SQLiteOpenHelper {
                             musicOldVsNewIds.put(oldId, newId);
                             values.put("resourceType", cursor1.getString(cursor1.getColumnIndex("resourceType")));
                             values.put("resourceName", cursor1.getString(cursor1.getColumnIndex("resourceName")));
-                            values.put("createTime", cursor1.getInt(cursor1.getColumnIndex("createTime")));
+                            values.put("createTime", cursor1.getLong(cursor1.getColumnIndex("createTime")));
                             values.put("imageUrl", cursor1.getString(cursor1.getColumnIndex("imageUrl")));
                             values.put("timesWatched", cursor1.getString((cursor1.getColumnIndex("timesWatched"))));
                             values.put("exoYoutube", cursor1.getString(cursor1.getColumnIndex("exoYoutube")));
@@ -486,11 +486,14 @@ public class HistoryDbHelper extends SQLiteOpenHelper {
                             // here that is swapped for the resourceId text through the map built
                             // above, and entries with no mapped id are not copied.
                             String newId = musicOldVsNewIds.get(cursor2.getInt(cursor2.getColumnIndex("MusicId")));
-                            if (TextUtils.isEmpty(newId)) continue;
+                            if (TextUtils.isEmpty(newId)) {
+                                isSucc = true;
+                                continue;
+                            }
                             values.put("MusicId", newId);
                             values.put("PlaylistId", cursor2.getInt(cursor2.getColumnIndex("PlaylistId")));
                             values.put("MusicFrom", cursor2.getInt(cursor2.getColumnIndex("MusicFrom")));
-                            values.put("CreateTime", cursor2.getInt(cursor2.getColumnIndex("CreateTime")));
+                            values.put("CreateTime", cursor2.getLong(cursor2.getColumnIndex("CreateTime")));
                             isSucc = db.insertWithOnConflict(TABLE_PLAYLIST_MUSIC, null, values, SQLiteDatabase.CONFLICT_IGNORE) > 0;
                         } while (isSucc && cursor2.moveToNext());
                     }

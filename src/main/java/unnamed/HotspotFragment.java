@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.torvonex.videoplayer.prr.R;
+
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
@@ -125,13 +127,13 @@ public class HotspotFragment extends BaseTransferFragment {
     public void updateViews() {
         super.updateViews();
         if (hotspotEnabled) {
-            titleView.setText(string.permission_hotspot_disable_title);
-            subtitleView.setText(string.permission_hotspot_disable_subtitle);
+            titleView.setText(StringResources.permission_hotspot_disable_title);
+            subtitleView.setText(StringResources.permission_hotspot_disable_subtitle);
         } else {
-            titleView.setText(string.permission_hotspot_title);
-            subtitleView.setText(string.permission_hotspot_subtitle);
+            titleView.setText(StringResources.permission_hotspot_title);
+            subtitleView.setText(StringResources.permission_hotspot_subtitle);
         }
-        iconView.setImageResource(drawable.hotspot);
+        iconView.setImageResource(R.drawable.hotspot);
         // During a pending turn-on, the loading state set by the click must not be overwritten.
         if (waitingForHotspot) {
             return;
@@ -248,14 +250,14 @@ public class HotspotFragment extends BaseTransferFragment {
             if (hotspotFragment.hotspotOn) {
                 hotspotFragment.hotspotOn = false;
                 TransferUtils.showPermissionFragment(hotspotFragment.getActivity(), 2, false);
-                String title = hotspotFragment.getResources().getString(string.sender_title);
+                String title = hotspotFragment.getResources().getString(StringResources.sender_title);
                 TitleUtils.setTitle(hotspotFragment.getActivity(), title);
                 // The ViewStub is inflated only once; later calls reuse the stored layout and
                 // refresh icon.
                 if (hotspotFragment.hotspotLayout == null) {
-                    ((ViewStub) hotspotFragment.rootView.findViewById(id.hotspot_close_viewStub)).inflate();
-                    hotspotFragment.hotspotLayout = (ConstraintLayout) hotspotFragment.rootView.findViewById(id.hotspot_layout);
-                    hotspotFragment.refreshIcon = (ImageView) hotspotFragment.rootView.findViewById(id.refresh_icon);
+                    ((ViewStub) hotspotFragment.rootView.findViewById(ViewIds.hotspot_close_viewStub)).inflate();
+                    hotspotFragment.hotspotLayout = (ConstraintLayout) hotspotFragment.rootView.findViewById(ViewIds.hotspot_layout);
+                    hotspotFragment.refreshIcon = (ImageView) hotspotFragment.rootView.findViewById(ViewIds.refresh_icon);
                     hotspotFragment.refreshIcon.setOnClickListener(new RefreshClickListener(hotspotFragment));
                 }
                 if (hotspotFragment.refreshIcon != null) {

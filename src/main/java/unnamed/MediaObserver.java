@@ -14,6 +14,7 @@ import com.torvonex.media.MediaScanner;
 import com.torvonex.media.directory.MediaDirectory;
 import com.torvonex.media.directory.MediaFile;
 import com.torvonex.videoplayer.L;
+import com.torvonex.videoplayer.pro.ActivityMediaList;
 
 import java.io.File;
 import java.util.HashMap;
@@ -105,11 +106,11 @@ public final class MediaObserver extends FileWatcher
     }
 
     /**
-     * Rescans run only while MediaListActivity is active. Otherwise the rescan waits until that
+     * Rescans run only while ActivityMediaList is active. Otherwise the rescan waits until that
      * activity reaches event type 1.
      */
     public void scheduleScan() {
-        if (ActivityTracker.isActive(MediaListActivity.class))
+        if (ActivityTracker.isActive(ActivityMediaList.class))
             runDeferredScan();
         else
             deferred = true;
@@ -235,7 +236,7 @@ public final class MediaObserver extends FileWatcher
         // app is in the foreground.
         if (type == 1 || type == 16)
             setObserving(ActivityTracker.isForeground());
-        if (deferred && type == 1 && activity instanceof MediaListActivity)
+        if (deferred && type == 1 && activity instanceof ActivityMediaList)
             runDeferredScan();
     }
 

@@ -109,7 +109,7 @@ public class PrivateFolderAddFragment extends BaseEmailFragment implements DataO
         if (TextUtils.isEmpty(path)) {
             ArrayList directories = new ArrayList<>();
             items = directories;
-            MediaFile[] files = L.directoryServiceHolder.get().listFiles("/", null, null, null,
+            MediaFile[] files = L.directoryServiceHolder.get().list("/", null, null, null,
                     (AppConfig.extendedScan ? 3 : 2) | 0x120 | 0x40 | 0x200);
             int length = files.length;
             int index = 0;

@@ -17,7 +17,7 @@ public class SelectionListener implements ItemClickListener {
      * allSelected over all pending files.
      */
     @Override
-    public void onItemChecked(Object item, int position, boolean isChecked) {
+    public void onItemAction(Object item, int position, boolean isChecked) {
         TransferItem bean = (TransferItem) item;
         boolean isAllChecked = true;
         switch (bean.type) {

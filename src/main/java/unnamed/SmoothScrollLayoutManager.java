@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class SmoothScrollLayoutManager extends LinearLayoutManager
@@ -11,7 +12,7 @@ public class SmoothScrollLayoutManager extends LinearLayoutManager
 
     public SmoothScrollLayoutManager(FolderChooserFragment2 fragment, Context context)
         {
-        super(1, false); // vertical, not reversed
+        super(context, 1, false); // vertical, not reversed
         }
 
 @Override
@@ -36,7 +37,7 @@ public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State
                     }
                 };
 
-        linearSmoothScroller.mTargetPosition = position;
+        linearSmoothScroller.setTargetPosition(position);
         startSmoothScroll(linearSmoothScroller);
         }
         }

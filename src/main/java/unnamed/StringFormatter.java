@@ -22,6 +22,16 @@ public final class StringFormatter {
         return plain ? text : Html.fromHtml(text);
     }
 
+    /** The app's string resId formatted with arg. */
+    public static String format(int resId, Object arg) {
+        return AppContext.getContext().getString(resId, arg);
+    }
+
+    /** The app's string resId formatted with a number. */
+    public static String formatArgs(int resId, int value) {
+        return AppContext.getContext().getString(resId, value);
+    }
+
     /** Appends text[start, end) to out (HtmlTagStripper's copy step). */
     public static void appendRange(StringBuilder out, String text, int start, int end) {
         out.append(text, start, end);

@@ -15,7 +15,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.torvonex.subtitle.service.SubtitleService;
 import com.torvonex.videoplayer.L;
@@ -37,9 +37,9 @@ public class SubtitlePickupDialog implements DialogInterface.OnShowListener, Dia
     public final DialogPresenter host;
     public final OpenRequest movieInfo;
     public final HostCallback listener;
-    public final k0 alertDialog;
+    public final AlertDialog alertDialog;
     public ListView listView;
-    public final CandidateList<SubtitleCandidate> candidates = new CandidateList<>();
+    public final IndexedList<SubtitleCandidate> candidates = new IndexedList<>();
     public View okButton;
     public final TextView warningView;
 
@@ -62,14 +62,14 @@ public class SubtitlePickupDialog implements DialogInterface.OnShowListener, Dia
 
         Context context = host.getContext();
 
-        k0.a builder = new k0.a(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         CharSequence title = StringFormatter.format(StringResources.movie_for, movieInfo.title);
-        builder.c.f = title;
+        builder.setTitle(title);
         // OK gets its listener in onShow. Its click handling is onClick(View), which dismisses
         // only after a row is checked.
-        builder.c(android.R.string.ok, null);
-        builder.a(android.R.string.cancel, this);
-        alertDialog = builder.a();
+        builder.setPositiveButton(android.R.string.ok, null);
+        builder.setNegativeButton(android.R.string.cancel, this);
+        alertDialog = builder.create();
 
         View layout = alertDialog.getLayoutInflater().inflate(R.layout.subtitle_upload_pickup_title, null);
         listView = layout.findViewById(android.R.id.list);
@@ -93,10 +93,7 @@ public class SubtitlePickupDialog implements DialogInterface.OnShowListener, Dia
 
         alertDialog.setOnCancelListener(this);
         alertDialog.setOnShowListener(this);
-        AlertController controller = alertDialog.e;
-        controller.h = layout;
-        controller.i = 0;
-        controller.n = false;
+        alertDialog.setView(layout);
         host.showDialog(alertDialog);
     }
 
@@ -156,7 +153,7 @@ public class SubtitlePickupDialog implements DialogInterface.OnShowListener, Dia
     @Override
     public void onShow(DialogInterface dialog) {
         // okButton exists only from this point and starts disabled.
-        okButton = ((k0)dialog).c(-1);
+        okButton = ((AlertDialog)dialog).getButton(DialogInterface.BUTTON_POSITIVE);
         okButton.setOnClickListener(this);
         okButton.setEnabled(false);
 
@@ -182,26 +179,26 @@ public class SubtitlePickupDialog implements DialogInterface.OnShowListener, Dia
                 SubtitleUploader uploader = ((SubtitleUploader.UploadTask) callback).uploader;
                 // The title is submitted only if the uploader holds subtitles, but the dialog is
                 // dismissed either way.
-                if (uploader.subtitles.size() > 0) {
+                if (uploader.currentItems.size() > 0) {
                     AsyncTask<Void, Object, Void> task = new TitleSubmitTask(uploader, titleId);
                     task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                 }
                 alertDialog.dismiss();
             }
         } else if (v == searchButton) {
-            DialogStack dialogStack = host.getDialogStack();
-            // Nothing opens while the dialog stack reports alertDialog as showing.
-            if (!dialogStack.isShowing(alertDialog)) {
+            DialogManager dialogStack = host.getDialogManager();
+            // Nothing opens while the dialog stack reports alertDialog as covered.
+            if (!dialogStack.isCovered(alertDialog)) {
                 searchDialog = new SubtitleTitleSearchDialog(service, host, movieInfo, this);
             }
         } else if (v == newTitleButton) {
-            DialogStack dialogStack = host.getDialogStack();
-            if (!dialogStack.isShowing(alertDialog)) {
+            DialogManager dialogStack = host.getDialogManager();
+            if (!dialogStack.isCovered(alertDialog)) {
                 SubtitleService service = this.service;
-                if (SubtitleLogin.isLoggedIn("opensubtitles.org")) {
+                if (SubtitleLogin.isLoggedIn(service.getSite())) {
                     uploadDialog = new UploadDialog(service, host, movieInfo, this);
                 } else {
-                    showWarning(StringFormatter.format(StringResources.need_login_to_create_new_title, "opensubtitles.org"));
+                    showWarning(StringFormatter.format(StringResources.need_login_to_create_new_title, service.getSite()));
                 }
             }
         }

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.torvonex.subtitle.service.SubtitleSearchTextView;
 import com.torvonex.subtitle.service.SubtitleService;
@@ -33,10 +33,10 @@ public final class SubtitleTitleSearchDialog implements DialogInterface.OnShowLi
   public final DialogPresenter activity;
   public final SubtitleService subtitleService;
   public final OpenRequest searchInfo;
-  public final SearchResultListener resultListener;
+  public final SubtitlePickupCallback resultListener;
 
   // Views
-  public k0 dialog;
+  public AlertDialog dialog;
   public final TextView warningView;
   public final SubtitleSearchTextView titleEditText;
   public View positiveButton;
@@ -51,7 +51,7 @@ public final class SubtitleTitleSearchDialog implements DialogInterface.OnShowLi
   public SubtitleTitleSearchDialog(SubtitleService service,
                                    DialogPresenter dialogOwner,
                                    OpenRequest info,
-                                   SearchResultListener listener) {
+                                   SubtitlePickupCallback listener) {
     this.subtitleService = service;
     activity = dialogOwner;
     searchInfo = info;
@@ -59,11 +59,11 @@ public final class SubtitleTitleSearchDialog implements DialogInterface.OnShowLi
 
     // root view
     Context dialogContext = dialogOwner.getContext();
-    k0.a builder = new k0.a(dialogContext);
-    builder.b(StringResources.search_title);
-    builder.c(android.R.string.ok, null);
-    builder.a(android.R.string.cancel, null);
-    dialog = builder.a();
+    AlertDialog.Builder builder = new AlertDialog.Builder(dialogContext);
+    builder.setTitle(StringResources.search_title);
+    builder.setPositiveButton(android.R.string.ok, null);
+    builder.setNegativeButton(android.R.string.cancel, null);
+    dialog = builder.create();
     LayoutInflater inflater = dialog.getLayoutInflater();
     final View rootView = inflater.inflate(R.layout.subtitle_upload_search_title, null);
 
@@ -83,10 +83,7 @@ public final class SubtitleTitleSearchDialog implements DialogInterface.OnShowLi
             (ImageView) rootView.findViewById(ViewIds.clear_btn));
 
     // dialog
-    AlertController c = dialog.e;
-    c.h = rootView;
-    c.i = 0;
-    c.n = false;
+    dialog.setView(rootView);
     dialog.setOnShowListener(this);
 
     // ready
@@ -150,15 +147,14 @@ public final class SubtitleTitleSearchDialog implements DialogInterface.OnShowLi
           // chooser.movies.add returns true.
           if (o instanceof List) {
             titleEditText.commitQuery();
-            List<MovieInfo> links = (List<MovieInfo>) o;
+            List<SubtitleCandidate> links = (List<SubtitleCandidate>) o;
             if (!links.isEmpty()) {
-              // resultListener must be a MovieChooser; any other listener throws
-              // ClassCastException here.
-              MovieChooser chooser = (MovieChooser) resultListener;
-              for (MovieInfo movie : links) {
-                if (chooser.movies.add(movie)) {
-                  chooser.items.add(chooser.toItem(movie));
-                  chooser.setWarning(null);
+              // The titles found join the pickup dialog's list.
+              SubtitlePickupDialog chooser = (SubtitlePickupDialog) resultListener;
+              for (SubtitleCandidate movie : links) {
+                if (chooser.candidates.add(movie)) {
+                  chooser.adapter.add(chooser.formatItemTitle(movie));
+                  chooser.showWarning(null);
                 }
               }
               dialog.dismiss();
@@ -168,7 +164,7 @@ public final class SubtitleTitleSearchDialog implements DialogInterface.OnShowLi
           } else if (o instanceof SubtitleService.SubtitleServiceException) {
             // Other exception types, and a null message, leave the warning unchanged.
             SubtitleService.SubtitleServiceException e = (SubtitleService.SubtitleServiceException) o;
-            CharSequence msg = SubtitleErrors.toMessage(e, "opensubtitles.org", null, null);
+            CharSequence msg = SubtitleUpload.errorMessage(e, subtitleService.getSite(), null, null);
             if (msg != null) {
               showWarning(msg);
             }
@@ -194,8 +190,8 @@ public final class SubtitleTitleSearchDialog implements DialogInterface.OnShowLi
   /////////////////////////////////////////////////////////////////////////
 
   public void onShow(DialogInterface dialog) {
-    k0 dialog2 = (k0) dialog;
-    positiveButton = dialog2.c(DialogInterface.BUTTON_POSITIVE);
+    AlertDialog dialog2 = (AlertDialog) dialog;
+    positiveButton = dialog2.getButton(DialogInterface.BUTTON_POSITIVE);
     positiveButton.setOnClickListener(this);
     // The initial state follows the prefilled title; onTextChanged keeps it updated.
     positiveButton.setEnabled(titleEditText.getText().toString().trim().length() > 0);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -30,7 +31,7 @@ public final class SubtitleUploader {
     public List<SubtitleUpload.Item> currentItems;
     public SubtitleService currentService;
     public boolean finished;
-    public BaseAsyncTask<Void, Object, Void> asyncTask;
+    public AsyncTask<Void, Object, Void> asyncTask;
     public UploadTask uploadTask;
 
     public SubtitleUploader(
@@ -130,15 +131,16 @@ public final class SubtitleUploader {
             this.finished = true;
             SubtitleUpload.UploaderCallback host = (SubtitleUpload.UploaderCallback) this.callback;
             host.uploader = null;
-            Dialog dialog = host.this$0.progressDialog;
+            Dialog dialog = host.owner.progressDialog;
             if (dialog != null) {
                 dialog.dismiss();
             }
         }
     }
 
-    public class UploadTask extends BaseAsyncTask<Void, CharSequence, Object> implements SubtitleResultDialog.HostCallback {
-        public SubtitleResultDialog resultDialog;
+    public class UploadTask extends AsyncTask<Void, CharSequence, Object> implements SubtitlePickupDialog.HostCallback {
+        public final SubtitleUploader uploader = SubtitleUploader.this;
+        public SubtitlePickupDialog resultDialog;
 
         public UploadTask() {
             // Assigned before execution, so the identity checks in onPostExecute and onCancelled
@@ -171,7 +173,7 @@ public final class SubtitleUploader {
                 Log.w("MX.SubtitleUploader", "", ss_exception);
                 super.publishProgress(
                     TextUtils.concat(new CharSequence[]{progress_message, " ", L.toText(
-                        SubtitleUpload.errorMessage(ss_exception, "opensubtitles.org", SubtitleUploader.this.currentLanguage.title, item != null ? item.name : null)
+                        SubtitleUpload.errorMessage(ss_exception, SubtitleUploader.this.currentService.getSite(), SubtitleUploader.this.currentLanguage.title, item != null ? item.name : null)
                     )})
                 );
                 // Runs on the background thread and holds the error message in the progress dialog
@@ -188,7 +190,7 @@ public final class SubtitleUploader {
         public void onProgressUpdate(CharSequence... values) {
             // Every publishProgress call here passes a single message.
             CharSequence message = values[0];
-            MessageDialog dialog = ((SubtitleUpload.UploaderCallback) SubtitleUploader.this.callback).this$0.progressDialog;
+            ProgressDialog dialog = ((SubtitleUpload.UploaderCallback) SubtitleUploader.this.callback).owner.progressDialog;
             if (dialog != null) {
                 dialog.setMessage(message);
             }
@@ -211,7 +213,7 @@ public final class SubtitleUploader {
                     // When the activity is finishing, no result dialog is shown and nothing
                     // advances.
                     if (!SubtitleUploader.this.activity.isFinishing()) {
-                        this.resultDialog = new SubtitleResultDialog(SubtitleUploader.this.currentService, SubtitleUploader.this.activity, SubtitleUploader.this.currentLanguage, (List)result, this);
+                        this.resultDialog = new SubtitlePickupDialog(SubtitleUploader.this.currentService, SubtitleUploader.this.activity, SubtitleUploader.this.currentLanguage, (List)result, this);
                     }
                 } else if (result instanceof SubtitleService.SubtitleServiceException) {
                     switch(SubtitleUploader.errorCode((SubtitleService.SubtitleServiceException)result)) {
@@ -259,9 +261,9 @@ public final class SubtitleUploader {
             // After this cancel, AsyncTask calls onCancelled instead of onPostExecute, which
             // finishes the uploader if this is still the current task.
             super.cancel(true);
-            SubtitleResultDialog resultDialog = this.resultDialog;
+            SubtitlePickupDialog resultDialog = this.resultDialog;
             if (resultDialog != null) {
-                UploadStage uploadStage = resultDialog.uploadStage;
+                UploadDialog uploadStage = resultDialog.uploadDialog;
                 if (uploadStage != null) {
                     Dialog stageDialog = uploadStage.dialog;
                     if (stageDialog != null) {
@@ -272,18 +274,18 @@ public final class SubtitleUploader {
                         stageTask.cancel(true);
                     }
                 }
-                DetailsStage detailsStage = resultDialog.detailsStage;
+                SubtitleTitleSearchDialog detailsStage = resultDialog.searchDialog;
                 if (detailsStage != null) {
                     Dialog stageDialog = detailsStage.dialog;
                     if (stageDialog != null) {
                         stageDialog.dismiss();
                     }
-                    AsyncTask stageTask = detailsStage.task;
+                    AsyncTask stageTask = detailsStage.searchTask;
                     if (stageTask != null) {
                         stageTask.cancel(true);
                     }
                 }
-                resultDialog.dialog.dismiss();
+                resultDialog.alertDialog.dismiss();
             }
         }
     }

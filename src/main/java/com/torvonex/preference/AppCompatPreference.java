@@ -54,7 +54,7 @@ public class AppCompatPreference extends Preference {
      * Checks run in this order: dispose flag, dependency key, SDK range, required features,
      * exclusive features. The first failing check sets disposed and stops reading.
      */
-    public final void readAttributes(Context context, AttributeSet attrs, int defStyleAttr,
+    private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr,
                                                                       int defStyleRes) {
         TypedArray a = context.obtainStyledAttributes(
             attrs, R.styleable.AppCompatPreference, defStyleAttr, defStyleRes);

@@ -1,8 +1,6 @@
 package com.torvonex.videoplayer;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -28,7 +26,6 @@ import java.util.Map;
 
 import unnamed.AppContext;
 import unnamed.CodecSupport;
-import unnamed.CpuInfo;
 import unnamed.Dimens;
 import unnamed.DirectoryService;
 import unnamed.FfmpegLibName;

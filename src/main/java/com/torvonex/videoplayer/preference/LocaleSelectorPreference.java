@@ -176,7 +176,7 @@ public final class LocaleSelectorPreference extends AppCompatPreference implemen
             dialog.onRestoreInstanceState(state);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(android.R.string.ok), this);
-        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(android.R.string.cancel), null);
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(android.R.string.cancel), (DialogInterface.OnClickListener) null);
         dialog.show();
     }
 

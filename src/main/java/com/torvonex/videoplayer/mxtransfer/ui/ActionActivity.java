@@ -770,8 +770,11 @@ public class ActionActivity extends BaseActivity2 implements
         super.onDestroy();
     }
 
-    @Override
     public void onDialogButtonClick(int id) {
+    }
+
+    @Override
+    public void onOrientationChanged(int orientation) {
     }
 
 

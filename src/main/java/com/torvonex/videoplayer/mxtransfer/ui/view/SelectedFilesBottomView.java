@@ -117,8 +117,8 @@ public class SelectedFilesBottomView extends FrameLayout {
             }
 
             @Override
-            public void onItemClick(Object data, int fileType, boolean removed) {
-                listener.onItemClick(data, fileType, removed);
+            public void onItemAction(Object data, int fileType, boolean removed) {
+                listener.onItemAction(data, fileType, removed);
             }
         });
         AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(getContext());

@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.util.Comparator;
+
+/**
+ * Orders the chooser's groups by title, ignoring case.
+ */
+public class AudioGroupComparator implements Comparator<FolderItem2> {
+
+    public final GroupFilesTask task;
+
+    public AudioGroupComparator(GroupFilesTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public int compare(FolderItem2 a, FolderItem2 b) {
+        String x = a.title == null ? "" : a.title;
+        String y = b.title == null ? "" : b.title;
+        return x.compareToIgnoreCase(y);
+    }
+}

@@ -1,0 +1,69 @@
+package unnamed;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import androidx.core.app.ActivityCompat;
+
+/**
+ * Asks for the permissions the hotspot needs (location and storage). While a request is open
+ * isRequesting is true; the answer reaches the page's onRequestPermissionsResult, which hands it
+ * to the pending callback.
+ */
+public class PermissionHelper {
+
+    public static final int REQUEST_CODE = 9200;
+    public static final String[] PERMISSIONS = {
+            Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    public static boolean requesting;
+    public static HotspotPermissionCallback pending;
+
+    public static boolean hasPermission(Activity activity) {
+        if (activity == null) {
+            return false;
+        }
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return true;
+        }
+        for (String permission : PERMISSIONS) {
+            if (PermissionCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static void request(Activity activity, HotspotPermissionCallback callback) {
+        if (hasPermission(activity)) {
+            callback.onGranted();
+            return;
+        }
+        pending = callback;
+        requesting = true;
+        ActivityCompat.requestPermissions(activity, PERMISSIONS, REQUEST_CODE);
+    }
+
+    public static boolean isRequesting(Activity activity) {
+        return requesting;
+    }
+
+    /**
+     * The answer to request(): the pending callback runs if everything was granted.
+     */
+    public static void onResult(Activity activity, int requestCode) {
+        if (requestCode != REQUEST_CODE) {
+            return;
+        }
+        requesting = false;
+        HotspotPermissionCallback callback = pending;
+        pending = null;
+        if (callback != null && hasPermission(activity)) {
+            callback.onGranted();
+        }
+    }
+}
