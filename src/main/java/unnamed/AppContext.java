@@ -51,6 +51,10 @@ public class AppContext extends Application {
         contentResolver = resolver = getContentResolver();
         prefs = new AnalyticsPrefs(PreferenceManager.getDefaultSharedPreferences(this));
         preferences = settings = appSettings = analyticsPrefs = prefs;
+        String userLocale = prefs.getString("user_locale", null);
+        if (userLocale != null && !userLocale.isEmpty()) {
+            locale = Locale.forLanguageTag(userLocale.replace('_', '-'));
+        }
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -413,6 +413,13 @@ public class AppUtils {
         return list;
     }
 
+    private static final TimeFormatter timeFormatter = new TimeFormatter();
+
+    /** The shared formatter for playback times ("mm:ss"). */
+    public static TimeFormatter getTimeFormatter() {
+        return timeFormatter;
+    }
+
     public static FormatterHolder newFormatter() {
         StringBuilder builder = new StringBuilder();
         Formatter formatter = new Formatter(builder, Locale.getDefault());
@@ -685,7 +692,7 @@ public class AppUtils {
                 if (!TextUtils.isEmpty(path)) {
                     List<String> pathSegments = uri.getPathSegments();
                     if (pathSegments.size() > 2) {
-                        if ("storage".equalsIgnoreCase(pathSegments.get(0)) && Files.exists2(path)) {
+                        if ("storage".equalsIgnoreCase(pathSegments.get(0)) && Files.exists(path)) {
                             return toFileUri(path);
                         }
                         if ("storage".equalsIgnoreCase(pathSegments.get(1))) {
@@ -693,7 +700,7 @@ public class AppUtils {
                             for (String segment : pathSegments.subList(1, pathSegments.size())) {
                                 builder.appendEncodedPath(segment);
                             }
-                            if (Files.exists2(builder.toString())) {
+                            if (Files.exists(builder.toString())) {
                                 return toFileUri(builder.build().getPath());
                             }
                         } else {
@@ -701,7 +708,7 @@ public class AppUtils {
                             for (String segment : pathSegments.subList(1, pathSegments.size())) {
                                 buildUpon.appendEncodedPath(segment);
                             }
-                            if (Files.exists2(buildUpon.toString())) {
+                            if (Files.exists(buildUpon.toString())) {
                                 return toFileUri(buildUpon.build().getPath());
                             }
                         }
@@ -734,13 +741,13 @@ public class AppUtils {
                     }
                 }
                 String downloadPath = Environment.getExternalStorageDirectory().toString() + "/Download/" + displayName;
-                if (displayName != null && Files.exists2(downloadPath)) {
+                if (displayName != null && Files.exists(downloadPath)) {
                     return toFileUri(downloadPath);
                 }
                 String documentId = DocumentsContract.getDocumentId(uri);
                 if (documentId.startsWith("raw:")) {
                     documentId = documentId.replaceFirst("raw:", "");
-                    if (Files.exists2(documentId)) {
+                    if (Files.exists(documentId)) {
                         return toFileUri(documentId);
                     }
                 }
@@ -830,7 +837,7 @@ public class AppUtils {
     }
 
     public static Uri toFileUri(String path) {
-        if (Files.exists2(path)) {
+        if (Files.exists(path)) {
             return Uri.fromFile(new File(path));
         }
         return null;
@@ -972,7 +979,7 @@ public class AppUtils {
                 if (!TextUtils.isEmpty(next) && next.contains(key)) {
                     String storedPath = entries.get(next);
                     if (!TextUtils.isEmpty(storedPath)) {
-                        return Files.getNameWithoutExtension(storedPath);
+                        return Files.removeExtension(storedPath);
                     }
                     return "";
                 }
@@ -1191,7 +1198,7 @@ public class AppUtils {
             }
             File privateDir = getPrivateDir();
             File file = new File(privateDir, "original.kv");
-            if (!Files.exists2(file.getPath())) {
+            if (!Files.exists(file.getPath())) {
                 file.createNewFile();
             }
             AppUtils.originalStore = new KeyValueStore(file.getAbsolutePath());
@@ -1358,7 +1365,7 @@ public class AppUtils {
     }
 
     public static void tintActionBarDrawable(Context context, Drawable drawable) {
-        BaseActivity activity;
+        BaseActivity3 activity;
         if (context instanceof ActivityScreen) {
             activity = (ActivityScreen) context;
         } else if (context instanceof ContextWrapper) {
@@ -1386,15 +1393,15 @@ public class AppUtils {
         if (file != null && isPrivateFile(file.getPath())) {
             String originalPath = findStoredPath(file.getName());
             return !TextUtils.isEmpty(originalPath) && (AppConfig.flags & 0x10) == 0 && !TextUtils.isEmpty(originalPath)
-                    ? Files.getNameWithoutExtension(originalPath) : originalPath;
+                    ? Files.removeExtension(originalPath) : originalPath;
         }
         boolean showExtension = (AppConfig.flags & 0x10) != 0;
         String name = null;
         if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(AppContext.app, uri)) {
             AppContext app = AppContext.app;
-            DocFile document;
+            androidx.documentfile.provider.DocumentFile document;
             if (Build.VERSION.SDK_INT >= 19) {
-                document = new SingleDocFile(null, app, uri);
+                document = androidx.documentfile.provider.DocumentFile.fromSingleUri(app, uri);
             } else {
                 document = null;
             }
@@ -1408,7 +1415,7 @@ public class AppUtils {
         String result;
         if (name != null) {
             if (!showExtension) {
-                String trimmed = Files.trimExtension(name);
+                String trimmed = Files.removeExtension(name);
                 if (trimmed != null) {
                     name = trimmed;
                 }
@@ -1430,7 +1437,7 @@ public class AppUtils {
 
     public static String getOriginalName(FileEntry2 entry) {
         return (AppConfig.flags & 0x10) != 0 ? entry.name
-                : !TextUtils.isEmpty(entry.name) ? Files.getNameWithoutExtension(entry.name) : null;
+                : !TextUtils.isEmpty(entry.name) ? Files.removeExtension(entry.name) : null;
     }
 
     public static Toolbar setupSplitBar(Activity activity, int toolbarLayout) {
@@ -1651,12 +1658,12 @@ public class AppUtils {
                 if (!tmpFile.renameTo(target)) {
                     return false;
                 }
-                Files.delete(source.getPath());
+                Files.delete2(source.getPath());
             } catch (IOException e) {
                 e.printStackTrace();
                 throw e;
             } finally {
-                Files.delete(tmpFile.getPath());
+                Files.delete2(tmpFile.getPath());
             }
             return true;
         } catch (Throwable th) {

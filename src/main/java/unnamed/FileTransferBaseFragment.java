@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.torvonex.videoplayer.prr.R;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -200,10 +202,10 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
                 // name set just above is replaced. The header size then uses totalBytes instead of
                 // totalSize.
                 if (sessionRole == ownRole) {
-                    headerHolder.receiveNameView.setText(getResources().getString(R.string.transfer_history_page_me));
+                    headerHolder.receiveNameView.setText(getResources().getString(StringResources.transfer_history_page_me));
                     headerHolder.receiveNameView.setTextColor(getResources().getColor(R.color.color_dark_sky_blue_background));
                 } else {
-                    headerHolder.sendNameView.setText(getResources().getString(R.string.transfer_history_page_me));
+                    headerHolder.sendNameView.setText(getResources().getString(StringResources.transfer_history_page_me));
                     headerHolder.sendNameView.setTextColor(getResources().getColor(R.color.color_dark_sky_blue_background));
                 }
                 long totalSizes = sessionRole == ownRole ? totalBytes : totalSize;
@@ -332,7 +334,7 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
                                 active = false;
                             }
                             if (active) {
-                                itemHolder.installButton.setText(getString(R.string.button_open));
+                                itemHolder.installButton.setText(getString(StringResources.button_open));
                                 itemHolder.installButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -340,7 +342,7 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
                                     }
                                 });
                                 if (FileUtils.isNewerVersion(getActivity(), packageName, mPath)) {
-                                    itemHolder.installButton.setText(getString(R.string.button_update));
+                                    itemHolder.installButton.setText(getString(StringResources.button_update));
                                     itemHolder.installButton.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -349,7 +351,7 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
                                     });
                                 }
                             } else {
-                                itemHolder.installButton.setText(getString(R.string.button_install));
+                                itemHolder.installButton.setText(getString(StringResources.button_install));
                                 itemHolder.installButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -358,7 +360,7 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
                                 });
                             }
                         } else {
-                            itemHolder.installButton.setText(getString(R.string.button_play));
+                            itemHolder.installButton.setText(getString(StringResources.button_play));
                             itemHolder.installButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -379,7 +381,7 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
                                         ActivityScreen.startPlayback(getActivity(), uri, null, false, (byte) 0);
                                         return;
                                     }
-                                    TransferUtils.showToast(getActivity(), getString(R.string.notonline_cannot_play_msg));
+                                    TransferUtils.showToast(getActivity(), getString(StringResources.notonline_cannot_play_msg));
                                 }
                             });
                         }
@@ -550,10 +552,10 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
             if (convertView == null) {
                 convertView = View.inflate(getActivity(), R.layout2.item_image, null);
                 holder = new GridItemHolder();
-                holder.iconView = (ImageView) convertView.findViewById(R.id.iv_shortcut);
-                holder.progressBar = (CustomCircleProgressBar) convertView.findViewById(R.id.pb);
-                holder.errorView = (ImageView) convertView.findViewById(R.id.error_iv);
-                holder.coverView = (View) convertView.findViewById(R.id.cover_view);
+                holder.iconView = (ImageView) convertView.findViewById(ViewIds.iv_shortcut);
+                holder.progressBar = (CustomCircleProgressBar) convertView.findViewById(ViewIds.pb);
+                holder.errorView = (ImageView) convertView.findViewById(ViewIds.error_iv);
+                holder.coverView = (View) convertView.findViewById(ViewIds.cover_view);
                 convertView.setTag(holder);
             } else {
                 holder = (GridItemHolder) convertView.getTag();
@@ -677,10 +679,10 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
             // These writes replace the fragment-level fields with the views of this cell, so after
             // the call they point at the last cell drawn here.
             progressBar = (CustomCircleProgressBar)
-                    itemView.findViewById(R.id.pb);
-            errorIcon = (ImageView) itemView.findViewById(R.id.error_iv);
-            coverView = itemView.findViewById(R.id.cover_view);
-            shortcutIcon = (ImageView) itemView.findViewById(R.id.iv_shortcut);
+                    itemView.findViewById(ViewIds.pb);
+            errorIcon = (ImageView) itemView.findViewById(ViewIds.error_iv);
+            coverView = itemView.findViewById(ViewIds.cover_view);
+            shortcutIcon = (ImageView) itemView.findViewById(ViewIds.iv_shortcut);
 
 
             progressBar.setOnClickListener(new View.OnClickListener() {
@@ -796,8 +798,8 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
             // The buttons are looked up after setContentView, which they need. The window settings
             // are applied after show().
             dialog.setContentView(View.inflate(activity, R.layout2.dialog_custom_layout, null));
-            dialog.findViewById(R.id.resume_btn).setOnClickListener(new ResumeClickListener(dialog));
-            dialog.findViewById(R.id.stop_btn).setOnClickListener(new StopClickListener(dialog, stopListener));
+            dialog.findViewById(ViewIds.resume_btn).setOnClickListener(new ResumeClickListener(dialog));
+            dialog.findViewById(ViewIds.stop_btn).setOnClickListener(new StopClickListener(dialog, stopListener));
         } else {
             Context context = getActivity();
             TransferDialogListener quitListener = new TransferDialogListener() {
@@ -814,8 +816,8 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
             k0 exitDialog = new k0.a(context).a();
             View view = LayoutInflater.from(context).inflate(R.layout2.dialog_exit_transfer_page_layout, null);
             exitDialog.a(view);
-            TextView quitView = (TextView) view.findViewById(R.id.quit_tv);
-            TextView stayView = (TextView) view.findViewById(R.id.stay_tv);
+            TextView quitView = (TextView) view.findViewById(ViewIds.quit_tv);
+            TextView stayView = (TextView) view.findViewById(ViewIds.stay_tv);
             quitView.setOnClickListener(new QuitClickListener(exitDialog, quitListener));
             stayView.setOnClickListener(new StayClickListener(exitDialog));
             exitDialog.show();
@@ -837,10 +839,10 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        fileList = (RecyclerView) c.findViewById(R.id.file_list);
-        processBar = (FileTransferProgressBarHalfCircle) c.findViewById(R.id.process_bar);
-        bottomLayout = (RelativeLayout) c.findViewById(R.id.bottom_layout);
-        shareMoreButton = (Button) c.findViewById(R.id.share_more_btn);
+        fileList = (RecyclerView) c.findViewById(ViewIds.file_list);
+        processBar = (FileTransferProgressBarHalfCircle) c.findViewById(ViewIds.process_bar);
+        bottomLayout = (RelativeLayout) c.findViewById(ViewIds.bottom_layout);
+        shareMoreButton = (Button) c.findViewById(ViewIds.share_more_btn);
         shareMoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -884,18 +886,18 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
                     leftTimeText.setText("");
                     stateText.setText("");
                 } else {
-                    TransferUtils.runOnMainThread((Activity) getActivity(), getString(R.string.transfer_continue_toast));
+                    TransferUtils.runOnMainThread((Activity) getActivity(), getString(StringResources.transfer_continue_toast));
                 }
             }
         });
 
         //top
-        titleView = (TextView) c.findViewById(R.id.title_tv1);
-        timeTitleView = (TextView) c.findViewById(R.id.title_tv2);
-        fileCountTitleView = (TextView) c.findViewById(R.id.title_tv3);
-        sizeText = (TextView) c.findViewById(R.id.sendSize_tv);
-        leftTimeText = (TextView) c.findViewById(R.id.leftTime_tv);
-        stateText = (TextView) c.findViewById(R.id.transfer_state_tv);
+        titleView = (TextView) c.findViewById(ViewIds.title_tv1);
+        timeTitleView = (TextView) c.findViewById(ViewIds.title_tv2);
+        fileCountTitleView = (TextView) c.findViewById(ViewIds.title_tv3);
+        sizeText = (TextView) c.findViewById(ViewIds.sendSize_tv);
+        leftTimeText = (TextView) c.findViewById(ViewIds.leftTime_tv);
+        stateText = (TextView) c.findViewById(ViewIds.transfer_state_tv);
 
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         manager.j(LinearLayoutManager.VERTICAL);
@@ -910,9 +912,9 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
         // historySaveTask enables it.
         if (sessionRole == 1) {
             bottomLayout.setVisibility(View.GONE);
-            titleView.setText(getString(R.string.transfer_page_title_receiver));
+            titleView.setText(getString(StringResources.transfer_page_title_receiver));
         } else {
-            titleView.setText(getString(R.string.transfer_page_title_send));
+            titleView.setText(getString(StringResources.transfer_page_title_send));
             shareMoreButton.setEnabled(false);
         }
 
@@ -989,9 +991,9 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
         TransferUtils.setTextWithSmallUnits(sizeText, TransferUtils.formatFileSize(transferredBytes));
 
         if (FileTransferBaseFragment.sessionRole == 1) {
-            titleText = getString(R.string.mxshare_share_files_pb_title_receive);
+            titleText = getString(StringResources.mxshare_share_files_pb_title_receive);
         } else {
-            titleText = getString(R.string.mxshare_share_files_pb_title_send);
+            titleText = getString(StringResources.mxshare_share_files_pb_title_send);
         }
         subTitleText = "";
         processBar.finish = false;
@@ -1140,7 +1142,7 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
             Log.d("FileTransferParent", "全部传输成功" + elapsedSeconds + "s");
             int background = 0xFF43DA86;
             int backgroundColor = getResources().getColor(R.color.transfer_success_background);
-            String title = getResources().getString(R.string.mxshare_share_success);
+            String title = getResources().getString(StringResources.mxshare_share_success);
 
             processBar.curStyle = processBar.finishStyle;
             processBar.finish = true;
@@ -1160,7 +1162,7 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
             Log.d("FileTransferParent", "部分传输成功");
             int backgroundColor = IconIdResolver.getInstance().getSkin().getColor(getActivity(), R.color.mxskin__transfer_not_all_success_background__light);
             int background = Color.parseColor("#ffffb721");
-            String title = getResources().getString(R.string.mxshare_share_completed);
+            String title = getResources().getString(StringResources.mxshare_share_completed);
 
             processBar.curStyle = processBar.failStyle;
             processBar.finish = true;
@@ -1186,8 +1188,8 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
         // Row 0 is the header; rebinding it hides the close button now that isFinished is set.
         adapter.notifyItemChanged(0);
 
-        timeTitleView.setText(getString(R.string.transfer_page_title_time_userd));
-        fileCountTitleView.setText(getString(R.string.transfer_page_title_files_complete));
+        timeTitleView.setText(getString(StringResources.transfer_page_title_time_userd));
+        fileCountTitleView.setText(getString(StringResources.transfer_page_title_files_complete));
         String timeUsed = TransferUtils.formatDuration(elapsedSeconds, getActivity());
         TransferUtils.setTextWithSmallUnits(leftTimeText, timeUsed);
 
@@ -1203,7 +1205,7 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
      * Sets the failed look and overwrites elapsedSeconds with the time since startTime.
      */
     public void onTransferError() {
-        String title = getString(R.string.share_error_msg);
+        String title = getString(StringResources.share_error_msg);
 
         processBar.curStyle = processBar.failStyle;
         processBar.finish = true;
@@ -1332,10 +1334,10 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            receiveNameView = itemView.findViewById(R.id.tv_receive_name);
-            sendNameView = itemView.findViewById(R.id.tv_send_name);
-            sizeView = itemView.findViewById(R.id.transfer_title_tv_size);
-            closeButton = itemView.findViewById(R.id.close_btn);
+            receiveNameView = itemView.findViewById(ViewIds.tv_receive_name);
+            sendNameView = itemView.findViewById(ViewIds.tv_send_name);
+            sizeView = itemView.findViewById(ViewIds.transfer_title_tv_size);
+            closeButton = itemView.findViewById(ViewIds.close_btn);
         }
     }
 
@@ -1345,7 +1347,7 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
 
         public ImageGridViewHolder(View itemView) {
             super(itemView);
-            gridView = (GridView) itemView.findViewById(R.id.image_gridview);
+            gridView = (GridView) itemView.findViewById(ViewIds.image_gridview);
         }
     }
 
@@ -1359,13 +1361,13 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
 
         public FileViewHolder(View view) {
             super(view);
-            nameView = (TextView) view.findViewById(R.id.transfer_tv_name);
-            sizeView = (TextView) view.findViewById(R.id.transfer_tv_size);
-            progressBar = (CustomCircleProgressBar) view.findViewById(R.id.cb);
-            iconView = (ImageView) view.findViewById(R.id.iv_shortcut);
-            errorIcon = (ImageView) view.findViewById(R.id.error_iv);
-            RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.trnsfer_file_itme_layout);
-            installButton = (Button) view.findViewById(R.id.install_btn);
+            nameView = (TextView) view.findViewById(ViewIds.transfer_tv_name);
+            sizeView = (TextView) view.findViewById(ViewIds.transfer_tv_size);
+            progressBar = (CustomCircleProgressBar) view.findViewById(ViewIds.cb);
+            iconView = (ImageView) view.findViewById(ViewIds.iv_shortcut);
+            errorIcon = (ImageView) view.findViewById(ViewIds.error_iv);
+            RelativeLayout layout = (RelativeLayout) view.findViewById(ViewIds.trnsfer_file_itme_layout);
+            installButton = (Button) view.findViewById(ViewIds.install_btn);
         }
     }
 
@@ -1373,12 +1375,12 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
 
         public ApkInfoViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.transfer_tv_name);
-            sizeView = (TextView) itemView.findViewById(R.id.transfer_tv_size);
-            progressBar = (CustomCircleProgressBar) itemView.findViewById(R.id.cb);
-            iconView = (ImageView) itemView.findViewById(R.id.iv_shortcut);
-            errorIcon = (ImageView) itemView.findViewById(R.id.error_iv);
-            RelativeLayout layout = (RelativeLayout) itemView.findViewById(R.id.trnsfer_file_itme_layout);
+            nameView = (TextView) itemView.findViewById(ViewIds.transfer_tv_name);
+            sizeView = (TextView) itemView.findViewById(ViewIds.transfer_tv_size);
+            progressBar = (CustomCircleProgressBar) itemView.findViewById(ViewIds.cb);
+            iconView = (ImageView) itemView.findViewById(ViewIds.iv_shortcut);
+            errorIcon = (ImageView) itemView.findViewById(ViewIds.error_iv);
+            RelativeLayout layout = (RelativeLayout) itemView.findViewById(ViewIds.trnsfer_file_itme_layout);
         }
 
     }
@@ -1388,7 +1390,7 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
 
         public FileCountViewHolder(View view) {
             super(view);
-            countView = (TextView) view.findViewById(R.id.transfer_file_count_tv);
+            countView = (TextView) view.findViewById(ViewIds.transfer_file_count_tv);
         }
     }
 

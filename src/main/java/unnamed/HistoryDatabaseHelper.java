@@ -109,12 +109,12 @@ public class HistoryDatabaseHelper extends SQLiteOpenHelper {
                 if (!TextUtils.isEmpty(fileNames)) {
                     HistoryHeaderItem historyHeaderItem = new HistoryHeaderItem();
 
-                    historyHeaderItem.c = sender;
-                    historyHeaderItem.d = receiver;
-                    historyHeaderItem.g = simpleDateFormat.format(date);
-                    historyHeaderItem.f = TransferUtils.formatFileSize(fileSize);
-                    historyHeaderItem.a = id;
-                    historyHeaderItem.b = recordType;
+                    historyHeaderItem.senderName = sender;
+                    historyHeaderItem.receiverName = receiver;
+                    historyHeaderItem.time = simpleDateFormat.format(date);
+                    historyHeaderItem.totalSize = TransferUtils.formatFileSize(fileSize);
+                    historyHeaderItem.historyId = id;
+                    historyHeaderItem.role = recordType;
                     list.add(historyHeaderItem);
                     // Entries are separated by "||", and each one is split by parseFileEntry.
                     String[] fileInfos = fileNames.split("\\|\\|");
@@ -148,35 +148,35 @@ public class HistoryDatabaseHelper extends SQLiteOpenHelper {
                                     FileItem fileItem = new FileItem();
 
                                     fileName = FileUtils.getFileName(fileNameWithPath);
-                                    fileItem.c = nameWithSuffix;
-                                    fileItem.b = fileName;
-                                    fileItem.a = fileNameWithPath;
-                                    fileItem.e = recordType;
-                                    fileItem.f = suffix;
+                                    fileItem.size = nameWithSuffix;
+                                    fileItem.name = fileName;
+                                    fileItem.path = fileNameWithPath;
+                                    fileItem.role = recordType;
+                                    fileItem.url = suffix;
 
                                     fileNameWithSuffix = splitFileName[0];
                                     suffixes = null;
                                     // If the first part contains ";=;", the text before it
-                                    // replaces the path, the second piece goes to g, and a third
-                                    // piece, if present, overrides b.
+                                    // replaces the path, the second piece is the package name, and a third
+                                    // piece, if present, overrides the name.
                                     if (fileNameWithSuffix.contains(";=;")) {
                                         suffixes = fileNameWithSuffix.split(";=;");
                                         if (suffixes != null && suffixes.length > 1) {
-                                            fileItem.g = suffixes[1];
+                                            fileItem.packageName = suffixes[1];
                                             fileNameWithPath = suffixes[0];
                                             if (suffixes.length > 2) {
-                                                fileItem.b = suffixes[2];
+                                                fileItem.name = suffixes[2];
                                             }
-                                            fileItem.a = fileNameWithPath;
+                                            fileItem.path = fileNameWithPath;
                                         }
                                     }
 
                                     // A third part must parse as an integer; if not, the exception
                                     // stops loading, and items added so far stay in the list.
                                     if (splitFileName.length == 3) {
-                                        fileItem.d = Integer.valueOf(splitFileName[2]);
+                                        fileItem.type = Integer.valueOf(splitFileName[2]);
                                     } else {
-                                        fileItem.d = 2;
+                                        fileItem.type = 2;
                                     }
 
                                     // Type 0 rows keep their files even when the path no longer
@@ -195,7 +195,7 @@ public class HistoryDatabaseHelper extends SQLiteOpenHelper {
                     }
                     // The header count is based on surviving entries, not on the stored fileCounts
                     // column.
-                    historyHeaderItem.e = headerFileCounts;
+                    historyHeaderItem.fileCount = headerFileCounts;
                     if (headerFileCounts == 0) {
                         list.remove(historyHeaderItem);
                     }

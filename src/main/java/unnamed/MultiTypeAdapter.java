@@ -14,8 +14,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import me.drakeet.multitype.BinderNotFoundException;
-
 /**
  * typePool's classes, binders and linkers are parallel lists. A view type is an index into them.
  */

@@ -430,7 +430,7 @@ public class TransferFileFragment extends FileTransferBaseFragment implements
                     }
                     itemsI++;
                 }
-                TransferUtils.setText(sizeText, TransferUtils.formatFileSize(totalBytes - startBytes));
+                TransferUtils.setTextWithSmallUnits(sizeText, TransferUtils.formatFileSize(totalBytes - startBytes));
                 break;
             }
         }

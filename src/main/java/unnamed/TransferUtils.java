@@ -328,7 +328,7 @@ public class TransferUtils {
                 throw new NullPointerException();
             }
             File externalFilesDir = AppContext.instance.getExternalFilesDir(".nomedia/online_download");
-            File file = new File(externalFilesDir, AppUtils.toHex(
+            File file = new File(externalFilesDir, AppUtils.bytesToHex(
                     AppUtils.md5(((HostInfo) hostInfo).hostName.getBytes())));
             if (!file.exists()) {
                 file.mkdirs();

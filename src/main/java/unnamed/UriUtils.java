@@ -2,6 +2,9 @@ package unnamed;
 
 import android.content.Context;
 import android.media.MediaScannerConnection;
+import android.net.Uri;
+
+import com.torvonex.media.MediaExtensions;
 
 import java.io.File;
 import java.util.Locale;
@@ -16,7 +19,33 @@ public final class UriUtils {
     /** nameFlags bit: drop the file extension. */
     public static final int NAME_NO_EXTENSION = 2;
 
+    /** Names shown as they are, never reformatted as titles (DVD folders). */
+    public static final String[] fixedNames = { "VIDEO_TS", "AUDIO_TS" };
+
     private UriUtils() {
+    }
+
+    /** Whether fileName (of the file at path) has a media extension the app plays. */
+    public static boolean isMediaFile(String path, String fileName) {
+        MediaExtensions exts = MediaExtensions.acquire();
+        try {
+            return exts.isSupportedMedia(fileName != null ? fileName : path);
+        } finally {
+            exts.close();
+        }
+    }
+
+    /** The last path segment of uri, or null when it has none. */
+    public static String getName(Uri uri) {
+        String name = uri.getLastPathSegment();
+        return name == null || name.length() == 0 ? null : name;
+    }
+
+    /** name as a title (see StringFormatter.formatTitle), built in builder. */
+    public static String formatName(String name, StringBuilder builder) {
+        builder.setLength(0);
+        builder.append(StringFormatter.formatTitle(name));
+        return builder.toString();
     }
 
     /** name as the list shows it under the given name flags. */

@@ -18,4 +18,7 @@ public interface ViewFactory {
      * Builds the view for the given type from its data object.
      */
     View createView(int type, Object data);
+
+    /** Takes the adapter back for reuse; true when it was taken. */
+    boolean recycleAdapter(MultiTypeAdapter multiTypeAdapter);
 }

@@ -454,6 +454,18 @@ public final class Files {
 		return dir.listFiles(filter);
 	}
 
+	/**
+	 * Deletes the children of <code>dir</code> that <code>filter</code> accepts (recursively for
+	 * directories).
+	 */
+	public static void deleteOlderThan(String dir, FileFilter filter) {
+		File[] files = listFiles(new File(dir), filter);
+		if (files == null)
+			return;
+		for (File file : files)
+			deleteRecursively(file.getPath());
+	}
+
 	public static void deleteRecursively(String path) {
 		// Children are deleted first so the directory is empty when it is deleted itself. The
 		// outcome is only logged, not returned.

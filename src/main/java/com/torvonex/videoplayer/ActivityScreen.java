@@ -148,7 +148,7 @@ import android.widget.CompoundButton;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ViewSwitcher;
-import androidx.appcompat.app.AlertController;
+import unnamed.AlertController;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -227,8 +227,9 @@ import unnamed.MediaInfo;
 import unnamed.StreamInfo;
 import unnamed.MediaListing;
 import unnamed.MediaStartReporter;
-import unnamed.MenuActionProvider;
-import unnamed.MenuItemHelper;
+import androidx.core.view.ActionProvider;
+import androidx.core.view.MenuItemCompat;
+import unnamed.MediaButtonReceiver;
 import unnamed.MenuState;
 import unnamed.NotchHelper;
 import unnamed.NotchState;
@@ -271,7 +272,7 @@ import unnamed.StringResources;
 import unnamed.Subtitle;
 import unnamed.SubtitleFactory;
 import unnamed.SubtitleOpener;
-import unnamed.SubtitleService;
+import com.torvonex.subtitle.service.SubtitleService;
 import unnamed.SubtitleSource;
 import unnamed.TextFormat;
 import unnamed.ToastHelper;
@@ -382,10 +383,10 @@ public class ActivityScreen extends BaseActivity3
 			// before the first touch, because controller is not null-checked here.
 			if (action != 0) {
 				if (action == 1 || action == 3) {
-					controller.onTouchUp();
+					controller.releaseVisible();
 				}
 			} else {
-				controller.onTouchDown();
+				controller.holdVisible();
 			}
 			
 			return super.dispatchTouchEvent(motionevent);
@@ -1383,7 +1384,7 @@ public class ActivityScreen extends BaseActivity3
 
     public final void logShortcutClicked(int shortcutId) {
         String shortcutName = PlaylistItem.getShortcutName(shortcutId);
-        Analytics.logEvent(new EventMessage("shortcutsClickedOnPlayer", AnalyticsConstants.shortcutEvent), "buttonName", shortcutName);
+        Analytics.track(new EventMessage("shortcutsClickedOnPlayer", AnalyticsConstants.DEFAULT), "buttonName", shortcutName);
     }
 
     /**
@@ -1428,8 +1429,8 @@ public class ActivityScreen extends BaseActivity3
         // Skipped while the controls are fully visible or in picture-in-picture or state 2.
         if (!isControllerFullyVisible() && !isPipOrStickyMode()) {
             PlaybackController controller = playbackController;
-            controller.setMode(-1, 2, false);
-            controller.notifyActivity();
+            controller.setVisibleParts(-1, 2, false);
+            controller.extendTimeout();
             if (playPauseButton != null) playPauseButton.requestFocus();
             if (isListAllowed()) {
                 if (playlistItems != null && adapter != null) {
@@ -1443,7 +1444,7 @@ public class ActivityScreen extends BaseActivity3
                     if (layoutManager != null) {
                         // The scroll target counts back from the end of the list: 10 items with
                         // getPosition(true) = 3 scroll to index 7.
-                        int scrollY = adapter.getItemCount() - adapter.getPosition(true);
+                        int scrollY = adapter.getItemCount() - adapter.computeHeaderPosition(true);
                         layoutManager.scrollToPositionWithOffset(scrollY, 0);
                     }
                     recyclerView.setVisibility(View.VISIBLE);
@@ -1913,7 +1914,7 @@ public class ActivityScreen extends BaseActivity3
     public final void deselectCurrentItem() {
         if (this.playlistItems != null && this.recyclerView != null) {
             final int n = this.playlistItems.indexOf(this.chevronItem);
-            final PlaylistAdapter.ItemHolder itemHolder = (PlaylistAdapter.ItemHolder) this.recyclerView.b(n);
+            final PlaylistAdapter.ItemHolder itemHolder = (PlaylistAdapter.ItemHolder) this.recyclerView.findViewHolderForAdapterPosition(n);
             if (itemHolder != null) {
                 itemHolder.setSelected(false);
             }
@@ -1992,7 +1993,7 @@ public class ActivityScreen extends BaseActivity3
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Any key counts as user activity, even one that handleKeyEvent consumes.
-        this.playbackController.notifyActivity();
+        this.playbackController.extendTimeout();
         if (this.onKeyEvent(event.getAction(), event.getKeyCode(), event)) {
             return true;
         }
@@ -2002,7 +2003,7 @@ public class ActivityScreen extends BaseActivity3
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         if (this.autoHideInterface) {
-            this.playbackController.notifyActivity();
+            this.playbackController.extendTimeout();
             // Message 6 is moved back only if it is already queued, so a touch never starts a new
             // one.
             if (this.handler.hasMessages(6)) {
@@ -2018,7 +2019,7 @@ public class ActivityScreen extends BaseActivity3
         if (dialogManager.getShownDialogCount() > 0) {
             return super.dispatchTrackballEvent(event);
         }
-        playbackController.notifyActivity();
+        playbackController.extendTimeout();
         switch (event.getAction()) {
             case MotionEvent.ACTION_MOVE:
                 // With X at 0.5 the delta passed is 10000. A trackball event is always consumed
@@ -2161,7 +2162,7 @@ public class ActivityScreen extends BaseActivity3
             // returns false.
             if (consumeBack()) return false;
             if (!Dimens.keepControlsOnBack && isControllerVisible()) {
-                playbackController.updateVisibility(0, 0, false);
+                playbackController.setVisibleParts(0, 0, false);
                 return false;
             }
             // With double-tap enabled, a second press must come within 2000 ms. For example,
@@ -2255,7 +2256,7 @@ public class ActivityScreen extends BaseActivity3
             case MSG_ANIMATED_MESSAGE:
                 showMessage((CharSequence) null);
                 if (shouldShowController()) {
-                    playbackController.updateVisibility(0, 2, false);
+                    playbackController.setVisibleParts(0, 2, false);
                 }
                 return true;
             case MSG_SEEK_COMPLETE:
@@ -2307,7 +2308,7 @@ public class ActivityScreen extends BaseActivity3
                 } else {
                     ActionBar actionBar = getSupportActionBar();
                     if (actionBar != null) {
-                        actionBar.j();
+                        actionBar.show();
                     }
                 }
             }
@@ -2320,7 +2321,7 @@ public class ActivityScreen extends BaseActivity3
                 toolbar.dismissPopupMenus();
                 ActionBar actionBar2 = getSupportActionBar();
                 if (actionBar2 != null) {
-                    actionBar2.f();
+                    actionBar2.hide();
                 }
             }
         }
@@ -2765,11 +2766,11 @@ public class ActivityScreen extends BaseActivity3
         castMenuItem = menu.findItem(ViewIds.screen_route_menu);
         // The cast route button is only set up when a route is found; on IllegalArgumentException
         // the error is logged and the plain menu item is kept.
-        if ((castMenuItem != null) && (MenuItemHelper.findRoute(castMenuItem) != null)) {
+        if ((castMenuItem != null) && (MenuItemCompat.getActionProvider(castMenuItem) != null)) {
             try {
                 castMenuItem = CastButtonFactory.setUpMediaRouteButton(this, menu, ViewIds.screen_route_menu);
             } catch (IllegalArgumentException err) {
-                Analytics.logError(err);
+                Analytics.logException(err);
             }
         }
 
@@ -2947,7 +2948,6 @@ public class ActivityScreen extends BaseActivity3
                                 adjustBar(i);
                             break;
                         case 3:
-                            playbackController.cancelSeek();
                             // The seek distance is wheelStep times the step count; for example, a
                             // wheelStep of 5 with 2 steps gives a delta of 10.
                             seekByDelta(AppConfig.wheelStep * i, 3);
@@ -3095,7 +3095,7 @@ public class ActivityScreen extends BaseActivity3
         if (inPip) {
             DisplayUtils.setWindowBrightness(getWindow(), -1f);
             if (isControllerVisible()) {
-                playbackController.resetLayout(0, 0, false);
+                playbackController.setVisibleParts(0, 0, false);
                 if (isListAllowed() && (recyclerView != null))
                     recyclerView.setVisibility(View.INVISIBLE);
             }
@@ -3585,7 +3585,7 @@ public class ActivityScreen extends BaseActivity3
     @Override
     public final void onStartTrackingTouch(SeekBar seekBar) {
         if (isPlayerReady()) {
-            playbackController.onSeekStart();
+            playbackController.holdVisible();
             // Playback pauses for the drag only when no preview is shown; with preview it keeps
             // playing.
             if (player.isPlaying() && !isSeekPreviewEnabled()) {
@@ -3690,7 +3690,7 @@ public class ActivityScreen extends BaseActivity3
 
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
-        playbackController.onSeekEnd();
+        playbackController.releaseVisible();
         showOverlayMessage(null, null, false, null);
         // finishSeek gets true exactly when seek preview is disabled.
         finishSeek(!isSeekPreviewEnabled());

@@ -338,6 +338,21 @@ public class LocalPlayerView extends FrameLayout
     @Override
     public void onVolumeChanged(double volume)
     {
+        if (playbackController != null) {
+            GestureControllerView controllerView = ((LocalPlayerController) playbackController).gestureView;
+            if (controllerView != null) {
+                controllerView.setControllerHidden(false);
+                // The reverse of the seek overlay: volume parts shown, seek text hidden.
+                controllerView.volumeSeekBar.setVisibility(View.VISIBLE);
+                controllerView.backgroundSeekBar.setVisibility(View.VISIBLE);
+                controllerView.volumeIcon.setVisibility(View.VISIBLE);
+                if (controllerView.contentText != null) {
+                    controllerView.contentText.setVisibility(View.GONE);
+                }
+                controllerView.volumeSeekBar.setProgress((int) Math.round(volume * 100));
+                controllerView.setRemoteVolume(volume);
+            }
+        }
     }
 
     @Override
