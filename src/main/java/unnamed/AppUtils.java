@@ -893,6 +893,13 @@ public class AppUtils {
         return rect;
     }
 
+    /** Bounds of the text as the text view's paint draws it. */
+    public static Rect getTextBounds(TextView textView, String text) {
+        Rect rect = new Rect();
+        textView.getPaint().getTextBounds(text, 0, text.length(), rect);
+        return rect;
+    }
+
     public static void removeFromParent(View view) {
         ViewParent parent = view.getParent();
         if (parent instanceof ViewGroup) {
@@ -1273,6 +1280,12 @@ public class AppUtils {
 
     public static void showToastResource(Context context, int resId, boolean isLongToast) {
         showToast(context, context.getResources().getString(resId), isLongToast);
+    }
+
+    /** Shows the toast, with its handler fixed on the API levels that need it. */
+    public static void show(Toast toast) {
+        fixToastHandler(toast);
+        toast.show();
     }
 
     public static void showToast(Context context, String text, boolean isLongToast) {

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public abstract class CheckableItemAdapter extends zz0 {
+public abstract class CheckableItemAdapter extends BaseRecyclerAdapter {
 
 
     public ItemClickListener listener;
@@ -29,24 +29,24 @@ public abstract class CheckableItemAdapter extends zz0 {
     public abstract ItemHolder createHolder(View itemView);
 
     @Override
-    public RecyclerView.ViewHolder a(LayoutInflater inflater, ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         // attachToRoot is false because RecyclerView adds the item view itself.
         return createHolder(inflater.inflate(layoutResId(), parent, false));
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, Object item) {
-        ((ItemHolder) holder).bind((SelectableItem) item, holder.c());
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+        ((ItemHolder) holder).bind((SelectableItem) item, holder.getAdapterPosition());
     }
 
-    public abstract class ItemHolder<T extends SelectableItem> extends b01.b {
+    public abstract class ItemHolder<T extends SelectableItem> extends RecyclerView.ViewHolder {
         public CheckBox checkBox;
         public FrameLayout frameLayout;
 
         public ItemHolder(View itemView) {
             super(itemView);
-            checkBox = (CheckBox) itemView.findViewById(R.id.cb);
-            frameLayout = (FrameLayout) itemView.findViewById(R.id.frame_layout);
+            checkBox = (CheckBox) itemView.findViewById(ViewIds.cb);
+            frameLayout = (FrameLayout) itemView.findViewById(ViewIds.frame_layout);
         }
 
         public void bind(final T item, final int position) {
@@ -77,7 +77,7 @@ public abstract class CheckableItemAdapter extends zz0 {
                     listener.onItemAction(item, position, isChecked);
                 }
             });
-            a.setOnClickListener(view -> {
+            itemView.setOnClickListener(view -> {
                         if (listener != null) {
                             listener.onItemClick(item, position);
                         }

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.google.ads.consent.AdProvider;
 import com.google.ads.consent.ConsentStatus;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.HashSet;
 
@@ -10,25 +11,25 @@ import java.util.HashSet;
  */
 public class ConsentFormResponse
 {
-    @JsonName("providers")
+    @SerializedName("providers")
     public HashSet<AdProvider> providers = new HashSet();
 
-    @JsonName("consented_providers")
+    @SerializedName("consented_providers")
     public HashSet<AdProvider> consentedProviders = new HashSet();
 
-    @JsonName("tag_for_under_age_of_consent")
+    @SerializedName("tag_for_under_age_of_consent")
     public Boolean tagForUnderAgeOfConsent = Boolean.valueOf(false);
 
-    @JsonName("consent_state")
+    @SerializedName("consent_state")
     public ConsentStatus consentState;
 
-    @JsonName("is_request_in_eea_or_unknown")
+    @SerializedName("is_request_in_eea_or_unknown")
     public boolean isRequestInEeaOrUnknown;
 
-    @JsonName("has_any_npa_wp")
+    @SerializedName("has_any_npa_wp")
     public boolean hasAnyNpaWp;
 
-    @JsonName("raw_response")
+    @SerializedName("raw_response")
     public String rawResponse;
 
     public ConsentFormResponse()

@@ -26,6 +26,10 @@ import java.util.List;
  */
 public class DebugPanel {
 
+    /** A listener a menu item may be given; the items keep none. */
+    public interface ItemListener {
+    }
+
     /**
      * Pairs a menu id with the action to run; state starts at 0.
      */

@@ -24,7 +24,7 @@ public class DirectoryItemBinder extends BaseRecyclerAdapter {
         final DirectoryItem directory = (DirectoryItem) item;
         TextView name = viewHolder.itemView.findViewById(ViewIds.tv_name);
         TextView count = viewHolder.itemView.findViewById(ViewIds.tv_count);
-        name.setText(directory.file.displayName());
+        name.setText(directory.file.getTitle());
         count.setText(String.valueOf(directory.mediaCount));
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -12,6 +12,6 @@ public class DurationListener implements MetadataListener {
     @Override
     public void applyDuration(Map<String, Object> metadata) {
         // A missing "duration" key passes null to the binder; the adapter argument is not kept.
-        DurationBinder.bind(tracker.durationView, metadata.get("duration"));
+        RecentFilesAdapter.bindDuration(tracker.durationView, metadata.get("duration"));
     }
 }

@@ -364,7 +364,7 @@ public final class ErrorReportDialog implements DialogInterface.OnClickListener,
             } else {
                 ErrorReportDialog owner = (ErrorReportDialog)collector.listener;
                 Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
-                intent.setType("application/octet-content");
+                intent.setType("application/octet-stream");
                 String mail = owner.activity.getString(StringResources.bug_report_receptionist);
                 // The recipient is added only when the string is non-null.
                 if (mail != null)

@@ -13,7 +13,7 @@ import java.util.Map;
  * Subtitle track decoded by its own subtitle-only FFPlayer. PlayerControl listener callbacks keep
  * it in step with the main player.
  */
-public class FFSubtitleTrack extends BaseSubtitle implements Player.Listener, PlayerControl.PlayerListener {
+public class FFSubtitleTrack extends BaseSubtitle implements Player.PlayerListener, PlayerControl.PlayerListener {
     public final FFPlayer player;
     public final PlayerControl control;
     public final String typeName;
@@ -31,17 +31,10 @@ public class FFSubtitleTrack extends BaseSubtitle implements Player.Listener, Pl
     public FFSubtitleTrack(final Uri uri, final String typeName, final NativeString nativeString, final PlayerControl control) {
         super();
         this.state = 0;
-        this.player = new FFPlayer(this, 0, false, control);
+        this.player = new FFPlayer(this, 0, false);
         try {
             this.player.subtitleOnly = true;
-            // PGSSub sources are opened without the NativeString argument. Every other type gets
-            // it passed through.
-            if ("PGSSub".equals(typeName)) {
-                this.player.setDataSource(uri, (Map) null);
-            }
-            else {
-                this.player.setDataSource(uri, nativeString);
-            }
+            this.player.setDataSource(uri, (Map) null);
             this.player.prepareAsync();
             // Preparation is running; onPrepared moves state to 3.
             this.state = 2;
@@ -137,9 +130,9 @@ public class FFSubtitleTrack extends BaseSubtitle implements Player.Listener, Pl
     public void setEnabled(final boolean enabled) {
         this.enabled = enabled;
         if (this.subtitleTrack != null) {
-            // Gives the decoder the main player's duration and position before the detected
-            // subtitle is switched on or off.
-            this.player.setInformativeVideoSize(this.control.getDuration(), this.control.getPosition());
+            // Gives the decoder the main player's position before the detected subtitle is
+            // switched on or off.
+            this.player.updateClock(this.control.getPosition());
             this.subtitleTrack.setEnabled(enabled);
         }
         this.syncPlayback();
@@ -221,7 +214,6 @@ public class FFSubtitleTrack extends BaseSubtitle implements Player.Listener, Pl
     public void onSeekComplete(final Player player) {
     }
     
-    @Override
     public void onBufferingStart(final Player player) {
     }
     
@@ -230,11 +222,9 @@ public class FFSubtitleTrack extends BaseSubtitle implements Player.Listener, Pl
         return true;
     }
     
-    @Override
     public void onBufferingUpdate(final Player player, final int percent) {
     }
     
-    @Override
     public void onStreamChanged(final Player player, final int index) {
     }
     
@@ -242,17 +232,32 @@ public class FFSubtitleTrack extends BaseSubtitle implements Player.Listener, Pl
     public void onVideoSizeChanged(final Player player, final int width, final int height) {
     }
     
-    @Override
     public void onBufferingEnd(final Player player) {
     }
     
+    @Override
+    public void onReady(final Player player) {
+    }
+
+    @Override
+    public void onStarted(final Player player) {
+    }
+
+    @Override
+    public void onPositionChanged(final Player player, final int pos) {
+    }
+
+    @Override
+    public void onAudioSessionId(final Player player, final int audioSessionId) {
+    }
+
     @Override
     public void onCompletion(final Player player) {
         this.state = 6;
     }
     
     @Override
-    public void onSubtitleDetected(final Player player, final Subtitle subtitleTrack) {
+    public void onSubtitleAdded(final Player player, final Subtitle subtitleTrack) {
         // Only the first detected subtitle is kept. Later ones are closed here because nothing
         // else holds them.
         if (this.subtitleTrack != null) {
@@ -268,29 +273,29 @@ public class FFSubtitleTrack extends BaseSubtitle implements Player.Listener, Pl
     }
     
     @Override
-    public void onPlayerStarted() {
+    public void onStart() {
         this.syncPlayback();
     }
     
     @Override
-    public void onPlayerPaused() {
+    public void onEnd() {
         this.syncPlayback();
     }
     
     @Override
-    public void onPlayerStopped() {
+    public void onStop() {
         this.syncPlayback();
     }
     
     @Override
-    public void onPlayerSought() {
+    public void onSeekStart() {
         this.syncPlayback();
     }
     
     @Override
-    public void onProgress(final int position, final int mode) {
-        // Seeks the decoder to follow the main player's reported position.
-        this.player.seekTo(position, mode, 2);
+    public void onProgress(final int position, final int duration) {
+        // Seeks the decoder (exactly) to follow the main player's reported position.
+        this.player.setPlayerOptions(position, 2, 0);
     }
     
     // Runs the subtitle decoder only while the track is enabled and the main player is playing.

@@ -61,6 +61,7 @@ public class FeatureConfigManager implements Application.ActivityLifecycleCallba
 
     public FeatureConfigManager(Application app) {
         context = app;
+        instance = this;
         new WarmUpTask(this).executeOnExecutor(ExecutorPool.getExecutor(), new Integer[]{0});
         // Callbacks are registered here, so the first onActivityResumed after construction is what
         // starts the fetch.
@@ -509,8 +510,8 @@ public class FeatureConfigManager implements Application.ActivityLifecycleCallba
 
     /**
      * Rebuilds the enabled codes from scratch and overwrites any earlier list. It starts from
-     * every codec, drops the disabled names, then drops ac3 unless it is granted and unexpired.
-     * getDisabledCodecs must not return null.
+     * every codec, drops the disabled names (a config without the list disables none), then drops
+     * ac3 unless it is granted and unexpired.
      */
     public static void applyEnabledCodecs(Configuration config, long lastFetchTime) {
 
@@ -526,8 +527,10 @@ public class FeatureConfigManager implements Application.ActivityLifecycleCallba
 
             // Names match Codec.name() exactly and are case-sensitive; unknown or repeated names
             // have no effect.
-            for (String disabledCodec: disabledCodecs) {
-                enabledCodecs.remove(disabledCodec);
+            if (disabledCodecs != null) {
+                for (String disabledCodec: disabledCodecs) {
+                    enabledCodecs.remove(disabledCodec);
+                }
             }
 
             // ac3 stays enabled only while its grant has not expired since the last fetch

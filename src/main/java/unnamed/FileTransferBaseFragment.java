@@ -40,6 +40,13 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.widget.ImageViewCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.SimpleItemAnimator;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -171,11 +178,11 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
             Log.d("FileTransferParent", "onCreateViewHolder");
             // Layouts and holders use the same type numbers as getItemViewType; keep the three
             // tables in step.
-            View view = LayoutInflater.from(parent.getContext()).inflate(viewType == 1 ? R.layout2.item_transfer_title_info
-                    : viewType == 2 ? R.layout2.item_transfer_file_count
-                    : viewType == 3 ? R.layout2.item_transfer_file_info
-                    : viewType == 4 ? R.layout2.item_transfer_image_info
-                    : viewType == 5 ? R.layout2.item_transfer_apk_info : 0, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(viewType == 1 ? R.layout.item_transfer_title_info
+                    : viewType == 2 ? R.layout.item_transfer_file_count
+                    : viewType == 3 ? R.layout.item_transfer_file_info
+                    : viewType == 4 ? R.layout.item_transfer_image_info
+                    : viewType == 5 ? R.layout.item_transfer_apk_info : 0, parent, false);
             // Type 5 gets ApkInfoViewHolder, a FileViewHolder subclass, so app rows are bound by
             // the FileViewHolder branch.
             if (viewType == 1) {
@@ -241,8 +248,8 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
                 }
 
                 if (IconIdResolver.getInstance().isDarkMode()) {
-                    ColorStateList colorState = ColorStates.getColorStateList(getActivity(), R.color.white);
-                    ViewTint.applyTint(headerHolder.closeButton, colorState);
+                    ColorStateList colorState = AppCompatResources.getColorStateList(getActivity(), R.color.white);
+                    ImageViewCompat.setImageTintList(headerHolder.closeButton, colorState);
                 }
 
             } else if (holder instanceof FileViewHolder) {
@@ -254,14 +261,14 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
                     } else {
                         String realPath = ((FileViewModel) fileItem).path;
                         if (!TextUtils.isEmpty(((FileViewModel) fileItem).fileImageUrl)) {
-                            qx0.a().a("" + ((FileViewModel) fileItem).fileImageUrl, itemHolder.iconView, TransferUtils.getRectangleOptions());
+                            ImageLoader.getInstance().displayImage("" + ((FileViewModel) fileItem).fileImageUrl, itemHolder.iconView, TransferUtils.getRectangleOptions());
                         } else {
-                            qx0.a().a("file://" + realPath, itemHolder.iconView, TransferUtils.getRectangleOptions());
+                            ImageLoader.getInstance().displayImage("file://" + realPath, itemHolder.iconView, TransferUtils.getRectangleOptions());
                         }
                     }
                 } else {
                     String realPath = fileItem.getPath();
-                    qx0.a().a("file://" + realPath, itemHolder.iconView, TransferUtils.getRectangleOptions());
+                    ImageLoader.getInstance().displayImage("file://" + realPath, itemHolder.iconView, TransferUtils.getRectangleOptions());
                 }
                 itemHolder.nameView.setText(fileItem.getName());
                 itemHolder.sizeView.setText(TransferUtils.formatFileSize(fileItem.getSize()));
@@ -374,11 +381,11 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
                                         uri = Uri.parse(path);
                                     }
                                     if (ActionActivity.debugFlag) {
-                                        ActivityScreen.startPlayback(getActivity(), uri, null, false, (byte) 0);
+                                        ActivityScreen.launch(getActivity(), uri, null, false, (byte) 0);
                                         return;
                                     }
                                     if (path.contains(".")) {
-                                        ActivityScreen.startPlayback(getActivity(), uri, null, false, (byte) 0);
+                                        ActivityScreen.launch(getActivity(), uri, null, false, (byte) 0);
                                         return;
                                     }
                                     TransferUtils.showToast(getActivity(), getString(StringResources.notonline_cannot_play_msg));
@@ -481,7 +488,7 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
         }
 
         @Override
-        public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
             //不需要
         }
 
@@ -493,8 +500,8 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
-            if (layoutManager.s == LinearLayoutManager.VERTICAL) {
-                if (parent.c(view) == layoutManager.f() - 1) {
+            if (layoutManager.getOrientation() == LinearLayoutManager.VERTICAL) {
+                if (parent.getChildAdapterPosition(view) == layoutManager.getItemCount() - 1) {
                     //当是最后一项的时候指定bottom偏移量
                     outRect.bottom = verticalSpacing;
                 }
@@ -502,7 +509,7 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
                 //可根据RecyclerView是否是水平或者垂直布局中来指定top/buttom或者left/right
                 outRect.left = outRect.right = horizontalSpacing;
             } else {
-                if (parent.c(view) == layoutManager.f() - 1) {
+                if (parent.getChildAdapterPosition(view) == layoutManager.getItemCount() - 1) {
                     outRect.right = horizontalSpacing;
                 }
                 outRect.top = outRect.bottom = verticalSpacing;
@@ -550,7 +557,7 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
             // Recycled cells keep their holder in the tag, and keep any visibility the branches
             // below do not set.
             if (convertView == null) {
-                convertView = View.inflate(getActivity(), R.layout2.item_image, null);
+                convertView = View.inflate(getActivity(), R.layout.item_image, null);
                 holder = new GridItemHolder();
                 holder.iconView = (ImageView) convertView.findViewById(ViewIds.iv_shortcut);
                 holder.progressBar = (CustomCircleProgressBar) convertView.findViewById(ViewIds.pb);
@@ -582,7 +589,7 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
                 path = ((FileViewModel) item).path;
             }
 
-            qx0.a().a(
+            ImageLoader.getInstance().displayImage(
                     "file://" + path, holder.iconView, TransferUtils.getRectangleOptions());
 
             if (state == 3 || state == 4) {
@@ -698,7 +705,7 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
             String path = item.getPath();
             // An empty path skips the image load and leaves the cell's current picture.
             if (!TextUtils.isEmpty(path)) {
-                qx0.a().a(
+                ImageLoader.getInstance().displayImage(
                         "file://" + path, shortcutIcon, TransferUtils.getRectangleOptions());
             }
 
@@ -797,7 +804,7 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // The buttons are looked up after setContentView, which they need. The window settings
             // are applied after show().
-            dialog.setContentView(View.inflate(activity, R.layout2.dialog_custom_layout, null));
+            dialog.setContentView(View.inflate(activity, R.layout.dialog_custom_layout, null));
             dialog.findViewById(ViewIds.resume_btn).setOnClickListener(new ResumeClickListener(dialog));
             dialog.findViewById(ViewIds.stop_btn).setOnClickListener(new StopClickListener(dialog, stopListener));
         } else {
@@ -813,9 +820,9 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
                 public void onStopTransfer() {
                 }
             };
-            k0 exitDialog = new k0.a(context).a();
-            View view = LayoutInflater.from(context).inflate(R.layout2.dialog_exit_transfer_page_layout, null);
-            exitDialog.a(view);
+            AlertDialog exitDialog = new AlertDialog.Builder(context).create();
+            View view = LayoutInflater.from(context).inflate(R.layout.dialog_exit_transfer_page_layout, null);
+            exitDialog.setView(view);
             TextView quitView = (TextView) view.findViewById(ViewIds.quit_tv);
             TextView stayView = (TextView) view.findViewById(ViewIds.stay_tv);
             quitView.setOnClickListener(new QuitClickListener(exitDialog, quitListener));
@@ -839,10 +846,10 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        fileList = (RecyclerView) c.findViewById(ViewIds.file_list);
-        processBar = (FileTransferProgressBarHalfCircle) c.findViewById(ViewIds.process_bar);
-        bottomLayout = (RelativeLayout) c.findViewById(ViewIds.bottom_layout);
-        shareMoreButton = (Button) c.findViewById(ViewIds.share_more_btn);
+        fileList = (RecyclerView) rootView.findViewById(ViewIds.file_list);
+        processBar = (FileTransferProgressBarHalfCircle) rootView.findViewById(ViewIds.process_bar);
+        bottomLayout = (RelativeLayout) rootView.findViewById(ViewIds.bottom_layout);
+        shareMoreButton = (Button) rootView.findViewById(ViewIds.share_more_btn);
         shareMoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -856,10 +863,10 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
                     ChooseFolderFragment folderFragment = new ChooseFolderFragment();
                     int containerId = R.id.fragment_container;
                     FragmentManager fragmentManager = ((ActionActivity) activity).getSupportFragmentManager();
-                    q9 transaction = new q9((v9) fragmentManager);
-                    Fragment folderTagFragment = fragmentManager.a("showFolder");
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    Fragment folderTagFragment = fragmentManager.findFragmentByTag("showFolder");
                     ArrayList<Fragment> fragmentsAbove = new ArrayList<>();
-                    List fragments = fragmentManager.c();
+                    List fragments = fragmentManager.getFragments();
                     if (fragments != null) {
                         int size = fragments.size();
                         if (size > 0) {
@@ -869,15 +876,15 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
                             }
                             if (fragmentsAbove.size() > 0) {
                                 for (Fragment fragment : fragmentsAbove) {
-                                    if (fragment instanceof TransferPageFragment) {
-                                        transaction.b(fragment);
+                                    if (fragment instanceof BaseFragment) {
+                                        transaction.remove(fragment);
                                     }
                                 }
                             }
                         }
                     }
-                    transaction.a(containerId, folderFragment, "showFolder", 1);
-                    transaction.c();
+                    transaction.add(containerId, folderFragment, "showFolder");
+                    transaction.commit();
 
                     // adapter.items is the same list as dataList, so this also empties dataList.
                     adapter.items.clear();
@@ -892,20 +899,20 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
         });
 
         //top
-        titleView = (TextView) c.findViewById(ViewIds.title_tv1);
-        timeTitleView = (TextView) c.findViewById(ViewIds.title_tv2);
-        fileCountTitleView = (TextView) c.findViewById(ViewIds.title_tv3);
-        sizeText = (TextView) c.findViewById(ViewIds.sendSize_tv);
-        leftTimeText = (TextView) c.findViewById(ViewIds.leftTime_tv);
-        stateText = (TextView) c.findViewById(ViewIds.transfer_state_tv);
+        titleView = (TextView) rootView.findViewById(ViewIds.title_tv1);
+        timeTitleView = (TextView) rootView.findViewById(ViewIds.title_tv2);
+        fileCountTitleView = (TextView) rootView.findViewById(ViewIds.title_tv3);
+        sizeText = (TextView) rootView.findViewById(ViewIds.sendSize_tv);
+        leftTimeText = (TextView) rootView.findViewById(ViewIds.leftTime_tv);
+        stateText = (TextView) rootView.findViewById(ViewIds.transfer_state_tv);
 
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
-        manager.j(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         fileList.setLayoutManager(manager);
         adapter = new TransferAdapter(dataList);
         fileList.setAdapter(adapter);
         fileList.addItemDecoration(new SpacingItemDecoration(0, 10), -1);
-        ((TransferItemAnimator) fileList.getItemAnimator()).supportsChangeAnimations = false;
+        ((SimpleItemAnimator) fileList.getItemAnimator()).setSupportsChangeAnimations(false);
         initFileList();
 
         // The receiver hides the bottom bar. The sender keeps share-more disabled until
@@ -945,7 +952,7 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
         } else {
             getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
         }
-        nb.a(getActivity()).a(new Intent("REFRESH_FILE_LIST"));
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("REFRESH_FILE_LIST"));
     }
 
     @Override
@@ -1236,14 +1243,16 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
         ExecutorPool.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                HistoryStore store = new HistoryStore(getActivity().getApplicationContext());
+                HistoryDatabaseHelper store = HistoryDatabaseHelper.getInstance(getActivity().getApplicationContext());
                 FileEntry entry = new FileEntry();
-                entry.totalSize = totalSize;
-                entry.time = new Date().getTime();
-                entry.deviceName = TransferUtils.getDeviceName();
-                entry.sessionName = sessionName;
-                entry.role = sessionRole;
-                entry.fileCount = totalCount;
+                entry.lastModified = totalSize;
+                entry.size = new Date().getTime();
+                // title is stored as the sender and path as the receiver: this device on its side,
+                // the peer on the other.
+                entry.title = sessionRole == 1 ? sessionName : TransferUtils.getDeviceName();
+                entry.path = sessionRole == 1 ? TransferUtils.getDeviceName() : sessionName;
+                entry.type = sessionRole;
+                entry.status = totalCount;
                 StringBuilder builder = new StringBuilder();
                 if (sessionRole == 1) {
                     if (FileReceiver.getInstance().fileInfos == null) {
@@ -1255,7 +1264,7 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
                         // name[;=;path][;;checksum]__=__size__=__fileType, and records are joined
                         // by "||". The separator is decided by the index in the whole list, so a
                         // skipped last entry leaves a trailing "||".
-                        if (info.retryTime == 2) {
+                        if (info.state == 2) {
                             String name = null;
                             if (TextUtils.isEmpty(info.hash)) {
                                 // An empty hash gets ".mp4" appended to the stored name.
@@ -1286,7 +1295,7 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
                         // Only entries with sendStatus 2 are recorded. A suffix adds
                         // ";=;suffix;=;name.apk" and an image URL adds ";;url", and the same
                         // separators apply as on the receive side.
-                        if (viewModel.sendStatus == 2) {
+                        if (viewModel.state == 2) {
                             String name = viewModel.path;
                             if (!TextUtils.isEmpty(viewModel.suffix)) {
                                 name = name + ";=;" + viewModel.suffix + ";=;" + viewModel.name + ".apk";
@@ -1304,7 +1313,7 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
                 }
                 Log.d("FileTransferParent", "========saveData=====" + builder.toString());
                 if (!TextUtils.isEmpty(builder.toString())) {
-                    entry.fileData = builder.toString();
+                    entry.thumbnail = builder.toString();
                     ExecutorPool.getExecutor().execute(new SaveHistoryTask(store, entry));
                 }
 

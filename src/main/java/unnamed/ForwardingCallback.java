@@ -5,7 +5,7 @@ public final class ForwardingCallback implements EventDispatcher {
     public void dispatch(EventProvider owner, Event event) {
         // Only a ForwardingEvent is delivered; all other events are ignored.
         if (event instanceof ForwardingEvent) {
-            event.deliverTo(owner);
+            event.handle(owner);
         }
     }
 }

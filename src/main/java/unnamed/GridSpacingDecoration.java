@@ -38,7 +38,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
-        params.a();
+        params.getViewAdapterPosition();
         outRect.set(0, 0, 0, 0);
         outRect.left = left;
         outRect.top = top;
@@ -48,14 +48,14 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         // Any layout manager that is not a LinearLayoutManager fails this cast.
         LinearLayoutManager m = (LinearLayoutManager) parent.getLayoutManager();
         if (m instanceof GridLayoutManager) {
-            int childsCount = m.f();
-            int spanCount = ((GridLayoutManager) m).H;
+            int childsCount = m.getItemCount();
+            int spanCount = ((GridLayoutManager) m).getSpanCount();
             // The number of items in the last, incomplete row, or 0 when that row is full.
             // Example: 10 items in 3 spans gives 1.
             int level = childsCount % spanCount;
-            int viewAdapterPosition = parent.c(view);
+            int viewAdapterPosition = parent.getChildAdapterPosition(view);
             // Same value as the OrientationHelper.VERTICAL test in the non-grid branch.
-            if (m.s == 1) {
+            if (m.getOrientation() == 1) {
                 int column = viewAdapterPosition % spanCount;
                 if (column == 0) {
                     outRect.left = firstLeft;
@@ -107,23 +107,23 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
                 }
             }
         } else {
-            int itemCount = m.f();
+            int itemCount = m.getItemCount();
 
-            if (m.s == OrientationHelper.VERTICAL) {
-                if (parent.c(view) == 0) {
+            if (m.getOrientation() == OrientationHelper.VERTICAL) {
+                if (parent.getChildAdapterPosition(view) == 0) {
                     outRect.top = firstTop;
                 }
-                if (parent.c(view) == itemCount - 1) {
+                if (parent.getChildAdapterPosition(view) == itemCount - 1) {
                     outRect.bottom = lastBottom;
                 }
                 // In a vertical list every item uses firstLeft and lastRight as its side insets.
                 outRect.left = firstLeft;
                 outRect.right = lastRight;
             } else {
-                if (parent.c(view) == 0) {
+                if (parent.getChildAdapterPosition(view) == 0) {
                     outRect.left = firstLeft;
                 }
-                if (parent.c(view) == itemCount - 1) {
+                if (parent.getChildAdapterPosition(view) == itemCount - 1) {
                     outRect.right = lastRight;
                 }
                 outRect.top = firstTop;

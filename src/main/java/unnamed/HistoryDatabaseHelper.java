@@ -305,6 +305,11 @@ public class HistoryDatabaseHelper extends SQLiteOpenHelper {
         database.insert("transfer_history_table", null, contentValues);
     }
 
+    /** Removes one transfer's row. */
+    public void deleteHistory(int historyId) {
+        getWritableDatabase().delete(tableName, "historyId = ?", new String[]{String.valueOf(historyId)});
+    }
+
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL(createTableSql);

@@ -28,6 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.documentfile.provider.DocumentFile;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,6 +36,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torvonex.videoplayer.ActivityScreen;
 import com.torvonex.videoplayer.mxtransfer.ui.ActionActivity;
 import com.torvonex.videoplayer.mxtransfer.ui.view.CustomCircleProgressBar;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -237,14 +239,14 @@ public class HistoryFragment extends BaseFragment implements HistoryLoader.LoadC
             if (viewHolder instanceof HistoryItemHolder) {
                 final HistoryItemHolder itemHolder = (HistoryItemHolder) viewHolder;
                 final HistoryHeaderItem item = (HistoryHeaderItem) items.get(postion);
-                itemHolder.avatarIcon.setImageResource(item.role == TransferBaseFragment.sessionId ? R.drawable.icn_avatar_1 : R.drawable.purple);
+                itemHolder.avatarIcon.setImageResource(item.role == FileTransferBaseFragment.sessionId ? R.drawable.icn_avatar_1 : R.drawable.purple);
                 itemHolder.timeText.setText(item.time);
                 itemHolder.sendNameText.setText(getString(StringResources.transfer_history_page_me));
-                itemHolder.receiveNameText.setText(item.role == TransferBaseFragment.sessionId ? item.receiverName : item.senderName);
+                itemHolder.receiveNameText.setText(item.role == FileTransferBaseFragment.sessionId ? item.receiverName : item.senderName);
                 String countText = StringFormatter.getQuantityString(R.plurals.history_page_title, item.fileCount, new Object[]{item.fileCount});
                 String titleText = getString(StringResources.transfer_history_title, countText, item.totalSize);
                 itemHolder.titleSizeText.setText(titleText);
-                itemHolder.directionIcon.setImageResource(item.role == TransferBaseFragment.sessionId ? R.drawable.history_group : R.drawable.history_receiver_icon);
+                itemHolder.directionIcon.setImageResource(item.role == FileTransferBaseFragment.sessionId ? R.drawable.history_group : R.drawable.history_receiver_icon);
                 itemHolder.closeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -257,8 +259,8 @@ public class HistoryFragment extends BaseFragment implements HistoryLoader.LoadC
                         itemHolder.closeButton.getLocationOnScreen(location);
                         // Places the popup 110 dp left of and 10 dp above the close button's
                         // on-screen position.
-                        deletePopup.popupView.setX(location[0] - 110*Dimens.density);
-                        deletePopup.popupView.setY(location[1] - 10*Dimens.density);
+                        deletePopup.popupView.setX(location[0] - 110*getResources().getDisplayMetrics().density);
+                        deletePopup.popupView.setY(location[1] - 10*getResources().getDisplayMetrics().density);
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         // A view can have only one parent, so it is detached before being
                         // re-added. removeView is a no-op when the popup is not attached.
@@ -266,7 +268,7 @@ public class HistoryFragment extends BaseFragment implements HistoryLoader.LoadC
                         contentView.addView(deletePopup.popupView, params);
                         // When role equals sessionId, only the delete-history option is offered.
                         // Otherwise both delete-file and delete-history are shown.
-                        if (item.role == TransferBaseFragment.sessionId) {
+                        if (item.role == FileTransferBaseFragment.sessionId) {
                             deletePopup.deleteFileLayout.setVisibility(View.GONE);
                             deletePopup.deleteHistoryLayout.setVisibility(View.VISIBLE);
                         } else {
@@ -293,13 +295,13 @@ public class HistoryFragment extends BaseFragment implements HistoryLoader.LoadC
                 transfer.nameText.setText(FileUtils.getFileName(path));
                 transfer.sizeText.setText(fileItem.size);
                 if(fileItem.type == 1){
-                    if(fileItem.role == TransferBaseFragment.sessionId) {
+                    if(fileItem.role == FileTransferBaseFragment.sessionId) {
                         transfer.nameText.setText(fileItem.name);
                     }
                     transfer.icon.setImageBitmap(FileUtils.getApkIcon(getActivity(), path));
                     final String packageName = fileItem.packageName;
                     Log.d(TAG,"packageName:"+packageName);
-                    if(fileItem.role == TransferBaseFragment.sessionId){
+                    if(fileItem.role == FileTransferBaseFragment.sessionId){
                         transfer.actionButton.setVisibility(View.GONE);
                     }
 
@@ -359,7 +361,7 @@ public class HistoryFragment extends BaseFragment implements HistoryLoader.LoadC
                             } else {
                                 // Only entries with role equal to ownRole open on click. A
                                 // non-empty url shows a toast instead, unless debugFlag is set.
-                                if (fileItem.role == TransferBaseFragment.ownRole) {
+                                if (fileItem.role == FileTransferBaseFragment.ownRole) {
                                     if(!TextUtils.isEmpty(url) && !ActionActivity.debugFlag){
                                         TransferUtils.showToast(getActivity(), getString(StringResources.notonline_cannot_play_msg));
                                     }else{
@@ -708,7 +710,7 @@ public class HistoryFragment extends BaseFragment implements HistoryLoader.LoadC
 
             if (object instanceof FileItem) {
                 FileItem fileItem = (FileItem) object;
-                if (fileItem.role == TransferBaseFragment.sessionId) {
+                if (fileItem.role == FileTransferBaseFragment.sessionId) {
                     itemHolder.icon.setEnabled(false);
                 }
                 ImageLoader.getInstance().displayImage("file://" + fileItem.path, itemHolder.icon, TransferUtils.getRectangleOptions());
@@ -743,6 +745,21 @@ public class HistoryFragment extends BaseFragment implements HistoryLoader.LoadC
                 }
             }
         }
+    }
+
+    /**
+     * Fills the list with the loaded rows; with none, the empty-state layout shows.
+     */
+    @Override
+    public void onHistoryLoaded(List<HistoryEntry> entries) {
+        if (getActivity() == null || adapter == null) {
+            return;
+        }
+        items.clear();
+        items.addAll(entries);
+        allItems = new ArrayList<>(entries);
+        noDataLayout.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -953,7 +970,7 @@ public class HistoryFragment extends BaseFragment implements HistoryLoader.LoadC
                         // fall back to the storage access framework when the plain delete fails
                         boolean isInSdcard = sdhelper.getStorageRootPath(file, context) != null;
                         if (isInSdcard) {
-                            StorageDocument root = sdhelper.getDocumentFile(file, false, context);
+                            DocumentFile root = sdhelper.getDocumentFile(file, false, context);
                             if (root != null) {
                                 root.delete();
                             }

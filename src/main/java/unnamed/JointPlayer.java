@@ -10,6 +10,7 @@ import android.view.Display;
 import android.view.SurfaceHolder;
 
 import com.torvonex.media.FFPlayer;
+import com.torvonex.videoplayer.Config;
 import com.torvonex.videoplayer.L;
 import com.torvonex.videoplayer.audio.IBassBoost;
 import com.torvonex.videoplayer.audio.IEqualizer;

@@ -39,6 +39,36 @@ public class ListResources {
     public Bitmap placeholder;
     public Bitmap movieIcon, audioIcon, otherIcon;
     public final ColorStateList normalColor, activeColor, selectedColor;
+    /** Title tag spans ("New" …) of the rows, made once per style. */
+    public final java.util.Map<SpanKey, Object> spanCache = new java.util.HashMap<SpanKey, Object>();
+
+    /** Tells a cached tag span: its text, its text-appearance and drawable attributes. */
+    public static final class SpanKey {
+        public final String text;
+        public final int textAttr, drawableAttr;
+        public final boolean gray;
+
+        public SpanKey(String text, int textAttr, int drawableAttr, boolean gray) {
+            this.text = text;
+            this.textAttr = textAttr;
+            this.drawableAttr = drawableAttr;
+            this.gray = gray;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (!(o instanceof SpanKey)) {
+                return false;
+            }
+            SpanKey k = (SpanKey) o;
+            return text.equals(k.text) && textAttr == k.textAttr && drawableAttr == k.drawableAttr && gray == k.gray;
+        }
+
+        @Override
+        public int hashCode() {
+            return ((text.hashCode() * 31 + textAttr) * 31 + drawableAttr) * 2 + (gray ? 1 : 0);
+        }
+    }
 
     public ListResources(FragmentActivity activity) {
         this.activity = activity;

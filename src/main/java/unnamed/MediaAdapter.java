@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torvonex.media.MediaExtensions;
 
 public class MediaAdapter extends BaseRecyclerAdapter {
@@ -29,12 +30,12 @@ public class MediaAdapter extends BaseRecyclerAdapter {
         SelectionCallback<MediaItem> selectionCallback = selectionListener;
 
         holder.sizeView.setText(mediaItem.name);
-        holder.nameView.setText(mediaItem.file.displayName());
+        holder.nameView.setText(mediaItem.file.getTitle());
         // The old listener is detached first. Otherwise setChecked on a recycled holder would fire
         // the previous item's listener with this item's state.
         holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(mediaItem.checked);
-        Uri uri = Uri.fromFile(mediaItem.file.toFile());
+        Uri uri = Uri.fromFile(mediaItem.file.getFile());
         // Percent escapes are decoded, so "%20" becomes a space, before the path is handed to the
         // loader.
         String url = Uri.decode(uri.toString());
@@ -43,10 +44,13 @@ public class MediaAdapter extends BaseRecyclerAdapter {
         ImageView imageView = holder.icon;
         // Format type 320 selects the primary thumbnail options. Every other type uses the
         // fallback options.
+        // The extension table is released on this thread, as every acquire must be.
+        try (MediaExtensions extensions = MediaExtensions.acquire()) {
         imageLoader.displayImage(url, imageView,
-                MediaExtensions.acquire().getFormatType(mediaItem.file.path) == 320
-                        ? ThumbnailOptions.primary()
-                        : ThumbnailOptions.fallback());
+                extensions.getFormatType(mediaItem.file.path) == 320
+                        ? PlaceholderDrawables.videoPlaceholder()
+                        : PlaceholderDrawables.audioPlaceholder());
+        }
 
         // New listeners are bound on every bind, so clicks act on the item currently shown rather
         // than the one the holder showed before.

@@ -3,12 +3,12 @@ package unnamed;
 import androidx.mediarouter.media.MediaRouter;
 
 /**
- * Pairs a route with the three int values passed to ThemedPool.
+ * Pairs the media router with the three int values passed to ThemedPool.
  */
 public class MediaRouteRow extends ThemedPool {
-    public final MediaRouter.d.c route;
+    public final MediaRouter route;
 
-    public MediaRouteRow(MediaRouter.d.c route, int i, int i2, int i3) {
+    public MediaRouteRow(MediaRouter route, int i, int i2, int i3) {
         super(i, i2, i3);
         this.route = route;
     }

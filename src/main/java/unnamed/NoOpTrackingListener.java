@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import java.util.Map;
 
 /**
@@ -7,7 +9,7 @@ import java.util.Map;
  */
 public class NoOpTrackingListener implements TrackingListener {
 
-    public NoOpTrackingListener(final ActionBarActivity actionBarActivity) {
+    public NoOpTrackingListener(final AppCompatActivity actionBarActivity) {
     }
 
     @Override

@@ -13,7 +13,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Full-screen pager over local image paths passed as "PhotoUrls", opening at "position".
@@ -30,7 +34,7 @@ public class PhotoViewFragment extends BaseFragment {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        PageTitleUpdater.restoreTitle(getActivity());
+        TitleBarHelper.applyDefaultStyle(getActivity());
     }
 
     @Override
@@ -64,34 +68,34 @@ public class PhotoViewFragment extends BaseFragment {
         int size = getResources().getDimensionPixelSize(R.dimen.sp_18);
         // Unit 0 is pixels, which matches getDimensionPixelSize.
         this.titleView.setTextSize(0, size);
-        this.titleView.setTextColor(getResources().getColor(ColorRes.white));
+        this.titleView.setTextColor(getResources().getColor(R.color.white));
         this.titleView.setCompoundDrawables(null, null, null, null);
         ((RelativeLayout.LayoutParams) titleView.getLayoutParams()).addRule(RelativeLayout.RIGHT_OF, ViewIds.back_btn);
         backButton.setImageResource(IconIdResolver.getInstance().getSkin().mapId(R.drawable.close_24_px__light));
-        backButton.setColorFilter(getResources().getColor(ColorRes.white));
+        backButton.setColorFilter(getResources().getColor(R.color.white));
 
         // The title is restored after going back, the same as in onBackPressed.
         this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PhotoViewFragment.this.getActivity().onBackPressed();
-                PageTitleUpdater.restoreTitle(PhotoViewFragment.this.getActivity());
+                TitleBarHelper.applyDefaultStyle(PhotoViewFragment.this.getActivity());
             }
         });
 
         this.viewPager = this.rootView.findViewById(ViewIds.photo_viewpager);
         this.viewPager.setAdapter(new PhotoPagerAdapter(this.photoUrls));
-        this.viewPager.a(new ViewPager.i() {
+        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 PhotoViewFragment.this.currentTitle = FileUtils.getFileName(PhotoViewFragment.this.photoUrls[position]);
                 PhotoViewFragment.this.titleView.setText(PhotoViewFragment.this.currentTitle + "(" + (position + 1) + "/" + PhotoViewFragment.this.photoUrls.length + ")");
             }
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
         });
         // This runs after the listener is added, so a non-zero start position also refreshes the
@@ -127,9 +131,9 @@ public class PhotoViewFragment extends BaseFragment {
             // Options are built once and shared by every instance through the static field.
             if (PhotoViewFragment.displayOptions == null) {
                 DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-                builder.h = true;
-                builder.i = true;
-                builder.m = true;
+                builder.cacheInMemory(true);
+                builder.cacheOnDisk(true);
+                builder.considerExifParams(true);
                 // RGB_565 uses 2 bytes per pixel instead of 4, halving bitmap memory.
                 builder.bitmapConfig(Bitmap.Config.RGB_565);
                 PhotoViewFragment.displayOptions = builder.build();

@@ -318,7 +318,7 @@ public class PrivateFolderFragment extends NumberInputFragment
                 int size = presenter2.selectedItems.size();
                 long totalSize = 0L;
                 for (FileEntry2 entry : presenter2.selectedItems) {
-                    String path = entry.getPath();
+                    String path = entry.absolutePath();
                     // File.length() gives 0 for a missing file, so such files add nothing.
                     totalSize += AppConfig.useNativeIo ? Files.length_(path) : new File(path).length();
                 }
@@ -420,7 +420,7 @@ public class PrivateFolderFragment extends NumberInputFragment
         boolean ret = false;
         // Matched by path rather than identity. Only the first entry with that path changes.
         for (FileEntry2 entry : presenter2.items) {
-            if (TextUtils.equals(entry.getPath(), fileItem.getPath())) {
+            if (TextUtils.equals(entry.absolutePath(), fileItem.absolutePath())) {
                 entry.selected = select;
                 ret = true;
                 break;

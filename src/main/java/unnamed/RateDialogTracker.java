@@ -104,6 +104,7 @@ public class RateDialogTracker implements Application.ActivityLifecycleCallbacks
     public void onActivityResumed(Activity activity) {
         if (activity != null) {
             if (activity instanceof ActivityMediaList) {
+                resumeCount++;
                 maybeShowRateDialog(activity);
             }
         }

@@ -10,6 +10,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.torvonex.videoplayer.prr.R;
 import com.torvonex.videoplayer.whatsapp.DownloadProgressView;
 
 import java.io.File;
@@ -60,7 +63,7 @@ public class RecentFilesAdapter<D extends File> extends RecyclerView.Adapter {
                 iholder.progressView.setOnClickListener(null);
             }
 
-            iholder.cardView.setOnClickListener(new ItemClickListener(this, file, file, iholder));
+            iholder.cardView.setOnClickListener(new StatusClickListener(this, file, file, iholder));
             final ImageView imageView = iholder.thumbnail;
             // The thumbnail is requested at 104 by 132 dp, converted to pixels.
             OverrideSizeTarget target = new OverrideSizeTarget(imageView, ViewUtils.dpToPx(context, 104.0), ViewUtils.dpToPx(context, 132.0));
@@ -68,7 +71,7 @@ public class RecentFilesAdapter<D extends File> extends RecyclerView.Adapter {
             // The decoded uri string is the key for both the image loader and the download
             // tracker.
             flagUri = Uri.decode(flagUri);
-            ImageLoader.get().display(flagUri, target, ImageOptions.getDefault(), null, null);
+            ImageLoader.getInstance().displayImage(flagUri, target, new DisplayImageOptions.Builder().build(), null, null);
             DownloadTracker.get(context).track(flagUri, new ProgressCallback(this, iholder));
         }
     }
@@ -107,13 +110,13 @@ public class RecentFilesAdapter<D extends File> extends RecyclerView.Adapter {
         public RecentViewHolder(View itemView) {
             super(itemView);
 
-            progressView = itemView.findViewById(R.id.download_progress_view);
-            cardView = itemView.findViewById(R.id.card_view);
-            newBadge = itemView.findViewById(R.id.tv_new);
+            progressView = itemView.findViewById(ViewIds.download_progress_view);
+            cardView = itemView.findViewById(ViewIds.card_view);
+            newBadge = itemView.findViewById(ViewIds.tv_new);
 
-            thumbnail = itemView.findViewById(R.id.iv_image);
+            thumbnail = itemView.findViewById(ViewIds.iv_image);
 
-            durationView = itemView.findViewById(R.id.tv_duration);
+            durationView = itemView.findViewById(ViewIds.tv_duration);
         }
     }
 

@@ -16,6 +16,6 @@ public class RouteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.routeInfo.f();
+        this.routeInfo.select();
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import androidx.mediarouter.media.MediaRouter;
 
 /**
- * Passes index to the owner's pending route when run. If no route is pending by then, it does
+ * Passes index as the volume to the owner router's selected route when run. If no route is selected by then, it does
  * nothing.
  */
 public class RouteSelectTask implements Runnable {
@@ -17,9 +17,9 @@ public class RouteSelectTask implements Runnable {
     
     @Override
     public void run() {
-        MediaRouter.RouteInfo routeInfo = owner.route.outer.pendingRoute;
+        MediaRouter.RouteInfo routeInfo = owner.route.getSelectedRoute();
         if (routeInfo != null) {
-            routeInfo.a(index);
+            routeInfo.requestSetVolume(index);
         }
     }
 }

@@ -173,7 +173,7 @@ public class ScreenTracker implements Application.ActivityLifecycleCallbacks
 				screenName = className;
 				Object[] args = {activity.getClass().getName()};
 				if (!Log2.isMuted("EngTracker")) {
-					Logger.tag("EngTracker").log(6, null, "screen name isn't set yet. %s", args);
+					Log2.e("EngTracker", "screen name isn't set yet. %s", args[0]);
 				}
 				throw new RuntimeException("screen name isn't set yet. " + activity.getClass().getName());
 			}

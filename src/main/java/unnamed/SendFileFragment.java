@@ -26,6 +26,8 @@ public class SendFileFragment extends FileTransferBaseFragment implements FileSe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         noFiles = getArguments() != null && getArguments().getBoolean("no_files");
+        // This device sends in this session; the receiving page sets 1.
+        FileTransferBaseFragment.sessionRole = 0;
     }
 
     @Override

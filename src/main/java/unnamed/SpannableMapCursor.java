@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.text.SpannableStringBuilder;
 
 import com.torvonex.collection.SeekableNativeStringMap;
+import com.torvonex.subtitle.PolishStylizer;
 
 public abstract class SpannableMapCursor extends BaseTextCursor {
 
@@ -28,7 +29,7 @@ public abstract class SpannableMapCursor extends BaseTextCursor {
         // A missing value returns null without building spans.
         if (value != null) {
             SpannableStringBuilder text = SpannableStringBuilder.valueOf(TextFormatter.format(value, index));
-            PrivateFolderUtils.applyItalicSpans(text);
+            PolishStylizer.applyItalicSpans(text);
             return text;
         } else {
             return null;

@@ -3,6 +3,8 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -20,9 +22,44 @@ public class ThumbShaper {
     public interface ThumbShaperCallback extends StateHolder.StateListener {
     }
 
+    /** A frame drawn around or cut into a thumbnail. */
+    public static abstract class Frame {
+    }
+
+    /** A theme drawable laid over the thumbnail. */
+    public static class SoldFrame extends Frame {
+        public Drawable drawable;
+    }
+
+    /** Rounded corners: the mask is cut out through paint, then the shadow is drawn. */
+    public static class RoundFrame extends Frame {
+        public Bitmap shadow;
+        public Bitmap mask;
+        public Paint paint;
+    }
+
+    /** Sizes of the thumbnail and of the play-time label drawn on it, and the frame. */
+    public static class Builder {
+        public int thumbWidth, thumbHeight;
+        public int playTimePaddingLeft, playTimePaddingTop, playTimePaddingRight, playTimePaddingBottom;
+        public int playTimeMarginRight, playTimeMarginBottom;
+        public int playTimeRoundCorner;
+        public Frame frame;
+    }
+
     public HandlerThread thread;
     public Handler handler;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    public Builder builder = new Builder();
+
+    public ThumbShaper() {
+    }
+
+    /** A shaper with the given sizes and frame, working on handler's thread. */
+    public ThumbShaper(Builder builder, Handler handler) {
+        this.builder = builder;
+        this.handler = handler;
+    }
 
     /** A plain dark thumbnail-sized bitmap, or bitmap itself when given. */
     public Bitmap createPlaceholder(Bitmap bitmap, String duration) {

@@ -2,7 +2,10 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.LruCache;
 
 import com.torvonex.media.directory.MediaFile;
@@ -13,13 +16,69 @@ import java.util.Set;
 /**
  * Thumbnails of media files, kept in memory by uri (and cover file).
  */
-public class ThumbnailCache {
+public class ThumbnailCache implements Runnable {
     public final Context context;
     public final LruCache<String, ThumbnailDrawable> cache = new LruCache<String, ThumbnailDrawable>(200);
     public final Set<String> failed = new HashSet<String>();
 
+    /** Runs this cache's release of the idle frame reader. */
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    /** The frame reader kept open between thumbnails, and whether a handle uses it now. */
+    public MediaMetadataRetriever retriever;
+    public boolean retrieverInUse;
+
     public ThumbnailCache(Context context) {
         this.context = context;
+    }
+
+    /**
+     * Opens the frame reader on the file of uriString (a path or a file uri); when it is busy and create is
+     * set, a reader of its own. Throws when the file can't be read.
+     */
+    public ThumbnailHandle acquire(String uriString, boolean create) {
+        String path = uriString.startsWith("file:") ? Uri.parse(uriString).getPath() : uriString;
+        MediaMetadataRetriever reader;
+        synchronized (this) {
+            handler.removeCallbacks(this);
+            if (retriever != null && !retrieverInUse) {
+                reader = retriever;
+            } else if (retriever == null || create) {
+                reader = new MediaMetadataRetriever();
+                if (retriever == null) {
+                    retriever = reader;
+                }
+            } else {
+                throw new IllegalStateException("thumbnail reader busy");
+            }
+            if (reader == retriever) {
+                retrieverInUse = true;
+            }
+        }
+        try {
+            reader.setDataSource(path);
+        } catch (RuntimeException e) {
+            releaseHandle(new ThumbnailHandle(this, reader));
+            throw e;
+        }
+        return new ThumbnailHandle(this, reader);
+    }
+
+    /** Gives the reader of handle back; a reader of its own is released at once. */
+    public synchronized void releaseHandle(ThumbnailHandle handle) {
+        if (handle.retriever == retriever) {
+            retrieverInUse = false;
+        } else {
+            handle.retriever.release();
+        }
+    }
+
+    /** Releases the kept frame reader unless a handle uses it; posted after each thumbnail. */
+    @Override
+    public synchronized void run() {
+        if (retriever != null && !retrieverInUse) {
+            retriever.release();
+            retriever = null;
+        }
     }
 
     private static String key(Uri uri, MediaFile cover) {

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Pair;
 
+import com.nostra13.universalimageloader.core.assist.ContentLengthInputStream;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.utils.IoUtils;
 import com.torvonex.media.MediaExtensions;
 import com.torvonex.videoplayer.L;
 import com.torvonex.videoplayer.utils.ImageNotFoundException;
@@ -13,7 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 
-public class ThumbnailImageLoader extends BaseImageLoader {
+public class ThumbnailImageLoader extends BaseImageDownloader {
     public ThumbnailCache thumbnailProvider;
 
     public ThumbnailImageLoader(Context context) {
@@ -22,7 +25,7 @@ public class ThumbnailImageLoader extends BaseImageLoader {
     }
 
     @Override
-    public InputStream openStream(String uriString, Object reqSize) {
+    public InputStream getStream(String uriString, Object reqSize) throws IOException {
         // Media files are decoded to a thumbnail bitmap; any failure in detection or decoding
         // falls back to the base loader's stream.
         boolean isMediaFile = false;
@@ -32,7 +35,7 @@ public class ThumbnailImageLoader extends BaseImageLoader {
                 if (uriString.endsWith(".private")) {
                     isMediaFile = true;
                 } else {
-                    MediaExtensions extensions = MediaExtensions.getInstance();
+                    MediaExtensions extensions = MediaExtensions.acquire();
                     boolean supported;
                     try {
                         supported = extensions.isSupportedMedia(uriString);
@@ -58,19 +61,19 @@ public class ThumbnailImageLoader extends BaseImageLoader {
             }
         }
 
-        return super.openStream(uriString, reqSize);
+        return super.getStream(uriString, reqSize);
     }
 
     @Override
-    public InputStream openHttpStream(String url, Object reqSize) throws IOException {
-        HttpURLConnection request = createConnection(url);
+    public InputStream getStreamFromNetwork(String url, Object reqSize) throws IOException {
+        HttpURLConnection request = createConnection(url, reqSize);
 
         int responseCode = request.getResponseCode();
 
         // At most 5 redirects are followed via the Location header; after that the 3xx response
         // remains and fails the 200 check below.
         for (int i = 0; responseCode / 100 == 3 && i < 5; ++i) {
-            request = createConnection(request.getHeaderField("Location"));
+            request = createConnection(request.getHeaderField("Location"), reqSize);
             responseCode = request.getResponseCode();
         }
 
@@ -80,7 +83,7 @@ public class ThumbnailImageLoader extends BaseImageLoader {
             ins = request.getInputStream();
         } catch (IOException e) {
             // The error stream is drained; a 404 becomes ImageNotFoundException.
-            ExceptionFormatter.readAndClose(request.getErrorStream());
+            IoUtils.readAndCloseStream(request.getErrorStream());
             if (responseCode == 404) {
                 throw new ImageNotFoundException();
             }

@@ -3,6 +3,7 @@ package unnamed;
 import com.google.gson.internal.Primitives;
 import com.google.gson.GsonBuilder;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -54,8 +55,8 @@ public class TrackingDatabase extends SQLiteOpenHelper implements MessageStore {
 
 			int jsonObjColumn = cursor.getColumnIndex("jsonObj");
 			GsonBuilder jsonCodecBuilder = new GsonBuilder();
-			jsonCodecBuilder.registerTypeAdapter(new TypeCapture<Map<String, Object>>() {
-			}.type, new MapTypeAdapter());
+			jsonCodecBuilder.registerTypeAdapter(new TypeToken<Map<String, Object>>() {
+			}.getType(), new MapTypeAdapter());
 			Gson jsonCodec = jsonCodecBuilder.create();
 			String packageName = context.getPackageName();
 
@@ -122,11 +123,11 @@ public class TrackingDatabase extends SQLiteOpenHelper implements MessageStore {
 				}
 				cursor.close();
 
-				// drop the oldest message once the limit is exceeded
-				if (maxRows > 0 && count > maxRows) {
+				// drop the oldest message when the table is full, so it never holds more than maxRows
+				if (maxRows > 0 && count >= maxRows) {
 					db.execSQL("DELETE FROM messages WHERE tmpId = (SELECT MIN(tmpId) FROM messages);");
 				}
-				String rawString = CacheSizer.serialize(msg);
+				String rawString = new Gson().toJson(msg);
 				String key = context.getPackageName();
 				String encrypted = AppUtils.encryptWithKey(rawString.getBytes("utf-8"), key);
 				db.execSQL("INSERT INTO messages VALUES (?, ?, ?)", new Object[] {

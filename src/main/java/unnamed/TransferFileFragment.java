@@ -57,7 +57,7 @@ public class TransferFileFragment extends FileTransferBaseFragment implements
      * totalBytes.
      */
     public final void updateFileList() {
-        FileTransferBaseFragment.listMode = 1;
+        FileTransferBaseFragment.sessionRole = 1;
         ArrayList<ReceiverFileInfo> receivedFiles;
         // The live receiver list takes precedence over the restored copy.
         if (FileReceiver.getInstance().fileInfos == null) {
@@ -626,7 +626,7 @@ public class TransferFileFragment extends FileTransferBaseFragment implements
         subTitleText = "";
         processBar.showPercent = false;
         processBar.title = titleText;
-        processBar.subtitle = subTitleText;
+        processBar.subTitle = subTitleText;
         processBar.invalidate();
         // Progress restarts at 0 with the percentage hidden for the new list.
         processBar.setProgress(0);

@@ -340,7 +340,7 @@ public class TransferUtils {
     }
 
     public static Boolean getBooleanValue(ExtendedListFragment extendedListFragment, String key) {
-        Object obj = extendedListFragment.get(key);
+        Object obj = extendedListFragment.getExtra(key);
         // A missing or non-Boolean value yields false, so the result is never null.
         if (obj instanceof Boolean)
             return (Boolean) obj;
@@ -404,6 +404,24 @@ public class TransferUtils {
                 Fragment fragment = fragments.get(fragments.size() - 1);
                 fragmentTransaction.remove(fragment);
                 fragmentTransaction.commit();
+            }
+        }
+    }
+
+    /**
+     * Leaves the transfer page for the transfer home: every fragment of ActionActivity is
+     * removed, so its send and receive choice shows again.
+     */
+    public static void exitTransferPage(Activity context) {
+        if (context instanceof ActionActivity) {
+            FragmentManager fragmentManager = ((ActionActivity) context).getSupportFragmentManager();
+            List<Fragment> fragments = fragmentManager.getFragments();
+            if (fragments != null && !fragments.isEmpty()) {
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                for (Fragment fragment : fragments) {
+                    fragmentTransaction.remove(fragment);
+                }
+                fragmentTransaction.commitAllowingStateLoss();
             }
         }
     }

@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class TransitionHandler implements EventHandler {
+public final class TransitionHandler implements EventDispatcher {
     @Override
-    public void handle(EventProvider receiver, Event event) {
+    public void dispatch(EventProvider receiver, Event event) {
         // Other event types are ignored. A TransitionEvent applies itself to the receiver.
         if (event instanceof TransitionEvent) {
-            event.applyTo(receiver);
+            event.handle(receiver);
         }
     }
 }

@@ -3,7 +3,9 @@ package unnamed;
 import android.content.Context;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.provider.MediaStore;
 
+import com.torvonex.io.Files;
 import com.torvonex.media.MediaExtensions;
 
 import java.io.File;
@@ -39,6 +41,52 @@ public final class UriUtils {
     public static String getName(Uri uri) {
         String name = uri.getLastPathSegment();
         return name == null || name.length() == 0 ? null : name;
+    }
+
+    /**
+     * One form for the same media: a scheme-less uri becomes a file uri, a file uri's path loses
+     * "." and ".." segments and doubled slashes, and the scheme is lower case.
+     */
+    public static Uri normalize(Uri uri) {
+        String scheme = uri.getScheme();
+        if (scheme == null || "file".equalsIgnoreCase(scheme)) {
+            String path = uri.getPath();
+            if (path == null) {
+                return uri;
+            }
+            return Uri.fromFile(new File(new File(path).toURI().normalize().getPath()));
+        }
+        String lower = scheme.toLowerCase(Locale.US);
+        return lower.equals(scheme) ? uri : uri.buildUpon().scheme(lower).build();
+    }
+
+    /** The file name uri names (its last path segment), or null. */
+    public static String getFileName(Uri uri) {
+        return uri != null ? getName(uri) : null;
+    }
+
+    /** Whether uri is a MediaStore item (content://media/...). */
+    public static boolean isMediaUri(Uri uri) {
+        return "content".equals(uri.getScheme()) && MediaStore.AUTHORITY.equals(uri.getAuthority());
+    }
+
+    /**
+     * Deletes the media file from storage and, once it is gone, its rows in the media database
+     * (its VideoFile row and its remembered play state). flags is unused (0). Returns whether the
+     * file was deleted.
+     */
+    public static boolean deleteMedia(DatabaseSession session, int flags, File file, MediaExtensions exts) {
+        if (!Files.deleteWithMediaStore(AppContext.resolver, file)) {
+            return false;
+        }
+        String parent = file.getParent();
+        if (parent != null) {
+            session.database.delete("VideoFile", "Directory IN (SELECT Id FROM VideoDirectory WHERE Path=?) AND FileName=?",
+                    new String[] { parent, file.getName() });
+        }
+        session.database.delete("States", "Uri=?", new String[] { Uri.fromFile(file).toString() });
+        MediaScannerConnection.scanFile(AppContext.app, new String[] { file.getPath() }, null, null);
+        return true;
     }
 
     /** name as a title (see StringFormatter.formatTitle), built in builder. */

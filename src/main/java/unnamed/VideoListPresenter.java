@@ -3,6 +3,7 @@ package unnamed;
 import com.torvonex.videoplayer.prr.R;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
@@ -257,7 +258,7 @@ public class VideoListPresenter implements Callback, PlaybackListener {
             // The visibility check means the options menu is invalidated only when the empty view
             // first appears.
             if (fragment.emptyView != null && fragment.emptyView.getVisibility() != View.VISIBLE) {
-                ExceptionFormatter.showView(fragment.emptyView);
+                ViewUtils.show(fragment.emptyView);
                 Activity activity = fragment.getActivity();
                 if (ActivityChecks.isAlive(activity)) {
                     activity.invalidateOptionsMenu();
@@ -363,26 +364,26 @@ public class VideoListPresenter implements Callback, PlaybackListener {
         if (pendingLoader != null) {
             return;
         }
-        PlayInfoLoader loader = new PlayInfoLoader(activity, file.absolutePath(), true, new PlayInfoLoader.LoadCallback() {
+        PlayInfoLoader loader = new PlayInfoLoader(activity, file.absolutePath(), true, new PlayInfoLoader.Callback() {
             @Override
-            public void onLoaded(MediaSource value, MediaInfo3 media, StreamInfo vs) {
+            public void onLoaded(MediaInfoReader value, MediaInfo3 media, MediaInfoResult vs) {
                 pendingLoader = null;
                 showVideoDialog(VideoListPresenter.this, activity, file, from, media, vs);
             }
 
             @Override
-            public void onError(Throwable error) {
+            public void onFailed(Throwable error) {
                 pendingLoader = null;
                 // On error the dialog still opens, with an EmptyResult in place of the media info
                 // and no stream.
-                showVideoDialog(VideoListPresenter.this, activity, file, from, new EmptyResult(), null);
+                showVideoDialog(VideoListPresenter.this, activity, file, from, new EmptyMediaInfo(), null);
             }
         });
         pendingLoader = loader;
-        PlayInfoLoader.Dispatcher dispatcher = PlayInfoLoader.dispatcher;
-        dispatcher.handler.post(new LoadStartTask(dispatcher, loader.activity, loader));
+        PlayInfoLoader.Worker dispatcher = PlayInfoLoader.worker;
+        dispatcher.handler.post(new PlayInfoLoadTask(dispatcher, loader.activity, loader));
         // Give up waiting for the loader after 15 seconds.
-        loader.timeoutHandler.postDelayed(loader, 15000L);
+        loader.handler.postDelayed(loader, 15000L);
     }
 
     /**
@@ -395,7 +396,7 @@ public class VideoListPresenter implements Callback, PlaybackListener {
                                         FileEntry2 file,
                                         String from,
                                         MediaInfo3 fileProber,
-                                        StreamInfo ra) {
+                                        MediaInfoResult ra) {
         if (ActivityChecks.isAlive(activity)) {
             try {
                 DatabaseSession dbSession = DatabaseSession.acquire();
@@ -403,7 +404,7 @@ public class VideoListPresenter implements Callback, PlaybackListener {
 
                     MediaFile mediaFile = new MediaFile(file.absolutePath(), 304);
                     presenter.confirmDialog = new ConfirmDialog(activity, mediaFile.uri(),
-                            fileProber, ra, presenter, dbSession, 7, -1, from);
+                            fileProber, ra, presenter, dbSession, 7, -1);
                     presenter.confirmDialog.setCanceledOnTouchOutside(true);
                     // When a registry exists, the dialog is tracked by the activity and its
                     // dismissal is reported to the registry.
@@ -437,7 +438,7 @@ public class VideoListPresenter implements Callback, PlaybackListener {
     /**
      * Does nothing for a null dialog or one that is not showing.
      */
-    public void dismissDialog(AlertDialog2 dialog) {
+    public void dismissDialog(Dialog dialog) {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }

@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.view.View;
 
+import com.torvonex.videoplayer.prr.R;
+
 import com.torvonex.videoplayer.list.MediaListFragment;
 
 public class WhatsAppCloseClickListener implements View.OnClickListener {
@@ -44,9 +46,9 @@ public class WhatsAppCloseClickListener implements View.OnClickListener {
         AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(context);
         // A missing title leaves the builder's title unset, while the message is always set.
         if (title != null) {
-            builder.params.title = title;
+            builder.params.mTitle = title;
         }
-        builder.params.message = msg;
+        builder.params.mMessage = msg;
         builder.setPositiveButton(okButtonStringResourceId, onOkClickListener);
         builder.setNegativeButton(android.R.string.cancel, null);
         AlertDialog2 dialog = builder.create();
@@ -56,15 +58,15 @@ public class WhatsAppCloseClickListener implements View.OnClickListener {
         dialog.show();
         DialogTracker.track(dialog);
 
-        int okButtonColor = context.getResources().getColor(ColorRes.whats_app_close_dialog_ok_btn_color);
-        int cancelButtonColor = context.getResources().getColor(ColorRes.whats_app_close_dialog_cancel_btn_color);
+        int okButtonColor = context.getResources().getColor(R.color.whats_app_close_dialog_ok_btn_color);
+        int cancelButtonColor = context.getResources().getColor(R.color.whats_app_close_dialog_cancel_btn_color);
 
         dialog
                 .getButton(DialogInterface.BUTTON_NEGATIVE)
-                .setTextColor(okButtonColor);
+                .setTextColor(cancelButtonColor);
 
         dialog
                 .getButton(DialogInterface.BUTTON_POSITIVE)
-                .setTextColor(cancelButtonColor);
+                .setTextColor(okButtonColor);
     }
 }

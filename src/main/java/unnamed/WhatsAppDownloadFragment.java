@@ -1,6 +1,7 @@
 package unnamed;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.DiffUtil;
 import com.torvonex.videoplayer.prr.R;
 
 import android.app.Activity;
@@ -173,7 +174,7 @@ public class WhatsAppDownloadFragment extends Fragment
         }
 
         View moreButton = downloadMoreButton;
-        int attrId = R_attr.whatsAppSeeMoreButton;
+        int attrId = R.attr.whatsAppSeeMoreButton;
         int select = R.drawable.whats_app_download_more_btn_bg;
         if (moreButton != null) {
             moreButton.setBackgroundResource(ThemeUtils.resolveResourceId(getContext(), attrId, select));
@@ -218,7 +219,7 @@ public class WhatsAppDownloadFragment extends Fragment
     @Override
     public void onClick(View view) {
         // Repeated clicks are ignored.
-        if (ClickGuard.isRepeatedClick(view)) {
+        if (ClickGuard.isDebounced(view)) {
             return;
         }
 

@@ -126,16 +126,16 @@ public class WhatsAppEntry extends MediaListItem {
         TextView tv = (TextView) view.findViewById(ViewIds.title);
         SpannableStringBuilder sb = new SpannableStringBuilder(getTitle());
         if ((compareByRange(0, 0) & 2) != 0) {
-            ListHelper helper = this.fragment.listHelper;
+            ListResources helper = this.fragment.listResources;
             int tagNewText = R.attr.tagNewText;
             int tagNew = R.attr.tagNew;
             // Spans for the "New" tag are cached per style on the list helper.
-            ListHelper.SpanKey key = new ListHelper.SpanKey("New", tagNewText, tagNew, false);
+            ListResources.SpanKey key = new ListResources.SpanKey("New", tagNewText, tagNew, false);
             Object span = helper.spanCache.get(key);
             if (span == null) {
                 // Index 0 is tagNewText and index 1 is tagNew. The drawable is preferred, with the
                 // text appearance as fallback; the span stays null if neither exists.
-                TypedArray array = helper.themedContext.obtainStyledAttributes(new int[]{tagNewText, tagNew, R.attr.tagGrayText});
+                TypedArray array = helper.activity.obtainStyledAttributes(new int[]{tagNewText, tagNew, R.attr.tagGrayText});
                 try {
                     Drawable drawable = array.getDrawable(1);
                     if (drawable != null) {
@@ -145,7 +145,7 @@ public class WhatsAppEntry extends MediaListItem {
                     } else {
                         int resourceId = array.getResourceId(0, 0);
                         if (resourceId != 0) {
-                            span = new TextAppearanceSpan(helper.themedContext, resourceId);
+                            span = new TextAppearanceSpan(helper.activity, resourceId);
                         }
                     }
                 } finally {

@@ -21,7 +21,7 @@ import java.util.Locale;
  * Zoom modes: 0 stretch, 1 inside, 2 original size (100%), 3 crop.
  */
 public final class ZoomDialogAdapter extends BaseAdapter implements View.OnClickListener,
-        View.OnLongClickListener, DialogInterface.OnClickListener {
+        View.OnLongClickListener, DialogInterface.OnClickListener, ZoomController {
 
     /**
      * The context and dialog presenter are taken from the player once, in the constructor, and are
@@ -201,13 +201,10 @@ public final class ZoomDialogAdapter extends BaseAdapter implements View.OnClick
         }
         zoomOptions.add(new ZoomOption(context.getString(StringResources.custom)));
 
-        k0.a dialogBuilder = new k0.a(context);
-        dialogBuilder.b(StringResources.zoom);
-        dialogBuilder.c.t = this;
-        dialogBuilder.c.u = this;
-        dialogBuilder.c.B = checked;
-        dialogBuilder.c.A = true;
-        Dialog dialog = dialogBuilder.a();
+        androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(context);
+        dialogBuilder.setTitle(StringResources.zoom);
+        dialogBuilder.setSingleChoiceItems(this, checked, this);
+        Dialog dialog = dialogBuilder.create();
 
         // The row layout comes from the theme's alert dialog style, falling back to the platform
         // single-choice layout.

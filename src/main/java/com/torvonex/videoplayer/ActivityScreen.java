@@ -82,6 +82,8 @@ import unnamed.PlaybackListener;
 import unnamed.PlaybackSession;
 import unnamed.PlaybackSpeedBar;
 import unnamed.PlayerRegistry;
+import unnamed.PlayerHost;
+import unnamed.DialogPresenter;
 import unnamed.PlaylistAdapter;
 import unnamed.PlaylistItem;
 import unnamed.RepeatAbBar;
@@ -201,10 +203,8 @@ import unnamed.ConfirmDialog;
 import unnamed.DatabaseSession;
 import unnamed.DestroyTask;
 import unnamed.Dimens;
-import unnamed.DisplayController;
 import unnamed.DisplayUtils;
 import unnamed.EqualizerDialog;
-import unnamed.EventFilter;
 import unnamed.EventMessage;
 import unnamed.ExpandableMenuItem;
 import unnamed.ExternalAudioDismissListener;
@@ -216,7 +216,6 @@ import unnamed.FloatWindowManager;
 import unnamed.FloatingWindowSettingsClickListener;
 import unnamed.GestureOverlay;
 import unnamed.HttpHeaders;
-import unnamed.KeyAction;
 import unnamed.KeySeekAction;
 import unnamed.LoadSubtitleClickListener;
 import unnamed.LockSystemUiListener;
@@ -255,10 +254,7 @@ import unnamed.ResumeOption;
 import unnamed.RomUtils;
 import unnamed.RotationHelper;
 import unnamed.ScreenAddon;
-import unnamed.ScreenComponent;
 import unnamed.ScreenExtension;
-import unnamed.ScreenHelper;
-import unnamed.ScreenItem;
 import unnamed.ScreenOverlay;
 import unnamed.ScreenTask;
 import unnamed.SessionHandle;
@@ -317,7 +313,7 @@ public class ActivityScreen extends BaseActivity3
 		AnalyticsPrefs.PreferenceListener, MediaListener.Callback,
 		ScreenCallback.Listener, ActionListener.Callback, MediaButtonReceiver.Listener,
 		View.OnSystemUiVisibilityChangeListener, PlaybackController2, PlaylistAdapter.Listener, ActivityListener,
-		SleepTimer.Listener, SubtitleService.Listener
+		SleepTimer.Listener, SubtitleService.Listener, PlayerHost
 {
 	
 	public class FadingTextView
@@ -994,11 +990,11 @@ public class ActivityScreen extends BaseActivity3
 	}
 	
 	public static void requestControlsUpdate(ActivityScreen activity) {
-		activity.updateControls();
+		activity.refreshVisibleParts();
 	}
 	
 	public static void requestLayoutUpdate(ActivityScreen activity) {
-		activity.updateScreenLayout();
+		activity.updateVideoLayout();
 	}
 	
 	// Counts the layers in the top layout that sit below the given layer index.
@@ -1085,7 +1081,7 @@ public class ActivityScreen extends BaseActivity3
 					if (externalAudioUris != null) {
 						// URIs already in the list from the directory scan are not added twice.
 						for (Uri uri : externalAudioUris) {
-							File file = Files.fromUri(uri);
+							File file = Files.toFile(uri);
 							if (TrackInfo.indexOf(list, file) < 0) {
 								list.add(new TrackInfo(file));
 							}
@@ -1094,7 +1090,7 @@ public class ActivityScreen extends BaseActivity3
 					JointPlayer joint = player.jointPlayer;
 					FFPlayer ffPlayer;
 					Uri uri;
-					if (joint != null && (ffPlayer = joint.ffPlayer) != null) {
+					if (joint != null && (ffPlayer = joint.getFFPlayer()) != null) {
 						uri = ffPlayer.audioUri;
 					} else {
 						uri = null;
@@ -1102,7 +1098,7 @@ public class ActivityScreen extends BaseActivity3
 					// An audio URI set on the FFPlayer overrides current. Its file is appended if
 					// the list does not have it yet.
 					if (uri != null) {
-						File file = Files.fromUri(uri);
+						File file = Files.toFile(uri);
 						if (file != null) {
 							current = TrackInfo.indexOf(list, file);
 							if (current < 0) {
@@ -1135,7 +1131,6 @@ public class ActivityScreen extends BaseActivity3
 		}
 	}
 	
-	@Override
 	public boolean isLockedMode() {
 		// Locked mode is bit 0x10 of screenFlags.
 		return (screenFlags & 0x10) != 0;
@@ -1179,7 +1174,6 @@ public class ActivityScreen extends BaseActivity3
 		return playbackController.getVisibleParts() != 0;
 	}
 	
-	@Override
 	public int getUpdateInterval() {
 		// The interval is 50 when frequent updates are on or the player state is 5, and 0
 		// otherwise.
@@ -1203,21 +1197,21 @@ public class ActivityScreen extends BaseActivity3
 		// Mode 1 is a fullscreen layout that does not fit system windows. Mode 0 is a
 		// non-fullscreen layout that fits them. Any other mode is fullscreen and fits them.
 		if (mode == 1) {
-			setFullscreenLayout(false);
+			setFullscreenFlag(false);
 			RelativeLayout layout = rootLayout;
 			if (layout != null) {
 				layout.setFitsSystemWindows(false);
 				changed = true;
 			}
 		} else if (mode == 0) {
-			setFullscreenLayout(true);
+			setFullscreenFlag(true);
 			RelativeLayout layout = rootLayout;
 			if (layout != null) {
 				layout.setFitsSystemWindows(true);
 				changed = true;
 			}
 		} else if (rootLayout != null) {
-			setFullscreenLayout(false);
+			setFullscreenFlag(false);
 			rootLayout.setFitsSystemWindows(true);
 			changed = true;
 		}
@@ -1320,7 +1314,6 @@ public class ActivityScreen extends BaseActivity3
         return isControllerFullyVisible() || subtitlePanel != null || floatingBars.size() > 0;
     }
 
-    @Override
     public boolean canExit() {
         // Exit needs no current subtitle and an idle player. Beyond that, either isPlayerBusy()
         // holds, or playback is not stopped, the keyguard is not restricting input, and either no
@@ -1424,7 +1417,6 @@ public class ActivityScreen extends BaseActivity3
         return false;
     }
 
-    @Override
     public void refreshPlaylist() {
         // Skipped while the controls are fully visible or in picture-in-picture or state 2.
         if (!isControllerFullyVisible() && !isPipOrStickyMode()) {
@@ -1507,7 +1499,6 @@ public class ActivityScreen extends BaseActivity3
         this.subtitleOverlay.requestLayout();
     }
 
-    @Override
     public final void clearNotifier() {
         // The pending message 13 is removed before the text is cleared, so it cannot act
         // afterwards.
@@ -1530,7 +1521,6 @@ public class ActivityScreen extends BaseActivity3
         return true;
     }
 
-    @Override
     public boolean isPipOrStickyMode() {
         // isInPictureInPictureMode exists only from API 26, hence the version check.
         return ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) && isInPictureInPictureMode())
@@ -1542,9 +1532,8 @@ public class ActivityScreen extends BaseActivity3
                 && (systemUiMode == 2 || AppConfig.displayStyle == 2);
     }
 
-    @Override
     public void onIdleCheck() {
-        if (!player.hasVideo() && !player.hasArtwork()) updateFrameBitmap();
+        if (!player.hasVideo() && player.getCoverArt() != null) showCoverArt();
     }
 
     public final boolean isVideoIntent() {
@@ -1577,7 +1566,6 @@ public class ActivityScreen extends BaseActivity3
         this.playbackStopped = true;
     }
 
-    @Override
     public final boolean hasMenuController() {
         return this.menuController != null;
     }
@@ -1601,7 +1589,6 @@ public class ActivityScreen extends BaseActivity3
         }
     }
 
-    @Override
     public final void clearSubtitles() {
         this.subView.clear();
         setInfoMenuVisible(false);
@@ -1737,7 +1724,6 @@ public class ActivityScreen extends BaseActivity3
         updatePlaybackSpeedMargins();
     }
 
-    @Override
     public final Object getTitleTag() {
         return titleView.getTag();
     }
@@ -1773,7 +1759,6 @@ public class ActivityScreen extends BaseActivity3
         }
     }
 
-    @Override
     public final int getSurfaceWidth() {
         return (this.surfaceView != null) ? this.surfaceView.getWidth() : 0;
     }
@@ -1836,7 +1821,7 @@ public class ActivityScreen extends BaseActivity3
      * later surface events no longer reach this activity.
      */
     public final void releaseSurface() {
-        this.player.setDisplay(null, null, 2);
+        this.player.setDisplay(null, 0, 2);
         if (this.surfaceView != null) {
             this.topLayout.removeView((View) this.surfaceView);
             this.surfaceView = null;
@@ -1853,7 +1838,7 @@ public class ActivityScreen extends BaseActivity3
         // pendingAction stays 1 while the engine commands are replayed and is set back to 0 only
         // after restart returns.
         this.pendingAction = 1;
-        this.showChrome(0, false);
+        this.updateChromeVisibility(0, 0);
         PlaybackEngine engine = this.player;
         // Stage 5 replays 1, 2, 3 and then 5, skipping 4. Stage 6 sends only command 6. Any other
         // stage sends no command, but the audio stream is still reselected and the engine
@@ -1889,7 +1874,7 @@ public class ActivityScreen extends BaseActivity3
             default:
                 break;
         }
-        int audioStream = engine.audioStream;
+        int audioStream = engine.getAudioStream();
         // An audio stream is reselected only when it is above 0. This happens after the stage
         // commands and before restart.
         if (audioStream > 0) {
@@ -1899,7 +1884,6 @@ public class ActivityScreen extends BaseActivity3
         this.pendingAction = 0;
     }
 
-    @Override
     public final View getTopLayout() {
         return (View) this.topLayout;
     }
@@ -1926,7 +1910,7 @@ public class ActivityScreen extends BaseActivity3
         super.onResumeInit();
         // Media is opened from the intent only when none is loaded yet, so a resume does not
         // reopen it.
-        if (player.media == null) {
+        if (player.uri == null) {
             Intent intent = getIntent();
             applyLaunchIntent(intent, intent.getData(), null);
         }
@@ -1949,7 +1933,7 @@ public class ActivityScreen extends BaseActivity3
             accumulatedTime = SystemClock.elapsedRealtime() - lastFrameTime + l;
         }
         try {
-            AnalyticsConstants.trackPlayTime(player.uri.toString(), accumulatedTime, "" + player.audioStream, "" + player.getCurrentPosition());
+            AnalyticsConstants.trackPlayTime(player.uri.toString(), accumulatedTime, "" + player.getAudioStream(), "" + player.getCurrentPosition());
             // The total is cleared only after trackPlayTime returns. If anything in the try
             // throws, the time is kept and goes out with the next report.
             accumulatedTime = 0L;
@@ -1957,7 +1941,6 @@ public class ActivityScreen extends BaseActivity3
         }
     }
 
-    @Override
     public final void onSubtitleRemoved(final Subtitle subtitle) {
         // Only the first entry holding this subtitle is removed, and it is hidden only if the
         // entry owns it. The panel and sources are refreshed even when nothing matched.
@@ -2033,7 +2016,6 @@ public class ActivityScreen extends BaseActivity3
         return true;
     }
 
-    @Override
     public int getSubViewOffset(final int clockWidth) {
         return this.subView.computeOffset(clockWidth);
     }
@@ -2160,7 +2142,7 @@ public class ActivityScreen extends BaseActivity3
         if (!skipChecks) {
             // Returns true only when the back press should close the screen. Any consumed press
             // returns false.
-            if (consumeBack()) return false;
+            if (dismissTopOverlay()) return false;
             if (!Dimens.keepControlsOnBack && isControllerVisible()) {
                 playbackController.setVisibleParts(0, 0, false);
                 return false;
@@ -2233,7 +2215,7 @@ public class ActivityScreen extends BaseActivity3
                 showNotifierText(getString(StringResources.subtitle_searching));
                 return true;
             case MSG_REFRESH_CONTROLS:
-                refreshControls();
+                refreshPosition();
                 return true;
             // Playback closes only when there is no further playlist item and the menu controller
             // does not take over the completion. Otherwise the next start is marked as started by
@@ -2275,7 +2257,7 @@ public class ActivityScreen extends BaseActivity3
                 // attached.
                 if (surfaceHolder != null) {
                     if (player.isPrepared()) {
-                        if (canAttachSurface()) {
+                        if (hasValidSurface()) {
                             try {
                                 player.setDisplay(surfaceHolder, surfaceMode(), 0);
                             } catch (IllegalArgumentException e) {
@@ -2292,6 +2274,120 @@ public class ActivityScreen extends BaseActivity3
             default:
                 // Returning false lets the Handler process messages not listed here.
                 return false;
+        }
+    }
+
+    /** Hides the playback controls at once. */
+    public final void hideController() {
+        playbackController.setVisibleParts(0, 0, false);
+    }
+
+    /** Shows every part of the playback controls, animated. */
+    public final void showInterface() {
+        playbackController.setVisibleParts(-1, 2, false);
+        updateSystemUi();
+    }
+
+    /**
+     * Message 6 (the auto-hide timer) ran out: the controls hide unless a seek drag is under way
+     * (currentSubtitle holds the drag's start then); force hides them anyway.
+     */
+    public final void onSeekComplete(boolean force) {
+        if (force || currentSubtitle < 0) {
+            playbackController.setVisibleParts(0, 2, false);
+            updateSystemUi();
+        }
+    }
+
+    /** After a message: the controls go away only when they auto-hide and no hide timer is pending. */
+    public final boolean shouldShowController() {
+        return autoHideInterface && isControllerVisible() && !handler.hasMessages(6);
+    }
+
+    /** Playback is over: the time played goes out and the screen may sleep again. */
+    public final void onCompletion() {
+        reportPlaybackTime();
+        updateKeepScreenOn();
+    }
+
+    /** The display mode handed to the engine with the surface: the active decoder. */
+    public final int surfaceMode() {
+        return player.decoder;
+    }
+
+    /** The surface is on the engine: lay it out for the decoder and refresh the decoder menu. */
+    public final void onDecoderAttached() {
+        updateSurfaceLayout();
+        supportInvalidateOptionsMenu();
+    }
+
+    /** Removes every floating bar from the screen. */
+    public final void removeFloatingBars() {
+        for (FloatingBar bar : floatingBars) {
+            ViewGroup view = bar.getView();
+            if (view.getParent() != null) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+        }
+        floatingBars.clear();
+        refreshVisibleParts();
+    }
+
+    /** The media being played as a subtitle-search request, or null when nothing is open. */
+    public final OpenRequest currentRequest() {
+        if (player == null || player.uri == null) {
+            return null;
+        }
+        return new OpenRequest(player.uri, getScreenTitle(this));
+    }
+
+    /** Turns on the subtitle at index; unless keepOthers, the other subtitles go off. */
+    public final void selectSubtitle(int index, boolean keepOthers) {
+        for (int i = 0; i < subView.getSubtitleCount(); i++) {
+            if (i == index) {
+                subView.setSubtitleEnabled(subView.getSubtitle(i), true);
+            } else if (!keepOthers) {
+                subView.setSubtitleEnabled(subView.getSubtitle(i), false);
+            }
+        }
+        subView.refresh();
+    }
+
+    /** Seek previews while dragging: "seek_previews" for local files, "seek_previews_net" otherwise. */
+    public final boolean isSeekPreviewEnabled() {
+        SharedPreferences prefs = AppContext.prefs;
+        if (prefs == null) {
+            return false;
+        }
+        return player.file != null ? prefs.getBoolean("seek_previews", true) : prefs.getBoolean("seek_previews_net", false);
+    }
+
+    public final void updateSystemUi() {
+        updateSystemUi(false);
+    }
+
+    /**
+     * Hides the status and navigation bars while the controls are hidden (immersive from API 19)
+     * and shows them with the controls; the layout flags stay while the fullscreen layout is used.
+     * force applies the flags even when they did not change.
+     */
+    public final void updateSystemUi(boolean force) {
+        if (topLayout == null) {
+            return;
+        }
+        int flags = 0;
+        if (usesFullscreenLayout()) {
+            flags |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
+        }
+        if (!isControllerVisible() && systemUiMode != 0) {
+            flags |= View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LOW_PROFILE;
+            if (Build.VERSION.SDK_INT >= 19) {
+                flags |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+            }
+        }
+        if (force || topLayout.getSystemUiVisibility() != flags) {
+            applySystemUiVisibility(flags);
         }
     }
 
@@ -2484,7 +2580,6 @@ public class ActivityScreen extends BaseActivity3
         }
     }
 
-    @Override
     public void onSubtitleSelected(int subtitleIndex) {
         selectSubtitle(subtitleIndex, false);
     }
@@ -2501,7 +2596,7 @@ public class ActivityScreen extends BaseActivity3
                     topLayout.addView(coverView, countVisibleViews(1), lp);
                     coverView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 }
-                Bitmap bitmap = player.loadCoverBitmap(displaySize);
+                Bitmap bitmap = player.getCoverArt();
                 if (frameBitmap != bitmap) {
                     coverView.setImageBitmap(bitmap);
                     frameBitmap = bitmap;
@@ -2543,7 +2638,6 @@ public class ActivityScreen extends BaseActivity3
         }
     }
 
-    @Override
     public MediaInfo2 getMedia() {
         return player;
     }
@@ -3001,7 +3095,7 @@ public class ActivityScreen extends BaseActivity3
         // Controls are refreshed on leaving multi-window only when no UI flags were saved
         // (savedUiFlags is still the MIN_VALUE sentinel).
         if ((!isInMultiWindowMode) && (savedUiFlags == Integer.MIN_VALUE))
-            updateControls(getIntentOrientation());
+            applyOrientation(getIntentOrientation());
     }
 
     @Override
@@ -3280,7 +3374,7 @@ public class ActivityScreen extends BaseActivity3
         MenuItem item3 = menu.findItem(ViewIds.subtitle_upload);
         // The result is a bit mask: 1 enables search, 2 rate and 4 upload.
         int enables = ScreenCallback.getEnabledActions(
-                getSubtitleInfo(),
+                currentRequest(),
                 getSubtitleSources().size()
         );
         if (item != null)
@@ -3299,7 +3393,7 @@ public class ActivityScreen extends BaseActivity3
         if (item != null) {
             // Capability bits gate items: 8 for playback speed, 0x20 for stereo modes, 0x10 for
             // audio sync. With no active player these are disabled.
-            if (activePlayer == null || (activePlayer.getCapabilities() & 8) == 0)
+            if (activePlayer == null || (activePlayer.getMediaFlags() & 8) == 0)
                     item.setEnabled(false);
             else    item.setEnabled(true);
         }
@@ -3310,7 +3404,7 @@ public class ActivityScreen extends BaseActivity3
             int audioStream;
             // Stereo choices need capability 0x20, a selected audio stream (index 0 or more) and
             // at least two channels; otherwise the item is disabled and no choice is checked.
-            if (activePlayer != null && (activePlayer.getCapabilities() & 0x20) != 0 &&
+            if (activePlayer != null && (activePlayer.getMediaFlags() & 0x20) != 0 &&
                     (audioStream = activePlayer.getAudioStream()) >= 0 &&
                     activePlayer.getChannelCount(audioStream) >= 2) {
                 audioReady = true;
@@ -3347,7 +3441,7 @@ public class ActivityScreen extends BaseActivity3
 
         item = menu.findItem(ViewIds.audio_sync);
         if (item != null) {
-            if (activePlayer == null || (activePlayer.getCapabilities() & 0x10) == 0)
+            if (activePlayer == null || (activePlayer.getMediaFlags() & 0x10) == 0)
                     item.setEnabled(false);
             else    item.setEnabled(true);
         }
@@ -3391,7 +3485,7 @@ public class ActivityScreen extends BaseActivity3
             if (player.isPrepared()) {
                 JointPlayer joint = player.jointPlayer;
                 if (joint != null) {
-                    Player primary = joint.getPrimaryPlayer();
+                    Player primary = joint.primaryPlayer;
                     // Only the primary player's streams count here, so external audio alone does
                     // not enable the equalizer, unlike audio input above.
                     if (primary.isPrepared()) {
@@ -3423,7 +3517,7 @@ public class ActivityScreen extends BaseActivity3
             // The item is shown only for a prepared FFPlayer primary that reports the fix is
             // needed; in every other case it is hidden and disabled.
             if (engineReady && player.hasAudio() && player.jointPlayer != null) {
-                Player source = player.jointPlayer.getPrimaryPlayer();
+                Player source = player.jointPlayer.primaryPlayer;
                 if (source instanceof FFPlayer) {
                     FFPlayer ffplayer = (FFPlayer) source;
                     if (ffplayer.isPrepared() && ffplayer.isFixBrokenAudioNeeded()) {
@@ -3458,7 +3552,7 @@ public class ActivityScreen extends BaseActivity3
             if (currentSubtitle < 0) {
                 player.seekTo(progress, player.getSeekTimeout());
             } else if (isSeekPreviewEnabled()) {
-                previewSeek(progress);
+                seekIfChanged(progress);
             }
         }
     }
@@ -3824,7 +3918,6 @@ public class ActivityScreen extends BaseActivity3
         }
     }
 
-    @Override
     public final void resetPlayback() {
         if (!AppConfig.keepInterfaceHidden) {
             // Unless the interface is kept hidden, bit 0x10 is set in currentItemIndex before the
@@ -4084,7 +4177,6 @@ public class ActivityScreen extends BaseActivity3
 		}
 	}
 
-	@Override
 	public boolean isPlayerReady() {
 		final PlaybackEngine player = this.player;
 		if (player.isPrepared()) {
@@ -4116,11 +4208,11 @@ public class ActivityScreen extends BaseActivity3
 	 */
 	public final SoundBar obtainSoundBar() {
 		final JointPlayer joint = player.jointPlayer;
-		if (joint != null && joint.getOutput().isAudioPassthrough()) {
+		if (joint != null && joint.isAudioPassthrough()) {
 			// The toast is built once with the application context and shown again on each later
 			// call.
 			if (currentToast == null) {
-				AppUtils.applyToastStyle(currentToast = Toast.makeText(AppContext.context(),
+				AppUtils.fixToastHandler(currentToast = Toast.makeText(AppContext.context(),
 						getString(StringResources.adjust_volume_on_external_audio_system), Toast.LENGTH_SHORT));
 			}
 			currentToast.show();
@@ -4188,7 +4280,6 @@ public class ActivityScreen extends BaseActivity3
 		}
 	}
 
-	@Override
 	public void refreshPosition() {
 		showTime(player.getCurrentPosition(), false);
 	}
@@ -4214,7 +4305,7 @@ public class ActivityScreen extends BaseActivity3
 		// joint player. Otherwise it is hidden and activeBar is cleared.
 		if (AppConfig.volumeBoost) {
 			final JointPlayer joint = player.jointPlayer;
-			useProgressBar = joint != null && (joint.getFlags() & 4) != 0;
+			useProgressBar = joint != null && (joint.flags & 4) != 0;
 		} else {
 			useProgressBar = false;
 		}
@@ -4326,13 +4417,12 @@ public class ActivityScreen extends BaseActivity3
 				"=== Enter surfaceDestroyed. holder=" + holder + " _surfaceHolderCreated=" + surfaceHolder + "_surfaceView=" + surfaceView);
 		// The display is detached from the player before the holder is dropped, and the decoder
 		// mode goes back to 0.
-		player.setDisplay(null, null, 2);
+		player.setDisplay(null, 0, 2);
 		surfaceHolder = null;
 		decoderMode = 0;
 		Log.d("MX.Screen", "=== Leave surfaceDestroyed.");
 	}
 
-	@Override
 	public final void loadPendingSubtitles() {
 		if (player.isPrepared()) {
 			// prepareSubtitleLoad runs even when the queue is empty. Loading is requested only for
@@ -4432,7 +4522,7 @@ public class ActivityScreen extends BaseActivity3
 					}
 				}
 			}
-			final MediaInfo info = player.jointPlayer.openMediaInfo();
+			final MediaInfo info = player.jointPlayer.getMediaInfo();
 			try {
 				mediaDescriptor = new MediaDescriptor(player.uri, eventBus, fileName, file, getDisplayTitle((StringBuilder) null),
 						info.getMetadata(), player.mediaType, player.frameTime(),
@@ -4969,7 +5059,6 @@ public class ActivityScreen extends BaseActivity3
         }
     }
 
-    @Override
     public void onRequestHide() {
         updateSubtitleView();
     }
@@ -5320,7 +5409,7 @@ public class ActivityScreen extends BaseActivity3
 								if (list == null) {
 									list = new LinkedList<>();
 								}
-								String base = Files.stripExtension(target.uri.toString());
+								String base = Files.removeExtension(target.uri.toString());
 								String[] extensions = SubtitleFactory.extensions;
 								int length = extensions.length;
 								for (int i = 0; i < length; i++) {
@@ -5362,7 +5451,7 @@ public class ActivityScreen extends BaseActivity3
 			int intentOrientation = getIntentOrientation();
 			// 99999 stands for orientation following the video's aspect
 			if (intentOrientation == 99999 && !forceSeekDone) {
-				updateControls(intentOrientation);
+				applyOrientation(intentOrientation);
 				if (width > height) {
 					if (handlerQueue.currentMode != 3)
 						handlerQueue.nextMode = 1;
@@ -5419,7 +5508,6 @@ public class ActivityScreen extends BaseActivity3
 		refreshNotchLayout();
 	}
 
-	@Override
 	public final void onCanvasSizeChanged(int canvasWidth, int canvasHeight) {
 		player.canvasWidth  = canvasWidth;
 		player.canvasHeight = canvasHeight;
@@ -5428,12 +5516,10 @@ public class ActivityScreen extends BaseActivity3
 			media.setCanvasSize(canvasWidth, canvasHeight);
 	}
 
-	@Override
 	public final int getUiState() {
 		return uiState;
 	}
 
-	@Override
 	public void onStateChanged(int state, int previousState) {
 		if (usesFullscreenLayout() && state == 2 && previousState == 0) {
 			updateSystemUi(pendingSystemUi);
@@ -5460,7 +5546,6 @@ public class ActivityScreen extends BaseActivity3
 		}
 	}
 
-	@Override
 	public void showShortcut(int shortcutId) {
 		setItemVisible(shortcutId, true);
 	}
@@ -5496,7 +5581,6 @@ public class ActivityScreen extends BaseActivity3
 		}
 	}
 
-	@Override
 	public void onSurfaceOffsetChanged(int offsetX, int offsetY) {
 		this.lastPosition2 = offsetX;
 		this.cursorIndex = offsetY;
@@ -5516,7 +5600,6 @@ public class ActivityScreen extends BaseActivity3
 		showOverlayMessage(Config.textBuilder.toString(), progressDrawable, false, null);
 	}
 
-	@Override
 	public final File getCacheFile() {
 		return cacheFile;
 	}
@@ -5560,13 +5643,11 @@ public class ActivityScreen extends BaseActivity3
 		window.setFlags(enabled ? WindowManager.LayoutParams.FLAG_FULLSCREEN : 0, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	}
 
-	@Override
 	@SuppressLint("NewApi")
 	public final void applySystemUiVisibility(int visibility) {
 		topLayout.setSystemUiVisibility(visibility);
 	}
 
-	@Override
 	public boolean isSubtitleSupported(Subtitle subtitle) {
 		JointPlayer jointPlayer = player.jointPlayer;
 		Player primary = jointPlayer != null ? jointPlayer.primaryPlayer : null;
@@ -5574,7 +5655,6 @@ public class ActivityScreen extends BaseActivity3
 		return ffPlayer != null && ffPlayer.supportsSubtitle(subtitle);		
 	}
 
-	@Override
 	public boolean finishSeek() {
 		return commitSeek(true);
 	}
@@ -5616,7 +5696,6 @@ public class ActivityScreen extends BaseActivity3
 			updateOverlayVisibility();
 	}
 
-	@Override
 	public boolean checkNetworkPolicy() {
 		if (AppConfig.networkCheck) {
 			FFPlayer ffPlayer = player.getPlayer();
@@ -5635,7 +5714,6 @@ public class ActivityScreen extends BaseActivity3
 		return false;
 	}
 
-	@Override
 	public final void scheduleUpdate(int interval) {
 		handler.sendEmptyMessageDelayed(4, interval);
 	}
@@ -5645,13 +5723,12 @@ public class ActivityScreen extends BaseActivity3
 		player.setSubtitleUri(enabled ? AppConfig.getDefaultSubtitle() : null, true);
 	}
 
-	@Override
 	public final void onSubtitleAdded(final Subtitle subtitle) {
         JointPlayer jointPlayer = this.player.jointPlayer;
         Player primary;
         // Only an FFPlayer primary receives the new subtitle. With any other player, nothing
         // happens.
-        FFPlayer ffp = jointPlayer != null && (primary = jointPlayer.primary) instanceof FFPlayer ? (FFPlayer) primary : null;
+        FFPlayer ffp = jointPlayer != null && (primary = jointPlayer.primaryPlayer) instanceof FFPlayer ? (FFPlayer) primary : null;
         if (ffp != null) {
             ffp.addSubtitle(subtitle);
         }
@@ -5661,7 +5738,6 @@ public class ActivityScreen extends BaseActivity3
 		selectSubtitles(result, player.session, getEnabledSubtitles(), AppConfig.preferEmbedded ? 3 : 0);
 	}
 
-	@Override
 	public void setSurfaceSize(int width, int height) {
 		if (surfaceView == null) return;
 		boolean clipToLayout = AppConfig.clipToLayout && player.state != 2;
@@ -5774,7 +5850,6 @@ public class ActivityScreen extends BaseActivity3
         }
     }
 
-    @Override
     public final int getSurfaceHeight() {
         SurfaceView view = this.surfaceView;
         // Returns 0 until the surface view exists.
@@ -5809,7 +5884,6 @@ public class ActivityScreen extends BaseActivity3
         }
     }
 
-    @Override
     public final void onControlsChanged() {
         updateChromeVisibility(playbackController.getVisibleParts(), 0);
         updateSystemUi(false);
@@ -5820,7 +5894,6 @@ public class ActivityScreen extends BaseActivity3
         updateVideoLayout();
     }
 
-    @Override
     public void seekSteps(int steps) {
         playbackController.extendTimeout();
         seekByDelta(AppConfig.seekStep * steps, 3);
@@ -5842,7 +5915,6 @@ public class ActivityScreen extends BaseActivity3
         }
     }
 
-    @Override
     public void onCloseRequested() {
         closeAll();
     }
@@ -5874,14 +5946,14 @@ public class ActivityScreen extends BaseActivity3
                     stickyAutoReset = false;
                 }
                 applySticky(true);
-                trackShortcut(0);
+                logShortcutClicked(0);
                 break;
             case 1: {
                 SharedPreferences.Editor editor = App.prefs.edit();
                 editor.putBoolean("shuffle", !AppConfig.shuffle);
                 editor.apply();
                 updateShuffleItem();
-                trackShortcut(1);
+                logShortcutClicked(1);
                 break;
             }
             case 2: {
@@ -5898,13 +5970,13 @@ public class ActivityScreen extends BaseActivity3
                 editor.putInt("loop.2", AppConfig.loopMode);
                 editor.apply();
                 updateLoopButton();
-                trackShortcut(2);
+                logShortcutClicked(2);
                 break;
             }
             case 3:
                 showBar(ViewIds.playback_speed_bar);
                 updateSelectedSpeed(player.getSpeed());
-                trackShortcut(3);
+                logShortcutClicked(3);
                 refreshBars();
                 break;
             case 4: {
@@ -5932,12 +6004,12 @@ public class ActivityScreen extends BaseActivity3
                 }
                 PlaylistItem mute = this.muteShortcut;
                 updatePlaylistItem(mute, !mute.checked, false);
-                trackShortcut(4);
+                logShortcutClicked(4);
                 break;
             }
             case 5:
                 onShortcutAction("shortcut");
-                trackShortcut(5);
+                logShortcutClicked(5);
                 break;
             case 6: {
                 // The "new" badge is cleared once and persisted, so it stays hidden after a
@@ -5957,7 +6029,7 @@ public class ActivityScreen extends BaseActivity3
                 if (tryEnterPip(3) == 2) {
                     finish();
                 }
-                trackShortcut(6);
+                logShortcutClicked(6);
                 break;
             }
             case 7: {
@@ -6009,7 +6081,7 @@ public class ActivityScreen extends BaseActivity3
                         break;
                 }
                 if (known) {
-                    setScreenOrientation(target);
+                    applyOrientation(target);
                     Log.v("MX.Screen", "screen---rotate---------" + target);
                     switch (target) {
                         case 0:
@@ -6044,7 +6116,7 @@ public class ActivityScreen extends BaseActivity3
                     applyOrientation();
                 }
                 updateVideoLayout();
-                trackShortcut(7);
+                logShortcutClicked(7);
                 break;
             }
             case 8: {
@@ -6070,14 +6142,12 @@ public class ActivityScreen extends BaseActivity3
         }
     }
 
-    @Override
     public final void onSystemBarsChanged(int flags) {
         if ((flags & 0xec) != 0) {
             handler.sendEmptyMessageDelayed(13, 1000L);
         }
     }
 
-    @Override
     public void onPlayStateChanged(boolean playing) {
         ImageButton button = playPauseButton;
         if (button != null) {
@@ -6110,7 +6180,6 @@ public class ActivityScreen extends BaseActivity3
         updateSubtitleBackground();
     }
 
-    @Override
     public final void onRendererReset() {
         stateFlags |= 4;
         PlaybackEngine engine = player;
@@ -6150,7 +6219,6 @@ public class ActivityScreen extends BaseActivity3
         return Math.abs(speed - 1.0) < 0.01;
     }
 
-    @Override
     public final Uri getPlayingUri() {
         return player.uri;
     }
@@ -6185,7 +6253,6 @@ public class ActivityScreen extends BaseActivity3
         setTitle(title);
     }
 
-    @Override
     public final void onRestartRequested(int position) {
         loadMedia(null, 1, (byte) 0, position);
     }
@@ -6389,7 +6456,7 @@ public class ActivityScreen extends BaseActivity3
             }
         }
         if (action == KeyEvent.ACTION_DOWN) {
-            KeyAction keyAction = getKeyAction(keyCode);
+            KeySeekAction keyAction = getKeyAction(keyCode);
             if (keyAction != null) {
                 keyAction.onKeyDown(event);
             }
@@ -6434,7 +6501,7 @@ public class ActivityScreen extends BaseActivity3
                     player.previous();
                     return;
                 default: {
-                    KeyAction keyAction = getKeyAction(keyCode);
+                    KeySeekAction keyAction = getKeyAction(keyCode);
                     if (keyAction != null) {
                         keyAction.onKeyUp();
                     }
@@ -6577,11 +6644,9 @@ public class ActivityScreen extends BaseActivity3
     public boolean closing;
     public int displayHeight;
     public int topInset;
-    public ScreenComponent primaryComponent;
     public int leftInset;
     public TableLayout buttonTable;
     public int rightInset;
-    public ScreenComponent secondaryComponent;
     public ViewGroup buttonRow;
     public long lastActionTime;
     public View leftSpacer;
@@ -6606,8 +6671,8 @@ public class ActivityScreen extends BaseActivity3
     public class DecoderFailureDialog extends AlertDialog2.AlertDialogBuilder implements DialogInterface.OnDismissListener {
         public DecoderFailureDialog(byte decoder) {
             super(ActivityScreen.this);
-            String message = StringFormatter.format(StringResources.decoder_mode_failure, new Object[]{Decoders.getName(ActivityScreen.this, decoder)});
-            params.message = message;
+            String message = StringFormatter.format(StringResources.decoder_mode_failure, new Object[]{L.getDecoderName(ActivityScreen.this, decoder)});
+            params.mMessage = message;
             super.setPositiveButton(android.R.string.ok, null);
             ActivityScreen.this.showDialog(create(), ActivityScreen.this.dialogManager, this);
         }
@@ -6629,12 +6694,12 @@ public class ActivityScreen extends BaseActivity3
     public void updatePlaylistItem(PlaylistItem item, boolean selected, boolean force) {
         // With force set, the update runs even when the selection is unchanged. Without a list or
         // adapter, the item flag is left alone and the scroll target becomes index 0.
-        if (item != null && item.selected != selected || force) {
+        if (item != null && item.checked != selected || force) {
             List<PlaylistItem> items = displayItems;
             int indexOf;
             if (items != null && adapter != null) {
                 indexOf = items.indexOf(item);
-                item.selected = selected;
+                item.checked = selected;
                 adapter.notifyItemChanged(indexOf);
             } else {
                 indexOf = 0;
@@ -6642,8 +6707,8 @@ public class ActivityScreen extends BaseActivity3
             RecyclerView view = recyclerView;
             if (view != null) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) view.getLayoutManager();
-                if (layoutManager != null && layoutManager.t() > indexOf) {
-                    layoutManager.d(indexOf, 0);
+                if (layoutManager != null && layoutManager.findFirstVisibleItemPosition() > indexOf) {
+                    layoutManager.scrollToPositionWithOffset(indexOf, 0);
                 }
             }
         }
@@ -6805,7 +6870,7 @@ public class ActivityScreen extends BaseActivity3
             // The action bar height shifts the lock icon down only when the interface stays
             // visible while locked.
             if (screen.lockShowInterface && (supportActionBar = screen.getSupportActionBar()) != null) {
-                actionBarHeight = supportActionBar.d();
+                actionBarHeight = supportActionBar.getHeight();
             } else {
                 actionBarHeight = 0;
             }
@@ -7125,7 +7190,7 @@ public class ActivityScreen extends BaseActivity3
         }
 
         this.decoderMode = this.player.decoder;
-        if (this.isSurfaceReady()) {
+        if (this.hasValidSurface()) {
             this.player.attach(this.surfaceHolder, this.getScreenDisplay(), this.pendingIndex);
         } else {
             // Without a ready surface the engine is still attached, with a null holder and
@@ -7483,10 +7548,10 @@ public class ActivityScreen extends BaseActivity3
             for (int j = 0; j < adapter.getItemCount(); ++j)
             {
                 // Holders that are null or of another type are skipped.
-                RecyclerView.ViewHolder holder = recyclerView.b(j);
-                if (holder instanceof PlaylistAdapter.ItemViewHolder)
+                RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(j);
+                if (holder instanceof PlaylistAdapter.ItemHolder)
                 {
-                    PlaylistAdapter.ItemViewHolder shortcut = (PlaylistAdapter.ItemViewHolder)holder;
+                    PlaylistAdapter.ItemHolder shortcut = (PlaylistAdapter.ItemHolder)holder;
                     shortcut.applyTheme(theme, flags);
                 }
             }
@@ -7907,7 +7972,6 @@ public class ActivityScreen extends BaseActivity3
         return format.format(speed) + "X";
     }
     public boolean extraFlag;
-    public List<ScreenItem> screenItems;
     public int offsetX;
     public int offsetY;
     public CodecErrorDialog codecDialog;
@@ -8157,10 +8221,10 @@ public class ActivityScreen extends BaseActivity3
             if (session != null) {
                 decodeMode = session.decodeMode;
                 if ((allowedDecoders & decodeMode) == 0) {
-                    decodeMode = PlaybackEngine.chooseDecoder(current.uri, current.mediaFile != null, allowedDecoders);
+                    decodeMode = PlaybackEngine.chooseDecoder(current.uri, current.file != null, allowedDecoders);
                 }
             } else {
-                decodeMode = PlaybackEngine.chooseDecoder(current.uri, current.mediaFile != null, allowedDecoders);
+                decodeMode = PlaybackEngine.chooseDecoder(current.uri, current.file != null, allowedDecoders);
             }
             // setDecodeMode runs only on an actual change.
             if (player.decoder != decodeMode)
@@ -8360,8 +8424,6 @@ public class ActivityScreen extends BaseActivity3
 	public PlaylistAdapter secondaryAdapter;
 	public PlaylistAdapter tertiaryAdapter;
 	public TextView messageView;
-	public DisplayController displayController;
-	public PlaylistItem itemTracker = new PlaylistItem(new PlaylistItem.Callback() {});
 
 	/**
 	 * Seek state attached as a span to the message text while seeking.
@@ -9079,7 +9141,7 @@ public class ActivityScreen extends BaseActivity3
 
                 default :
                 {
-                    KeyAction keyAction = this.getKeyAction(keyCode);
+                    KeySeekAction keyAction = this.getKeyAction(keyCode);
                     if (keyAction != null)
                     {
                         keyAction.onKeyDown(evt);
@@ -9133,7 +9195,7 @@ public class ActivityScreen extends BaseActivity3
                     break;
                 default :
                 {
-                    KeyAction keyAction = this.getKeyAction(keyCode);
+                    KeySeekAction keyAction = this.getKeyAction(keyCode);
                     if (keyAction != null && keyAction.onKeyUp())
                     {
                         return true;
@@ -9421,7 +9483,7 @@ public class ActivityScreen extends BaseActivity3
             tv_msg.setTag(tag);
             this.controlsPanel.setVisibility(View.VISIBLE);
             if (this.hasSubtitleWindow)
-                this.loadingBar.a();
+                this.loadingBar.show();
         }else{
             this.titleView2.setTag(null);
             // A null message only clears the tag when the panel is already hidden. Otherwise it
@@ -9574,7 +9636,6 @@ public class ActivityScreen extends BaseActivity3
 	public int pinchHeight;
 	public int startOffsetX;
 	public int displayFlags;
-	public StateHolder stateHolder;
 	public int startOffsetY;
 	public MediaInfo2 mediaInfo;
 	public boolean subtitlePressed;
@@ -9589,7 +9650,6 @@ public class ActivityScreen extends BaseActivity3
 	public byte screenState;
 	public int viewFlags;
 	public int savedState;
-	public String currentTag = ActivityScreen.defaultTag;
 	public int touchMode = 0;
 	public int lastTouchMode = 0;
 	public final int[] viewLocation = new int[2];
@@ -10319,10 +10379,7 @@ public class ActivityScreen extends BaseActivity3
 		}
 		return true;
 	}
-    public ScreenHelper screenHelper;
-    public PanelAnimation bottomPanelAnimation;
     public Uri currentUri2;
-    public PanelAnimation rightPanelAnimation;
     public int screenHeight;
     public boolean showTimeOnUpdate;
     public boolean updatePrevNextButtons;
@@ -10563,7 +10620,7 @@ public class ActivityScreen extends BaseActivity3
                                 codecs = p.missingCodecs;
                             }
                             if (codecs != null)
-                                builder.params.message = codecs;
+                                builder.params.mMessage = codecs;
                             else
                                 builder.setMessage(StringResources.error_text_video_play_missing_codecs);
                         }
@@ -10947,7 +11004,7 @@ public class ActivityScreen extends BaseActivity3
         // nothing stale is left.
         finish();
         CastActivity.clearPendingMedia();
-        CastActivity.pendingPlaylist = plist;
+        CastActivity.playlist = plist;
         CastActivity.pendingUri = current;
         startActivity(new Intent(this, CastActivity.class));
     }
@@ -10975,6 +11032,92 @@ public class ActivityScreen extends BaseActivity3
     @Override
     public Presenter getPresenter() {
         return this;
+    }
+
+    // PlayerHost: what the zoom adapter needs from the screen.
+
+    @Override
+    public DialogPresenter getDialogPresenter() {
+        return this;
+    }
+
+    @Override
+    public PlaybackEngine getMediaInfo() {
+        return player;
+    }
+
+    @Override
+    public int getWindowWidth() {
+        return topLayout != null ? topLayout.getWidth() : 0;
+    }
+
+    @Override
+    public int getWindowHeight() {
+        return topLayout != null ? topLayout.getHeight() : 0;
+    }
+
+    @Override
+    public int getDisplayWidth() {
+        return getSurfaceWidth();
+    }
+
+    @Override
+    public int getDisplayHeight() {
+        return getSurfaceHeight();
+    }
+
+    @Override
+    public void setDisplaySize(int width, int height) {
+        setSurfaceSize(width, height);
+    }
+
+    /** In picture-in-picture the window is too small for a custom zoom size. */
+    @Override
+    public boolean ignoresCustomZoom() {
+        return Build.VERSION.SDK_INT >= 24 && isInPictureInPictureMode();
+    }
+
+    /** A new zoom mode starts centred: the saved pan offsets belong to the old size. */
+    @Override
+    public void prepareZoomChange() {
+        offsetX = 0;
+        offsetY = 0;
+    }
+
+    @Override
+    public void setPanOffset(int x, int y) {
+        onSurfaceOffsetChanged(x, y);
+    }
+
+    @Override
+    public void setOverlayText(CharSequence text) {
+        showMessage(text);
+    }
+
+    @Override
+    public void hideOverlayDelayed(int delay) {
+        scheduleHide(delay);
+    }
+
+    /** Shows the floating bar with the given id (focusing it when it is already shown). */
+    @Override
+    public void showBar(int id) {
+        setItemVisible(id, true);
+    }
+
+    /** Clears the on-screen message after delay ms (message 4 clears it and hides the controller). */
+    public final void scheduleHide(int delay) {
+        handler.removeMessages(4);
+        handler.sendEmptyMessageDelayed(4, delay);
+    }
+
+    public final Display getScreenDisplay() {
+        return getWindowManager().getDefaultDisplay();
+    }
+
+    /** The brightness bar when it has been inflated, else null. */
+    public final ScreenVerticalBar findBrightnessBar() {
+        return brightnessBar;
     }
 
     @Override
@@ -11017,13 +11160,13 @@ public class ActivityScreen extends BaseActivity3
             this.shuffle = AppConfig.shuffle;
             AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(ActivityScreen.this);
             builder.setTitle(StringResources.next);
-            AlertController.b alertParams = builder.params;
-            alertParams.t = this;
-            alertParams.u = null;
+            AlertController.AlertParams alertParams = builder.params;
+            alertParams.mAdapter = this;
+            alertParams.mOnClickListener = null;
             builder.setPositiveButton(android.R.string.ok, this);
             builder.setNegativeButton(StringResources.close, null);
             AlertDialog2 dialog = builder.create();
-            this.listView = dialog.alert.g;
+            this.listView = dialog.alert.mListView;
             // 2 is multiple-choice mode, so each row keeps its own check state and the mode items
             // can be toggled on their own.
             this.listView.setChoiceMode(2);
@@ -11399,15 +11542,10 @@ public class ActivityScreen extends BaseActivity3
             dialogManager.onDialogDismissed(dialog);
         }
     }
-    public OverlayState overlayState;
-    public KeyAction volumeUpAction;
-    public KeyAction volumeDownAction;
     public float zoomRatio;
     public boolean firstLaunch;
     public boolean stopped;
     public MenuState menuState;
-    public String currentTitle = ActivityScreen.defaultTitle;
-    public EventFilter eventFilter = new EventFilter(new EventFilter.Listener() {});
 
     ////////////////////////////////////////
     // Information Operation
@@ -11430,7 +11568,7 @@ public class ActivityScreen extends BaseActivity3
             reportPlaybackTime();
 
             pendingState = new MediaStartReporter();
-            pendingState.userRequested = true;
+            pendingState.startBySelf = true;
 
             returnResult(-1, "user");
             player.stop();
@@ -11505,10 +11643,10 @@ public class ActivityScreen extends BaseActivity3
             ((TextView) messageView.findViewById(ViewIds.message))
                     .setText(getResources().getQuantityString(R.plurals.edit_inquire_delete_file, extraFiles.size() + 1));
             ((TextView) messageView.findViewById(ViewIds.content)).setText(L.sharedBuilder.toString());
-            AlertController controller = dialog.controller;
-            controller.h = messageView;
-            controller.i = 0;
-            controller.n = false;
+            AlertController controller = dialog.alert;
+            controller.mView = messageView;
+            controller.mViewLayoutResId = 0;
+            controller.mViewSpacingSpecified = false;
             DialogManager manager = dialogManager;
             showDialog(dialog, manager, manager);
         }
@@ -11642,7 +11780,7 @@ public class ActivityScreen extends BaseActivity3
                                           Strings.builder("<i>").append(L.getCustomCodecName()).append("</i>").toString()));
 
             AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(ActivityScreen.this);
-            builder.params.f = getTitleText(ActivityScreen.this);
+            builder.params.mTitle = getTitleText(ActivityScreen.this);
             // The message is HTML so the custom codec name can be shown in italics.
             builder.params.h = Html.fromHtml(L.sharedBuilder.toString());
             builder.setNegativeButton(android.R.string.no , null);
@@ -11706,9 +11844,9 @@ public class ActivityScreen extends BaseActivity3
             // The checkbox starts from the decoder currently in use, so leaving it untouched
             // changes nothing.
             useSwDecoderBox.setChecked(player.softwareAudio);
-            dialog.controller.h = view;
-            dialog.controller.i = 0;
-            dialog.controller.n = false;
+            dialog.alert.mView = view;
+            dialog.alert.mViewLayoutResId = 0;
+            dialog.alert.mViewSpacingSpecified = false;
             TypedArray a = obtainStyledAttributes(null, R.styleable.AlertDialog, R.attr.alertDialogStyle, 0);
             this.itemLayout  = a.getResourceId(R.styleable.AlertDialog_singleChoiceItemLayout, android.R.layout.select_dialog_singlechoice);
             // The typed array is recycled once the layout id has been read.
@@ -11909,10 +12047,10 @@ public class ActivityScreen extends BaseActivity3
             }
             AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(ActivityScreen.this);
             builder.setTitle(StringResources.subtitle);
-            builder.params.s          = items;
-            builder.params.C = this;
-            builder.params.y     = checked;
-            builder.params.z         = true;
+            builder.params.mItems          = items;
+            builder.params.mOnCheckboxClickListener = this;
+            builder.params.mCheckedItems     = checked;
+            builder.params.mIsMultiChoice         = true;
             AlertDialog2 dialog = builder.create();
             DialogManager manager = dialogManager;
             showDialog(dialog, manager, manager);
@@ -11936,7 +12074,7 @@ public class ActivityScreen extends BaseActivity3
             SubView view = subView;
             if (which < 0 || which >= view.entries.size())
                 throw new IllegalArgumentException();
-            view.enableSubtitle(view.entries.get(which), isChecked);
+            view.setSubtitleEnabled(view.entries.get(which), isChecked);
             boolean enabled = subView.getEnabledSubtitleCount() > 0;
             // The preference is written only when it changes. It is true exactly when at least one
             // subtitle is enabled.
@@ -11976,7 +12114,7 @@ public class ActivityScreen extends BaseActivity3
             }
 
             // "first" is the playlist position that later checks compare against the list size.
-            int first = layoutmanager.t();
+            int first = layoutmanager.findFirstVisibleItemPosition();
             // At the top of the list, an expanded chevron item is reset and reselected; expanded
             // is set to AppConfig.expandPlaylist, which is true inside this branch.
             if (AppConfig.expandPlaylist && first == 0 && chevronItem != null && chevronItem.expanded) {
@@ -11992,7 +12130,7 @@ public class ActivityScreen extends BaseActivity3
             // If chevronItem is not in playlistItems, indexOf gives -1, and the null holder check
             // below ends the run.
             int index = playlistItems.indexOf(chevronItem);
-            PlaylistAdapter.ItemHolder holder = (PlaylistAdapter.ItemHolder)recyclerView.b(index);
+            PlaylistAdapter.ItemHolder holder = (PlaylistAdapter.ItemHolder)recyclerView.findViewHolderForAdapterPosition(index);
             if (holder == null) {
                 return;
             }
@@ -12083,11 +12221,11 @@ public class ActivityScreen extends BaseActivity3
 
                 AlertDialog2.AlertDialogBuilder b = new AlertDialog2.AlertDialogBuilder(ActivityScreen.this);
                 b.setTitle(StringResources.decoder_selector_title);
-                AlertController.b params = b.params;
-                params.t = this;
-                params.u = this;
-                params.B = defaultChoice;
-                params.A = true;
+                AlertController.AlertParams params = b.params;
+                params.mAdapter = this;
+                params.mOnClickListener = this;
+                params.mCheckedItem = defaultChoice;
+                params.mIsSingleChoice = true;
                 Dialog dialog = b.create();
 
                 TypedArray a = obtainStyledAttributes(
@@ -12203,11 +12341,11 @@ public class ActivityScreen extends BaseActivity3
             AlertDialog2.AlertDialogBuilder b = new AlertDialog2.AlertDialogBuilder(ActivityScreen.this);
 
             String buf = getResumeTitle(ActivityScreen.this);
-            b.params.f = buf;
+            b.params.mTitle = buf;
 
             b.setPositiveButton(StringResources.resume, this);
             b.setNegativeButton(StringResources.start_over, this);
-            b.params.o = true;
+            b.params.mCancelable = true;
 
             AlertDialog2 alert = b.create();
 
@@ -12223,9 +12361,9 @@ public class ActivityScreen extends BaseActivity3
             L.appendTo(AppContext.get().getString(StringResources.how_to_reset_resume_last), L.sb);
             textView.setText(L.sb.toString());
 
-            alert.controller.h = view;
-            alert.controller.i = 0;
-            alert.controller.n = false;
+            alert.alert.mView = view;
+            alert.alert.mViewLayoutResId = 0;
+            alert.alert.mViewSpacingSpecified = false;
 
             alert.setOnShowListener(this);
             try {

@@ -92,6 +92,7 @@ public final class L {
         try {
             System.loadLibrary("torvonex");
             AppContext.nativeLoaded = true;
+            System.loadLibrary("smb2client");
         } catch (UnsatisfiedLinkError e) {
             Log.w(TAG, "Native library not loaded; Java fallbacks are used.", e);
         }

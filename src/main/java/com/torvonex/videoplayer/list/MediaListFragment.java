@@ -130,6 +130,20 @@ public class MediaListFragment extends Fragment implements Runnable {
         public int flags;
     }
 
+    /** The status saver's row; its close button offers to hide the saver. */
+    public static class WhatsAppViewHolder extends RecyclerView.ViewHolder {
+        public final MediaListFragment owner;
+
+        public WhatsAppViewHolder(View itemView, MediaListFragment owner) {
+            super(itemView);
+            this.owner = owner;
+            View close = itemView.findViewById(ViewIds.close);
+            if (close != null) {
+                close.setOnClickListener(new unnamed.WhatsAppCloseClickListener(this));
+            }
+        }
+    }
+
     /** Rename and delete of list items, asking the user first. */
     public class FileActions {
         public void rename(final MediaListItem item) {

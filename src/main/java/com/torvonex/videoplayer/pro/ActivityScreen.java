@@ -100,7 +100,7 @@ public class ActivityScreen extends com.torvonex.videoplayer.ActivityScreen {
 				return;
 			AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(this);
 			String   arg     = getRationaleText(this, android.R.string.ok);
-			builder.params.message = arg;
+			builder.params.mMessage = arg;
 			builder.setPositiveButton(android.R.string.ok, null);
 			AlertDialog2 dialog = builder.create();
 			DialogInterface.OnDismissListener dismissListener = new DialogInterface.OnDismissListener() {
