@@ -24,6 +24,10 @@ public abstract class BaseActivity3 extends BaseActivity2 {
      */
     public interface ErrorHandler {
         void onErrorCleared();
+
+        /** An operation failed with the given code and detail. */
+        default void onError(int code, int detail) {
+        }
     }
 
     private static final int PERMISSION_REQUEST = 1;

@@ -58,6 +58,12 @@ public class BaseFragment extends Fragment implements View.OnTouchListener {
 
     }
 
+    /**
+     * Brings the page up to date with data that changed while it was shown elsewhere.
+     */
+    public void refresh() {
+    }
+
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);

@@ -27,6 +27,8 @@ import java.util.Set;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -73,7 +75,7 @@ public class ChooseFolderFragment extends BaseFragment {
                         // Any non-null item must be a ListItem, or the cast throws.
                         ListItem listItem = (ListItem) item;
 
-                        if (listItem instanceof FileTypeItem) {
+                        if (listItem instanceof HeaderItem) {
                             FileInfo fileInfo = entry.getValue();
                             if (fileInfo.fileType == listItem.fileType) {
                                 list.add(entry.getKey());
@@ -134,8 +136,8 @@ public class ChooseFolderFragment extends BaseFragment {
             public void onAnimationEnd(Animation animation) {
                 // The title is set only if this fragment is still current when the enter animation
                 // ends.
-                if(enter && ActionActivity.getCurrentFragment(getActivity()) instanceof ChooseFolderFragment){
-                    PageTitleUpdater.setTitle(getActivity(), getActivity().getResources().getString(StringResources.mxshare_choose_folder_title));
+                if(enter && ActionActivity.getTopFragment(getActivity()) instanceof ChooseFolderFragment){
+                    TitleBarHelper.applyTitle(getActivity(), getActivity().getResources().getString(StringResources.mxshare_choose_folder_title));
                 }
             }
 
@@ -180,13 +182,13 @@ public class ChooseFolderFragment extends BaseFragment {
         this.viewPager = this.rootView.findViewById(ViewIds.choose_viewpager);
         this.pagerAdapter = new FolderPagerAdapter(this);
         // Page order must match the order of the tab titles added below.
-        this.pagerAdapter.addPage(FolderPageFragment.class, 2);
-        this.pagerAdapter.addPage(FolderPageFragment.class, 3);
-        this.pagerAdapter.addPage(FolderPageFragment.class, 4);
-        this.pagerAdapter.addPage(FolderPageFragment.class, 1);
+        this.pagerAdapter.addPage(ChooseFolderFragment2.class, 2);
+        this.pagerAdapter.addPage(ChooseFolderFragment2.class, 3);
+        this.pagerAdapter.addPage(ChooseFolderFragment2.class, 4);
+        this.pagerAdapter.addPage(ChooseFolderFragment2.class, 1);
         this.viewPager.setAdapter(this.pagerAdapter);
-        ((FolderPageFragment) this.pagerAdapter.getItem(0)).isFirstPage = true;
-        this.viewPager.a(new PagerChangeListener(this));
+        ((ChooseFolderFragment2) this.pagerAdapter.getItem(0)).isFirstPage = true;
+        this.viewPager.addOnPageChangeListener(new PagerChangeListener(this));
         ArrayList<String> list = new ArrayList<String>();
         list.add(getResources().getString(StringResources.folder_tab_media));
         list.add(getResources().getString(StringResources.folder_tab_audio));
@@ -197,7 +199,7 @@ public class ChooseFolderFragment extends BaseFragment {
         commonNavigator.setAdjustMode(true);
         commonNavigator.setAdapter(new TabTitleAdapter(this, list));
         indicator.setNavigator(commonNavigator);
-        this.viewPager.a(new IndicatorPageListener(indicator));
+        this.viewPager.addOnPageChangeListener(new IndicatorPageListener(indicator));
         return this.rootView;
     }
 

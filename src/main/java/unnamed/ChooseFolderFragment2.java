@@ -23,7 +23,7 @@ import java.util.List;
 
 public class ChooseFolderFragment2 extends BaseChooseFragment {
 
-	public List<FolderItem> folders = new ArrayList<>();
+	public List<FolderItem2> folders = new ArrayList<>();
 	public RecyclerView recyclerView;
 	public FolderAdapter adapter;
 	public int fileType;
@@ -53,7 +53,7 @@ public class ChooseFolderFragment2 extends BaseChooseFragment {
 		if(!loaded) {
 			new GroupFilesTask(getContext(), fileType,
 			        new FragmentListenerAdapter(this)
-			).executeOnExecutor(ExecutorPool.executor());
+			).executeOnExecutor(ExecutorPool.getExecutor());
 			loaded = true;
 		} else {
 			updateContent();
@@ -74,14 +74,14 @@ public class ChooseFolderFragment2 extends BaseChooseFragment {
 			return;
 		}
 
-		Collection<FileInfo> set = ActionActivity.selection.selectedFiles.values();
-		for (FolderItem folder : this.folders) {
+		Collection<FileInfo> set = ActionActivity.pendingFiles.filesByPath.values();
+		for (FolderItem2 folder : this.folders) {
 			// A folder counts as selected only if every file is in the selection and checked. An
 			// empty folder counts as selected.
 			boolean isSelectedAll = true;
 
 			for (FileInfo fileInfo : folder.files) {
-				if (!set.contains(fileInfo) || !fileInfo.checked) {
+				if (!set.contains(fileInfo) || !fileInfo.selected) {
 					isSelectedAll = false;
 				}
 			}
@@ -93,7 +93,7 @@ public class ChooseFolderFragment2 extends BaseChooseFragment {
 			String key = folder.path;
 			// Adapter items are matched to folders by path, so every item with that path is
 			// updated.
-			for (FolderItem item : this.adapter.items) {
+			for (FolderItem2 item : this.adapter.items) {
 				if (item.path.equals(key)) {
 					item.selected = isSelectedAll;
 				}
@@ -102,9 +102,9 @@ public class ChooseFolderFragment2 extends BaseChooseFragment {
 
 		// The first folder's flag reflects whether all selection entries are selected. This
 		// requires at least one folder.
-		if (ActionActivity.selection.entries != null && ActionActivity.selection.entries.size() > 0) {
+		if (ActionActivity.pendingFiles.subFolders != null && ActionActivity.pendingFiles.subFolders.size() > 0) {
 			boolean isSelectedAll = true;
-			for (SelectableEntry p : ActionActivity.selection.entries) {
+			for (FolderItem2 p : ActionActivity.pendingFiles.subFolders) {
 				if (!p.selected) {
 					isSelectedAll = false;
 					break;
@@ -122,7 +122,7 @@ public class ChooseFolderFragment2 extends BaseChooseFragment {
 	}
 
 	public final void updateContent() {
-		handler.post(new UpdateTask(this));
+		handler.post(new HideProgressRunnable(this));
 
 		if (folders != null && folders.size() > 0) {
 			if(emptyView != null) {
@@ -130,7 +130,7 @@ public class ChooseFolderFragment2 extends BaseChooseFragment {
 			}
 
 			recyclerView.setVisibility(View.VISIBLE);
-			FolderClickListener listener = new FolderClickListener(this);
+			FolderSelectionListener listener = new FolderSelectionListener(this);
 
 			// Apps use a 4-column grid with half the item spacing as side padding and decoration.
 			// For example, spacing 16 gives 8 on each side.
@@ -141,7 +141,7 @@ public class ChooseFolderFragment2 extends BaseChooseFragment {
 				int topPadding = (int) getResources().getDimension(R.dimen.dp_16);
 				int bottomPadding = 0;
 				recyclerView.setPadding(sidePadding, topPadding, sidePadding, bottomPadding);
-				recyclerView.addItemDecoration(new SpacingDecoration(sidePadding), -1);
+				recyclerView.addItemDecoration(new SpacingDecoration(sidePadding, appAdapter.itemSpacing), -1);
 				recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4, LinearLayoutManager.VERTICAL, false));
 			} else {
 				recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -152,7 +152,7 @@ public class ChooseFolderFragment2 extends BaseChooseFragment {
 				} else if (fileType == 3) { // Music
 					adapter = new AudioFolderAdapter(getContext(), folders, listener, fileType);
 				} else if (fileType == 4) { // Photo
-					adapter = new PhotoFolderAdapter(getContext(), folders, listener, fileType);
+					adapter = new FolderPreviewAdapter(getContext(), folders, listener, fileType);
 				}
 			}
 

@@ -59,6 +59,30 @@ public class DialogManager implements DialogInterface.OnDismissListener {
         }
     }
 
+    /** Tells the listeners dialog is gone; for callers that took it off the list themselves. */
+    public void dispatchDismiss(DialogInterface dialog) {
+        onDialogDismissed(dialog);
+    }
+
+    /** What is left open once a dialog went: the number of dialogs still registered. */
+    public int getResult() {
+        return dialogs.size();
+    }
+
+    /** The first registered dialog of type, null when none is open. */
+    public <T> T find(Class<T> type) {
+        for (DialogInterface dialog : dialogs) {
+            if (type.isInstance(dialog)) {
+                return type.cast(dialog);
+            }
+        }
+        return null;
+    }
+
+    public boolean contains(Class<?> type) {
+        return find(type) != null;
+    }
+
     /** The number of dialogs registered and not yet dismissed. */
     public int getShownDialogCount() {
         return dialogs.size();

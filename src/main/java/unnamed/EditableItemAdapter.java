@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.torvonex.videoplayer.prr.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +29,7 @@ public class EditableItemAdapter extends ItemAdapter {
     public RecyclerView.ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
         // The inflated layout must contain a view with id edit, or the holder's imageView is left
         // null.
-        View view = inflater.inflate(layout.transfer_editable_item_apk, parent, false);
+        View view = inflater.inflate(R.layout.transfer_editable_item_apk, parent, false);
         return new EditableViewHolder(view);
     }
 
@@ -37,7 +39,7 @@ public class EditableItemAdapter extends ItemAdapter {
 
         public EditableViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(id.edit);
+            imageView = (ImageView) itemView.findViewById(ViewIds.edit);
         }
 
         @Override

@@ -22,19 +22,29 @@ public abstract class FastScrollDelegate {
         if (getShowHolder() != null) {
             FastScrollAnimator animator = getShowHolder().animator;
             FastScroller target = animator.scroller;
-            if (target != null && target.enabled) {
-                animator.cancel();
-                animator.animation.start();
+            if (target != null && target.showEnabled) {
+                animator.hideAnimator.cancel();
+                animator.hideAnimator.start();
             }
         }
         if (getHideHolder() != null) {
             FastScrollAnimator animator = getHideHolder().animator;
             FastScroller target = animator.scroller;
-            if (target != null && target.enabled) {
-                animator.cancel();
-                animator.animation.start();
+            if (target != null && target.showEnabled) {
+                animator.hideAnimator.cancel();
+                animator.hideAnimator.start();
             }
         }
+    }
+
+    /** The list started moving: the views are shown. */
+    public void onScrollStarted() {
+        showAll();
+    }
+
+    /** The list came to rest: the hide animations start over. */
+    public void onScrollFinished() {
+        updateAndStart();
     }
 
     public void showAll() {
@@ -59,8 +69,8 @@ public abstract class FastScrollDelegate {
             FastScrollAnimator.Builder builder = new FastScrollAnimator.DefaultBuilder(view);
             builder.startDelay = 0;
             builder.duration = 2000;
-            FastScrollAnimator animator = new FastScrollAnimator(builder.view, builder.fromOffset, builder.toOffset,
-                    builder.fromFraction, builder.toFraction, 2000, 0);
+            FastScrollAnimator animator = new FastScrollAnimator(builder.view, builder.showAnimatorRes, builder.hideAnimatorRes,
+                    builder.pivotX, builder.pivotY, 2000, 0);
             showHolder = new AnimatorHolder(animator);
         }
         return showHolder;

@@ -57,7 +57,8 @@ public class FastScrollScrollListener extends RecyclerView.OnScrollListener {
 
         // Fraction of the scrollable distance. For example, offset 500, range 3000 and extent 1000
         // give 500 / 2000 = 0.25.
-        float proportion = (float) offset / (range - extent);
+        // Content that fits leaves nothing to scroll; the handle then stays at the start.
+        float proportion = range > extent ? (float) offset / (range - extent) : 0f;
         scroller.setScrollerPosition(proportion);
         // Listeners receive the same value after the scroller has moved.
         for (PositionListener listener : listeners) {

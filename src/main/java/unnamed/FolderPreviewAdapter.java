@@ -9,13 +9,13 @@ import android.widget.FrameLayout;
 
 import java.util.List;
 
-public class FolderPreviewAdapter extends BaseFolderAdapter {
+public class FolderPreviewAdapter extends FolderAdapter {
 
 
     public int imageSize;
     public int margin;
 
-    public FolderPreviewAdapter(Context context, List<FolderItem2> items,  DownloadContext downloadContext, int downLoadType) {
+    public FolderPreviewAdapter(Context context, List<FolderItem2> items,  ItemClickListener downloadContext, int downLoadType) {
         super(context, items, downloadContext, downLoadType);
         WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         int windowWidth = wm.getDefaultDisplay().getWidth();
@@ -43,7 +43,7 @@ public class FolderPreviewAdapter extends BaseFolderAdapter {
             if (selected) {
                 ((FrameLayout)viewHolder.thumb.getParent().getParent()).setBackgroundResource(R.drawable.image_type_border);
             } else {
-                ((FrameLayout)viewHolder.thumb.getParent().getParent()).setBackgroundColor(context.getResources().getColor(ColorRes.transparent));
+                ((FrameLayout)viewHolder.thumb.getParent().getParent()).setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
             }
             if (selected) {
                 viewHolder.checkBox.setVisibility(View.VISIBLE);
@@ -57,7 +57,7 @@ public class FolderPreviewAdapter extends BaseFolderAdapter {
     public void bindItem(FolderItem2 item, FolderViewHolder holder) {
         // Only the first file is shown as the thumbnail, so files must not be empty.
         String uri = "file://" + item.files.get(0).filePath;
-        TransferUtils.loadImage(context, holder.thumb, uri, ConfigKeys.download_video_item_img_width_key, ConfigKeys.download_video_item_img_height_key, TransferUtils.getVideoOptions());
+        TransferUtils.loadImage(context, holder.thumb, uri, R.dimen.download_video_item_img_width_key, R.dimen.download_video_item_img_height_key, TransferUtils.getVideoOptions());
 
         if (holder.titleView != null) {
             String title = "";

@@ -15,7 +15,7 @@ public class FolderSelectionListener implements ItemClickListener {
         // the download folder, 3 for any other.
         if (item.type == 0) {
             ActionActivity.pendingFiles.folder = item;
-            ActionActivity.pendingFiles.name = item.name;
+            ActionActivity.pendingFiles.name = item.title;
             ActionActivity.pendingFiles.type = activity.fileType;
             // The download folder is recognized by its localized display name.
             if (ActionActivity.pendingFiles.name.equals(activity.getString(StringResources.folder_download))) {
@@ -29,26 +29,26 @@ public class FolderSelectionListener implements ItemClickListener {
     public void onItemAction(Object obj, int position, boolean checked) {
         FolderItem2 item = (FolderItem2) obj;
         if (item.type == 0) {
-            item.checked = checked;
+            item.selected = checked;
             // Checking the download folder changes every item and every pending subfolder, not
             // only this one.
-            if (((FolderItem2) obj).name.equals(activity.getString(StringResources.folder_download))) {
+            if (((FolderItem2) obj).title.equals(activity.getString(StringResources.folder_download))) {
                 TransferUtils.setAllItemsChecked(checked);
                 if (ActionActivity.pendingFiles.subFolders != null && ActionActivity.pendingFiles.subFolders.size() > 0) {
                     for (FolderItem2 folder : ActionActivity.pendingFiles.subFolders) {
                         TransferUtils.setAllSelected(folder, checked);
                     }
                 }
-                new SelectionChangedEvent(obj).post();
+                new RefreshEvent(obj).post();
                 return;
             }
             TransferUtils.setAllSelected(item, checked);
-            new SelectionChangedEvent(obj).post();
+            new RefreshEvent(obj).post();
             return;
         }
         // Items of other types change only their own selection, and their checked field is not set
         // here.
         TransferUtils.setAllSelected(item, checked);
-        new SelectionChangedEvent(obj).post();
+        new RefreshEvent(obj).post();
     }
 }

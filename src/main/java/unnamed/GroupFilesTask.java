@@ -41,6 +41,7 @@ public class GroupFilesTask extends AsyncTask{
         List<FolderItem2> groups = new ArrayList<>();
         for (int i = 0; i < this.files.size(); i++) {
             FolderItem2 item = new FolderItem2();
+            item.path = this.files.get(i).filePath;
             item.title = this.files.get(i).name;
             List<FileInfo> list = new ArrayList<>();
             list.add(this.files.get(i));
@@ -85,6 +86,7 @@ public class GroupFilesTask extends AsyncTask{
                     }
                     for (Map.Entry<String, List<FileInfo>> entry : content.entrySet()){
                         FolderItem2 item = new FolderItem2();
+                        item.path = entry.getKey();
                         item.title = getLastPathSegment(entry.getKey());
                         item.files = entry.getValue();
                         item.type = 0;
@@ -110,8 +112,8 @@ public class GroupFilesTask extends AsyncTask{
                     for (int i = 0; i < files.size(); i++) {
                         FileInfo fileinfo = this.files.get(i);
                         String key = fileinfo.filePath;
+                        // Grouped by the whole parent folder path, so two folders with the same name stay apart.
                         key = key.substring(0,key.lastIndexOf("/"));
-                        key = key.substring(key.lastIndexOf("/"));
                         if (!keySet.contains(key)) {
                             List<FileInfo> list = new ArrayList<>();
                             list.add(fileinfo);
@@ -123,6 +125,7 @@ public class GroupFilesTask extends AsyncTask{
                     }
                     for (Map.Entry<String, List<FileInfo>> entry : content.entrySet()){
                         FolderItem2 item = new FolderItem2();
+                        item.path = entry.getKey();
                         item.title = getLastPathSegment(entry.getKey());
                         item.files = entry.getValue();
                         item.type = 0;

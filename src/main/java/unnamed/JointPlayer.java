@@ -44,6 +44,8 @@ public final class JointPlayer implements Player, Player.PlayerListener, Runnabl
 
     public final Handler handler = new Handler();
     public Player primaryPlayer;
+    /** The player that decodes the picture: the primary one, null once closed. */
+    public Player videoPlayer;
     public FFPlayer secondaryPlayer;
     public FFPlayer externalPlayer;
 
@@ -90,10 +92,13 @@ public final class JointPlayer implements Player, Player.PlayerListener, Runnabl
     public boolean hasPendingStart;
 
     public boolean audioTrackMismatch;
+    /** Set by setAudioStream(-1, ...): the media plays without sound. */
+    public boolean audioDisabled;
 
     public JointPlayer(Player _primary, FFPlayer _secondary, int _avSyncMode) {
         Log.i(TAG, "Creating a joint player. [1]=" + _primary + " [2]=" + _secondary);
         primaryPlayer = _primary;
+        videoPlayer = _primary;
         secondaryPlayer = _secondary;
         avSyncMode = _avSyncMode;
         _primary.setListener(this);
@@ -608,6 +613,77 @@ public final class JointPlayer implements Player, Player.PlayerListener, Runnabl
         return (flags & 4) != 0 ? externalPlayer : (flags & 2) != 0 ? secondaryPlayer : primaryPlayer;
     }
 
+    public int videoWidth() {
+        return getVideoWidth();
+    }
+
+    public int videoHeight() {
+        return getVideoHeight();
+    }
+
+    /** The player whose sound is heard (external, secondary or primary). */
+    public PlayerBase getAudioPlayer() {
+        return (PlayerBase) getActivePlayer();
+    }
+
+    public Player getPlayer() {
+        return getActivePlayer();
+    }
+
+    /** The audio stream in use, as getAudioStream() numbers it. */
+    public int getAudioStreamIndex() {
+        return getAudioStream();
+    }
+
+    /**
+     * Channel count of audio stream (as getAudioStream() numbers it), 0 when unknown: read from
+     * the external or software player, or from the system player's track format.
+     */
+    public int getChannelCount(int stream) {
+        if ((flags & 4) != 0)
+            return externalPlayer.getChannelCount(stream >= 10000 ? stream - 10000 : stream);
+        FFPlayer ff = getFFPlayer();
+        if (ff != null && ff.isPrepared())
+            return ff.getChannelCount(stream);
+        if (primaryPlayer instanceof SystemPlayer) {
+            MediaPlayer.TrackInfo[] infos = ((SystemPlayer) primaryPlayer).getTrackInfos();
+            if (stream >= 0 && stream < infos.length && infos[stream] != null) {
+                android.media.MediaFormat format = infos[stream].getFormat();
+                if (format != null && format.containsKey(android.media.MediaFormat.KEY_CHANNEL_COUNT))
+                    return format.getInteger(android.media.MediaFormat.KEY_CHANNEL_COUNT);
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * Chooses the audio stream: a negative stream silences the media's audio, any other selects
+     * it (flags as selectTrack). applyAudioStream makes the choice heard.
+     */
+    public void setAudioStream(int stream, int flags) {
+        audioDisabled = stream < 0;
+        if (!audioDisabled)
+            selectTrack(stream, flags);
+    }
+
+    /** Applies the audio choice made by setAudioStream; previous is the stream in use before. */
+    public void applyAudioStream(int previous) {
+        if (audioDisabled) {
+            Player audio = getActivePlayer();
+            if (audio != null)
+                audio.setVolume(0, 0);
+        } else {
+            setVolume(volumeLeft, volumeRight);
+            if (previous != getAudioStream())
+                reconfigAudioDevice();
+        }
+    }
+
+    /** Plays the sound of source (an external audio file) with the video; null detaches it. */
+    public void setAudioPlayer(FFPlayer source) {
+        setExternalAudioSource(source);
+    }
+
     @Override
     public void close() {
         // Nested finally blocks make each later close still run if an earlier one throws. The
@@ -626,6 +702,7 @@ public final class JointPlayer implements Player, Player.PlayerListener, Runnabl
                     primaryPlayer.close();
                     primaryPlayer = null;
                 }
+                videoPlayer = null;
             }
         }
         handler.removeCallbacksAndMessages(null);
@@ -1075,6 +1152,9 @@ public final class JointPlayer implements Player, Player.PlayerListener, Runnabl
                 closeExternalAudio();
             }
             externalPlayer = source;
+            FFPlayer own = getFFPlayer();
+            if (own != null)
+                own.audioUri = source != null ? source.uri : null;
             // Passes pos -1, so this clears audio mixing. The 0x1000 flag keeps volume from being
             // reapplied while a new source is attached.
             setMixing(-1, source != null ? 0x1000 : 0);

@@ -330,7 +330,7 @@ public final class MediaFolderList extends MediaListBuilder implements FileFilte
     }
 
     public final void addVideoItems(DatabaseSession session, String folderPath, Map<String, MediaListItem> items) {
-        Cursor c = session.rawQuery("SELECT Id, Size, NoThumbnail, Read, VideoTrackCount, AudioTrackCount, SubtitleTrackCount, SubtitleTrackTypes, Duration, FrameTime, Width, Height, Interlaced, LastWatchTime, FinishTime, FileTimeOverriden, FileName FROM VideoFile WHERE Directory=" + session.quote(folderPath), null);
+        Cursor c = session.rawQuery("SELECT Id, Size, NoThumbnail, Read, VideoTrackCount, AudioTrackCount, SubtitleTrackCount, SubtitleTrackTypes, Duration, FrameTime, Width, Height, Interlaced, LastWatchTime, FinishTime, FileTimeOverriden, FileName FROM VideoFile WHERE Directory=" + session.getDirectoryId(folderPath), null);
         try {
             if (c.moveToFirst()) {
                 // The transaction is opened only when at least one row matched, and it wraps all

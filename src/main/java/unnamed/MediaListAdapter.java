@@ -21,10 +21,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.flexbox.FlexboxLayout;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torvonex.media.FFPlayer;
 import com.torvonex.media.MediaExtensions;
 import com.torvonex.media.directory.MediaFile;
@@ -122,7 +124,7 @@ public class MediaListAdapter extends BaseRecyclerAdapter {
             updateCheckedState(item.selected);
             listItemLayout.setOnViewCheckedListener(new CheckableRelativeLayout.OnViewCheckedListener() {
                 @Override
-                public void onViewChecked(boolean isChecked) {
+                public void onViewChecked(View view, boolean isChecked) {
                     updateCheckedState(isChecked);
                 }
             });
@@ -177,11 +179,11 @@ public class MediaListAdapter extends BaseRecyclerAdapter {
          */
         public void setIconPlaceholder(ImageView imageView, int videoStreamCount, int audioStreamCount) {
             if (videoStreamCount > 0) {
-                imageView.setImageResource(CastDrawables.ic_file_movie);
+                imageView.setImageResource(R.drawable.ic_file_movie);
             } else if (audioStreamCount > 0) {
-                imageView.setImageResource(CastDrawables.ic_file_audio);
+                imageView.setImageResource(R.drawable.ic_file_audio);
             } else {
-                imageView.setImageResource(CastDrawables.ic_file_others);
+                imageView.setImageResource(R.drawable.ic_file_others);
             }
         }
 
@@ -198,11 +200,11 @@ public class MediaListAdapter extends BaseRecyclerAdapter {
             switch (type) {
                 case 50:
                     view = (TextView) ViewGroup.inflate(layout.getContext(), R.layout.item_tag, null);
-                    tintView(view, ColorIds.tag_green);
+                    tintView(view, R.color.tag_green);
                     break;
                 case 51:
                     view = (TextView) ViewGroup.inflate(layout.getContext(), R.layout.item_tag, null);
-                    tintView(view, ColorIds.tag_blue);
+                    tintView(view, R.color.tag_blue);
                     break;
                 case 52:
                     view = (TextView) ViewGroup.inflate(layout.getContext(), R.layout.item_box, null);
@@ -230,8 +232,8 @@ public class MediaListAdapter extends BaseRecyclerAdapter {
 
         public void tintView(View view, int backgroundIdRes) {
             Context context = view.getContext();
-            // The color resource is resolved into a single-color ColorStateList for m8.a.
-            m8.a(view, ColorStateList.valueOf(context.getResources().getColor(backgroundIdRes)));
+            // The color resource is resolved into a single-color ColorStateList for the background tint.
+            ViewCompat.setBackgroundTintList(view, ColorStateList.valueOf(context.getResources().getColor(backgroundIdRes)));
         }
     }
 
@@ -242,7 +244,7 @@ public class MediaListAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return AppConfig.isGridMode ? R.layout.list_grid_media : R.layout.list_row_media;
     }
 
@@ -252,8 +254,8 @@ public class MediaListAdapter extends BaseRecyclerAdapter {
 
         final FileEntry2 media = (FileEntry2) value;
         final FragmentManager fm = fragmentManager;
-        final ListCallback listCallback = callback;
-        final int pos = holder.c();
+        final PrivateFolderCallbacks listCallback = callback;
+        final int pos = holder.getAdapterPosition();
         StateHolder.StateUpdate probeResult = media.probeInfo;
 
         // Only ever hidden here, never made visible again for a reused holder.
@@ -268,10 +270,17 @@ public class MediaListAdapter extends BaseRecyclerAdapter {
         // Bit 1 of displayFlags shows thumbnails with a 2dp card elevation. Otherwise a type icon
         // is shown with no elevation.
         if ((AppConfig.displayFlags & 1) != 0) {
-            qx0 imageLoader = qx0.a();
+            ImageLoader imageLoader = ImageLoader.getInstance();
             String uri = Uri.fromFile(media.file).toString();
+            int formatType;
+            MediaExtensions mediaExtensions = MediaExtensions.acquire();
+            try {
+                formatType = mediaExtensions.getFormatType(media.name);
+            } finally {
+                mediaExtensions.close();
+            }
             // Format type 320 gets the video placeholder; any other type gets the audio one.
-            imageLoader.a(uri, holder.thumbView, MediaExtensions.acquire().getFormatType(media.name) == 320 ? PlaceholderDrawables.videoPlaceholder() : PlaceholderDrawables.audioPlaceholder());
+            imageLoader.displayImage(uri, holder.thumbView, formatType == 320 ? PlaceholderDrawables.videoPlaceholder() : PlaceholderDrawables.audioPlaceholder());
             holder.thumbView.setVisibility(View.VISIBLE);
 
             holder.cardView.setCardElevation(ListResources.dpToPx(2.0f));
@@ -285,7 +294,7 @@ public class MediaListAdapter extends BaseRecyclerAdapter {
             if (probeResult == null) {
                 holder.setIconPlaceholder(holder.iconView, 0, 0);
             } else {
-                holder.setIconPlaceholder(holder.iconView, probeResult.videoTrackCount, probeResult.audioTrackCount);
+                holder.setIconPlaceholder(holder.iconView, probeResult.videoTracks, probeResult.audioTracks);
             }
             holder.iconView.setVisibility(View.VISIBLE);
         }
@@ -338,7 +347,7 @@ public class MediaListAdapter extends BaseRecyclerAdapter {
         }
         textView.setTextColor(textColor);
         textView.setTypeface(textView.getTypeface(), textStyle);
-        textView.setText(AppUtils.getDisplayName(media));
+        textView.setText(AppUtils.getOriginalName(media));
 
         holder.newTitleView.setVisibility(View.GONE);
 
@@ -352,14 +361,14 @@ public class MediaListAdapter extends BaseRecyclerAdapter {
 
             // Subtitle
             holder.subtitleView.setVisibility(View.GONE);
-            if (probeResult != null && probeResult.subtitleCount > 0) { // If has subtitle
+            if (probeResult != null && probeResult.subtitles > 0) { // If has subtitle
                 boolean found = false;
                 // Checks the low 24 bits of subtitleMask. Mask 0b101 tests index 0 and then index
                 // 2. The first index with a type name and a non-negative TAG_INBOUND_TYPES entry
                 // gives the single grid label.
                 for (int i = 0 ; i < 24 ; ++i) {
                     if ((probeResult.subtitleMask & (1 << i)) != 0) {
-                        String desc = FFPlayer.subtitleTypeNames[i];
+                        String desc = FFPlayer.SUBTITLE_FORMAT_NAMES[i];
 
                         int index = MediaFileEntry.TAG_INBOUND_TYPES[i];
                         String title = MediaFileEntry.TAG_NAMES[i];
@@ -367,7 +376,7 @@ public class MediaListAdapter extends BaseRecyclerAdapter {
                         if (desc != null && index >= 0) {
                             holder.subtitleView.setVisibility(View.VISIBLE);
                             holder.subtitleView.setText(title);
-                            holder.tintView(holder.subtitleView, ColorIds.tag_green);
+                            holder.tintView(holder.subtitleView, R.color.tag_green);
                             found = true;
                             break;
                         }
@@ -378,7 +387,7 @@ public class MediaListAdapter extends BaseRecyclerAdapter {
                 if (!found) {
                     holder.subtitleView.setVisibility(View.VISIBLE);
                     holder.subtitleView.setText("CAP");
-                    holder.tintView(holder.subtitleView, ColorIds.tag_green);
+                    holder.tintView(holder.subtitleView, R.color.tag_green);
                 }
             }
         } else {
@@ -388,12 +397,12 @@ public class MediaListAdapter extends BaseRecyclerAdapter {
                 holder.fileInfoLayout.removeAllViews();
             }
             // Subtitle
-            if (probeResult != null && probeResult.subtitleCount > 0) { // If has subtitle
+            if (probeResult != null && probeResult.subtitles > 0) { // If has subtitle
                 boolean found = false;
                 // Unlike the grid, every qualifying index adds its own tag.
                 for (int i = 0 ; i < 24 ; ++i) {
                     if ((probeResult.subtitleMask & (1 << i)) != 0) {
-                        String desc = FFPlayer.subtitleTypeNames[i];
+                        String desc = FFPlayer.SUBTITLE_FORMAT_NAMES[i];
 
                         int index = MediaFileEntry.TAG_INBOUND_TYPES[i];
                         String title = MediaFileEntry.TAG_NAMES[i];
@@ -415,7 +424,7 @@ public class MediaListAdapter extends BaseRecyclerAdapter {
             // A smallest width of at least 500dp shows "1920 x 1080"; narrower screens show only
             // "1080". 'i' or 'p' is appended when interlacing is known; null adds no suffix.
             boolean isTablet = Dimens.getSmallestWidthDp(holder.context.getResources()) >= 500;
-            boolean showDimension = (AppConfig.displayFlags & 0x40) != 0 && (probeResult != null && probeResult.videoWidth > 0 && probeResult.videoHeight > 0);
+            boolean showDimension = (AppConfig.displayFlags & 0x40) != 0 && (probeResult != null && probeResult.width > 0 && probeResult.height > 0);
             boolean showFrameRate = (AppConfig.displayFlags & 0x80) != 0 && (probeResult != null && probeResult.frameRate > 0);
 
             // L.infoBuilder is a shared static builder. Each use must start empty, and addTag
@@ -426,9 +435,9 @@ public class MediaListAdapter extends BaseRecyclerAdapter {
 
             if (showDimension) {
                 if (isTablet) {
-                    L.infoBuilder.append(probeResult.videoWidth).append(" x ").append(probeResult.videoHeight);
+                    L.infoBuilder.append(probeResult.width).append(" x ").append(probeResult.height);
                 } else {
-                    L.infoBuilder.append(probeResult.videoHeight);
+                    L.infoBuilder.append(probeResult.height);
                 }
 
                 if (probeResult != null && probeResult.interlaced != null) {
@@ -518,19 +527,19 @@ public class MediaListAdapter extends BaseRecyclerAdapter {
                     int unitResId;
                     int count;
                     if (delta < 60L * 60 * 1000) {
-                        unitResId = PluralIds.count_minutes;
+                        unitResId = R.plurals.count_minutes;
                         count = (int) (delta / (60 * 1000));
                     } else if (delta < 24L * 60 * 60 * 1000) {
-                        unitResId = PluralIds.count_hours;
+                        unitResId = R.plurals.count_hours;
                         count = (int) (delta / (60 * 60 * 1000));
                     } else {
-                        unitResId = PluralIds.count_days;
+                        unitResId = R.plurals.count_days;
                         count = (int) (delta / (24 * 60 * 60 * 1000));
                     }
 
-                    playedString = StringFormatter.formatArgs(StringResources.played_ago, StringFormatter.formatPlural(unitResId, count, count));
+                    playedString = StringFormatter.format(StringResources.played_ago, StringFormatter.formatPlural(unitResId, count, count));
                 } else {
-                    playedString = StringFormatter.formatArgs(StringResources.played_at_no_preposition, DateUtils.getRelativeTimeSpanString(context, lastTime, true));
+                    playedString = StringFormatter.format(StringResources.played_at_no_preposition, DateUtils.getRelativeTimeSpanString(context, lastTime, true));
                 }
                 L.infoBuilder.append(playedString);
             }
@@ -547,35 +556,35 @@ public class MediaListAdapter extends BaseRecyclerAdapter {
         // position read at bind time.
         holder.moreButton.setOnClickListener(new MoreClickListener(holder, media, listCallback, fm));
 
-        holder.a.setOnClickListener(
-                new ItemClickListener(holder, listCallback, media, stateFlag));
+        holder.itemView.setOnClickListener(
+                new PrivateItemClickListener(holder, listCallback, media, stateFlag));
 
-        holder.a.setOnLongClickListener(
+        holder.itemView.setOnLongClickListener(
                 new ItemLongClickListener(holder, listCallback, media, pos));
 
         // Request media info once for items that have not been probed yet
-        ListCallback currentCallback = this.callback;
+        PrivateFolderCallbacks currentCallback = this.callback;
         if (currentCallback != null) {
-            // The callback must be a MediaListHandler, or this cast throws.
-            MediaInfoLoader infoLoader = ((MediaListHandler) currentCallback).infoLoader;
+            MediaInfoLoader infoLoader = this.infoLoader;
             // The path is recorded right after the request, so a rebind while the result is
             // pending does not request it again.
-            if (media.probeInfo == null && !infoLoader.requestedPaths.contains(media.getPath())) {
-                MediaFile file = new MediaFile(media.getPath(), 304);
-                infoLoader.owner.infoRequester.request(5, file, null, new MediaInfoResultListener(infoLoader, media), media, 4);
-                infoLoader.requestedPaths.add(media.getPath());
+            if (media.probeInfo == null && !infoLoader.requestedPaths.contains(media.absolutePath())) {
+                MediaFile file = new MediaFile(media.absolutePath(), 304);
+                infoLoader.infoRequester.load(5, file, null, null, new MediaInfoResultListener(infoLoader, media), 4);
+                infoLoader.requestedPaths.add(media.absolutePath());
             }
         }
     }
 
     public Context context;
     public FragmentManager fragmentManager;
-    public ListCallback callback;
+    public PrivateFolderCallbacks callback;
+    public final MediaInfoLoader infoLoader = new MediaInfoLoader(this);
 
     /**
      * Supplies the context and fragment manager passed to each holder and click listener.
      */
-    public MediaListAdapter(Context context, ListCallback callback, FragmentManager fragmentManager) {
+    public MediaListAdapter(Context context, PrivateFolderCallbacks callback, FragmentManager fragmentManager) {
         this.context = context;
         this.callback = callback;
         this.fragmentManager = fragmentManager;

@@ -54,27 +54,27 @@ public final class MediaObserver extends FileWatcher
     }
 
     @Override
-    public void onFolderAdded(FileWatcher watcher, String path) {
+    public void onDeleted(FileWatcher watcher, String path) {
         requestScan(path, false, true);
     }
 
     @Override
-    public void onFolderRemoved(FileWatcher watcher, String path) {
+    public void onContentChanged(FileWatcher watcher, String path) {
         requestScan(path, false, false);
     }
 
     @Override
-    public void onFolderUpdated(FileWatcher watcher, String path) {
+    public void onMovedFrom(FileWatcher watcher, String path) {
         requestScan(path, false, true);
     }
 
     @Override
-    public void onFolderModified(FileWatcher watcher, String path) {
+    public void onSelfDeleted(FileWatcher watcher, String path) {
         requestScan(path, false, false);
     }
 
     @Override
-    public void onFolderForced(FileWatcher watcher, String path) {
+    public void onMovedTo(FileWatcher watcher, String path) {
         requestScan(path, true, false);
     }
 
@@ -117,7 +117,7 @@ public final class MediaObserver extends FileWatcher
     }
 
     @Override
-    public void onFolderDeleted(FileWatcher watcher, String path) {
+    public void onSelfMoved(FileWatcher watcher, String path) {
         requestScan(path, false, false);
     }
 
@@ -137,7 +137,7 @@ public final class MediaObserver extends FileWatcher
             try {
                 String extension = Files.getExtension(relPath);
                 // A file with no extension, or one missing from the media map, triggers no renew.
-                isMedia = extension != null && mediaExtensions.map.containsKey(extension);
+                isMedia = extension != null && mediaExtensions.extensionFlags.containsKey(extension);
             } finally {
                 mediaExtensions.close();
             }
@@ -284,14 +284,6 @@ public final class MediaObserver extends FileWatcher
         pendingScans.put(primaryPath, altPath != null ?
          new ScanRequest(altPath, flags) : Integer.valueOf(flags));
         handler.postDelayed(pendingRunnable, 250);
-    }
-
-    @Override
-    public void onActivityStarted(Activity activity) {
-    }
-
-    @Override
-    public void onActivityStopped(Activity activity) {
     }
 
     public final EnableTask enableTask = new EnableTask();

@@ -23,6 +23,26 @@ public class PermissionHelper {
     public static boolean requesting;
     public static HotspotPermissionCallback pending;
 
+    /** Permissions the system was asked for in this process. */
+    private static final java.util.Set<String> requested = new java.util.HashSet<>();
+
+    public static void markRequested(String permission) {
+        requested.add(permission);
+    }
+
+    /**
+     * Whether permission is granted or can still be asked for: not asked yet, or refused once
+     * with the system still willing to show its request.
+     */
+    public static boolean checkPermission(Activity activity, String permission) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+                || activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
+            return true;
+        }
+        return !requested.contains(permission)
+                || ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
+    }
+
     public static boolean hasPermission(Activity activity) {
         if (activity == null) {
             return false;

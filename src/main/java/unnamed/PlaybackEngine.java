@@ -9,6 +9,7 @@ import android.view.Display;
 import android.view.SurfaceHolder;
 
 import com.torvonex.media.FFPlayer;
+import com.torvonex.subtitle.SubStationAlphaMedia;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,6 +46,43 @@ public class PlaybackEngine implements JointPlayer.JointCallback {
         void onBufferingUpdate(int percent);
 
         void onDecoderChanged(byte from, byte to, boolean fallback);
+
+        /** Side reports a client may take; the screen acts on them. */
+        default void onPlayerStateChanged(PlaybackEngine engine, int state) {
+        }
+
+        default void onStateChanged(int state) {
+        }
+
+        default void onPlaybackStateChanged(int state) {
+        }
+
+        default void onPlayPauseChanged(boolean playing) {
+        }
+
+        /** Subtitle fonts are being cached (true) or done (false). */
+        default void onFontCacheBuilding(boolean building) {
+        }
+
+        default void onSubtitlesInvalidated() {
+        }
+
+        default void onSubtitleMediaLoaded(com.torvonex.subtitle.SubStationAlphaMedia media) {
+        }
+
+        /** The engine asks its client to open another URI. */
+        default void onOpenRequested(Uri uri, byte decodeMode, int flags) {
+        }
+
+        /** The media's session is about to be saved; the client adds its own state. */
+        default void populateSession(Uri uri, SessionHandle sh, List<Subtitle> subtitles) {
+        }
+
+        default void onCodecReported(JointPlayer player, int streamIndex) {
+        }
+
+        default void onThumbnailsReady(List<Subtitle> subtitles, Bitmap bitmap, Uri uri) {
+        }
     }
 
     /** Listeners of side events (audio session, subtitles), besides the client. */
@@ -117,6 +155,23 @@ public class PlaybackEngine implements JointPlayer.JointCallback {
     /** The position and play state kept by suspend() for refresh(). */
     public int suspendedPosition = -1;
     public boolean suspendedPlaying;
+    /** Whether the audio goes out through HDMI. */
+    public boolean hdmiAudioConnected;
+    /** The last state the media's setup reached (as state), replayed by core to a new client. */
+    public int setupStage;
+    public final Core core = new Core();
+    /** Duration of the last prepared media; kept after it is closed. */
+    public int lastDuration;
+    /** Decoders (bits) tried for the media so far. */
+    public int triedDecoders;
+    /** Audio stream chosen for the media, -1 none chosen, -100 audio disabled. */
+    public int audioStreamIndex = -1;
+    /** Orientation mode of the display the picture is shown on. */
+    public int orientationMode;
+    /** Whether a player reported its first video frame drawn. */
+    public boolean videoRendered;
+    /** Position the next opened media starts at, -1 for the session's. */
+    public int pendingPosition = -1;
 
     public PlaybackEngine(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -140,6 +195,7 @@ public class PlaybackEngine implements JointPlayer.JointCallback {
             return;
         Log.v(TAG, "state " + state + " -> " + newState);
         state = newState;
+        setupStage = newState;
         if (client != null)
             client.onPlayerEvent(newState, arg1, arg2);
     }
@@ -156,6 +212,9 @@ public class PlaybackEngine implements JointPlayer.JointCallback {
         this.file = uri != null && ("file".equals(uri.getScheme()) || uri.getScheme() == null) && uri.getPath() != null
                 ? new File(uri.getPath()) : null;
         session = uri != null && (resumeFlags & 256) != 0 ? SessionHandle.load(context, uri) : uri != null ? new SessionHandle(uri) : null;
+        if (session != null && pendingPosition >= 0)
+            session.resumePosition = pendingPosition;
+        pendingPosition = -1;
         if (decoder == 0)
             decoder = session != null && session.decodeMode != 0 ? session.decodeMode : chooseDecoder(uri, file != null, (byte) 7);
         this.decoder = decoder;
@@ -179,7 +238,7 @@ public class PlaybackEngine implements JointPlayer.JointCallback {
             if (decoder == DECODER_HW) {
                 primary = new SystemPlayer(context, uri, headers);
             } else {
-                FFPlayer ff = new FFPlayer(null, 0, decoder == DECODER_OMX);
+                FFPlayer ff = new FFPlayer(null, decoder == DECODER_OMX ? FFPlayer.FLAG_OMX_VIDEO : 0, decoder == DECODER_OMX);
                 ff.setDataSource(uri, headers);
                 primary = ff;
             }
@@ -367,6 +426,10 @@ public class PlaybackEngine implements JointPlayer.JointCallback {
         subtitles.clear();
         pendingSubtitles.clear();
         loadedSubtitles.clear();
+        subtitleQueue.clear();
+        subtitleState = null;
+        subtitlesLoaded = false;
+        subtitleMedia = null;
         externalAudioUris.clear();
         mediaType = 0;
         activeSubtitle = pendingSubtitle = null;
@@ -399,6 +462,7 @@ public class PlaybackEngine implements JointPlayer.JointCallback {
 
     private void closePlayers() {
         JointPlayer jp = jointPlayer;
+        videoRendered = false;
         jointPlayer = null;
         externalAudio = null;
         if (jp != null)
@@ -464,6 +528,7 @@ public class PlaybackEngine implements JointPlayer.JointCallback {
         if (player != jointPlayer)
             return;
         duration = jointPlayer.duration();
+        lastDuration = duration;
         videoWidth = jointPlayer.getVideoWidth();
         videoHeight = jointPlayer.getVideoHeight();
         mediaInfo = jointPlayer.getMediaInfo();
@@ -513,6 +578,8 @@ public class PlaybackEngine implements JointPlayer.JointCallback {
 
     @Override
     public boolean onInfo(Player player, int type, int value) {
+        if (type == 3)  // MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START
+            videoRendered = true;
         if (type == 703 && client != null)  // MediaPlayer.MEDIA_INFO_NETWORK_BANDWIDTH
             client.onBufferingUpdate(value);
         return true;
@@ -586,6 +653,7 @@ public class PlaybackEngine implements JointPlayer.JointCallback {
         if (!externalAudioUris.isEmpty())
             setExternalAudio(null);
         int selected = jointPlayer != null && isPrepared() ? jointPlayer.selectTrack(track, flags) : -1;
+        audioStreamIndex = track;
         if (session != null && (selected >= 0 || jointPlayer == null)) {
             session.streamSelection = track;
             session.streamSelectionFlags = flags;
@@ -620,6 +688,250 @@ public class PlaybackEngine implements JointPlayer.JointCallback {
         for (Subtitle subtitle : list)
             if (findSubtitle(subtitle.uri()) == null)
                 loadedSubtitles.add(subtitle);
+    }
+
+    /**
+     * A subtitle the player may fetch from elsewhere (http, https) for the media: its address,
+     * the name to list it under, the video's file name (for the language) and a priority
+     * (higher first; 0 for a guessed address beside the media).
+     */
+    public static final class SubtitleSource {
+        public final Uri uri;
+        public final String name;
+        public final String filename;
+        public final int priority;
+
+        public SubtitleSource(Uri uri, String name, String filename, int priority) {
+            this.uri = uri;
+            this.name = name;
+            this.filename = filename;
+            this.priority = priority;
+        }
+
+        public static SubtitleSource create(Uri uri, String name, String filename, int priority) {
+            return new SubtitleSource(uri, name, filename, priority);
+        }
+    }
+
+    /** Subtitles loaded after the media was prepared, waiting for the screen (loadPendingSubtitles). */
+    public final List<Subtitle> subtitleQueue = new ArrayList<>();
+    /** The session whose saved choice applies to subtitleQueue. */
+    public SessionHandle subtitleState;
+    /** Whether the subtitles of the intent or beside the media were looked for (once per media). */
+    public boolean subtitlesLoaded;
+    /** The SubStationAlpha renderer state of the media, null until an SSA track needs one. */
+    public SubStationAlphaMedia subtitleMedia;
+    public boolean subtitleBackground;
+    public int subtitleBackgroundColor;
+    /** The font family SSA tracks are drawn with, null for their own. */
+    public String subtitleTypeface;
+    public boolean subtitleOverride;
+    public int subtitleOverrideValue;
+    public int subtitleTextBackgroundColor;
+    public String[] ignoredFonts;
+    /** The subtitle the user set to load with every media, null for none. */
+    public Uri defaultSubtitleUri;
+
+    /**
+     * Loads the subtitles the intent gives: files at once, other addresses in the background.
+     * names and filenames (each may be null) go along by index; with deferred, only the sources
+     * filterSources keeps are fetched. options are the intent's options for the media (unused by
+     * the loader).
+     */
+    public void addSubtitles(Uri[] uris, String[] names, String[] filenames, boolean deferred, Map options) {
+        List<SubtitleSource> sources = null;
+        for (int i = 0; i < uris.length; i++) {
+            Uri uri = uris[i];
+            String name = names != null ? names[i] : null;
+            String filename = filenames != null ? filenames[i] : null;
+            if (uri == null || findSubtitle(uri) != null)
+                continue;
+            if ("file".equals(uri.getScheme()) || uri.getScheme() == null) {
+                try {
+                    for (Subtitle subtitle : SubtitleFactory.load(new File(uri.getPath()), name, this, filename))
+                        addLoadedSubtitle(subtitle);
+                } catch (Throwable e) {
+                    Log.e(TAG, "", e);
+                }
+            } else if (!containsSource(sources, uri.toString())) {
+                if (sources == null)
+                    sources = new ArrayList<>();
+                sources.add(SubtitleSource.create(uri, name, filename, 300));
+            }
+        }
+        if (deferred)
+            sources = filterSources(sources);
+        if (sources != null && sources.size() > 0)
+            addSubtitleSources(sources.toArray(new SubtitleSource[0]));
+    }
+
+    /** Adds a loaded subtitle; once the media is prepared it also waits in subtitleQueue. */
+    public void addLoadedSubtitle(Subtitle subtitle) {
+        if (findSubtitle(subtitle.uri()) != null)
+            return;
+        loadedSubtitles.add(subtitle);
+        if (isPrepared()) {
+            subtitleQueue.add(subtitle);
+            subtitleState = session;
+        }
+    }
+
+    /** Whether list (may be null) holds a source at location. */
+    public boolean containsSource(List list, String location) {
+        if (list == null)
+            return false;
+        for (Object o : list)
+            if (((SubtitleSource) o).uri.toString().equals(location))
+                return true;
+        return false;
+    }
+
+    /** The sources worth fetching before the media's kind is known: no guessed ones; null when none. */
+    public List filterSources(List list) {
+        if (list == null)
+            return null;
+        List<SubtitleSource> kept = new ArrayList<>();
+        for (Object o : list)
+            if (((SubtitleSource) o).priority > 0)
+                kept.add((SubtitleSource) o);
+        return kept.isEmpty() ? null : kept;
+    }
+
+    /**
+     * Fetches sources (highest priority first) into the cache in the background and adds what
+     * parses; each loaded subtitle is told to the listeners on the main thread. A source that
+     * fails (missing, not a subtitle) is skipped.
+     */
+    public void addSubtitleSources(final SubtitleSource[] sources) {
+        final Uri media = uri;
+        final SubtitleSource[] sorted = sources.clone();
+        java.util.Arrays.sort(sorted, (a, b) -> b.priority - a.priority);
+        final android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper());
+        new Thread("subtitle-sources") {
+            @Override
+            public void run() {
+                for (SubtitleSource source : sorted) {
+                    final Subtitle[] loaded = fetch(source);
+                    if (loaded == null)
+                        continue;
+                    handler.post(() -> {
+                        if (media != uri)
+                            return;
+                        for (Subtitle subtitle : loaded) {
+                            if (findSubtitle(subtitle.uri()) == null) {
+                                addLoadedSubtitle(subtitle);
+                                listeners.onSubtitleAdded(subtitle);
+                            }
+                        }
+                    });
+                }
+            }
+        }.start();
+    }
+
+    /** Downloads source into the cache and parses it; null when it can't be read. */
+    public Subtitle[] fetch(SubtitleSource source) {
+        String scheme = source.uri.getScheme();
+        if (!"http".equals(scheme) && !"https".equals(scheme))
+            return null;
+        File dir = new File(context.getCacheDir(), "subtitles");
+        String name = source.uri.getLastPathSegment();
+        if (name == null || !SubtitleFormats.isSubtitle(name))
+            return null;
+        java.net.HttpURLConnection connection = null;
+        try {
+            dir.mkdirs();
+            File file = new File(dir, name);
+            connection = (java.net.HttpURLConnection) new java.net.URL(source.uri.toString()).openConnection();
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(10000);
+            if (connection.getResponseCode() != 200)
+                return null;
+            try (java.io.InputStream in = connection.getInputStream();
+                 java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) > 0)
+                    out.write(buffer, 0, n);
+            }
+            return SubtitleFactory.load(file, source.name != null ? source.name : name, this, source.filename);
+        } catch (Throwable e) {
+            Log.w(TAG, "Subtitle " + source.uri + " not loaded: " + e);
+            return null;
+        } finally {
+            if (connection != null)
+                connection.disconnect();
+        }
+    }
+
+    /** The subtitle track the player shows itself, null when none. */
+    public Subtitle getSubtitleTrack() {
+        return activeSubtitle;
+    }
+
+    /**
+     * The SSA renderer state; with flags bit 2 it is made when missing (owner is the FFPlayer
+     * that renders it, may be null), else null is returned while there is none.
+     */
+    public SubStationAlphaMedia getSsaMedia(int flags, FFPlayer owner) {
+        if (subtitleMedia == null && (flags & 2) != 0) {
+            subtitleMedia = new SubStationAlphaMedia();
+            subtitleMedia.setCanvasSize(canvasWidth, canvasHeight);
+            applySubtitleBackground();
+        }
+        return subtitleMedia;
+    }
+
+    /** The user's background colour for SSA boxes, while enabled. */
+    public void setSubtitleBackground(boolean enabled, int color) {
+        subtitleBackground = enabled;
+        subtitleBackgroundColor = color;
+        applySubtitleBackground();
+    }
+
+    private void applySubtitleBackground() {
+        if (subtitleMedia == null)
+            return;
+        if (subtitleBackground)
+            subtitleMedia.overrideBackColor(subtitleBackgroundColor);
+        else
+            subtitleMedia.restoreBackColor();
+    }
+
+    /** Whether the user's text style overrides the SSA styles, and how far (the override level). */
+    public void setSubtitleOverride(boolean override, int value) {
+        subtitleOverride = override;
+        subtitleOverrideValue = override ? value : 0;
+        if (isPrepared())
+            notifyChanged();
+    }
+
+    /** The user's colour behind each SSA line (0 when disabled). */
+    public void setSubtitleTextBackground(boolean enabled, int color) {
+        subtitleTextBackgroundColor = enabled ? color : 0;
+        if (isPrepared())
+            notifyChanged();
+    }
+
+    /** Font families SSA tracks may not use (null: all allowed); refresh redraws now. */
+    public void setIgnoredFonts(String[] fonts, boolean refresh) {
+        ignoredFonts = fonts;
+        if (refresh && isPrepared())
+            notifyChanged();
+    }
+
+    /** The subtitle loaded for every media (null for none); load adds it to the open media now. */
+    public void setSubtitleUri(Uri uri, boolean load) {
+        defaultSubtitleUri = uri;
+        if (uri != null && load && this.uri != null)
+            addSubtitles(new Uri[]{uri}, null, null, false, null);
+    }
+
+    /** The font family SSA tracks are drawn with (null for their own); refresh redraws now. */
+    public void setSubtitleTypeface(String font, boolean refresh) {
+        subtitleTypeface = font;
+        if (refresh && client != null && isPrepared())
+            notifyChanged();
     }
 
     /** The loaded subtitle of uri, null when none. */
@@ -709,6 +1021,202 @@ public class PlaybackEngine implements JointPlayer.JointCallback {
 
     public void clearDisplay() {
         detachDisplay();
+    }
+
+    /** Replays the engine's events to its client, as a client that joins late needs them. */
+    public final class Core {
+        /** Sends event (a state, -1...6) with its arguments to the client. */
+        public void sendCommand(int event, int arg1, int arg2) {
+            if (client != null)
+                client.onPlayerEvent(event, arg1, arg2);
+        }
+
+        /** Selects the audio stream again, with the flags kept in the session. */
+        public void selectAudioStream(int stream) {
+            selectAudioTrack(stream, session != null ? session.streamSelectionFlags : 0);
+        }
+    }
+
+    /** Opens uri (of the playlist) with the current decoder and joins the display. */
+    public void open(Uri uri, int flags) {
+        byte decoder = this.decoder;
+        close(0);
+        open(uri, decoder, flags, 256, headers);
+        attach(surfaceHolder, display, flags);
+    }
+
+    /** Reopens the media at the current position. */
+    public void reopen() {
+        reload();
+    }
+
+    /** Builds the video decoding again at the current position, keeping the play state. */
+    public void restartVideo() {
+        suspend();
+        refresh();
+    }
+
+    /** After a client replayed the setup: playback runs again when it was meant to. */
+    public void restart(boolean resume) {
+        if (resume && targetPlaying && (state == STATE_PAUSED || state == STATE_PREPARED))
+            start();
+        else
+            notifyChanged();
+    }
+
+    /** Takes width x height as the video size (as the players report it) and tells the client. */
+    public void updateVideoSize(int width, int height) {
+        videoWidth = width;
+        videoHeight = height;
+        if (client != null)
+            client.onVideoSizeChanged(width, height);
+    }
+
+    /** Starts playback as the user asked for it. */
+    public void play() {
+        start();
+    }
+
+    public void setDisplay(SurfaceHolder holder, Display display, int flags) {
+        this.display = display;
+        setDisplay(holder, 0, flags);
+    }
+
+    /** The cover of the media, or null; the same cover whatever the orientation. */
+    public Bitmap getCoverArt(int orientation) {
+        return getCoverArt();
+    }
+
+    /** Decoder for the next open; 0 lets the session or the default choose. */
+    public void setDecoder(int decoder) {
+        this.decoder = (byte) decoder;
+        if (session != null)
+            session.decodeMode = (byte) decoder;
+    }
+
+    /** Where the media starts: seeks a prepared media, else the next open starts there. */
+    public void setPosition(int pos) {
+        if (isPrepared())
+            seekTo(pos, 0);
+        else
+            pendingPosition = pos;
+    }
+
+    public void setOrientationMode(int mode) {
+        orientationMode = mode;
+    }
+
+    /** Applies soft volume, boost and mute to the players. */
+    public void updateVolume() {
+        syncSystemVolume();
+        applyVolumeBoost();
+    }
+
+    /** The players' level: full when the system volume is used, else the soft volume; 0 muted. */
+    public void syncSystemVolume() {
+        if (jointPlayer == null)
+            return;
+        int max = Math.max(1, com.torvonex.videoplayer.Config.maxLevel * com.torvonex.videoplayer.Config.volumeStep);
+        float level = AppConfig.muted ? 0f : AppConfig.systemVolumeEnabled ? 1f : Math.min(1f, AppConfig.softVolume / (float) max);
+        jointPlayer.setVolume(level, level);
+    }
+
+    /** The volume modifier: 1, raised by the extra volume while volume boost is on. */
+    public void applyVolumeBoost() {
+        if (jointPlayer == null)
+            return;
+        int max = Math.max(1, com.torvonex.videoplayer.Config.maxLevel * com.torvonex.videoplayer.Config.volumeStep);
+        jointPlayer.setVolumeModifier(AppConfig.volumeBoost ? 1f + AppConfig.extraVolume / (float) max : 1f);
+    }
+
+    public FFPlayer getPlayer() {
+        return getFFPlayer();
+    }
+
+    public boolean hasPlayer() {
+        return jointPlayer != null;
+    }
+
+    /** Whether a media is opened. */
+    public boolean hasMedia() {
+        return uri != null && state != STATE_IDLE;
+    }
+
+    public boolean hasPlaylist() {
+        return playlist != null && playlist.size() > 1;
+    }
+
+    /** Whether the media was opened alone, not from a list of several. */
+    public boolean isStandalone() {
+        return !hasPlaylist();
+    }
+
+    public boolean isLocalFile() {
+        return file != null;
+    }
+
+    /** Whether the screen's work waits for the engine: a media is being prepared or held. */
+    public boolean isBusy() {
+        return state == STATE_PREPARING || holdUntil > now();
+    }
+
+    /** Whether the players are being built and prepared now. */
+    public boolean isActive() {
+        return state == STATE_PREPARING;
+    }
+
+    /** Whether nothing plays or is about to. */
+    public boolean isPlaybackIdle() {
+        return state != STATE_PLAYING && state != STATE_PREPARING;
+    }
+
+    /** Whether the engine is held outside the screen (by PlayService). */
+    public boolean isExternal() {
+        return !inForeground;
+    }
+
+    public boolean hasVideoTrack() {
+        return hasVideo();
+    }
+
+    public boolean isVideoMode() {
+        return mediaType == 1;
+    }
+
+    public boolean isAudioMode() {
+        return mediaType == 2;
+    }
+
+    public boolean isAudioOnly() {
+        return isPrepared() && mediaType == 2;
+    }
+
+    public boolean hasVideoSize() {
+        return videoWidth > 0 && videoHeight > 0;
+    }
+
+    /** Whether the screen may turn to the video's orientation: a prepared video. */
+    public boolean isAutoRotateAllowed() {
+        return isPrepared() && mediaType == 1;
+    }
+
+    /** Whether the picture of the media was drawn at least once. */
+    public boolean hasFrame() {
+        return videoRendered;
+    }
+
+    public boolean hasVideoFrame() {
+        return hasFrame();
+    }
+
+    /** Milliseconds a video frame lasts, 0 when unknown or no player. */
+    public int frameTime() {
+        return jointPlayer != null && isPrepared() ? jointPlayer.frameTime() : 0;
+    }
+
+    /** The screen was locked: the hold on playback ends, so auto hide and sleep run again. */
+    public void onLocked() {
+        holdUntil = 0;
     }
 
     /** Uptime now, for holdUntil. */

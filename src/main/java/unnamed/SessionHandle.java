@@ -71,6 +71,11 @@ public final class SessionHandle {
         return sh;
     }
 
+    /** Starts loading the saved sessions from disk in the background. */
+    public static void preload(Context context) {
+        prefs(context);
+    }
+
     /** Forgets the saved session of uri. */
     public static void delete(Context context, Uri uri) {
         prefs(context).edit().remove(uri.toString()).apply();

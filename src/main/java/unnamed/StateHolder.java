@@ -67,7 +67,8 @@ public final class StateHolder {
                     @Override
                     public void run() {
                         listener.onStateChanged(StateHolder.this, update);
-                        fragment.onLoadFinished(listener);
+                        if (fragment != null)
+                            fragment.onLoadFinished(listener);
                     }
                 });
             }

@@ -13,4 +13,8 @@ public interface StreamInfo {
     String title();
 
     String language();
+
+    /** Lets go of what the stream info holds; nothing for infos read at open time. */
+    default void close() {
+    }
 }

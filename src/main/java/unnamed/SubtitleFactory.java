@@ -31,6 +31,14 @@ public class SubtitleFactory {
     return new Subtitle[]{TextSubtitle.open(file, name, mediaName)};
   }
 
+  /** Loads a subtitle file for the media engine plays (its uri gives the video's name). */
+  public static Subtitle[] load(File file, String name, PlaybackEngine engine, String filename) throws IOException {
+    if (filename == null && engine != null && engine.uri != null) {
+      filename = engine.uri.getLastPathSegment();
+    }
+    return load(file, name, (PlayerControl) null, filename);
+  }
+
   /** Subtitle files in dirs (null entries skipped) named after the video mediaName. */
   public static List<File> findFiles(String mediaName, String[] dirs) {
     List<File> found = new ArrayList<>();

@@ -21,7 +21,7 @@ import java.util.Map;
 /**
  * Player over Android's own android.media.MediaPlayer (the hardware decoder).
  */
-public final class SystemPlayer implements Player, MediaPlayer.OnPreparedListener,
+public final class SystemPlayer implements PlayerBase, MediaPlayer.OnPreparedListener,
         MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener,
         MediaPlayer.OnSeekCompleteListener, MediaPlayer.OnVideoSizeChangedListener {
 

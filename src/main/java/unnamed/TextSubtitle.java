@@ -15,7 +15,7 @@ import java.util.Locale;
  * A subtitle track read from a text subtitle file (SubtitleParser), indexed by time in a
  * SeekableNativeStringMap. Its content at a time is the formatted text of the cue covering it.
  */
-public class TextSubtitle extends BaseSubtitle {
+public class TextSubtitle extends FileSubtitle {
     public final Uri uri;
     public final String typeName;
     public final String name;
@@ -27,6 +27,7 @@ public class TextSubtitle extends BaseSubtitle {
     public int shownBegin = -1;
 
     public TextSubtitle(Uri uri, String typeName, String name, Locale locale, NativeString text) {
+        super("file".equals(uri.getScheme()) ? uri.getPath() : null);
         this.uri = uri;
         this.typeName = typeName;
         this.name = name;

@@ -68,7 +68,7 @@ public class ThumbnailCache implements Runnable {
         if (handle.retriever == retriever) {
             retrieverInUse = false;
         } else {
-            handle.retriever.release();
+            release(handle.retriever);
         }
     }
 
@@ -76,8 +76,16 @@ public class ThumbnailCache implements Runnable {
     @Override
     public synchronized void run() {
         if (retriever != null && !retrieverInUse) {
-            retriever.release();
+            release(retriever);
             retriever = null;
+        }
+    }
+
+    private static void release(MediaMetadataRetriever reader) {
+        try {
+            reader.release();
+        } catch (java.io.IOException e) {
+            android.util.Log.w("MX.ThumbnailCache", "Can't release the frame reader", e);
         }
     }
 

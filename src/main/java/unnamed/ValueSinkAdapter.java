@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Clicks and check changes update the selection the same way; position and checked are ignored.
  */
-public class ValueSinkAdapter implements DownloadContext{
+public class ValueSinkAdapter implements ItemClickListener{
 	public final ChooseFolderFragment delegate;
 
 	public ValueSinkAdapter(ChooseFolderFragment delegate) {
@@ -18,7 +18,7 @@ public class ValueSinkAdapter implements DownloadContext{
 	}
 
 	@Override
-	public void onItemCheckedChanged(Object item, int position, boolean checked) {
+	public void onItemAction(Object item, int position, boolean checked) {
 		ChooseFolderFragment.updateSelection(delegate, item);
 
 	}

@@ -4,13 +4,13 @@ import com.torvonex.videoplayer.prr.R;
 
 import android.view.View;
 
-public class VideoThumbAdapter extends BaseItemAdapter {
+public class VideoThumbAdapter extends ItemAdapter {
 
     public VideoThumbAdapter(ItemClickListener listener) {
         super(listener);
     }
 
-    public class VideoThumbViewHolder extends BaseItemViewHolder {
+    public class VideoThumbViewHolder extends ItemViewHolder {
 
         public VideoThumbViewHolder(View view) {
             super(view);

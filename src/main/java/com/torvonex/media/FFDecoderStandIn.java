@@ -26,6 +26,8 @@ public final class FFDecoderStandIn {
     /** Stream types as in Player: 0 video, 1 audio, 3 subtitle, 2 other. */
     public final List<Integer> streamTypes = new ArrayList<>();
     public final List<String> streamCodecs = new ArrayList<>();
+    /** Channel count of each stream, 0 when unknown or not audio. */
+    public final List<Integer> streamChannels = new ArrayList<>();
 
     private FFDecoderStandIn(File file) {
         this.file = file;
@@ -69,8 +71,13 @@ public final class FFDecoderStandIn {
     }
 
     private void addStream(int type, String codec) {
+        addStream(type, codec, 0);
+    }
+
+    private void addStream(int type, String codec, int channels) {
         streamTypes.add(type);
         streamCodecs.add(codec);
+        streamChannels.add(channels);
     }
 
     /** Walks the boxes in [start, end); reads mvhd, tkhd, hdlr and stsd. */
@@ -150,7 +157,13 @@ public final class FFDecoderStandIn {
                         raf.seek(body + 8 + 4);
                         byte[] c = new byte[4];
                         raf.readFully(c);
-                        addStream(track[0], new String(c, "ISO-8859-1").trim());
+                        int channels = 0;
+                        if (track[0] == 1 && boxSize >= header + 8 + 26) {
+                            // audio sample entry: 8 header, 6 reserved, 2 index, 8 reserved, then channelcount
+                            raf.seek(body + 8 + 24);
+                            channels = raf.readUnsignedShort();
+                        }
+                        addStream(track[0], new String(c, "ISO-8859-1").trim(), channels);
                     }
                     break;
                 default:

@@ -16,13 +16,19 @@ import com.torvonex.videoplayer.audio.IVirtualizer;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import unnamed.MediaInfo;
-import unnamed.Player;
+import unnamed.PlayerBase;
+import unnamed.PlayerRegistry;
 import unnamed.StreamInfo;
+import unnamed.Subtitle;
 
 /**
  * The software player. Its decoder and renderer are a STAND-IN (FFDecoderStandIn): it opens the
@@ -30,7 +36,7 @@ import unnamed.StreamInfo;
  * and advances the position on a clock at the playback rate; it draws and sounds nothing. What
  * were native methods are plain Java here.
  */
-public final class FFPlayer implements Player {
+public final class FFPlayer implements PlayerBase {
     private static final String TAG = "MX.Player.FF";
 
     /** onError what: no decoder for the stream given as extra. */
@@ -39,6 +45,11 @@ public final class FFPlayer implements Player {
     public static final int ERROR_NO_AUDIO_TRACK = -1011;
     /** onError what of a file that can't be opened (MediaPlayer.MEDIA_ERROR_IO). */
     public static final int ERROR_IO = -1004;
+    /** flags: the video is decoded by the hardware (OMX) decoder through this player. */
+    public static final int FLAG_OMX_VIDEO = 4;
+    /** Video codecs the hardware (OMX) decoder takes, as the container names them. */
+    private static final List<String> OMX_VIDEO_CODECS = Arrays.asList(
+            "avc1", "avc3", "h264", "hev1", "hvc1", "hevc", "mp4v", "vp08", "vp8", "vp09", "vp9", "av01");
 
     /** Subtitle format names by subtitle type bit (24 types), null where none. */
     public static final String[] SUBTITLE_FORMAT_NAMES = {
@@ -63,9 +74,16 @@ public final class FFPlayer implements Player {
     public Uri uri;
     public Map<String, String> headers;
     public FFDecoderStandIn decoder;
+    /** The external audio file whose sound this player's media plays with, null for its own. */
+    public Uri audioUri;
+    /** Names of the codecs no decoder exists for (error -1600), null when none is missing. */
+    public String missingCodecs;
+    /** Subtitles added from outside the media, drawn by this player. */
+    public final List<Subtitle> subtitles = new ArrayList<>();
+    public boolean fixBrokenAudio;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private boolean prepared;
+    public boolean prepared;
     private boolean started;
     private boolean ended;
     private int basePosition;
@@ -87,6 +105,7 @@ public final class FFPlayer implements Player {
         this.listener = listener;
         this.flags = flags;
         this.omxAudio = omxAudio;
+        PlayerRegistry.instance.activePlayer = this;
     }
 
     /** Debug text for error reports. */
@@ -194,6 +213,91 @@ public final class FFPlayer implements Player {
             if (types[i] == 1)
                 return i;
         return -1;
+    }
+
+    /** Codec name of stream, null when it is unknown. */
+    public String getCodecName(int stream) {
+        if (decoder == null || stream < 0 || stream >= decoder.streamCodecs.size())
+            return null;
+        return decoder.streamCodecs.get(stream);
+    }
+
+    /** Channel count of an audio stream, 0 when unknown. */
+    public int getChannelCount(int stream) {
+        if (decoder == null || stream < 0 || stream >= decoder.streamChannels.size())
+            return 0;
+        return decoder.streamChannels.get(stream);
+    }
+
+    /** Profile of stream's codec; the stand-in reads no profiles, so always null. */
+    public String getStreamProfile(int stream) {
+        return null;
+    }
+
+    /** The first video stream, -1 when none. */
+    public int getVideoStreamIndex() {
+        int[] types = getStreamTypes();
+        for (int i = 0; i < types.length; ++i)
+            if (types[i] == 0)
+                return i;
+        return -1;
+    }
+
+    public boolean hasVideoStream() {
+        return getVideoStreamIndex() >= 0;
+    }
+
+    public boolean isOMXVideoDecoderUsed() {
+        return (flags & FLAG_OMX_VIDEO) != 0;
+    }
+
+    /** Whether the hardware (OMX) decoder takes the video stream's codec. */
+    public boolean canSwitchToOMXDecoder() {
+        String codec = getCodecName(getVideoStreamIndex());
+        return codec != null && OMX_VIDEO_CODECS.contains(codec.toLowerCase(Locale.ROOT));
+    }
+
+    /** The audio stream in use, -1 for none. */
+    public int getSelectedAudioStream() {
+        return audioStreamIndex;
+    }
+
+    /** Container name (which 0) or MIME type (else) of the media, null before it is opened. */
+    public String getFormat(int which) {
+        if (decoder == null)
+            return null;
+        return which == 0 ? decoder.format : decoder.mimeType;
+    }
+
+    /** How the source is reached: 1 local file, 0 over the network, -1 nothing opened. */
+    public int getConnectivity() {
+        if (uri == null)
+            return -1;
+        String scheme = uri.getScheme();
+        return scheme == null || "file".equals(scheme) || "content".equals(scheme) ? 1 : 0;
+    }
+
+    /**
+     * Whether the selected audio stream is one the decoder could not read the codec of, so the
+     * broken-audio fix applies.
+     */
+    public boolean isFixBrokenAudioNeeded() {
+        return prepared && audioStreamIndex >= 0 && getCodecName(audioStreamIndex) == null;
+    }
+
+    public void enableFixBrokenAudio(boolean enable) {
+        fixBrokenAudio = enable;
+    }
+
+    /** Whether this player draws subtitle's format. */
+    public boolean supportsSubtitle(Subtitle subtitle) {
+        return subtitle.isSupported() && Arrays.asList(SUBTITLE_FORMAT_NAMES).contains(subtitle.typeName());
+    }
+
+    /** Adds a subtitle from outside the media for this player to draw. */
+    public void addSubtitle(Subtitle subtitle) {
+        if (!subtitles.contains(subtitle))
+            subtitles.add(subtitle);
     }
 
     private void onEnd() {
@@ -511,6 +615,8 @@ public final class FFPlayer implements Player {
         listener = null;
         joinListener = null;
         decoder = null;
+        subtitles.clear();
+        PlayerRegistry.instance.release(this);
     }
 
     @Override

@@ -248,6 +248,7 @@ import unnamed.PlayerBase;
 import unnamed.PlayerDialog;
 import unnamed.Playlist;
 import unnamed.Presenter;
+import unnamed.OpenSubtitlesService;
 import unnamed.RateUtils;
 import unnamed.ReopenOptions;
 import unnamed.ResumeOption;
@@ -271,7 +272,6 @@ import unnamed.SubtitleOpener;
 import com.torvonex.subtitle.service.SubtitleService;
 import unnamed.SubtitleSource;
 import unnamed.TextFormat;
-import unnamed.ToastHelper;
 import unnamed.UriSelector;
 import unnamed.UriUtils;
 import unnamed.ViewIds2;
@@ -313,7 +313,7 @@ public class ActivityScreen extends BaseActivity3
 		AnalyticsPrefs.PreferenceListener, MediaListener.Callback,
 		ScreenCallback.Listener, ActionListener.Callback, MediaButtonReceiver.Listener,
 		View.OnSystemUiVisibilityChangeListener, PlaybackController2, PlaylistAdapter.Listener, ActivityListener,
-		SleepTimer.Listener, SubtitleService.Listener, PlayerHost
+		SleepTimer.Listener, SubtitleService.Listener, PlayerHost, Presenter
 {
 	
 	public class FadingTextView
@@ -886,7 +886,18 @@ public class ActivityScreen extends BaseActivity3
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		com.torvonex.videoplayer.Config.init(this);
 		setContentView(getLayoutInflater().inflate(com.torvonex.videoplayer.prr.R.layout.activity_screen, null));
+		// The zoom button cycles the zoom modes (a long press opens the zoom dialog); it sits at
+		// the end of the controller bar.
+		zoomButton = new ZoomButton(this);
+		zoomButton.setImageResource(android.R.drawable.ic_menu_zoom);
+		View controllerBar = findViewById(ViewIds.controller);
+		if (controllerBar instanceof ViewGroup) {
+			((ViewGroup) controllerBar).addView(zoomButton);
+		}
+		zoomDialogAdapter = new ZoomDialogAdapter(zoomButton, this, AppContext.prefs.getInt("video_zoom", 1));
+		zoomController = zoomDialogAdapter;
 		startPermissionFlow();
 	}
 
@@ -2021,10 +2032,10 @@ public class ActivityScreen extends BaseActivity3
     }
 
     public final void registerScreenReceiver() {
-        // The flag prevents a second registration. Registration happens only while resumed and
-        // when a clock is shown.
-        if (!this.screenReceiverRegistered && this.isResumed && (this.clockInTitleBar || this.clockInController)) {
-            this.registerReceiver(this.screenReceiver, ActivityScreen.screenReceiverFilter);
+        // The flag prevents a second registration. Registration happens only while started (onStop
+        // unregisters it) and when a clock is shown.
+        if (!this.screenReceiverRegistered && this.started && (this.clockInTitleBar || this.clockInController)) {
+            this.registerReceiver(this.batteryClockReceiver, ActivityScreen.screenReceiverFilter);
             this.screenReceiverRegistered = true;
         }
     }
@@ -2088,7 +2099,7 @@ public class ActivityScreen extends BaseActivity3
     public boolean controlsVisible2;
     public int pendingTarget;
     public int pendingMode;
-    public String currentLabel = ActivityScreen.DEFAULT_LABEL;
+    public String currentLabel = ActivityScreen.emptyTimeText;
 
     private static final int MSG_ANIMATED_MESSAGE = 4;
     private static final int MSG_START_LOCAL_PLAYBACK = 5;
@@ -2563,7 +2574,7 @@ public class ActivityScreen extends BaseActivity3
     }
 
     public final void updateMediaButtonReceiver() {
-        boolean toRegister = AppConfig.mediaButtons && foreground;
+        boolean toRegister = AppConfig.mediaButtons && started;
         if (toRegister) {
             if (!controlsVisible2) {
                 // The registration result is stored, so a failed register is tried again on the
@@ -2619,7 +2630,7 @@ public class ActivityScreen extends BaseActivity3
                     @Override
                     public void onClick(View view) {
                         // The screen closes only when the action returns 2 or 3.
-                        int action = ActivityScreen.performAction(ActivityScreen.this, 3);
+                        int action = ActivityScreen.this.tryEnterPip(3);
                         if (action == 2 || action == 3) {
                             ActivityScreen.this.finish();
                         }
@@ -2630,7 +2641,7 @@ public class ActivityScreen extends BaseActivity3
                 toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ActivityScreen.navigateUp(ActivityScreen.this);
+                        ActivityScreen.handleBackPress(ActivityScreen.this);
                     }
                 });
                 savedNavigationIcon = null;
@@ -3108,7 +3119,7 @@ public class ActivityScreen extends BaseActivity3
             // written differently does not restart playback.
             intent.setData(UriUtils.normalize(data));
         }
-        if (!handleIntentExtras(intent, (Bundle) null)) {
+        if (!reattachService(intent, (Bundle) null)) {
             Intent oldIntent = getIntent();
             String launcher = intent.getStringExtra("launcher");
             // Intents relaunched by PlayService only clean up the playlist and never restart
@@ -3209,18 +3220,22 @@ public class ActivityScreen extends BaseActivity3
                             return;
                         if ("media_control".equals(intent.getAction())) {
                             switch (intent.getIntExtra("control_type", 0)) {
-                                // Control types 1 and 2 both lead to setPlaying(false).
-                                case 1:
+                                // Control types as updatePictureInPictureActions builds them:
+                                // 1 play, 2 pause, 3 previous, 4 next.
+                                case 1: {
+                                    player.setPlaying(true);
+                                }
+                                break;
                                 case 2: {
                                     player.setPlaying(false);
                                 }
                                 break;
                                 case 3: {
-                                    player.next();
+                                    player.previous();
                                 }
                                 break;
                                 case 4: {
-                                    player.previous();
+                                    player.next();
                                 }
                                 break;
                             }
@@ -3561,7 +3576,7 @@ public class ActivityScreen extends BaseActivity3
     public void onRestart() {
         Log.v("MX.Screen", "onRestart (" + this + ")");
         super.onRestart();
-        firstRun(null, null);
+        reattachService(getIntent(), null);
     }
 
     @Override
@@ -3646,7 +3661,7 @@ public class ActivityScreen extends BaseActivity3
         // between start and stop.
         timeFormat = android.text.format.DateFormat.getTimeFormat(this);
         showControlsIfNeeded();
-        registerReceiver(screenStateReceiver, headsetIntentFilter);
+        registerReceiver(deviceStateReceiver, headsetIntentFilter);
         registerScreenReceiver();
         DecoderPreferences.load(this);
         updateKeepScreenOn();
@@ -3771,8 +3786,11 @@ public class ActivityScreen extends BaseActivity3
             Analytics.trackWithParam(msg, "duration", String.valueOf(duration));
         }
         super.onStop();
-        ActivityUtils.unregisterReceiverSafely(this, screenStateReceiver);
-        ActivityUtils.unregisterReceiverSafely(this, batteryReceiver);
+        ActivityChecks.unregisterReceiver(this, deviceStateReceiver);
+        if (screenReceiverRegistered) {
+            ActivityChecks.unregisterReceiver(this, batteryClockReceiver);
+            screenReceiverRegistered = false;
+        }
 
         isDragging = false;
         updateMediaButtonReceiver();
@@ -3787,7 +3805,7 @@ public class ActivityScreen extends BaseActivity3
         playbackController.releaseVisible();
         showOverlayMessage(null, null, false, null);
         // finishSeek gets true exactly when seek preview is disabled.
-        finishSeek(!isSeekPreviewEnabled());
+        commitSeek(!isSeekPreviewEnabled());
     }
 
     @Override
@@ -4694,7 +4712,7 @@ public class ActivityScreen extends BaseActivity3
                         // With only bit 1 set, a toast is shown when the background play mode is
                         // 2, and the call reports 0.
                         if (!allowed && AppConfig.getBackgroundPlayMode() == 2) {
-                            ToastHelper.show(this, getResources().getString(StringResources.enable_pip_dialog_message), true);
+                            AppUtils.showToast(this, getResources().getString(StringResources.enable_pip_dialog_message), true);
                         }
                         return 0;
                     }
@@ -4738,7 +4756,7 @@ public class ActivityScreen extends BaseActivity3
                 try {
                     updatePictureInPictureActions();
                 } catch (IllegalStateException e) {
-                    ToastHelper.show(this, getResources().getString(StringResources.pip_unsupported_message), false);
+                    AppUtils.showToast(this, getResources().getString(StringResources.pip_unsupported_message), false);
                     return 0;
                 }
                 enterPictureInPictureMode(((PictureInPictureParams.Builder) pipParamsBuilder).build());
@@ -4949,7 +4967,7 @@ public class ActivityScreen extends BaseActivity3
                                     return 0;
                                 }
                                 if (!canDraw && AppConfig.getBackgroundPlayMode() == 2) {
-                                    ToastHelper.show(this, getResources().getString(StringResources.enable_floatingwindow_dialog_message), true);
+                                    AppUtils.showToast(this, getResources().getString(StringResources.enable_floatingwindow_dialog_message), true);
                                 }
                                 return 0;
                             }
@@ -5528,7 +5546,7 @@ public class ActivityScreen extends BaseActivity3
 	}
 
 	public static void refreshOrientation(ActivityScreen activityScreen) {
-		activityScreen.updateOrientation();
+		activityScreen.applyOrientation();
 	}
 
 	public boolean isInBottomArea(int mx, int my) {
@@ -5856,7 +5874,8 @@ public class ActivityScreen extends BaseActivity3
         return view != null ? view.getHeight() : 0;
     }
 
-    public final void updateForOrientation(int newOrientation) {
+    @Override
+    public final void onOrientationChanged(int newOrientation) {
         MenuItem item = captionMenuItem;
         if (item != null) {
             // In orientation 2 (landscape) the caption item is always shown as an action (2);
@@ -5871,8 +5890,8 @@ public class ActivityScreen extends BaseActivity3
                 frameBitmap = bitmap;
             }
         }
-        if (session.sleepTimer != null) {
-            updateTitle(session.formatBuilder);
+        if (Config.sleepTimer != null) {
+            updateTitle(Config.stringBuilder);
         }
     }
 
@@ -5901,7 +5920,7 @@ public class ActivityScreen extends BaseActivity3
 
     @Override
     public final void onDurationChanged(int duration) {
-        StringBuilder builder = session.formatBuilder;
+        StringBuilder builder = Config.stringBuilder;
         // duration is in milliseconds. For example, 125400 gives 125 seconds, which formats as
         // "02:05".
         int seconds = duration / 1000;
@@ -5969,7 +5988,7 @@ public class ActivityScreen extends BaseActivity3
                 SharedPreferences.Editor editor = App.prefs.edit();
                 editor.putInt("loop.2", AppConfig.loopMode);
                 editor.apply();
-                updateLoopButton();
+                applyRepeatMode();
                 logShortcutClicked(2);
                 break;
             }
@@ -5977,7 +5996,7 @@ public class ActivityScreen extends BaseActivity3
                 showBar(ViewIds.playback_speed_bar);
                 updateSelectedSpeed(player.getSpeed());
                 logShortcutClicked(3);
-                refreshBars();
+                refreshVisibleParts();
                 break;
             case 4: {
                 if (this.muteShortcut != null) {
@@ -6008,7 +6027,7 @@ public class ActivityScreen extends BaseActivity3
                 break;
             }
             case 5:
-                onShortcutAction("shortcut");
+                startEqualizer("shortcut");
                 logShortcutClicked(5);
                 break;
             case 6: {
@@ -6033,7 +6052,7 @@ public class ActivityScreen extends BaseActivity3
                 break;
             }
             case 7: {
-                int requested = getOrientationSetting();
+                int requested = getIntentOrientation();
                 int target = 9;
                 boolean known = true;
                 // picks the orientation to switch to from the current setting and screen orientation
@@ -6164,7 +6183,7 @@ public class ActivityScreen extends BaseActivity3
         }
         applySticky(false);
         if (isInPopupMode()) {
-            updatePopupControls();
+            updatePictureInPictureActions();
         }
     }
 
@@ -6186,7 +6205,7 @@ public class ActivityScreen extends BaseActivity3
         if (engine.display != null) {
             engine.detachDisplay();
         }
-        updateRenderer();
+        updateSurface();
     }
 
     public final void setHorizontalInsets(int left, int right) {
@@ -6225,7 +6244,7 @@ public class ActivityScreen extends BaseActivity3
 
     public final void updateTitle(StringBuilder builder) {
         CharSequence title = getDisplayTitle(builder);
-        if (session.sleepTimer != null) {
+        if (Config.sleepTimer != null) {
             // appends a crescent icon while the sleep timer runs
             Configuration configuration = getResources().getConfiguration();
             // Uses the smaller icon in landscape (orientation 2) when the screen size bits (mask
@@ -6283,7 +6302,6 @@ public class ActivityScreen extends BaseActivity3
         }
     }
 
-    @Override
     public final int getLayoutWidth() {
         return topLayout.getWidth();
     }
@@ -6297,13 +6315,13 @@ public class ActivityScreen extends BaseActivity3
             updateKeepScreenOn();
             // Playback is paused only when the wait dialog is not already showing. Message 9 is
             // delayed by 2 seconds and is cancelled below if building ends first.
-            if (!dialogs.isShowing(FontCacheDialog.class)) {
+            if (!dialogManager.contains(FontCacheDialog.class)) {
                 player.pause(7);
                 handler.sendEmptyMessageDelayed(9, 2000L);
             }
         } else {
             handler.removeMessages(9);
-            DialogInterface dialog = dialogs.find(FontCacheDialog.class);
+            DialogInterface dialog = dialogManager.find(FontCacheDialog.class);
             if (dialog != null) {
                 dialog.dismiss();
             }
@@ -6338,7 +6356,6 @@ public class ActivityScreen extends BaseActivity3
         }
     }
 
-    @Override
     public final boolean isOverlayAllowed() {
         return AppConfig.isOverlaySupported() && overlayEnabled;
     }
@@ -6591,7 +6608,7 @@ public class ActivityScreen extends BaseActivity3
     @Override
     public final boolean canHide(PlaybackController controller) {
         // The controls may hide only when no dialog is open.
-        return dialogs.count() == 0;
+        return dialogManager.getShownDialogCount() == 0;
     }
 
     public final void showNotifierText(CharSequence text) {
@@ -7599,7 +7616,7 @@ public class ActivityScreen extends BaseActivity3
             flags |= 0x13;
             // postpone the operations
             player.holdUntil = SystemClock.uptimeMillis() + 5000L;
-            refreshHud();
+            refreshVisibleParts();
             updateMenuTitle();
         }
         else
@@ -7627,7 +7644,7 @@ public class ActivityScreen extends BaseActivity3
 
     /** Applies a changed preference. */
     @Override
-    public void onPreferenceChanged(AnalyticsPrefs preferences, String key)
+    public void onSettingChanged(AnalyticsPrefs preferences, String key)
     {
         // Switching on a String throws NullPointerException when key is null, so key must be
         // non-null.
@@ -7644,7 +7661,7 @@ public class ActivityScreen extends BaseActivity3
                 finish();
                 break;
             case "http_user_agent.2":
-                updateUserAgent();
+                setupHttpHeaders();
                 break;
             case "improve_ssa_rendering":
                 updateSsaRendering();
@@ -7666,7 +7683,7 @@ public class ActivityScreen extends BaseActivity3
             case "status_bar_show_always":
                 // The preference is honoured only when AppConfig allows showing the status bar.
                 statusBarShowAlways = AppConfig.canShowStatusBar && preferences.prefs.getBoolean(key, false);
-                updateStatusBar(false);
+                updateSystemUi(false);
                 break;
             case "screen_brightness":
                 setScreenBrightness(AppConfig.screenBrightness());
@@ -7716,7 +7733,7 @@ public class ActivityScreen extends BaseActivity3
                 break;
             case "subtitle_typeface_name":
             case "subtitle_typeface_style":
-                updateSubtitleTypeface();
+                applyTypefaceToShortcuts();
                 break;
             case "subtitle_scale":
                 setSubtitleScale(AppConfig.subtitleScale);
@@ -7799,7 +7816,7 @@ public class ActivityScreen extends BaseActivity3
                     if (item != null)
                         item.setVisible(visible);
                     updateStatusViews();
-                    updateTitleBar();
+                    updateTitle(Config.stringBuilder);
                 }
                 break;
             case "osd_text_color":
@@ -7817,7 +7834,7 @@ public class ActivityScreen extends BaseActivity3
                 break;
             case "osd_background":
                 osdBackground = preferences.prefs.getBoolean(key, false);
-                updateOsdStyle();
+                updateLayoutRules();
                 break;
             case "subtitle_shadow_enabled":
                 subView.setShadowEnabled(AppConfig.isSubtitleShadowEnabled());
@@ -7873,7 +7890,7 @@ public class ActivityScreen extends BaseActivity3
                 // The intent's own orientation extra is dropped so the new preference takes
                 // effect.
                 getIntent().removeExtra("orientation");
-                setScreenOrientation(AppConfig.screenOrientation);
+                applyOrientation(AppConfig.screenOrientation);
                 updateScreenRotationItem();
                 break;
             case "screen_rotation_button":
@@ -7901,7 +7918,7 @@ public class ActivityScreen extends BaseActivity3
                 break;
             case "osd_bottom":
                 this.osdBottom = preferences.prefs.getBoolean(key, false);
-                updateOsdStyle();
+                updateLayoutRules();
                 break;
             case "quick_zoom":
             {
@@ -8177,7 +8194,7 @@ public class ActivityScreen extends BaseActivity3
                         loadMedia(null, 1, (byte)0, 0);
                 } else {
                     stickyRequested = false;
-                    setSticky(false);
+                    applySticky(false);
                     player.reset(0);
                     AppUtils.deletePlaylist(session.intent);
                 }
@@ -8228,7 +8245,7 @@ public class ActivityScreen extends BaseActivity3
             }
             // setDecodeMode runs only on an actual change.
             if (player.decoder != decodeMode)
-                setDecodeMode(decodeMode);
+                setPlaybackFlags(decodeMode);
         }
     }
 
@@ -8451,7 +8468,7 @@ public class ActivityScreen extends BaseActivity3
 
 	@SuppressLint("InflateParams")
 	@Override
-	public boolean onMenuItemSelected(MenuItem item) {
+	public boolean handleOptionsItem(MenuItem item) {
 		// The item is consumed without action while finishing.
 		if (isFinishing()) return true;
 		File parent;
@@ -8535,7 +8552,7 @@ public class ActivityScreen extends BaseActivity3
 		} else if (itemId == ViewIds.equalizer) {
 			startEqualizer("audio");
 			// The equalizer item is also passed to the superclass, and its result is returned.
-			return super.onMenuItemSelected(item);
+			return super.handleOptionsItem(item);
 
 		} else if (itemId == ViewIds.caption) {
 			showSubtitleTrackChooser();
@@ -8574,7 +8591,7 @@ public class ActivityScreen extends BaseActivity3
 				stickyRequested = true;
 				stickyAutoReset = false;
 			}
-			onStickyChanged(false);
+			applySticky(false);
 
 		} else if (itemId == ViewIds.zoom) {
 			zoomDialogAdapter.showZoomDialog();
@@ -8607,7 +8624,7 @@ public class ActivityScreen extends BaseActivity3
 					// instead.
 					if (surfaceHolder != null && player.canAttachDisplay()) {
 						try {
-							player.setDisplay(surfaceHolder, getDecodeSurfaceMode(), 0);
+							player.setDisplay(surfaceHolder, surfaceMode(), 0);
 						} catch (IllegalArgumentException e) {
 							Log.e("MX.Screen", "", e);
 						}
@@ -8682,7 +8699,7 @@ public class ActivityScreen extends BaseActivity3
 		} else if (itemId == ViewIds.subtitle_search) {
 			if (player.isPrepared()) {
 				OpenRequest request;
-				if ((request = getSubtitleInfo()) != null) {
+				if ((request = currentRequest()) != null) {
 					SubtitleService service = getSubtitleService();
 					// The service is reset and the search runs manually for the current media
 					// only.
@@ -8770,10 +8787,10 @@ public class ActivityScreen extends BaseActivity3
 				closeSubtitlePanel();
 
 		} else if (itemId == ViewIds.subtitle_settings)
-			showActionDialog(1);
+			showOptionsDialog(1);
 
 		else if (itemId == ViewIds.tune_display)
-			showActionDialog(0);
+			showOptionsDialog(0);
 
 		else if (itemId == ViewIds.playback_speed) {
 			toggleOverlay(ViewIds.playback_speed_bar);
@@ -8889,7 +8906,7 @@ public class ActivityScreen extends BaseActivity3
 			new SleepTimer(this);
 
 		else if (!((AppContext) getApplication()).handleMenu(this, itemId, null))
-			return super.onMenuItemSelected(item);
+			return super.handleOptionsItem(item);
 
 		return true;
 	}
@@ -8927,7 +8944,6 @@ public class ActivityScreen extends BaseActivity3
 	 * bit 2 moves focus into the controller when nothing else is visible. Returns false only when
 	 * the player is not prepared.
 	 */
-	@Override
 	public boolean seekByDelta(int delta, int flag) {
 		if (!player.isPrepared()) return false;
 
@@ -9022,7 +9038,6 @@ public class ActivityScreen extends BaseActivity3
 		}
 	}
 
-	@Override
 	public final void dispatchKeyEvent2(KeyEvent event) {
 		onKeyEvent(event.getAction(), event.getKeyCode(), event);
 	}
@@ -9378,7 +9393,7 @@ public class ActivityScreen extends BaseActivity3
         // In this callback currentPos is a bit set: bit 1 redraws the time and bit 2 the clock.
         if ((currentPos & 1)!= 0){
           if(player.isPrepared())
-            updateTimeDisplay(player.getCurrentPosition(), false);
+            showTime(player.getCurrentPosition(), false);
         }
         if ((currentPos & 2)!= 0){
           if(batteryClockInTitleBar)
@@ -9412,7 +9427,7 @@ public class ActivityScreen extends BaseActivity3
         if(!player.isPrepared())
           return;
         if(!player.hasVideoFrame())
-          updateFrameBitmap();
+          showCoverArt();
         if(subtitles != null){
           selectSubtitles(subtitles, this.player.media, getEnabledSubtitles(), AppConfig.autoLoadSubtitles ? 1 : 0);
          }
@@ -9456,10 +9471,10 @@ public class ActivityScreen extends BaseActivity3
         if (gd != null)
             gd.update();
     }
-    @Override public final void showMessage(CharSequence message){
+    public final void showMessage(CharSequence message){
         this.showOverlayMessage(message, null, true, null);
     }
-    @Override public final void showMessage(CharSequence message, Drawable icon, boolean animate){
+    public final void showMessage(CharSequence message, Drawable icon, boolean animate){
         this.showOverlayMessage(message, icon, animate, null);
     }
     @SuppressLint("NewApi") public final void showOverlayMessage(CharSequence message, Drawable icon, boolean animate, Object tag){
@@ -9919,7 +9934,7 @@ public class ActivityScreen extends BaseActivity3
 					} else if (position >= duration) {
 						position = duration - 1;
 					}
-					this.setSeekPosition(position, false);
+					this.updateSeekProgress(position, false);
 
 					if (this.displaySeekPosition) {
 						this.showTimeDifference(
@@ -9929,7 +9944,7 @@ public class ActivityScreen extends BaseActivity3
 						);
 					}
 
-					if (this.player.hasVideo() && this.isInstantSeek()) {
+					if (this.player.hasVideo() && this.isSeekPreviewEnabled()) {
 						this.seekTo(position);
 						return true;
 					}
@@ -10263,7 +10278,7 @@ public class ActivityScreen extends BaseActivity3
 									this.player.togglePlayback(true);
 								}
 							} else if (tapAction == 2) {
-								if (this.isInterfaceShown()) {
+								if (this.isControllerVisible()) {
 									this.controller.setVisibleParts(0, 2, false);
 								} else {
 									this.toggleControls();
@@ -10281,7 +10296,7 @@ public class ActivityScreen extends BaseActivity3
 									}
 								}
 							} else {
-								if (this.isInterfaceShown()) {
+								if (this.isControllerVisible()) {
 									this.player.togglePlayback(true);
 								} else {
 									this.toggleControls();
@@ -10701,7 +10716,7 @@ public class ActivityScreen extends BaseActivity3
                 zoomDialogAdapter.setZoomSize(session.zoomX, session.zoomY);
             }
             if (isDefaultHeightUnset()) {
-                showControls();
+                showInterface();
             } else if (
                     !AppConfig.playlistPinned &&
                     !isControllerFullyVisible() &&
@@ -10741,7 +10756,7 @@ public class ActivityScreen extends BaseActivity3
                 && AppConfig.autoHideInterface;
             playbackController.setAutoHide(autoHideInterface);
             if (!autoHideInterface) {
-                showControls();
+                showInterface();
             }
 
             updateSubtitleView();
@@ -10777,7 +10792,7 @@ public class ActivityScreen extends BaseActivity3
                 player.setStreamSelection(-1, -1);
             }
 
-            updateOrientation();
+            applyOrientation();
 
             List<Subtitle> selection = player.pendingSubtitles;
             int subtitleCount = selection.size();
@@ -10822,11 +10837,11 @@ public class ActivityScreen extends BaseActivity3
 
             if (!isAudioOnly) {
                 if (!player.hasFrame()) {
-                    updateFrameBitmap();
+                    showCoverArt();
                 }
                 int orientation = getIntentOrientation();
                 if (orientation == 99999 && !forceSeekDone) {
-                    updateControls(orientation);
+                    applyOrientation(orientation);
                 }
             }
 
@@ -10922,7 +10937,7 @@ public class ActivityScreen extends BaseActivity3
                     }
                     this.menuController.close();
                 }
-                showControls();
+                showInterface();
             }
             break;
 
@@ -10976,7 +10991,6 @@ public class ActivityScreen extends BaseActivity3
         onPanelReady();
     }
 
-    @Override
     public void applyPlaybackSpeed(double speed) {
         setPlaybackSpeed(speed);
     }
@@ -11109,6 +11123,464 @@ public class ActivityScreen extends BaseActivity3
     public final void scheduleHide(int delay) {
         handler.removeMessages(4);
         handler.sendEmptyMessageDelayed(4, delay);
+    }
+
+    // Small screen helpers the pieces call under these names.
+
+    /** The engine's state as last reported, for getUiState. */
+    public int uiState;
+    /** The action dialog's setting (ActionListener), applied and kept under "action_setting". */
+    public int actionSetting;
+    public boolean showMoveButtons;
+    public boolean showPrevNext = true;
+
+    /** Pads the top layout on the notch side (left or right). */
+    public final void setContentPadding(int left, int right) {
+        topLayout.setPadding(left, topLayout.getPaddingTop(), right, topLayout.getPaddingBottom());
+    }
+
+    /** Tints the play button and the seek bar of the bottom controls. */
+    public final void applyTint(int color) {
+        if (playPauseButton != null) {
+            playPauseButton.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+        }
+        if (seekBar != null && seekBar.getProgressDrawable() != null) {
+            seekBar.getProgressDrawable().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+        }
+    }
+
+    public final void applySetting(int value) {
+        actionSetting = value;
+        updateKeepScreenOn();
+    }
+
+    public final void saveSetting(int value) {
+        AppContext.prefs.edit().putInt("action_setting", value).apply();
+    }
+
+    /** Leaving the screen: unsaved settings go out, and playback pauses unless it may go on. */
+    public final void handlePause() {
+        savePreferences();
+        if (!isPipOrStickyMode() && !isPlayerBusy() && player.isPlaying()) {
+            player.pause(0);
+        }
+    }
+
+    /** Removes the floating bars and gesture overlays added over the video. */
+    public final void removeCustomViews() {
+        removeFloatingBars();
+        clearGestureViews();
+    }
+
+    public final void showOverlay() {
+        if (subtitleOverlay != null) {
+            subtitleOverlay.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** Re-reads the settings the screen keeps in fields. */
+    public final void applySettings(AnalyticsPrefs prefs) {
+        osdBackground = prefs.prefs.getBoolean("osd_background", osdBackground);
+        osdBottom = prefs.prefs.getBoolean("osd_bottom", osdBottom);
+        updateLayoutRules();
+        updateKeepScreenOn();
+    }
+
+    public final boolean isHeadsetActive() {
+        return headsetPlugged;
+    }
+
+    public final void updateHeadsetItem(boolean force) {
+        if (mHeadsetItem != null) {
+            updatePlaylistItem(mHeadsetItem, isHeadsetActive(), force);
+        }
+    }
+
+    public final void updateHeadsetState() {
+        updateHeadsetItem(false);
+    }
+
+    /** The rotation quick button and menu item show whether rotation is locked. */
+    public final void updateScreenRotationItem() {
+        if (audioState != null) {
+            updatePlaylistItem(audioState, !isAutoRotateEnabled, false);
+        }
+        supportInvalidateOptionsMenu();
+    }
+
+    public final void setAutoRotateLock(boolean lock) {
+        isAutoRotateEnabled = !lock;
+        lockRotation(lock, getResources().getConfiguration().orientation);
+    }
+
+    public final void applyRotationLock() {
+        if (!isAutoRotateEnabled) {
+            lockRotation(true, getResources().getConfiguration().orientation);
+        }
+    }
+
+    public static void handleOrientationChange(ActivityScreen screen) {
+        if (screen.isAutoRotateEnabled) {
+            screen.applyOrientation();
+        }
+    }
+
+    /** Lays the subtitle overlay out again over the video, when there is one. */
+    public final void updateOverlayLayout() {
+        if (subtitleOverlay != null) {
+            syncSubtitleLayout();
+        }
+    }
+
+    public final void updateOverlayVisibility() {
+        if (subtitleOverlay != null) {
+            subtitleOverlay.setVisibility(videoHidden ? View.GONE : View.VISIBLE);
+            updateOverlayLayout();
+        }
+    }
+
+    /** The clock and battery status hide with the controls unless shown always. */
+    public final boolean shouldHideStatus() {
+        return !statusShowAlways && !isControllerVisible();
+    }
+
+    public final void updateElapsedTime(int millis, boolean hidden) {
+        if (titleView != null) {
+            titleView.setText(DateUtils.formatElapsedTime(L.sharedBuilder, millis / 1000));
+            titleView.setVisibility(hidden ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    public final void updateStatus(boolean hidden) {
+        if (statusLayout != null) {
+            statusLayout.setVisibility(hidden ? View.GONE : View.VISIBLE);
+            updateClock(true);
+        }
+    }
+
+    public final void updateInfoLayout() {
+        topLayout.requestLayout();
+    }
+
+    public final void updateToolbar() {
+        updateNavigationIcon();
+    }
+
+    public final void setStatusColor(int color) {
+        if (statusTextView != null) {
+            statusTextView.setTextColor(color);
+        }
+        if (batteryIcon != null) {
+            batteryIcon.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+        }
+    }
+
+    /** Before queued subtitles load: a pending "searching" notice is dropped. */
+    public final void prepareSubtitleLoad() {
+        handler.removeMessages(MSG_SEARCHING_SUBTITLE);
+        showNotifierText((CharSequence) null);
+    }
+
+    public final void updateSubtitleView() {
+        subView.refresh();
+    }
+
+    public final boolean isInPopupMode() {
+        return pipState.inPip || (Build.VERSION.SDK_INT >= 26 && isInPictureInPictureMode());
+    }
+
+    /** Shows the time left instead of the duration. */
+    public final void updateRemainingTime() {
+        int position = player.isPrepared() ? player.getCurrentPosition() / 1000 : 0;
+        durationView.setText("-" + DateUtils.formatElapsedTime(L.sharedBuilder, Math.max(0, durationSeconds - position)));
+    }
+
+    public final void closeAll() {
+        dialogManager.dismissAll();
+        finish();
+    }
+
+    /** The "new" badge of the more button is cleared for good. */
+    public final void markMoreSeen() {
+        AppConfig.moreShortcutNew = false;
+        AppContext.prefs.edit().putBoolean("shortcut_more_new", false).apply();
+    }
+
+    public final void updateSubtitleBackground() {
+        onSubtitleBackgroundChanged(null, AppConfig.subtitleBackground, AppConfig.subtitleBackgroundColor);
+    }
+
+    /** Keeps the sticky request: playing on in the background counts as busy (stickyMode 1). */
+    public final void applySticky(boolean forced) {
+        if (stickyMode != 2) {
+            stickyMode = stickyRequested ? 1 : 0;
+        }
+        updateBackgroundPlayback(forced);
+        supportInvalidateOptionsMenu();
+    }
+
+    public final void applyStickyVideo() {
+        applySticky(false);
+    }
+
+    public final void seekTo(int position) {
+        seekTo(position, false);
+    }
+
+    /** Seeks the player; an exact seek may take up to 6 seconds. */
+    public final void seekTo(int position, boolean exact) {
+        player.seekTo(position, exact ? 6000 : 0);
+    }
+
+    public final void sendSeek(int position) {
+        seekTo(position, false);
+    }
+
+    public final boolean isSeekAllowed() {
+        return player.isPrepared() && !isSeeking;
+    }
+
+    public final void onSeekStart() {
+        seekStartPosition = player.getCurrentPosition();
+    }
+
+    /** The top inset is the status bar's height (Dimens bar type 0). */
+    public final int getBarType() {
+        return 0;
+    }
+
+    public final void setTopInset(boolean show, int inset) {
+        topInset = show ? inset : 0;
+        topLayout.setPadding(topLayout.getPaddingLeft(), topInset, topLayout.getPaddingRight(), topLayout.getPaddingBottom());
+    }
+
+    public final void applyDisplayOption(boolean enabled) {
+        fullscreen = enabled;
+        updateSystemUi(true);
+    }
+
+    public final void setFullscreenMode(int mode) {
+        systemUiMode = mode;
+        updateSystemUi(true);
+    }
+
+    public static void handleDialogDismissed(ActivityScreen screen) {
+        screen.activeDialog = null;
+        screen.updateSystemUi();
+    }
+
+    public final void updateSubtitleState() {
+        setInfoMenuVisible(subView.getSubtitleCount() > 0);
+        supportInvalidateOptionsMenu();
+    }
+
+    public final void updateSubtitleControls() {
+        if (subtitleItem != null) {
+            updatePlaylistItem(subtitleItem, subView.getEnabledSubtitleCount() > 0, false);
+        }
+    }
+
+    public final void invalidateSubtitles(boolean rebuildMenu) {
+        subView.refresh();
+        if (rebuildMenu) {
+            supportInvalidateOptionsMenu();
+        }
+    }
+
+    public final void showSubtitleAt(int position, boolean force) {
+        subView.update(position);
+    }
+
+    public final void handleStateChange(int state, boolean notify) {
+        uiState = state;
+        updateKeepScreenOn();
+        if (notify) {
+            supportInvalidateOptionsMenu();
+        }
+    }
+
+    public final void setShowMoveButtons(HostActivity host, boolean show) {
+        showMoveButtons = show;
+        refreshVisibleParts();
+    }
+
+    public final void setShowPrevNext(HostActivity host, boolean show) {
+        showPrevNext = show;
+        refreshVisibleParts();
+    }
+
+    /** A gesture under way is dropped when the gesture setting changes. */
+    public final void updateGestures() {
+        touchMode = 0;
+    }
+
+    public final void updateStereoMode() {
+        if (player.jointPlayer != null) {
+            player.jointPlayer.setStereoMode(stereoMode);
+        }
+    }
+
+    /** While in picture-in-picture the subtitle size is fixed. */
+    public final boolean hasSubtitleTextSizeOverride() {
+        return isInPopupMode();
+    }
+
+    /** A pending double tap is forgotten when the tap action changes. */
+    public final void updateTouchAction() {
+        lastTapTime = 0;
+    }
+
+    public final void reloadShortcuts() {
+        refreshMenuItems();
+        if (playlistAdapter != null) {
+            playlistAdapter.notifyDataSetChanged();
+        }
+    }
+
+    public final boolean canStart() {
+        return !isFinishing() && !needsPermission;
+    }
+
+    public final boolean checkReady() {
+        return !isFinishing() && player != null;
+    }
+
+    public final SubtitleService getSubtitleService() {
+        return new OpenSubtitlesService(this, this);
+    }
+
+    /** DPAD center or the end of a lock: play/pause while the controls show, else show them. */
+    public final void onSelectAction() {
+        if (isControllerVisible()) {
+            player.togglePlayback(false);
+        } else {
+            showInterface();
+        }
+    }
+
+    public final void updatePositionText(StringBuilder builder) {
+        int position = player.isPrepared() ? player.getCurrentPosition() : 0;
+        positionText.setText(DateUtils.formatElapsedTime(builder, position / 1000));
+    }
+
+    public final void updatePositionDisplay(int millis, boolean visible) {
+        if (visible) {
+            showTime(millis, false);
+        }
+        if (titleView != null) {
+            updateElapsedTime(millis, shouldHideStatus());
+        }
+    }
+
+    public final void refreshSubtitles() {
+        loadIntentSubtitles();
+    }
+
+    public final void refreshControls(boolean force) {
+        onPlayPauseChanged(player.isPlaying());
+        if (force) {
+            refreshVisibleParts();
+        }
+    }
+
+    @Override
+    public final void onPanelReady() {
+        updateSubtitleControls();
+    }
+
+    /** True when a panel, floating bar or dialog is open over the video. */
+    public final boolean hasOpenOverlay() {
+        return subtitlePanel != null || !floatingBars.isEmpty() || dialogManager.getShownDialogCount() > 0;
+    }
+
+    /** Automatic choices (resume without asking) are allowed when the playlist moved on by itself. */
+    public final boolean isAutoSelectAllowed() {
+        return pendingState != null && pendingState.fromPlayList;
+    }
+
+    /** A tap outside the control bars. */
+    public final boolean isInTapZone(int x, int y) {
+        return !isInBottomArea(x, y);
+    }
+
+    public final void toggleControls() {
+        if (isControllerVisible()) {
+            playbackController.setVisibleParts(0, 2, false);
+            updateSystemUi();
+        } else {
+            showInterface();
+        }
+    }
+
+    public final boolean shouldHideAfterSeek() {
+        return autoHideInterface && player.isPlaying();
+    }
+
+    /** The brightness bar, when the layout has one. */
+    public final ScreenVerticalBar leftSideBar() {
+        return (ScreenVerticalBar) topLayout.findViewById(ViewIds.brightnessBar);
+    }
+
+    public final ScreenVerticalBar rightSideBar() {
+        return obtainSoundBar();
+    }
+
+    public final void showSpeed(double speed) {
+        showMessage(formatPlaybackSpeed(speed));
+    }
+
+    public final void onZoomChanged() {
+        zoomPending = false;
+        updateOverlayLayout();
+    }
+
+    public static void refreshFooter(ActivityScreen screen) {
+        screen.updatePictureInPictureActions();
+    }
+
+    /** The subtitle panel was closed: its quick button and the controls follow. */
+    public final void onPanelClosed() {
+        updateSubtitleControls();
+        refreshVisibleParts();
+    }
+
+    /** The action bar's overflow menu opened or closed: the controls stay up while it is open. */
+    @Override
+    public void onMenuVisibilityChanged(boolean visible) {
+        menuActive = visible;
+        if (visible) {
+            playbackController.holdVisible();
+        } else {
+            playbackController.releaseVisible();
+        }
+    }
+
+    /** The "improve SSA rendering" setting changed: the SSA media and overlay are redone. */
+    public final void updateSsaRendering() {
+        if (player.subtitleMedia != null) {
+            onSubtitleMediaLoaded(player.subtitleMedia);
+        }
+        if (subtitleOverlay != null) {
+            subtitleOverlay.invalidate();
+        }
+    }
+
+    /** The file of the last file subtitle, where the subtitle chooser starts. */
+    @Override
+    public final File getSubtitleFile() {
+        for (int i = subView.getSubtitleCount() - 1; i >= 0; i--) {
+            Uri uri = subView.getSubtitle(i).uri();
+            if (uri != null && "file".equals(uri.getScheme()) && uri.getPath() != null) {
+                return new File(uri.getPath());
+            }
+        }
+        return null;
+    }
+
+    /** The panel's open button: choose a subtitle file, as from the menu. */
+    @Override
+    public final void onOpen() {
+        new SubtitleOpener(this, dialogManager, player.uri, subView.getSubtitleCount() > 0, this);
     }
 
     public final Display getScreenDisplay() {

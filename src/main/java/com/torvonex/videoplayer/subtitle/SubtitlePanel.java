@@ -47,17 +47,17 @@ public final class SubtitlePanel implements CompoundButton.OnCheckedChangeListen
             return true;
         }
 
-        public SubtitlePanel panel;
+        public SubtitlePanel listener;
 
         @Override
         public void onSizeChanged(int w, int h, int oldw, int oldh) {
             super.onSizeChanged(w, h, oldw, oldh);
-            final SubtitlePanel panel = this.panel;
+            final SubtitlePanel panel = this.listener;
             if (null != panel) {
                 // The panel is posted once, on the first size change; clearing the field stops
                 // later size changes from repopulating.
                 panel.subView.post(panel);
-                this.panel = null;
+                this.listener = null;
             }
         }
     }
@@ -91,24 +91,25 @@ public final class SubtitlePanel implements CompoundButton.OnCheckedChangeListen
 
     public final Uri uri;
     public Bar bar;
-    public ViewGroup panelView;
-    public ViewGroup checkList;
+    public ViewGroup layout;
+    public ViewGroup subtitleContainer;
+    public ImageButton loadButton;
     public ImageButton closeButton;
 
     public final void clearCheckBoxes() {
         // The loop runs backwards because removeViewAt shifts later children down. Only CheckBoxes
         // are removed; other children stay.
-        for (int k = this.checkList.getChildCount() - 1; k >= 0; --k) {
-            View view = this.checkList.getChildAt(k);
+        for (int k = this.subtitleContainer.getChildCount() - 1; k >= 0; --k) {
+            View view = this.subtitleContainer.getChildAt(k);
             if (view instanceof CheckBox) {
                 ((CheckBox) view).setOnCheckedChangeListener(null);
-                this.checkList.removeViewAt(k);
+                this.subtitleContainer.removeViewAt(k);
             }
         }
     }
 
     public void populate() {
-        final ViewGroup panelView = this.panelView;
+        final ViewGroup panelView = this.layout;
         // There is nothing to fill until the panel view exists.
         if (null == panelView) {
             return;
@@ -120,7 +121,7 @@ public final class SubtitlePanel implements CompoundButton.OnCheckedChangeListen
         int id = 0x239f; // Unique ID
         for (int i = 0; i < n; ++i) {
             final Subtitle sub = this.subView.getSubtitle(i);
-            final CheckBox cbx = (CheckBox)this.inflater.inflate(R.layout.subtitle_check_button, this.checkList, false);
+            final CheckBox cbx = (CheckBox)this.inflater.inflate(R.layout.subtitle_check_button, this.subtitleContainer, false);
             cbx.setTag(sub);
             // The listener is attached before setChecked, so an initially enabled subtitle fires
             // onCheckedChanged during populate.
@@ -132,7 +133,7 @@ public final class SubtitlePanel implements CompoundButton.OnCheckedChangeListen
             if (!sub.isSupported()) {
                 cbx.setEnabled(false);
             }
-            this.checkList.addView(cbx);
+            this.subtitleContainer.addView(cbx);
         }
     }
 
@@ -158,6 +159,16 @@ public final class SubtitlePanel implements CompoundButton.OnCheckedChangeListen
             }
         } catch (IllegalStateException ex) {
             Log.e("MX", "", ex);
+        }
+    }
+
+    /** The panel is closing: its boxes stop reporting and the bar no longer posts it. */
+    public void dismiss() {
+        if (this.subtitleContainer != null) {
+            this.clearCheckBoxes();
+        }
+        if (this.bar != null) {
+            this.bar.listener = null;
         }
     }
 

@@ -499,6 +499,11 @@ public class ActionActivity extends BaseActivity2 implements
     @SuppressLint("ClickableViewAccessibility")
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The transfer pages load their thumbnails through the shared image loader.
+        if (!com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
+                    com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(getApplicationContext()));
+        }
         // Paired with release in onDestroy, which also runs after the early finish below.
         HistoryDatabaseHelper.acquire();
         Intent intent = getIntent();

@@ -14,12 +14,11 @@ import unnamed.BitmapItem;
 import unnamed.ClearClickListener;
 import com.torvonex.videoplayer.prr.R;
 import unnamed.EditableItemAdapter;
-import unnamed.FileItemAdapter;
 import unnamed.HeaderItem;
 import unnamed.ViewIds;
 import unnamed.ItemClickListener;
 import unnamed.ListItem;
-import unnamed.ShareAdapter;
+import unnamed.MultiTypeAdapter;
 import unnamed.TabAdapter;
 import unnamed.TimedEntry;
 import unnamed.TransferUtils;
@@ -30,7 +29,7 @@ public class ShareSelectedView extends FrameLayout {
     public RecyclerView list;
     public ItemClickListener listener;
     public List<ListItem> items;
-    public ShareAdapter adapter;
+    public MultiTypeAdapter adapter;
     public TextView infoText;
 
     public ShareSelectedView(Context context, List<ListItem> items, ItemClickListener listener) {
@@ -47,12 +46,12 @@ public class ShareSelectedView extends FrameLayout {
         infoText = findViewById(ViewIds.fileinfo);
         list = findViewById(ViewIds.selected_list);
         list.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        adapter = new ShareAdapter();
+        adapter = new MultiTypeAdapter();
         // The adapter picks a row binder by item class, so every ListItem subclass shown needs a
         // registration here.
-        adapter.a(HeaderItem.class, new TabAdapter(getContext(), this.listener, R.drawable.clear_icon_copy));
-        adapter.a(TimedEntry.class, new FileItemAdapter(this.listener, R.drawable.clear_icon_copy));
-        adapter.a(BitmapItem.class, new EditableItemAdapter(this.listener, R.drawable.clear_icon_copy));
+        adapter.register(HeaderItem.class, new TabAdapter(getContext(), this.listener, R.drawable.clear_icon_copy));
+        adapter.register(TimedEntry.class, new EditableItemAdapter(this.listener, R.drawable.clear_icon_copy));
+        adapter.register(BitmapItem.class, new EditableItemAdapter(this.listener, R.drawable.clear_icon_copy));
         list.setAdapter(adapter);
         setItems(items);
     }
@@ -76,7 +75,7 @@ public class ShareSelectedView extends FrameLayout {
     public void setItems(List<ListItem> items) {
         this.items = items;
         // The adapter shares this list instance rather than holding its own.
-        adapter.a = items;
+        adapter.items = items;
         infoText.setText(getSelectTopAllFileInfo());
         int headerCount = 0;
         for (ListItem item : this.items) {
