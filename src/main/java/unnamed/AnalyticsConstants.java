@@ -15,4 +15,14 @@ public final class AnalyticsConstants {
     public static EventMessage createOptionEvent() {
         return new EventMessage("fileOptionClicked", DEFAULT);
     }
+
+    /** Tracks how long (ms) the media at uri was played, with its audio stream and position. */
+    public static void trackPlayTime(String uri, long playTime, String audioStream, String position) {
+        EventMessage event = new EventMessage("playTime", DEFAULT);
+        event.params.put("uri", uri);
+        event.params.put("playTime", playTime);
+        event.params.put("audioStream", audioStream);
+        event.params.put("position", position);
+        Analytics.track(event);
+    }
 }

@@ -162,4 +162,35 @@ public class AppContext extends Application {
 
     public void onServicesInit() {
     }
+
+    /** Lets the application adjust a screen's options menu before it shows; nothing by default. */
+    public void prepareOptionsMenu(android.view.Menu menu) {
+    }
+
+    /**
+     * The menu items every screen shares (help) that the screen itself left; true when handled.
+     * arg is the item's extra value, null when it has none.
+     */
+    public boolean handleMenu(Activity activity, int itemId, Object arg) {
+        if (itemId == ViewIds.help) {
+            com.torvonex.videoplayer.help.HelpActivity.start(activity);
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * The message for files that could not be deleted: failed of total (the one file, all of
+     * several, or some of them).
+     */
+    public static String getErrorMessage(int failed, int total) {
+        int id;
+        if (total <= 1)
+            id = StringResources.file_deletion_failure_single;
+        else if (failed >= total)
+            id = StringResources.file_deletion_failure_all;
+        else
+            id = StringResources.file_deletion_failure_partial;
+        return instance.getString(id);
+    }
 }

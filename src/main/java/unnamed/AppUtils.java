@@ -769,6 +769,30 @@ public class AppUtils {
         return null;
     }
 
+    /**
+     * The root of the storage volume that holds dir, the highest folder a file chooser goes up to:
+     * the primary external storage, or the volume folder under /storage or /mnt; null when dir is
+     * on none of them.
+     */
+    public static File getStorageRoot(File dir) {
+        File primary = Environment.getExternalStorageDirectory();
+        String path = dir.getAbsolutePath();
+        if (primary != null) {
+            String primaryPath = primary.getAbsolutePath();
+            if (path.equals(primaryPath) || path.startsWith(primaryPath + File.separator)) {
+                return primary;
+            }
+        }
+        for (File f = dir.getAbsoluteFile(); f != null; f = f.getParentFile()) {
+            File parent = f.getParentFile();
+            if (parent != null && parent.getParentFile() != null && parent.getParentFile().getParent() == null) {
+                String top = parent.getPath();
+                return "/storage".equals(top) || "/mnt".equals(top) ? f : null;
+            }
+        }
+        return null;
+    }
+
     public static boolean isPrivateFile(String path) {
         if (TextUtils.isEmpty(path)) {
             return false;

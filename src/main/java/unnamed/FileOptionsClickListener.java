@@ -49,7 +49,7 @@ public class FileOptionsClickListener implements View.OnClickListener{
             intent.putExtra("fileName", fileName);
             intent.putExtra("filePath", path);
             intent.putExtra("fromType", "fromMxPlayer");
-            AppUtils.startTransferShare(activity, intent, null);
+            AppUtils.startActionActivity(activity, intent, null);
             SharedPreferences prefs = activity.getSharedPreferences("privacy", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             // Only reached after the transfer was started. apply() writes asynchronously.

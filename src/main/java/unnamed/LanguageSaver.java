@@ -34,9 +34,9 @@ public class LanguageSaver implements L.Action {
             Map<String, Object> params = event.getParams();
             // The preference's dirty flag picks the reported source: "menu" when set, "nudge" when
             // clear.
-            ExceptionFormatter.putParam(params, "openFrom", dirty ? "menu" : "nudge");
-            ExceptionFormatter.putParam(params, "formerLang", formerLocale);
-            ExceptionFormatter.putParam(params, "changeLang", newLocale);
+            ViewUtils.putParam(params, "openFrom", dirty ? "menu" : "nudge");
+            ViewUtils.putParam(params, "formerLang", formerLocale);
+            ViewUtils.putParam(params, "changeLang", newLocale);
             Analytics.track(event);
             SharedPreferences.Editor editor = AppContext.prefs.edit();
             // apply() may be missing (AbstractMethodError); commit() is the fallback

@@ -18,6 +18,16 @@ public class MediaInfo3 implements Closeable {
     public MediaInfo3() {
     }
 
+    /** The facts a player already read (info stays open; its owner closes it). */
+    public MediaInfo3(MediaInfo info) {
+        duration = info.duration();
+        width = info.width();
+        height = info.height();
+        title = info.getMetadata().get("title");
+        mimeType = info.mimeType();
+        hasVideo = width > 0 && height > 0;
+    }
+
     public MediaInfo3(String path) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {

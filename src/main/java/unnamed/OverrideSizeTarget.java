@@ -18,13 +18,13 @@ public class OverrideSizeTarget extends ImageViewSizer {
     }
 
     @Override
-    public int getOverrideHeight() {
+    public int getHeight() {
         // -1 falls back to the base size, e.g. (200, -1) gives width 200 and the base height.
-        return overrideHeight == -1 ? super.getOverrideHeight() : overrideHeight;
+        return overrideHeight == -1 ? super.getHeight() : overrideHeight;
     }
 
     @Override
-    public int getOverrideWidth() {
-        return overrideWidth == -1 ? super.getOverrideWidth() : overrideWidth;
+    public int getWidth() {
+        return overrideWidth == -1 ? super.getWidth() : overrideWidth;
     }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.os.Handler;
+import android.os.Looper;
+
 /**
  * Where the player screen stands with picture-in-picture: whether it is in PiP, resumed, stopped
  * or being destroyed, and whether leaving PiP already finished the screen (skipRestart), so
@@ -11,4 +14,6 @@ public class PipState {
     public boolean stopped;
     public boolean destroying;
     public boolean skipRestart;
+    /** Runs what must wait until the screen's destruction is over (DestroyTask). */
+    public final Handler handler = new Handler(Looper.getMainLooper());
 }

@@ -122,6 +122,8 @@ public class PlaybackEngine implements JointPlayer.JointCallback {
     public int playerFlags;
     public SessionHandle session;
     public Playlist playlist;
+    /** The listing of the place the media was opened from (its folder's entries), null when unknown. */
+    public MediaListing listing;
     public final Playlist.Config playlistConfig = new Playlist.Config();
     public boolean explicitList;
     public MediaInfo mediaInfo;
@@ -426,6 +428,7 @@ public class PlaybackEngine implements JointPlayer.JointCallback {
         subtitles.clear();
         pendingSubtitles.clear();
         loadedSubtitles.clear();
+        sources.clear();
         subtitleQueue.clear();
         subtitleState = null;
         subtitlesLoaded = false;
@@ -721,6 +724,14 @@ public class PlaybackEngine implements JointPlayer.JointCallback {
     public boolean subtitlesLoaded;
     /** The SubStationAlpha renderer state of the media, null until an SSA track needs one. */
     public SubStationAlphaMedia subtitleMedia;
+    /** How to read again the subtitles whose path is not a local file, by that path's uri. */
+    public final Map<Uri, unnamed.SubtitleSource> sources = new java.util.HashMap<>();
+    /** Set while the subtitle renderer caches its fonts; the screen waits before closing. */
+    public boolean buildingFontCache;
+
+    public boolean isBuildingFontCache() {
+        return buildingFontCache;
+    }
     public boolean subtitleBackground;
     public int subtitleBackgroundColor;
     /** The font family SSA tracks are drawn with, null for their own. */
@@ -743,7 +754,7 @@ public class PlaybackEngine implements JointPlayer.JointCallback {
         for (int i = 0; i < uris.length; i++) {
             Uri uri = uris[i];
             String name = names != null ? names[i] : null;
-            String filename = filenames != null ? filenames[i] : null;
+            String filename = filenames != null ? filenames[i] : this.uri != null ? this.uri.getLastPathSegment() : null;
             if (uri == null || findSubtitle(uri) != null)
                 continue;
             if ("file".equals(uri.getScheme()) || uri.getScheme() == null) {
@@ -854,7 +865,8 @@ public class PlaybackEngine implements JointPlayer.JointCallback {
                 while ((n = in.read(buffer)) > 0)
                     out.write(buffer, 0, n);
             }
-            return SubtitleFactory.load(file, source.name != null ? source.name : name, this, source.filename);
+            return SubtitleFactory.load(file, source.name != null ? source.name : name, this,
+                    source.filename != null ? source.filename : uri != null ? uri.getLastPathSegment() : null);
         } catch (Throwable e) {
             Log.w(TAG, "Subtitle " + source.uri + " not loaded: " + e);
             return null;

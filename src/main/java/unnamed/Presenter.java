@@ -5,4 +5,7 @@ package unnamed;
  */
 public interface Presenter {
     Presenter getPresenter();
+
+    /** The shown page or item of the presenter's panel moved to index. */
+    void onIndexChanged(int index);
 }

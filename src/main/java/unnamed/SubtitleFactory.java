@@ -18,25 +18,18 @@ public class SubtitleFactory {
 
   /**
    * Loads a subtitle file. name is the name to list it under (null: the file name); filename
-   * is the video's file name, used to read a language from "video.en.srt".
+   * is the video's file name, used to read a language from "video.en.srt" (when null, a
+   * PlayerControl player's uri gives it).
    */
-  public static Subtitle[] load(File file, String name, PlayerControl player, String filename) throws IOException {
+  public static Subtitle[] load(File file, String name, Object player, String filename) throws IOException {
     String mediaName = filename;
-    if (mediaName == null && player != null && player.getUri() != null) {
-      mediaName = player.getUri().getLastPathSegment();
+    if (mediaName == null && player instanceof PlayerControl && ((PlayerControl) player).getUri() != null) {
+      mediaName = ((PlayerControl) player).getUri().getLastPathSegment();
     }
     if (mediaName != null && mediaName.lastIndexOf('.') > 0) {
       mediaName = mediaName.substring(0, mediaName.lastIndexOf('.'));
     }
     return new Subtitle[]{TextSubtitle.open(file, name, mediaName)};
-  }
-
-  /** Loads a subtitle file for the media engine plays (its uri gives the video's name). */
-  public static Subtitle[] load(File file, String name, PlaybackEngine engine, String filename) throws IOException {
-    if (filename == null && engine != null && engine.uri != null) {
-      filename = engine.uri.getLastPathSegment();
-    }
-    return load(file, name, (PlayerControl) null, filename);
   }
 
   /** Subtitle files in dirs (null entries skipped) named after the video mediaName. */

@@ -189,16 +189,15 @@ import unnamed.AlertDialog2;
 import unnamed.AnalyticsConstants;
 import unnamed.AnalyticsKeys;
 import unnamed.AndroidVersions;
-import unnamed.App;
+import com.torvonex.videoplayer.pro.App;
 import unnamed.AppConfig;
-import unnamed.AppCore;
 import unnamed.ArrayResourceIds;
 import unnamed.AspectRatioDialog;
 import unnamed.AudioFileFilter;
 import unnamed.BaseActivity2;
 import unnamed.CastState;
 import unnamed.CastUtils;
-import unnamed.ChangeAnimator;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import unnamed.ConfirmDialog;
 import unnamed.DatabaseSession;
 import unnamed.DestroyTask;
@@ -206,10 +205,8 @@ import unnamed.Dimens;
 import unnamed.DisplayUtils;
 import unnamed.EqualizerDialog;
 import unnamed.EventMessage;
-import unnamed.ExpandableMenuItem;
 import unnamed.ExternalAudioDismissListener;
 import unnamed.FileChooserDialog;
-import unnamed.FileHelper;
 import unnamed.FileSource;
 import unnamed.FileSubtitle;
 import unnamed.FloatWindowManager;
@@ -221,8 +218,8 @@ import unnamed.LoadSubtitleClickListener;
 import unnamed.LockSystemUiListener;
 import unnamed.MediaDescriptor;
 import unnamed.MediaFiles;
-import unnamed.MediaInfo2;
 import unnamed.MediaInfo;
+import unnamed.MediaInfo3;
 import unnamed.StreamInfo;
 import unnamed.MediaListing;
 import unnamed.MediaStartReporter;
@@ -235,8 +232,6 @@ import unnamed.NotchState;
 import unnamed.OpenRequest;
 import unnamed.OrientationController;
 import com.torvonex.videoplayer.prr.R;
-import unnamed.OverlayState;
-import unnamed.PanelAnimation;
 import unnamed.PassiveDialog;
 import unnamed.PathUtils;
 import unnamed.PipSettingsClickListener;
@@ -245,7 +240,6 @@ import unnamed.PlaybackLocations;
 import unnamed.PlaybackSpeed;
 import unnamed.Player;
 import unnamed.PlayerBase;
-import unnamed.PlayerDialog;
 import unnamed.Playlist;
 import unnamed.Presenter;
 import unnamed.OpenSubtitlesService;
@@ -259,10 +253,8 @@ import unnamed.ScreenExtension;
 import unnamed.ScreenOverlay;
 import unnamed.ScreenTask;
 import unnamed.SessionHandle;
-import unnamed.SessionRegistry;
-import unnamed.SimpleDataSetObservable;
+import unnamed.CastListenerRegistry;
 import unnamed.SleepTimer;
-import unnamed.SpeedBar;
 import unnamed.Strings;
 import unnamed.StringFormatter;
 import unnamed.StringResources;
@@ -620,18 +612,18 @@ public class ActivityScreen extends BaseActivity3
 	public Drawable iconDrawable;
 	public SurfaceView surfaceView;
 	public boolean rotationLocked;
-	public ScreenAction rewindAction;
+	public KeySeekAction rewindAction;
 	public File cacheFile;
 	public int screenWidth;
 	public boolean frequentUpdates;
-	public ScreenAction fastForwardAction;
+	public KeySeekAction fastForwardAction;
 	public byte decoderType;
 	public boolean hideControls;
-	public ScreenAction seekForwardAction;
+	public KeySeekAction seekForwardAction;
     /** Holder to the valid drawing surface. */
     public SurfaceHolder surfaceHolder;
 	public boolean buttonBacklightOff;
-	public ScreenAction seekBackwardAction;
+	public KeySeekAction seekBackwardAction;
 	public SoftReference<SubtitleOverlay> overlayRef;
 	public int hideDelay, forceState;
 	public ScreenAction bottomSlideIn;
@@ -912,7 +904,7 @@ public class ActivityScreen extends BaseActivity3
 		playbackController = (PlaybackController) root.findViewById(ViewIds.controller);
 		seekBar = (SeekBar) root.findViewById(ViewIds.progressBar);
 		positionText = (TextView) root.findViewById(ViewIds.posText);
-		durationText = (TextView) root.findViewById(ViewIds.durationText);
+		durationText = durationView = (TextView) root.findViewById(ViewIds.durationText);
 		playPauseButton = (ImageButton) root.findViewById(ViewIds.playpause);
 		uiLayout.activity = this;
 		uiLayout.setController(playbackController);
@@ -1068,7 +1060,7 @@ public class ActivityScreen extends BaseActivity3
 						current = list.size();
 					}
 					int nextAudioIndex = audioIndex + 1;
-					list.add(new TrackInfo(jointPlayer, streamIndex, audioIndex));
+					list.add(new TrackInfo(jointPlayer.getMediaInfo(), streamIndex, audioIndex));
 					audioIndex = nextAudioIndex;
 				}
 				streamIndex++;
@@ -1082,7 +1074,7 @@ public class ActivityScreen extends BaseActivity3
 					for (int i = 0; i < 1; i++) {
 						String dir = dirs[i];
 						if (dir != null) {
-							Files.scan(dir, new AudioFileCollector(name, audioFiles));
+							Files.forEachChildFile(dir, new AudioFileCollector(name, audioFiles));
 						}
 					}
 					for (File file : (File[]) audioFiles.toArray(new File[0])) {
@@ -1243,7 +1235,7 @@ public class ActivityScreen extends BaseActivity3
 		return (playbackController.getVisibleParts() & 5) == 1;
 	}
     public int videoWidth;
-    public PlayerDialog activeDialog;
+    public Dialog activeDialog;
     public int videoHeight;
     public boolean layoutPending;
     public boolean hasSubtitleWindow;
@@ -1274,7 +1266,7 @@ public class ActivityScreen extends BaseActivity3
     public int playbackFlags;
     public int keyRepeatCount;
     public PlaylistItem lastItem;
-    public ArrayMap<Uri, ScreenCallback.SubtitleEntry> subtitleSources;
+    public ArrayMap<Uri, SubtitleService.Entry> subtitleSources;
     public ImageView coverImage;
     public boolean playbackStopped;
     public View gestureOverlay;
@@ -1293,6 +1285,9 @@ public class ActivityScreen extends BaseActivity3
      */
     public int currentSubtitle = -1;
     public NotchState notchState = new NotchState(new NotchState.Callback() {});
+    /** The media to open again, with the options to restore, as set by ReopenClickListener. */
+    public Uri reopenUri;
+    public ReopenOptions reopenOptions;
 
     /**
      * Flushes play time before recording the reopen URI. A null URI still overwrites reopenUri,
@@ -1963,7 +1958,7 @@ public class ActivityScreen extends BaseActivity3
                 continue;
             }
             if (entry.owned) {
-                subtitle.setVisible(false);
+                subtitle.setEnabled(false);
             }
             iterator.remove();
             subView.recalc();
@@ -2439,7 +2434,7 @@ public class ActivityScreen extends BaseActivity3
         int extra = 0;
         int paddingExtra = 0;
         if (subtitlePanel != null) {
-            RelativeLayout panelLayout = subtitlePanel.contentLayout;
+            RelativeLayout panelLayout = subtitlePanel.bar;
             extra = panelLayout != null ? panelLayout.getHeight() : 0;
             paddingExtra = showSubBar ? extra : 0;
         }
@@ -2541,7 +2536,7 @@ public class ActivityScreen extends BaseActivity3
         }
     }
 
-    public final Collection<ScreenCallback.SubtitleEntry> getSubtitleSources() {
+    public final Collection<SubtitleService.Entry> getSubtitleSources() {
         if (subtitleSources == null) {
             subtitleSources = new ArrayMap<>();
             // The map is built once and reused. If there is no current request, an empty map is
@@ -2566,7 +2561,7 @@ public class ActivityScreen extends BaseActivity3
                         source = player.sources.get(uri);
                         if (source == null) continue;
                     }
-                    subtitleSources.put(uri, new ScreenCallback.SubtitleEntry(info, source));
+                    subtitleSources.put(uri, new SubtitleService.Entry(info, source));
                 }
             }
         }
@@ -2649,7 +2644,7 @@ public class ActivityScreen extends BaseActivity3
         }
     }
 
-    public MediaInfo2 getMedia() {
+    public PlaybackEngine getMedia() {
         return player;
     }
 
@@ -2958,6 +2953,16 @@ public class ActivityScreen extends BaseActivity3
         return true;
     }
 
+    /** Records the engine state and decoder the options menu was built for (state is made once). */
+    public final void updateMenuState(MenuState state) {
+        if (state == null) {
+            state = menuState = new MenuState();
+        }
+        if (player != null) {
+            state.update(player.state, player.decoder);
+        }
+    }
+
     @Override
     public void onDestroy() {
         Log.v("MX.Screen", "onDestroy (" + this + ") - isFinishing() = " + isFinishing());
@@ -3003,10 +3008,13 @@ public class ActivityScreen extends BaseActivity3
         }
         stopPlaybackAndCleanup();
         // The player is released only by its owner; a player owned elsewhere stays alive.
+        if (player != null) {
+            player.listeners.remove(engineObserver);
+        }
         if ((player != null) && (player.owner == this)) {
             player.release();
         }
-        AppContext.hub.unregister(this);
+        CastListenerRegistry.getInstance().listeners.remove(this);
         ArrayList<MediaListener.Callback> listeners = MediaListener.getInstance().listeners;
         if (listeners != null) {
             listeners.remove(this);
@@ -3081,8 +3089,8 @@ public class ActivityScreen extends BaseActivity3
 
     @Override
     public void onLowMemory() {
-        HostActivity f = ServiceLocator.find(HostActivity.class);
-        if (f != null)
+        HostActivity f = dialogManager.find(HostActivity.class);
+        if (f != null && f.items[4] != null)
             ((TunerSubtitleText.Listener) f.items[4]).trimMemory();
         super.onLowMemory();
     }
@@ -3093,7 +3101,7 @@ public class ActivityScreen extends BaseActivity3
         // it.
         if (featureId == 108) {
             if ((audioMenuItem != null) && audioMenuItem.isEnabled()) {
-                if (!((ExpandableMenuItem) audioMenuItem).isExpanded())
+                if (!audioMenuItem.isActionViewExpanded())
                     audioMenuItem.setVisible(false);
             }
         }
@@ -3481,7 +3489,7 @@ public class ActivityScreen extends BaseActivity3
                     if (file != null) {
                         String name = file.getName();
                         String parent = file.getParent();
-                        if (parent != null && Files.findFile(parent, new AudioFileFilter(name)) != null)
+                        if (parent != null && Files.findFirstFileName(parent, new AudioFileFilter(name)) != null)
                             canAudioIn = true;
                     }
                 }
@@ -3591,7 +3599,7 @@ public class ActivityScreen extends BaseActivity3
         super.onResume();
         applySettings(AppConfig.current());
         pipState.stopped = false;
-        SessionRegistry.getInstance().register(this);
+        CastListenerRegistry.getInstance().addListener(this);
 
         Log.v("MX.Screen", "onResume (" + this + "): uri=" + player.uri);
 
@@ -3675,7 +3683,7 @@ public class ActivityScreen extends BaseActivity3
         }
 
         AppUtils.trackScreen(analyticsTracker, "Playback");
-        Analytics.track(new EventMessage("mxPlayback", AnalyticsKeys.PLAYBACK));
+        Analytics.track(new EventMessage("mxPlayback", AnalyticsConstants.DEFAULT));
 
         // Start time for the screen duration reported in onStop.
         lastPosture = Calendar.getInstance().getTimeInMillis();
@@ -3782,8 +3790,8 @@ public class ActivityScreen extends BaseActivity3
         long duration = (long) ((double) (currentTime - lastPosture) / 1000d);
 
         if (duration > 0) {
-            EventMessage msg = new EventMessage("screenActivityStopped", AnalyticsKeys.SCREEN_STOP);
-            Analytics.trackWithParam(msg, "duration", String.valueOf(duration));
+            EventMessage msg = new EventMessage("screenActivityStopped", AnalyticsConstants.DEFAULT);
+            Analytics.track(msg, "duration", String.valueOf(duration));
         }
         super.onStop();
         ActivityChecks.unregisterReceiver(this, deviceStateReceiver);
@@ -3796,7 +3804,7 @@ public class ActivityScreen extends BaseActivity3
         updateMediaButtonReceiver();
 
         if (AppUtils.isAppForeground(this)) {
-            SessionRegistry.getInstance().listeners.remove(this);
+            CastListenerRegistry.getInstance().listeners.remove(this);
         }
     }
 
@@ -4048,15 +4056,15 @@ public class ActivityScreen extends BaseActivity3
 				if ((AppConfig.screenButtons & 2) != 0) {
 					PlaylistItem item = selectedItem;
 					if (item == null) {
-						// Text item: its label is larger when the label is short.
+						// Text item (the playback speed): its label is larger for a whole-number speed.
 						selectedItem = item = new PlaylistItem(
 								3, 1, 0, true,
-								!hasSubtitleTrack(player.getSubtitleTrack()),
-								false, -1, labelRes(player.getSubtitleTrack()),
-								isLargeSubtitle(player.getSubtitleTrack()) ? 16.0f : 12.0f);
+								!isNormalSpeed(player.getSpeed()),
+								false, -1, formatPlaybackSpeed(player.getSpeed()),
+								isWholeNumber(player.getSpeed()) ? 16.0f : 12.0f);
 						playlistItems.add(item);
 					} else {
-						updateSubtitleItem(player.getSubtitleTrack());
+						updateSelectedSpeed(player.getSpeed());
 					}
 				} else {
 					PlaylistItem item = selectedItem;
@@ -4410,7 +4418,7 @@ public class ActivityScreen extends BaseActivity3
 		}
 		updateToolbar();
 		// The title view found in the toolbar may wrap to two lines.
-		final TextView view = AppUtils.findChildOfType(toolbar, TextView.class);
+		final TextView view = AppUtils.findViewByType(toolbar, TextView.class);
 		if (view != null) {
 			view.setSingleLine(false);
 			view.setMaxLines(2);
@@ -4449,6 +4457,8 @@ public class ActivityScreen extends BaseActivity3
 			final List list = player.subtitleQueue;
 			if (list.size() > 0) {
 				selectSubtitles(list, player.subtitleState, getEnabledSubtitles(), AppConfig.autoLoadSubtitles ? 1 : 0);
+				// Taken: the same subtitles are not selected again.
+				list.clear();
 			}
 		}
 	}
@@ -5032,20 +5042,19 @@ public class ActivityScreen extends BaseActivity3
     public final boolean closeSubtitlePanel() {
         SubtitlePanel panel = this.subtitlePanel;
         if (panel != null) {
-            ViewGroup panelContainer = panel.container;
+            ViewGroup panelContainer = panel.layout;
             // The container must still have a parent at this point, because it is removed through
             // that parent.
             if (panelContainer != null) {
-                ((ViewGroup) panelContainer.getParent()).removeView(panel.container);
+                ((ViewGroup) panelContainer.getParent()).removeView(panel.layout);
                 panel.dismiss();
                 // The panel's listener and view references are cleared so the panel no longer
                 // refers back to this screen.
-                panel.content.listener = null;
+                panel.bar.listener = null;
                 panel.closeButton.setOnClickListener(null);
-                panel.container = null;
-                panel.content = null;
+                panel.layout = null;
+                panel.bar = null;
                 panel.closeButton = null;
-                panel.selected = null;
             }
             this.subtitlePanel = null;
             onPanelClosed();
@@ -5072,7 +5081,7 @@ public class ActivityScreen extends BaseActivity3
         }
         // The engine's typeface is also updated when bold is set, even if no subtitle renderer
         // exists yet.
-        if (player.subtitleRenderer != null || bold) {
+        if (player.subtitleMedia != null || bold) {
             player.setSubtitleTypeface(AppConfig.getSubtitleFont(), true);
         }
     }
@@ -5087,7 +5096,7 @@ public class ActivityScreen extends BaseActivity3
         titleView2.setText(null);
         // loadingBar is only touched when hasSubtitleWindow is set.
         if (hasSubtitleWindow) {
-            loadingBar.b();
+            loadingBar.hide();
         }
     }
 
@@ -5175,8 +5184,8 @@ public class ActivityScreen extends BaseActivity3
         // skipped whenever isListAllowed is false.
         if (isListAllowed() && !controlsLocked2) {
             // delay initialization to boost cold start
-            ((ChangeAnimator) (recyclerView = (RecyclerView) findViewById(ViewIds.screen_shortcut_list)).getItemAnimator()).supportsChangeAnimations = false;
-            LinearLayoutManager manager = new LinearLayoutManager(0, false);
+            ((SimpleItemAnimator) (recyclerView = (RecyclerView) findViewById(ViewIds.screen_shortcut_list)).getItemAnimator()).setSupportsChangeAnimations(false);
+            LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
             recyclerView.setLayoutManager(manager);
             PlaylistAdapter shortcutAdapter = adapter = new PlaylistAdapter();
             recyclerView.setAdapter(shortcutAdapter);
@@ -5208,13 +5217,13 @@ public class ActivityScreen extends BaseActivity3
                         float y = event.getY();
                         // Children are walked from last to first, and the first hit stops the
                         // walk. The hit test adds each child's translation to its bounds.
-                        int index = recyclerView.mChildHelper.getChildCount();
+                        int index = recyclerView.getChildCount();
                         while (true) {
                             index--;
                             RecyclerView.ViewHolder holder = null;
                             View child;
                             if (index >= 0) {
-                                child = recyclerView.mChildHelper.getChildAt(index);
+                                child = recyclerView.getChildAt(index);
                                 float translationX = child.getTranslationX();
                                 float translationY = child.getTranslationY();
                                 if (!(x >= child.getLeft() + translationX) || !(x <= child.getRight() + translationX)
@@ -5232,7 +5241,7 @@ public class ActivityScreen extends BaseActivity3
                                 }
                                 // Once this returns true, the following events of the gesture
                                 // arrive in onTouchEvent and keep going to the parent's onTouch.
-                                if (holder != null && holder.f == 9) {
+                                if (holder != null && holder.getItemViewType() == 9) {
                                     handled = true;
                                     ViewParent parent = recyclerView.getParent();
                                     if (parent instanceof View) {
@@ -5263,8 +5272,7 @@ public class ActivityScreen extends BaseActivity3
                     handled = !disallowIntercept;
                 }
             };
-            // The listener is added straight to the list's listener collection.
-            list.mOnItemTouchListeners.add(touchListener);
+            list.addOnItemTouchListener(touchListener);
             controlsLocked2 = true;
         }
     }
@@ -5504,11 +5512,13 @@ public class ActivityScreen extends BaseActivity3
 	}
 
 	public void updateBackgroundPlayback(boolean forced) {
+		// mHeadsetItem is the background-play button (kind 0).
+		PlaylistItem currentItem = mHeadsetItem;
 		if (currentItem == null || !player.isPrepared())
 			return;
-		if (currentItem.background && isPlayerBusy() && forced) {
+		if (currentItem.checked && isPlayerBusy() && forced) {
 			AppUtils.showToast(this, getResources().getString(StringResources.warning_unable_to_toggle_background_playback), false);
-		} else if (currentItem.background != isPlayerBusy()) {
+		} else if (currentItem.checked != isPlayerBusy()) {
 			if (isPlayerBusy()) AppUtils.showToast(this, getResources().getString(StringResources.background_playback_enabled), false);
 			updatePlaylistItem(currentItem, isPlayerBusy(), false);
 		}
@@ -5609,7 +5619,7 @@ public class ActivityScreen extends BaseActivity3
 		rate = player.getSpeed();  // get real rate
 		FloatingBar bar = findShortcutById(ViewIds.playback_speed_bar);
 		if (bar != null)
-			((SpeedBar) bar).setSpeed(rate);
+			((PlaybackSpeedBar) bar).setSpeed(rate);
 		if(progressDrawable == null) {
 			progressDrawable = getResources().getDrawable(R.drawable.supreme_playback_speed);
 		}
@@ -5742,6 +5752,12 @@ public class ActivityScreen extends BaseActivity3
 	}
 
 	public final void onSubtitleAdded(final Subtitle subtitle) {
+        // A subtitle fetched after the media was prepared waits in the engine's queue, which is
+        // taken as a whole.
+        if (this.player.subtitleQueue.contains(subtitle)) {
+            loadPendingSubtitles();
+            return;
+        }
         JointPlayer jointPlayer = this.player.jointPlayer;
         Player primary;
         // Only an FFPlayer primary receives the new subtitle. With any other player, nothing
@@ -5924,13 +5940,13 @@ public class ActivityScreen extends BaseActivity3
         // duration is in milliseconds. For example, 125400 gives 125 seconds, which formats as
         // "02:05".
         int seconds = duration / 1000;
-        durationText = DateUtils.formatElapsedTime(builder, seconds);
+        defaultTitle = DateUtils.formatElapsedTime(builder, seconds);
         durationSeconds = seconds;
         seekBar.setMax(duration);
         if (showLeftTime) {
             updateRemainingTime();
         } else {
-            durationView.setText(durationText);
+            durationView.setText(defaultTitle);
         }
     }
 
@@ -5953,7 +5969,7 @@ public class ActivityScreen extends BaseActivity3
 
     @Override
     public void onShortcutClicked(PlaylistItem item) {
-        switch (item.id) {
+        switch (item.kind) {
             case 0:
                 // A checked sticky shortcut turns sticky off and restores auto-reset. An unchecked
                 // one turns sticky on and stops pausing from clearing it.
@@ -6141,7 +6157,7 @@ public class ActivityScreen extends BaseActivity3
             case 8: {
                 RecyclerView view = recyclerView;
                 if (view != null) {
-                    view.f(0);
+                    view.scrollToPosition(0);
                 }
                 // The badge is cleared only while both the setting and this item still show it.
                 if (AppConfig.moreShortcutNew && item.showNew) {
@@ -6447,7 +6463,7 @@ public class ActivityScreen extends BaseActivity3
                 if (softPlayer.isOMXAudioDecoderUsed()) {
                     return true;
                 }
-                int stream = softPlayer.audioStream;
+                int stream = softPlayer.audioStreamIndex;
                 // A negative stream (none selected) counts as decodable.
                 if (stream < 0 || softPlayer.isDecoderSupported(stream)) {
                     return true;
@@ -6735,8 +6751,27 @@ public class ActivityScreen extends BaseActivity3
         return screen.translateFlags(flags);
     }
 
+    /** System UI flags as this screen applies them: with the fullscreen layout its layout flags are added. */
+    public final int translateFlags(int flags) {
+        if (usesFullscreenLayout()) {
+            flags |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
+        }
+        return flags;
+    }
+
     public static void accessUpdateControlsState(ActivityScreen screen, boolean value) {
         screen.updateControlsState(value);
+    }
+
+    /** Shows (visible) or hides the playback controls. */
+    public final void updateControlsState(boolean visible) {
+        if (visible) {
+            showInterface();
+        } else {
+            hideController();
+            updateSystemUi();
+        }
     }
 
     public static final void launch(Context context, Uri uri, Uri[] uris, boolean flag, byte decodeMode) {
@@ -6853,7 +6888,7 @@ public class ActivityScreen extends BaseActivity3
         }
 
         if (this.subtitlePanel != null) {
-            this.subtitlePanel.refresh();
+            this.subtitlePanel.populate();
         }
 
         // Cleared on every call, whichever branch ran.
@@ -6874,14 +6909,14 @@ public class ActivityScreen extends BaseActivity3
             // The interface is hidden only in controls mode 2, and only when the
             // lock_show_interface preference is off.
             if (screen.controlsLayout != null && screen.controlsMode == 2 && !showInterface) {
-                screen.hideInterface(true);
+                screen.hideController();
             }
             screen.menuController = new ControlListener();
-            // The layout size is recorded before prepareForLock runs.
+            // The layout size is recorded before the overlays are removed.
             screen.lockWidth = screen.topLayout.getWidth();
             screen.lockHeight = screen.topLayout.getHeight();
             screen.menuController.listener = screen;
-            screen.prepareForLock();
+            screen.removeCustomViews();
             ActionBar supportActionBar;
             int actionBarHeight;
             // The action bar height shifts the lock icon down only when the interface stays
@@ -7039,7 +7074,7 @@ public class ActivityScreen extends BaseActivity3
                 }
                 lock.scheduleFade(384);
             }
-            screen.playbackController.updateVisibility(0, 2, false);
+            screen.playbackController.setVisibleParts(0, 2, false);
         } else {
             locked = false;
         }
@@ -7590,7 +7625,7 @@ public class ActivityScreen extends BaseActivity3
         if (title != null)
             return title;
 
-        return AppUtils.buildTitle(player.uri, tmpSB);
+        return AppUtils.getDisplayName(player.uri, tmpSB);
     }
 
     /**
@@ -8133,10 +8168,29 @@ public class ActivityScreen extends BaseActivity3
                (first.getByteExtra(key, (byte)0) == second.getByteExtra(key, (byte)0));
     }
 
+    /** Hears the engine announce a subtitle it added (an embedded track, or one fetched later). */
+    public final PlaybackEngine.Observer engineObserver = new PlaybackEngine.Observer() {
+        @Override
+        public void onAudioSessionId(int audioSessionId) {
+            // The equalizer reads the session itself when it opens.
+        }
+
+        @Override
+        public void onSubtitleAdded(Subtitle subtitle) {
+            ActivityScreen.this.onSubtitleAdded(subtitle);
+        }
+    };
+
     public final void attachPlayer(PlaybackEngine engine)
     {
+        if (player != null && player != engine) {
+            player.listeners.remove(engineObserver);
+        }
         player = engine;
         engine.client = this;
+        if (!engine.listeners.contains(engineObserver)) {
+            engine.listeners.add(engineObserver);
+        }
         playbackController.setPlayer(engine);
         SubView view = subView;
         view.player = player;
@@ -8289,7 +8343,7 @@ public class ActivityScreen extends BaseActivity3
                 for (int i = 0; i < count; ++i) {
                     Subtitle sub = subView.getSubtitle(i);
                     String subPath = sub instanceof FileSubtitle ? ((FileSubtitle)sub).path : null;
-                    sh.subtitles[i] = new SessionHandle.SubtitleEntry(sub.getUri(), subPath, sub.getName(), subView.isSubtitleEnabled(i));
+                    sh.subtitles[i] = new SessionHandle.SubtitleEntry(sub.uri(), subPath, sub.name(), subView.isSubtitleEnabled(i));
                     subtitles.add(sub);
                 }
             }
@@ -8346,19 +8400,19 @@ public class ActivityScreen extends BaseActivity3
             }
             // The shared builder is cleared because it keeps earlier contents.
             L.sb.setLength(0);
-            L.sb.append(StringFormatter.format(StringResources.unsupported_codec, group, codecCap));
+            L.sb.append(StringFormatter.getString(StringResources.unsupported_codec, group, codecCap));
             // Level 1 or above adds the custom codec hint to the toast.
             if (level >= 1)
                 L.sb.append('\n').append(context.getString(StringResources.try_custom_codec));
             AppUtils.showToast(context, L.sb.toString(), false);
         } else {
-            AppUtils.showToast(context, StringFormatter.format(StringResources.unsupported_codec, group, codecCap), false);
+            AppUtils.showToast(context, StringFormatter.getString(StringResources.unsupported_codec, group, codecCap), false);
         }
     }
 
     public static void checkDecoderSupport(Context context, JointPlayer player)
     {
-        FFPlayer ffp = player.getPrimaryPlayer();
+        FFPlayer ffp = player.getFFPlayer();
         if (ffp != null && ffp.hasVideoStream()) {
             // Video is checked only when FFPlayer decodes it without the OMX decoder. Reporting
             // video stops any audio check.
@@ -8414,7 +8468,7 @@ public class ActivityScreen extends BaseActivity3
 
     public final void logEvent(String type, String label, String value)
     {
-        EventMessage msg = new EventMessage(type, AnalyticsKeys.source);
+        EventMessage msg = new EventMessage(type, AnalyticsConstants.DEFAULT);
         // The parameter is added only when both label and value are non-empty.
         if (!TextUtils.isEmpty(label) && !TextUtils.isEmpty(value))
             msg.params.put(label, value);
@@ -8515,7 +8569,7 @@ public class ActivityScreen extends BaseActivity3
 			// The chooser is registered with the dialog manager before it is shown.
 			DialogManager manager = dialogManager;
 			manager.dialogs.add(chooser);
-			manager.attach(chooser);
+			manager.onDialogAdded(chooser);
 			chooser.show();
 			chooser.setOwnerActivity(this);
 
@@ -8679,7 +8733,7 @@ public class ActivityScreen extends BaseActivity3
 						else
 							type = 2;
 						showDialog(new ConfirmDialog(this,
-								player.uri, mi, player.jointPlayer, this, session, type, -1),
+								player.uri, new MediaInfo3(mi), player.jointPlayer, this, session, type, -1),
 								dialogManager, dialogManager);
 					} finally {
 						// The session is released even if the dialog fails. The outer finally
@@ -8761,6 +8815,7 @@ public class ActivityScreen extends BaseActivity3
 					panel.loadButton = (ImageButton) panel.layout.findViewById(ViewIds.loadSubtitle);
 					panel.subtitleContainer = (ViewGroup) panel.layout.findViewById(ViewIds.subtitleContainer);
 					ImageButton closeButton = (ImageButton) panel.layout.findViewById(android.R.id.closeButton);
+					panel.closeButton = closeButton;
 					closeButton.setOnClickListener(panel);
 					TypedArray array = panel.subView.getContext()
 							.obtainStyledAttributes(new int[]{R.attr.colorControlNormal});
@@ -8949,7 +9004,7 @@ public class ActivityScreen extends BaseActivity3
 
 		if ((flag & 2) != 0 && !isControllerVisible())
 			playbackController.moveFocus(1, 0, false);
-		playbackController.keepVisible();
+		playbackController.extendTimeout();
 
 		// The seek target is kept in a span on the message text so repeated seeks accumulate.
 		CharSequence message = messageView.getText();
@@ -9274,7 +9329,7 @@ public class ActivityScreen extends BaseActivity3
         LockTargetController target = gestureDetector;
         // Bit 2 of the target's flags asks to release the auto-rotate lock when the controller
         // closes.
-        if ((target != null) && ((target.flags & 2) != 0))
+        if ((target != null) && ((target.lockTarget & 2) != 0))
           setAutoRotateLock(false);
         if (completely)
           onSelectAction();
@@ -9310,7 +9365,7 @@ public class ActivityScreen extends BaseActivity3
               left2 = defaultTitle;
             }
             if (refresh){
-               durationText.setText(position, TextView.BufferType.NORMAL);
+               positionText.setText(position, TextView.BufferType.NORMAL);
                if (showLeftTime)
                  durationView.setText(left2, TextView.BufferType.NORMAL);
                cachedPosition = seconds;
@@ -9429,7 +9484,7 @@ public class ActivityScreen extends BaseActivity3
         if(!player.hasVideoFrame())
           showCoverArt();
         if(subtitles != null){
-          selectSubtitles(subtitles, this.player.media, getEnabledSubtitles(), AppConfig.autoLoadSubtitles ? 1 : 0);
+          selectSubtitles(subtitles, this.player.session, getEnabledSubtitles(), AppConfig.autoLoadSubtitles ? 1 : 0);
          }
     }
     public final void alignTextView(TextView textView, RelativeLayout.LayoutParams layoutParams){
@@ -9469,7 +9524,7 @@ public class ActivityScreen extends BaseActivity3
         }
         LockTargetController gd = this.gestureDetector;
         if (gd != null)
-            gd.update();
+            gd.updateLockIcon();
     }
     public final void showMessage(CharSequence message){
         this.showOverlayMessage(message, null, true, null);
@@ -9563,8 +9618,8 @@ public class ActivityScreen extends BaseActivity3
             return true;
         ViewSwitcher swi = this.subView;
         StrokeView sv = (StrokeView)swi.getCurrentView();
-        float localX = relX + swi.getPaddingTop();
-        float localY = relY + swi.getPaddingLeft();
+        float localX = relX + swi.getPaddingLeft();
+        float localY = relY + swi.getPaddingTop();
         boolean hit = false;
         // Empty text or a text view not yet laid out never hits.
         if ((sv.textView.length() != 0)){
@@ -9652,7 +9707,7 @@ public class ActivityScreen extends BaseActivity3
 	public int startOffsetX;
 	public int displayFlags;
 	public int startOffsetY;
-	public MediaInfo2 mediaInfo;
+	public PlaybackEngine mediaInfo;
 	public boolean subtitlePressed;
 	public int startFlags;
 	public int startPaddingBottom;
@@ -9848,7 +9903,7 @@ public class ActivityScreen extends BaseActivity3
 									// Subtitles with any bit of 0x500000 set are resized by the
 									// global scale. Others are resized by text size in
 									// scaled-density units.
-									if ((s.getFlags() & 0x500000) != 0) {
+									if ((s.flags() & 0x500000) != 0) {
 										this.startSubtitleScale = AppConfig.subtitleScale;
 										this.touchMode = 37;
 									} else {
@@ -10447,14 +10502,13 @@ public class ActivityScreen extends BaseActivity3
             }
 
             File cacheFile = this.cacheFile;
-            if (cacheFile != null) {
-                file = PathUtils.resolveSubtitleFile(cacheFile, file.getName());
-                if (file == null) {
-                    AppUtils.showMessageDialog(this,
-                        getString(msg),
-                        null);
-                    return;
-                }
+            // Without a folder to look in there is nothing to retry: the error shows at once.
+            file = cacheFile != null ? PathUtils.resolveSubtitleFile(cacheFile, file.getName()) : null;
+            if (file == null) {
+                AppUtils.showMessageDialog(this,
+                    getString(msg),
+                    null);
+                return;
             }
         }
     }
@@ -10534,7 +10588,7 @@ public class ActivityScreen extends BaseActivity3
     @Override
     public void onMediaStyleChanged(HostActivity host, MediaListener mediaListener, int theme) {
         applyThemeStyle(mediaListener, theme);
-        MenuActionProvider mediaActionProvider = MenuItemHelper.getActionProvider(castMenuItem);
+        ActionProvider mediaActionProvider = MenuItemCompat.getActionProvider(castMenuItem);
         if (mediaActionProvider instanceof LocalPlayUIActionProvider) {
             ((LocalPlayUIActionProvider) mediaActionProvider).updateStyle(this, mediaListener);
         }
@@ -10762,15 +10816,15 @@ public class ActivityScreen extends BaseActivity3
             updateSubtitleView();
 
             if (info == null
-                    || info.subtitleInfo == null)
+                    || subtitleInfo == null)
                 refreshSubtitles();
 
             subView.reset();
             final SessionHandle session = player.session;
             if (session != null) {
                 final SubView subView = this.subView;
-                int delay = session.subtitleDelay;
-                double fps = session.subtitleFps;
+                int delay = session.subtitleSync;
+                double fps = session.subtitleSpeed;
                 // FPS is clamped to at least 0.001 so timing math never uses a zero or negative
                 // rate.
                 if (fps < 0.001)
@@ -10794,7 +10848,10 @@ public class ActivityScreen extends BaseActivity3
 
             applyOrientation();
 
-            List<Subtitle> selection = player.pendingSubtitles;
+            // The media's own tracks and those loaded from the intent or beside the media.
+            loadIntentSubtitles();
+            List<Subtitle> selection = new ArrayList<>(player.subtitles);
+            selection.addAll(player.loadedSubtitles);
             int subtitleCount = selection.size();
             if (subtitleCount > 0) {
                 selectSubtitles(selection, session, getEnabledSubtitles(),
@@ -10816,7 +10873,7 @@ public class ActivityScreen extends BaseActivity3
                 // later prepare.
                 intent.removeExtra("position");
                 boolean preserve = false;
-                for (SubView.Track track : subView.tracks) {
+                for (SubView.Entry track : subView.entries) {
                     if (track.enabled) {
                         preserve = true;
                         break;
@@ -10987,7 +11044,7 @@ public class ActivityScreen extends BaseActivity3
 
         // These run after every event except the early return in event 6.
         refreshControls(false);
-        playbackController.onStateChanged(event);
+        playbackController.setState(event);
         onPanelReady();
     }
 
@@ -11002,7 +11059,7 @@ public class ActivityScreen extends BaseActivity3
             EqualizerDialog equalizer;
             try {
                 // activeDialog keeps the equalizer so that event 6 can dismiss it.
-                equalizer = activeDialog = new EqualizerDialog(this, player, intentType);
+                activeDialog = equalizer = new EqualizerDialog(this, player, intentType);
             } catch (Exception e) {
                 Analytics.logException(e);
                 AppUtils.showToastGlobal("Equalizer error.", false);
@@ -11577,10 +11634,10 @@ public class ActivityScreen extends BaseActivity3
         return null;
     }
 
-    /** The panel's open button: choose a subtitle file, as from the menu. */
+    /** The panel's close button (the load button has its own listener): the panel closes. */
     @Override
     public final void onOpen() {
-        new SubtitleOpener(this, dialogManager, player.uri, subView.getSubtitleCount() > 0, this);
+        closeSubtitlePanel();
     }
 
     public final Display getScreenDisplay() {
@@ -11645,7 +11702,7 @@ public class ActivityScreen extends BaseActivity3
             this.listView.setOnItemClickListener(this);
             // registerDataSetObserver uses this observable, so it is created before the dialog is
             // shown.
-            this.observable = new SimpleDataSetObservable();
+            this.observable = new DataSetObservable();
             this.inflater = dialog.getLayoutInflater();
             TypedArray arr = obtainStyledAttributes(R.styleable.AlertDialog);
             // Falls back to the material multi-choice row layout when the theme gives none. The
@@ -11933,7 +11990,7 @@ public class ActivityScreen extends BaseActivity3
                 if (lockScreen(ActivityScreen.this, (lockTarget & 2) != 0)) {
                     isEmpty = true;
                 }
-                updateLockUi();
+                updateLockIcon();
             }
         }
 
@@ -11969,7 +12026,7 @@ public class ActivityScreen extends BaseActivity3
             switch (which) {
                 case -1:
                     if ((this.lockTarget & 2) != 0) {
-                        lockOrientation(ActivityScreen.this, true);
+                        setAutoRotateLock(true);
                     }
                     if ((this.lockTarget & 1) != 0 && lockScreen(ActivityScreen.this, (this.lockTarget & 2) != 0)) {
                         player.onLocked();
@@ -12030,7 +12087,7 @@ public class ActivityScreen extends BaseActivity3
         }
         @Override
         public void onUriSelected(Uri uri) {
-            Uri localUri = toLocalUri(ActivityScreen.this, uri);
+            Uri localUri = normalizeUri(ActivityScreen.this, uri);
             // The picked URI is converted to a local URI before comparing, and picking the file
             // already playing does nothing.
             if (localUri.equals(player.uri))
@@ -12095,7 +12152,7 @@ public class ActivityScreen extends BaseActivity3
             if (AppConfig.deleteRelatedFiles)
                 extraFiles.addAll(Arrays.asList(PathUtils.findRelatedFiles(filepath, new String[]{targetFile.getParent()})));
 
-            File companion = FileHelper.findCompanionFile(targetFile);
+            File companion = MediaFiles.linkedFile(targetFile);
             if (companion != null)
                 extraFiles.add(companion);
 
@@ -12178,7 +12235,7 @@ public class ActivityScreen extends BaseActivity3
 
                         // delete additional files
                         for (File file : extraFiles) {
-                            if (Files.delete(AppCore.fileOptions, file)) {
+                            if (Files.deleteWithMediaStore(AppContext.contentResolver, file)) {
                                 L.getFileIndex().update(file.getPath(), 0, null);
 
                                 Log.v("MX.Screen", file.getPath() + " was deleted.");
@@ -12228,7 +12285,7 @@ public class ActivityScreen extends BaseActivity3
             // No error dialog is shown once the activity is finishing.
             if (!isFinishing()) {
                 BaseActivity2 activity = ActivityScreen.this;
-                activity.showDialog(L.createMessageDialog(activity, AppCore.getErrorMessage(code, detail)), activity.dialogManager, this);
+                activity.showDialog(L.createMessageDialog(activity, AppContext.getErrorMessage(code, detail)), activity.dialogManager, this);
             }
         }
     }
@@ -12246,15 +12303,15 @@ public class ActivityScreen extends BaseActivity3
                 return;
 
             L.sharedBuilder.setLength(0);
-            L.sharedBuilder.append(StringFormatter.format(StringResources.unsupported_codec, codecType, codecName))
+            L.sharedBuilder.append(StringFormatter.getString(StringResources.unsupported_codec, codecType, codecName))
                     .append(' ')
                     .append(getString(StringResources.ask_try_custom_codec,
                                           Strings.builder("<i>").append(L.getCustomCodecName()).append("</i>").toString()));
 
             AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(ActivityScreen.this);
-            builder.params.mTitle = getTitleText(ActivityScreen.this);
+            builder.params.mTitle = getScreenTitle(ActivityScreen.this);
             // The message is HTML so the custom codec name can be shown in italics.
-            builder.params.h = Html.fromHtml(L.sharedBuilder.toString());
+            builder.params.mMessage = Html.fromHtml(L.sharedBuilder.toString());
             builder.setNegativeButton(android.R.string.no , null);
             builder.setPositiveButton(android.R.string.yes, this);
             AlertDialog2 dialog = builder.create();
@@ -12305,10 +12362,10 @@ public class ActivityScreen extends BaseActivity3
 
             AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(ActivityScreen.this);
             builder.setTitle(StringResources.select_audio_track);
-            builder.params.t          = this;
-            builder.params.u            = this;
-            builder.params.B = selection;
-            builder.params.A              = true;
+            builder.params.mAdapter          = this;
+            builder.params.mOnClickListener  = this;
+            builder.params.mCheckedItem      = selection;
+            builder.params.mIsSingleChoice   = true;
             AlertDialog2 dialog = builder.create();
             View view = dialog.getLayoutInflater().inflate(R.layout.alertdialog_with_footer, null);
             useSwDecoderBox = (CheckBox) view.findViewById(ViewIds.footer);
@@ -12812,7 +12869,7 @@ public class ActivityScreen extends BaseActivity3
 
             AlertDialog2.AlertDialogBuilder b = new AlertDialog2.AlertDialogBuilder(ActivityScreen.this);
 
-            String buf = getResumeTitle(ActivityScreen.this);
+            String buf = getScreenTitle(ActivityScreen.this);
             b.params.mTitle = buf;
 
             b.setPositiveButton(StringResources.resume, this);

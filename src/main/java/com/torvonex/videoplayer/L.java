@@ -49,9 +49,12 @@ public final class L {
     public static AppContext app;
     public static KeyguardManager keyguardManager;
 
-    /** The media directory, and the same service under the name list pages read it by. */
-    public static final DirectoryService directoryService = new DirectoryService();
-    public static final DirectoryService directoryServiceHolder = directoryService;
+    /**
+     * The media directory, and the same service under the name list pages read it by. Made by init, once the
+     * native library that MediaDirectory binds to is loaded.
+     */
+    public static DirectoryService directoryService;
+    public static DirectoryService directoryServiceHolder;
 
     /** Thumbnails of media files; the uri cache is the same object. */
     public static ThumbnailCache thumbnailCache;
@@ -96,6 +99,7 @@ public final class L {
         } catch (UnsatisfiedLinkError e) {
             Log.w(TAG, "Native library not loaded; Java fallbacks are used.", e);
         }
+        directoryService = directoryServiceHolder = new DirectoryService();
         keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         thumbWidth = Math.round(160 * Dimens.density);
         thumbHeight = Math.round(90 * Dimens.density);

@@ -91,6 +91,20 @@ public class AppLauncher {
     return top();
   }
 
+  /** The started activities that are still alive, the top one first. */
+  public List<Activity> activities() {
+    List<Activity> out = new ArrayList<>();
+    for (ActivityController<? extends Activity> c : stack) out.add(c.get());
+    return out;
+  }
+
+  /** The live activity of the given class, or null. */
+  @SuppressWarnings("unchecked")
+  public <T extends Activity> T find(Class<T> cls) {
+    for (Activity a : activities()) if (cls.isInstance(a)) return (T) a;
+    return null;
+  }
+
   public Activity top() {
     return stack.isEmpty() ? null : stack.peek().get();
   }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import com.torvonex.videoplayer.pro.ActivityMediaList;
+import com.torvonex.videoplayer.pro.ActivityMessenger;
 import com.torvonex.videoplayer.pro.ActivityPrivacyMX;
 import com.torvonex.videoplayer.prr.R;
 import org.junit.Test;
@@ -26,12 +27,16 @@ public class StartTest {
     assertEquals("Video Player", privacy.getString(StringResources.app_name));
     assertTrue(launcher.texts().contains("Continue"));
 
-    Activity home = launcher.step("click:privacy_continue");
-    assertEquals(ActivityMediaList.class, home.getClass());
+    // The home opens; without a licence the licence failure screen comes over it.
+    assertEquals(ActivityMessenger.class, launcher.step("click:privacy_continue").getClass());
+    ActivityMediaList home = launcher.find(ActivityMediaList.class);
     assertNotNull(home.findViewById(ViewIds.drawer_layout));
+    assertNotNull(home.findViewById(ViewIds.navigation));
     assertEquals(1, home.getSharedPreferences("privacy", Context.MODE_PRIVATE).getInt("isProUpdate", 0));
 
     AppLauncher second = new AppLauncher();
-    assertEquals(ActivityMediaList.class, second.start(second.intent("", null, null)).getClass());
+    second.start(second.intent("", null, null));
+    assertNotNull(second.find(ActivityMediaList.class));
+    assertEquals(null, second.find(ActivityPrivacyMX.class));
   }
 }

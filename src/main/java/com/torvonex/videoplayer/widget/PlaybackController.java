@@ -122,6 +122,17 @@ public class PlaybackController extends LinearLayout implements ViewTreeObserver
         extendTimeout();
     }
 
+    /**
+     * Shows the parts as setVisibleParts does and, when the bar shows, gives the seek bar the
+     * focus, so keys (a remote's D-pad) go on seeking there.
+     */
+    public void moveFocus(int parts, int animation, boolean force) {
+        setVisibleParts(parts, animation, force);
+        if ((visibleParts & PART_CONTROLLER) != 0 && seekBar != null) {
+            seekBar.requestFocus();
+        }
+    }
+
     /** Restarts the hide timeout: activity on the screen keeps the parts a while longer. */
     public void extendTimeout() {
         handler.removeCallbacks(this);

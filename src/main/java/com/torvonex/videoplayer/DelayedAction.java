@@ -1,0 +1,7 @@
+package com.torvonex.videoplayer;
+
+/**
+ * An action the player screen runs later; the screen only keeps a reference to it.
+ */
+public class DelayedAction {
+}

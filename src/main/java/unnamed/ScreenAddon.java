@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An add-on of the player screen; the screen only keeps a reference to it.
+ */
+public class ScreenAddon {
+}
