@@ -1,5 +1,6 @@
 #!/bin/bash
-# Builds the stand-in native file library libtorvonex.so (stubs/native/torvonex_native.c) with gcc.
+# Builds the stand-in native library libtorvonex.so (stubs/native/torvonex_native.c: files; subtitle_maps.c:
+# the subtitle maps) with gcc.
 # usage: stubs/native/build.sh OUTPUT_DIR     (JAVA_HOME must point at a JDK; found from javac if unset)
 set -e
 out=${1:?usage: build.sh OUTPUT_DIR}
@@ -10,4 +11,4 @@ fi
 mkdir -p "$out"
 gcc -shared -fPIC -O2 -Wall -Wno-unused-parameter \
     -I"$JAVA_HOME/include" -I"$JAVA_HOME/include/linux" \
-    -o "$out/libtorvonex.so" "$here/torvonex_native.c"
+    -o "$out/libtorvonex.so" "$here/torvonex_native.c" "$here/subtitle_maps.c"
