@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.torvonex.bean.Configuration;
 import com.torvonex.tracking.tracker.mx.bean.TrackingBody;
 import com.torvonex.tracking.tracker.mx.bean.TrackingBodyRSA;
+import com.torvonex.tracking.tracker.mx.bean.TrackingMessage;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -20,8 +21,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The app's own tracker. It keeps the events it accepts and uploads them in batches as an
- * encrypted {@link TrackingBody}. The records endpoint keeps its path, but its host is the
+ * The app's own tracker. It keeps the events it accepts in the tracking store (TrackingDatabase)
+ * and uploads them in batches as an encrypted {@link TrackingBody}. The records endpoint keeps its path, but its host is the
  * setting {@link #host} (system property {@value #HOST_PROPERTY}, 127.0.0.1 unless set), and an
  * upload that finds no server there gives up quickly and keeps the events for the next try.
  */
@@ -43,7 +44,8 @@ public class EventTracker extends EventHandlerBase {
     public final String url;
     public final boolean individualKey;
     public final String publicKey;
-    public final List<Map<String, Object>> queue = new ArrayList<>();
+    /** The tracking store: events wait here, encrypted, until an upload takes them. */
+    public final MessageStore store;
 
     public EventTracker(Context context, String url, boolean individualKey, String publicKey,
                         MapConverter properties, EventMapper mapper, EventFilter filter) {
@@ -52,6 +54,7 @@ public class EventTracker extends EventHandlerBase {
         this.url = url;
         this.individualKey = individualKey;
         this.publicKey = publicKey;
+        this.store = new TrackingDatabase(context, MAX_QUEUED);
     }
 
     /**
@@ -90,12 +93,9 @@ public class EventTracker extends EventHandlerBase {
         record.put("eventName", event.getScreenName());
         record.put("time", System.currentTimeMillis());
         int size;
-        synchronized (queue) {
-            queue.add(record);
-            while (queue.size() > MAX_QUEUED) {
-                queue.remove(0);
-            }
-            size = queue.size();
+        synchronized (store) {
+            store.saveMessage(new TrackingMessage(record));
+            size = store.loadMessages().size();
         }
         if (size >= BATCH_SIZE) {
             upload();
@@ -111,12 +111,16 @@ public class EventTracker extends EventHandlerBase {
     }
 
     public void upload() {
-        List<Map<String, Object>> batch;
-        synchronized (queue) {
-            if (queue.isEmpty()) {
-                return;
-            }
-            batch = new ArrayList<>(queue);
+        List<TrackingMessage> messages;
+        synchronized (store) {
+            messages = store.loadMessages();
+        }
+        if (messages.isEmpty()) {
+            return;
+        }
+        List<Map<String, Object>> batch = new ArrayList<>();
+        for (TrackingMessage message : messages) {
+            batch.add(message.data);
         }
         Gson gson = new Gson();
         TrackingBody body = publicKey != null ? new TrackingBodyRSA() : new TrackingBody();
@@ -138,8 +142,10 @@ public class EventTracker extends EventHandlerBase {
             }
             int code = conn.getResponseCode();
             if (code / 100 == 2) {
-                synchronized (queue) {
-                    queue.subList(0, Math.min(batch.size(), queue.size())).clear();
+                synchronized (store) {
+                    for (TrackingMessage message : messages) {
+                        store.deleteMessage(message);
+                    }
                 }
             }
             else {

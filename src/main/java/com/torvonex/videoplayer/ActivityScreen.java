@@ -3646,7 +3646,7 @@ public class ActivityScreen extends BaseActivity3
 
     @Override
     public void onSessionStarting(CastSession session) {
-        ((CastState.Holder) null).setLocation(((PlaybackLocations.Location) null).LOCAL);
+        CastState.Holder.INSTANCE.setLocation(((PlaybackLocations.Location) null).LOCAL);
         AppUtils.buildLogMessage(this, "onSessionStarting",
                 new String[]{Strings.newBuilder("castPLayUri").append(currentUri).toString()});
         if (CastUtils.isSupported(currentUri)) {

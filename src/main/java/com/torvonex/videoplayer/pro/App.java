@@ -37,6 +37,8 @@ import unnamed.ConnectionManager;
 import unnamed.Dimens;
 import unnamed.FeatureFlags;
 import unnamed.LicenseManager;
+import unnamed.RateDialogTracker;
+import unnamed.ScreenTracker;
 import unnamed.SessionTracker;
 
 public class App extends AppContext {
@@ -155,6 +157,8 @@ public class App extends AppContext {
 
         // AppStateTracker gets lifecycle events only when the feature flag is on.
         this.registerActivityLifecycleCallbacks(AppStateTracker.instance);
+        this.registerActivityLifecycleCallbacks(ScreenTracker.instance);
+        this.registerActivityLifecycleCallbacks(RateDialogTracker.instance);
     }
 
     @Override

@@ -15,8 +15,13 @@ public class TrackingMessage {
     public TrackingMessage() {
     }
 
+    private static long lastTmpId;
+
     public TrackingMessage(Map<String, Object> data) {
-        this.tmpId = System.currentTimeMillis();
+        synchronized (TrackingMessage.class) {
+            // Creation time in ms, kept rising so two messages of one millisecond stay apart.
+            this.tmpId = lastTmpId = Math.max(System.currentTimeMillis(), lastTmpId + 1);
+        }
         this.logId = UUID.randomUUID().toString();
         this.data = data;
     }
