@@ -41,6 +41,11 @@ public class AppLauncher {
   final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
   final Application app = RuntimeEnvironment.getApplication();
 
+  public AppLauncher() {
+    // external storage is Robolectric's temporary folder, mounted as on a phone
+    org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+  }
+
   public static void main(String[] args) {
     Result r = new JUnitCore().run(Launch.class);
     r.getFailures().forEach(f -> System.err.println(f.getTrace()));
