@@ -542,7 +542,8 @@ static int walk(JNIEnv *env, ExtTable *t, const char *dir, const char *rel, int 
             if (S_ISREG(st.st_mode)) {
                 int state = state_of(ext_flags(t, e->d_name));
                 if (state > 0) visit(env, arg, full, relname, state, &st);
-            } else if (S_ISDIR(st.st_mode) && recursive && e->d_name[0] != '.' && depth < 32) {
+            } else if (S_ISDIR(st.st_mode) && recursive && (e->d_name[0] != '.' || ondir != NULL) && depth < 32) {
+                /* The media directory's walk (ondir) goes into hidden folders too: its caller applies the scan rules. */
                 if (ondir != NULL) ondir(env, arg, full, &st);
                 walk(env, t, full, relname, recursive, visit, ondir, arg, depth + 1);
             }

@@ -68,14 +68,14 @@ public final class ImmutableMediaDirectory {
 	}
 
 	/**
-	 * The deepest folder that holds, directly or below, every video and audio file found so far;
-	 * null when none was found.
+	 * The deepest folder that holds, directly or below, every file found so far (videos, audio,
+	 * subtitles, playlists: the home's listing reports them all); null when none was found.
 	 */
 	public String getTopPath() {
 		synchronized (directory) {
 			String top = null;
 			for (MediaFile file : directory.files.values()) {
-				if (!file.isMedia()) {
+				if (!file.isFile()) {
 					continue;
 				}
 				String parent = file.getParentPath();

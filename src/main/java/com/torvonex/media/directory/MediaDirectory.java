@@ -491,6 +491,15 @@ public final class MediaDirectory {
 						// The lead stays 512 and is tried again on the next listing.
 						continue;
 					}
+					// The walk goes down every subfolder; what the scan rules hide (hidden, .nomedia) is dropped.
+					for (Iterator<MediaFile> sub = tmp.values().iterator(); sub.hasNext();) {
+						MediaFile subfile = sub.next();
+						if (!MediaScanner.isScannable(subfile.path) ||
+							!MediaScanner.isVisible(subfile.isFile() ? Files.getParent(subfile.path) : subfile.path, checked))
+						{
+							sub.remove();
+						}
+					}
 					files.putAll(tmp);
 					lead.state = 514;
 
