@@ -5,10 +5,10 @@ import android.os.AsyncTask;
 import java.util.List;
 
 /**
- * Runs one SmbListTask listing in the background and reports the entries or the failure to the
+ * Runs one SmbListTask listing in the background (started from a raw AsyncTask field, hence Object params) and reports the entries or the failure to the
  * task's listener.
  */
-public class EntryLoadTask extends AsyncTask<Void, Void, Object> {
+public class EntryLoadTask extends AsyncTask<Object, Void, Object> {
     public SmbListTask loader;
     public Throwable error;
 
@@ -17,7 +17,7 @@ public class EntryLoadTask extends AsyncTask<Void, Void, Object> {
     }
 
     @Override
-    public Object doInBackground(Void... voids) {
+    public Object doInBackground(Object... params) {
         try {
             return SmbListTask.queryEntries(loader);
         } catch (Throwable t) {

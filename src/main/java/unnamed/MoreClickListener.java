@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.PopupMenu;
 
 import androidx.fragment.app.FragmentManager;
+import com.torvonex.videoplayer.prr.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +33,7 @@ public class MoreClickListener implements View.OnClickListener, PopupMenu.OnMenu
         if (!(callbacks instanceof PrivateFolderFragment))
             return;
         PopupMenu popup = new PopupMenu(v.getContext(), v);
-        popup.getMenuInflater().inflate(ViewIds2.private_action_mode, popup.getMenu());
+        popup.getMenuInflater().inflate(R.menu.private_action_mode, popup.getMenu());
         popup.setOnMenuItemClickListener(this);
         popup.show();
     }

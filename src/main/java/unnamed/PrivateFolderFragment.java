@@ -170,7 +170,7 @@ public class PrivateFolderFragment extends NumberInputFragment
         if (menu != null) {
             menu.clear();
         }
-        menuInflater.inflate(ViewIds2.private_action_menu, menu);
+        menuInflater.inflate(R.menu.private_action_menu, menu);
         MenuItem item = menu.findItem(ViewIds.grid);
         if (item != null) {
             setDisplayWayIcon(item, R.drawable.ic_row ,R.drawable.ic_grid);
@@ -286,7 +286,7 @@ public class PrivateFolderFragment extends NumberInputFragment
     public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
         // Listens to the select-all box only while this mode is active. onDestroyActionMode
         // removes the listener again.
-        getActivity().getMenuInflater().inflate(ViewIds2.private_action_mode, menu);
+        getActivity().getMenuInflater().inflate(R.menu.private_action_mode, menu);
         this.actionMode = actionMode;
         updateActionModeTitle(actionMode);
         addButton.setVisibility(View.GONE);

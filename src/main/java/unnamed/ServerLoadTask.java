@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Reads the saved servers into a FileSelection and hands them to its listener.
  */
-public class ServerLoadTask extends AsyncTask<Void, Void, List<RemoteEntry>> {
+public class ServerLoadTask extends AsyncTask<Object, Void, List<RemoteEntry>> {
     public FileSelection model;
     public Throwable error;
 
@@ -16,7 +16,7 @@ public class ServerLoadTask extends AsyncTask<Void, Void, List<RemoteEntry>> {
     }
 
     @Override
-    public List<RemoteEntry> doInBackground(Void... voids) {
+    public List<RemoteEntry> doInBackground(Object... params) {
         try {
             return model.read();
         } catch (Throwable t) {
