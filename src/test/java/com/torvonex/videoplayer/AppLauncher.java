@@ -33,7 +33,9 @@ import org.robolectric.shadows.ShadowLooper;
  * The start command: runs the app under Robolectric as a user would. Robolectric creates the application,
  * the launcher activity (or -Dlaunch.activity, with -Dlaunch.data as the intent's URI and
  * -Dlaunch.extras=key=value,key2=value2) is started, then each step of -Dlaunch.steps (separated by ';') is
- * replayed: click:NAME (a view by id name, else by its text), type:NAME=TEXT, back, wait:MILLIS. After the start
+ * replayed: click:NAME (a view by id name, else by its text), type:NAME=TEXT, back, wait:MILLIS, file:PATH (a small
+ * file at PATH under the external storage, as a user puts one there). -Dlaunch.files=PATH,PATH puts such files there
+ * before the start; the storage permission is granted. After the start
  * and after each step the top activity's class and its visible texts are printed and a screenshot is saved
  * (target/launch-N.png). Activities the app starts are started in turn; finished ones are dropped.
  */
@@ -119,10 +121,18 @@ public class AppLauncher {
       v.performClick();
     } else if (step.startsWith("type:")) {
       String spec = step.substring(5);
-      TextView v = (TextView) find(spec.substring(0, spec.indexOf('=')));
+      String name = spec.substring(0, spec.indexOf('='));
+      View found = find(name);
+      if (!(found instanceof android.widget.EditText)) {
+        View edit = findEditText(root(), top().getResources().getIdentifier(name, "id", app.getPackageName()));
+        if (edit != null) found = edit;
+      }
+      TextView v = (TextView) found;
       v.setText(spec.substring(spec.indexOf('=') + 1));
     } else if (step.equals("back")) {
       top.onBackPressed();
+    } else if (step.startsWith("file:")) {
+      putFile(step.substring(5));
     } else if (step.startsWith("wait:")) {
       ShadowLooper.idleMainLooper(Long.parseLong(step.substring(5)), java.util.concurrent.TimeUnit.MILLISECONDS);
     } else {
@@ -131,12 +141,41 @@ public class AppLauncher {
     return follow();
   }
 
-  /** A shown view of the top activity by id name, else by its text. */
+  /** Writes a small file at path (relative to the external storage), with its folders. */
+  public static File putFile(String path) throws java.io.IOException {
+    File file = new File(android.os.Environment.getExternalStorageDirectory(), path);
+    file.getParentFile().mkdirs();
+    try (FileOutputStream os = new FileOutputStream(file)) {
+      os.write(new byte[1024 + path.length()]);
+    }
+    return file;
+  }
+
+  /** The root view the user sees: the showing dialog's, else the top activity's. */
+  public View root() {
+    android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+  }
+
+  /** A shown view of the top activity (or its showing dialog) by id name, else by its text. */
   public View find(String name) {
-    View root = top().getWindow().getDecorView();
+    View root = root();
     int id = top().getResources().getIdentifier(name, "id", app.getPackageName());
     View v = id == 0 ? null : root.findViewById(id);
     return v != null ? v : findText(root, name);
+  }
+
+  /** The shown text field with the id (a menu item may carry the same id). */
+  static View findEditText(View v, int id) {
+    if (!v.isShown()) return null;
+    if (v instanceof android.widget.EditText && v.getId() == id) return v;
+    if (v instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+        View found = findEditText(((ViewGroup) v).getChildAt(i), id);
+        if (found != null) return found;
+      }
+    }
+    return null;
   }
 
   static View findText(View v, String text) {
@@ -154,7 +193,7 @@ public class AppLauncher {
   /** The texts of the top activity's shown views, in layout order. */
   public List<String> texts() {
     List<String> out = new ArrayList<>();
-    collect(top().getWindow().getDecorView(), out);
+    collect(root(), out);
     return out;
   }
 
@@ -171,7 +210,7 @@ public class AppLauncher {
     System.out.println("== " + label + ": " + (top == null ? "(no activity)" : top.getClass().getName()));
     if (top == null) return;
     for (String t : texts()) System.out.println("text: " + t);
-    View root = top.getWindow().getDecorView();
+    View root = root();
     Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
     root.draw(new Canvas(bitmap));
     if (png.getParentFile() != null) png.getParentFile().mkdirs();
@@ -189,6 +228,11 @@ public class AppLauncher {
     public void launch() throws Exception {
       AppLauncher launcher = new AppLauncher();
       System.out.println("application: " + launcher.app.getClass().getName());
+      shadowOf(launcher.app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+          android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+      for (String path : System.getProperty("launch.files", "").split(",")) {
+        if (!path.trim().isEmpty()) System.out.println("file: " + putFile(path.trim()));
+      }
       launcher.start(launcher.intent(System.getProperty("launch.activity"), System.getProperty("launch.data"),
           System.getProperty("launch.extras")));
       String dir = System.getProperty("launch.screenshots", "target");

@@ -26,6 +26,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torvonex.io.Files;
 import com.torvonex.media.directory.MediaFile;
 import com.torvonex.videoplayer.L;
 import com.torvonex.videoplayer.prr.R;
@@ -153,7 +154,8 @@ public class MediaListFragment extends Fragment implements Runnable {
             final EditText input = new EditText(getActivity());
             input.setId(ViewIds.rename);
             MediaFile file = item.getMediaFile();
-            input.setText(file != null ? file.name : item.getTitle());
+            // The entry renames the name without its extension, which stays.
+            input.setText(file != null ? Files.parsePath(file.path).name : item.getTitle());
             new androidx.appcompat.app.AlertDialog.Builder(getActivity())
                     .setTitle(StringResources.menu_rename)
                     .setView(input)
@@ -376,6 +378,8 @@ public class MediaListFragment extends Fragment implements Runnable {
     public void reload(boolean rescan) {
         if (rescan) {
             synchronized (L.directoryService.directory) {
+                // As MediaObserver's enable task: entries of files gone from the disk go too.
+                L.directoryService.directory.files.clear();
                 L.directoryService.directory.needsScan = true;
             }
         }
