@@ -28,6 +28,11 @@ public class AddFilesFragment extends NavigationFragment implements InputStateLi
         super.onViewCreated(view, savedInstanceState);
         // Taps must not reach the list below.
         view.setClickable(true);
+        // The pages' rows load their thumbnails through the shared image loader.
+        if (!com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
+                    com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(view.getContext().getApplicationContext()));
+        }
         if (savedInstanceState == null) {
             showPage(null, false);
         }

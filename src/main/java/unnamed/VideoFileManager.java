@@ -64,8 +64,9 @@ public class VideoFileManager {
         String name = source.getName();
         int dot = name.lastIndexOf('.');
         String extension = dot > 0 ? name.substring(dot) : "";
+        // ".private" comes last, where AppUtils.isPrivateFile looks for it.
         String privateName = AppUtils.bytesToHex(AppUtils.md5(AppUtils.generateId().getBytes("utf-8")))
-                + ".private" + extension;
+                + extension + ".private";
         File target = new File(AppUtils.getPrivateDir(), privateName);
         if (!move(source, target)) {
             return false;
