@@ -40,6 +40,9 @@ public class MediaLibraryTest {
     shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
         .grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     storage = Environment.getExternalStorageDirectory();
+    // the rate dialog that the home offers from its third resume on was already answered
+    org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("mx_play_pro", 0).edit()
+        .putBoolean("isRateDialogShowed", true).commit();
   }
 
   File put(String path, int size) throws Exception {
