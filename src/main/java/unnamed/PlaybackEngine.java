@@ -83,6 +83,15 @@ public class PlaybackEngine implements JointPlayer.JointCallback {
 
         default void onThumbnailsReady(List<Subtitle> subtitles, Bitmap bitmap, Uri uri) {
         }
+
+        /** Milliseconds between position reports while playing; 0 for none. */
+        default int getUpdateInterval() {
+            return 0;
+        }
+
+        /** The position (ms) while playing, every getUpdateInterval(). */
+        default void update(int position) {
+        }
     }
 
     /** Listeners of side events (audio session, subtitles), besides the client. */
@@ -200,7 +209,24 @@ public class PlaybackEngine implements JointPlayer.JointCallback {
         setupStage = newState;
         if (client != null)
             client.onPlayerEvent(newState, arg1, arg2);
+        handler.removeCallbacks(ticker);
+        if (newState == STATE_PLAYING)
+            handler.post(ticker);
     }
+
+    private final android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper());
+
+    /** Reports the position to the client while playing. */
+    private final Runnable ticker = new Runnable() {
+        @Override
+        public void run() {
+            int interval = client != null ? client.getUpdateInterval() : 0;
+            if (state != STATE_PLAYING || interval <= 0)
+                return;
+            client.update(getCurrentPosition());
+            handler.postDelayed(this, interval);
+        }
+    };
 
     /**
      * Opens uri; with resumeFlags bit 256 the saved session is taken (its resume position),

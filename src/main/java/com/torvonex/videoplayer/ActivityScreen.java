@@ -489,7 +489,7 @@ public class ActivityScreen extends BaseActivity3
     public PlaybackEngine player;
 	public boolean headsetPlugged;
 	public Object pipParamsBuilder;
-	public Tracker analyticsTracker;
+	public Tracker analyticsTracker = new Tracker();
 	public FadingTextView animatedMessage;
 	public BroadcastReceiver mediaControlReceiver;
 	public DelayedAction delayedAction;
@@ -879,7 +879,9 @@ public class ActivityScreen extends BaseActivity3
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		com.torvonex.videoplayer.Config.init(this);
-		setContentView(getLayoutInflater().inflate(com.torvonex.videoplayer.prr.R.layout.activity_screen, null));
+		View root = getLayoutInflater().inflate(com.torvonex.videoplayer.prr.R.layout.activity_screen, null);
+		setContentView(root);
+		bindViews(root);
 		// The zoom button cycles the zoom modes (a long press opens the zoom dialog); it sits at
 		// the end of the controller bar.
 		zoomButton = new ZoomButton(this);
@@ -890,14 +892,19 @@ public class ActivityScreen extends BaseActivity3
 		}
 		zoomDialogAdapter = new ZoomDialogAdapter(zoomButton, this, AppContext.prefs.getInt("video_zoom", 1));
 		zoomController = zoomDialogAdapter;
+		pendingState = new MediaStartReporter();
+		pendingState.startBySelf = getIntent().getBooleanExtra("self", false);
+		// The engine PlayService holds is taken back; otherwise the screen plays with its own.
+		if (!reattachService(getIntent(), savedInstanceState)) {
+			attachPlayer(new PlaybackEngine(this));
+		}
 		startPermissionFlow();
 	}
 
 	/**
-	 * Binds the views of the layout and titles the screen with the opened file's name.
+	 * Binds the views of the layout; the engine and onStart use them before the screen is built.
 	 */
-	@Override
-	public void initView(View root) {
+	private void bindViews(View root) {
 		uiLayout = (UILayout) root.findViewById(ViewIds.ui_layout);
 		topLayout = (TopLayout) root.findViewById(ViewIds.topLayout);
 		surfaceView = (SurfaceView) root.findViewById(ViewIds.surfaceView);
@@ -912,6 +919,18 @@ public class ActivityScreen extends BaseActivity3
 		setSupportActionBar((Toolbar) root.findViewById(ViewIds.toolbar));
 		surfaceView.getHolder().addCallback(this);
 		seekBar.setOnSeekBarChangeListener(this);
+		subView = (SubView) root.findViewById(ViewIds.subtitleView);
+		loadingBar = (ContentLoadingProgressBar) root.findViewById(ViewIds.loading_indicator);
+		ControlClickListener control = new ControlClickListener();
+		playPauseButton.setOnClickListener(control);
+		playPauseButton.setOnLongClickListener(control);
+	}
+
+	/**
+	 * Titles the screen with the opened file's name.
+	 */
+	@Override
+	public void initView(View root) {
 		Uri uri = getIntent().getData();
 		if (uri != null && uri.getLastPathSegment() != null) {
 			setTitle(uri.getLastPathSegment());
@@ -2862,7 +2881,7 @@ public class ActivityScreen extends BaseActivity3
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(ViewIds2.screen, menu);
+        getMenuInflater().inflate(R.menu.screen, menu);
         castMenuItem = menu.findItem(ViewIds.screen_route_menu);
         // The cast route button is only set up when a route is found; on IllegalArgumentException
         // the error is logged and the plain menu item is kept.
@@ -7259,6 +7278,11 @@ public class ActivityScreen extends BaseActivity3
      * The seek bar moves only while it is visible or when forced. The position text also updates
      * while hidden if updateHiddenProgress is set.
      */
+    @Override
+    public void update(int position) {
+        updateSeekProgress(position, false);
+    }
+
     public final void updateSeekProgress(int millis, boolean force) {
         boolean visible;
         if (force) {
@@ -10744,6 +10768,8 @@ public class ActivityScreen extends BaseActivity3
         }
 
         case 1:
+            // A media was opened: the title names it.
+            updateTitle(L.sb);
             removeImageOverlay();
             // Clears the buffered range drawn on the seek bar.
             seekBar.setSecondaryProgress(0);
@@ -11522,7 +11548,7 @@ public class ActivityScreen extends BaseActivity3
 
     public final void updatePositionDisplay(int millis, boolean visible) {
         if (visible) {
-            showTime(millis, false);
+            showTime(millis, true);
         }
         if (titleView != null) {
             updateElapsedTime(millis, shouldHideStatus());

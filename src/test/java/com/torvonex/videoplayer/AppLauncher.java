@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -28,12 +29,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The start command: runs the app under Robolectric as a user would. Robolectric creates the application,
  * the launcher activity (or -Dlaunch.activity, with -Dlaunch.data as the intent's URI and
  * -Dlaunch.extras=key=value,key2=value2) is started, then each step of -Dlaunch.steps (separated by ';') is
- * replayed: click:NAME (a view by id name, else by its text), type:NAME=TEXT, back, wait:MILLIS. After the start
+ * replayed: click:NAME (a view by id name, else by its text), type:NAME=TEXT, back, wait:MILLIS.
+ * -Dlaunch.grant=PERMISSION,... grants permissions before the start, as a user did before; -Dlaunch.media=MILLIS
+ * gives each file in the data file's folder that duration on Robolectric's MediaPlayer. After the start
  * and after each step the top activity's class and its visible texts are printed and a screenshot is saved
  * (target/launch-N.png). Activities the app starts are started in turn; finished ones are dropped.
  */
@@ -181,6 +186,20 @@ public class AppLauncher {
     System.out.println("screenshot: " + png.getPath());
   }
 
+  /**
+   * Tells Robolectric's MediaPlayer, as the host's decoder would, that each file in the folder of the file URI data
+   * plays for durationMs (missing files stay unknown: opening them fails).
+   */
+  public static void mediaDurations(Context context, String data, int durationMs) {
+    File dir = new File(Uri.parse(data).getPath()).getParentFile();
+    File[] files = dir == null ? null : dir.listFiles();
+    if (files == null) return;
+    for (File f : files) {
+      ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.fromFile(f)),
+          new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+    }
+  }
+
   @RunWith(RobolectricTestRunner.class)
   @GraphicsMode(GraphicsMode.Mode.NATIVE)
   @Config(qualifiers = "w411dp-h731dp-xxhdpi")
@@ -189,6 +208,10 @@ public class AppLauncher {
     public void launch() throws Exception {
       AppLauncher launcher = new AppLauncher();
       System.out.println("application: " + launcher.app.getClass().getName());
+      String grant = System.getProperty("launch.grant", "");
+      if (!grant.isEmpty()) shadowOf(launcher.app).grantPermissions(grant.split(","));
+      String media = System.getProperty("launch.media", "");
+      if (!media.isEmpty()) mediaDurations(launcher.app, System.getProperty("launch.data"), Integer.parseInt(media));
       launcher.start(launcher.intent(System.getProperty("launch.activity"), System.getProperty("launch.data"),
           System.getProperty("launch.extras")));
       String dir = System.getProperty("launch.screenshots", "target");
