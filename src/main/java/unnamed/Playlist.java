@@ -51,8 +51,8 @@ public final class Playlist {
     }
 
     /**
-     * The list for uri: the given uris, or the previous list when it holds uri, or a list of uri
-     * alone.
+     * The list for uri: the given uris, or the previous list when it holds uri, or the video and
+     * audio files of a local file's folder in name order, or a list of uri alone.
      */
     public static Playlist build(Playlist previous, Uri uri, Uri[] uris, Config config) {
         if (uris != null && uris.length > 0) {
@@ -70,7 +70,28 @@ public final class Playlist {
             if (index >= 0)
                 return new Playlist(previous.uris, index, config);
         }
+        Uri[] folder = folderOf(uri);
+        if (folder != null && indexOf(folder, uri) >= 0)
+            return new Playlist(folder, indexOf(folder, uri), config);
         return new Playlist(uri != null ? new Uri[]{uri} : new Uri[0], 0, config);
+    }
+
+    /** The video and audio files beside a file uri, sorted by name; null when it is no local file. */
+    static Uri[] folderOf(Uri uri) {
+        if (uri == null || !"file".equals(uri.getScheme()) || uri.getPath() == null)
+            return null;
+        java.io.File[] files = new java.io.File(uri.getPath()).getParentFile() != null
+                ? new java.io.File(uri.getPath()).getParentFile().listFiles() : null;
+        if (files == null)
+            return null;
+        java.util.Arrays.sort(files);
+        List<Uri> list = new ArrayList<>();
+        for (java.io.File f : files) {
+            String type = ContentTypes.forPath(f.getName());
+            if (f.isFile() && type != null && (type.startsWith("video/") || type.startsWith("audio/")))
+                list.add(Uri.fromFile(f));
+        }
+        return list.toArray(new Uri[0]);
     }
 
     public static int indexOf(Uri[] uris, Uri uri) {

@@ -14,7 +14,6 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 /** A video file opened with a VIEW intent plays on the player screen; pause, seek, next and previous. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +34,6 @@ public class PlayVideoTest {
 
   @Test
   public void viewIntentPlaysThenPauseSeekNextPrevious() throws Exception {
-    ShadowLog.stream = System.out;
     AppLauncher launcher = new AppLauncher();
     File dir = new File(launcher.app.getExternalFilesDir(null), "Movies");
     dir.mkdirs();
@@ -51,28 +49,25 @@ public class PlayVideoTest {
     launcher.start(launcher.intent(ActivityScreen.class.getName(), data, null));
     ActivityScreen screen = launcher.find(ActivityScreen.class);
     launcher.step("wait:2000");
-    System.out.println("TEXTS1 " + launcher.texts() + " state " + screen.player.state);
     assertTrue(launcher.texts().contains("b clip"));
     assertTrue(launcher.texts().contains("01:00"));
     assertEquals(5, screen.player.state);
 
     launcher.step("click:playpause");
-    System.out.println("TEXTS2 " + launcher.texts() + " state " + screen.player.state);
     assertEquals(4, screen.player.state);
 
     screen.onProgressChanged(screen.seekBar, 30000, true);
     launcher.step("wait:100");
-    System.out.println("TEXTS3 " + launcher.texts() + " pos " + screen.player.getCurrentPosition());
     assertTrue(launcher.texts().contains("00:30"));
 
     key(screen, KeyEvent.KEYCODE_MEDIA_NEXT);
     launcher.step("wait:1000");
-    System.out.println("TEXTS4 " + launcher.texts() + " state " + screen.player.state);
     assertTrue(launcher.texts().contains("c clip"));
 
     key(screen, KeyEvent.KEYCODE_MEDIA_PREVIOUS);
     launcher.step("wait:1000");
-    System.out.println("TEXTS5 " + launcher.texts() + " state " + screen.player.state + " pos " + screen.player.getCurrentPosition());
     assertTrue(launcher.texts().contains("b clip"));
+    // Back on b, playback resumed where it was left (the middle).
+    assertTrue(screen.player.getCurrentPosition() >= 30000);
   }
 }
