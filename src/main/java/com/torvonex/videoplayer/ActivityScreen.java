@@ -888,6 +888,12 @@ public class ActivityScreen extends BaseActivity3
 		if (controllerBar instanceof ViewGroup) {
 			((ViewGroup) controllerBar).addView(zoomButton);
 		}
+		// The on-screen message (zoom mode, levels) over the picture; it fades out when cleared.
+		ViewGroup screenRoot = (ViewGroup) findViewById(ViewIds.ui_layout);
+		screenRoot.addView(controlsPanel = getLayoutInflater().inflate(R.layout.screen_osd, screenRoot, false));
+		imageView = (ImageView) controlsPanel.findViewById(ViewIds.icon);
+		titleView2 = (TextView) controlsPanel.findViewById(ViewIds.message);
+		(fadeAnimation = AnimationUtils.loadAnimation(this, R.anim.fast_fade_out)).setAnimationListener(new FadeOutEndListener());
 		zoomDialogAdapter = new ZoomDialogAdapter(zoomButton, this, AppContext.prefs.getInt("video_zoom", 1));
 		zoomController = zoomDialogAdapter;
 		startPermissionFlow();
