@@ -24,7 +24,7 @@ public class FileSelection {
     /** True while the entries differ from what was last stored. */
     public boolean modified;
     public SmbListener listener;
-    public AsyncTask loadTask;
+    public ServerLoadTask loadTask;
     public AsyncTask refreshTask;
 
     public FileSelection(Context context) {

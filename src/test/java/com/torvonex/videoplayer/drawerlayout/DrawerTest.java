@@ -1,0 +1,212 @@
+package com.torvonex.videoplayer.drawerlayout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.media.audiofx.AudioEffect;
+import android.media.audiofx.Equalizer;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.view.GravityCompat;
+
+import com.torvonex.privatefolder.PrivateFolderActivity;
+import com.torvonex.videoplayer.ActivityAbout;
+import com.torvonex.videoplayer.AppLauncher;
+import com.torvonex.videoplayer.WebViewActivity;
+import com.torvonex.videoplayer.drawerlayout.view.NavigationDrawerTipsView;
+import com.torvonex.videoplayer.help.HelpActivity;
+import com.torvonex.videoplayer.mxtransfer.ui.ActionActivity;
+import com.torvonex.videoplayer.preference.ActivityPreferences;
+import com.torvonex.videoplayer.pro.ActivityMediaList;
+import com.torvonex.videoplayer.pro.ActivityMessenger;
+import com.torvonex.videoplayer.smb.ActivityRemoteList;
+import com.torvonex.videoplayer.whatsapp.WhatsAppActivity;
+
+import java.nio.ByteBuffer;
+import java.util.Arrays;
+import java.util.Optional;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioEffect;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import unnamed.AppContext;
+import unnamed.ThemeDialog;
+import unnamed.ViewIds;
+
+/** The home's drawer opens and each of its entries opens its screen or dialog. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {DrawerTest.DeviceAudioEffect.class, DrawerTest.DeviceEqualizer.class})
+public class DrawerTest {
+
+    /**
+     * A device's audio effects answer every parameter. Robolectric's shadow writes 4 bytes into a
+     * 2-byte value for parameters it has no default for; here those read as zeros.
+     */
+    @Implements(AudioEffect.class)
+    public static class DeviceAudioEffect extends ShadowAudioEffect {
+        @Implementation
+        @Override
+        protected int native_getParameter(int psize, byte[] param, int vsize, byte[] value) {
+            try {
+                return super.native_getParameter(psize, param, vsize, value);
+            } catch (ArrayIndexOutOfBoundsException e) {
+                Arrays.fill(value, (byte) 0);
+                return vsize;
+            }
+        }
+    }
+
+    /** An equalizer of five bands and no presets. */
+    @Implements(Equalizer.class)
+    public static class DeviceEqualizer extends DeviceAudioEffect {
+        @Override
+        protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer parameter) {
+            return parameter.equals(ByteBuffer.wrap(AudioEffect.intToByteArray(0)))
+                    ? Optional.of(ByteBuffer.wrap(AudioEffect.shortToByteArray((short) 5)))
+                    : Optional.empty();
+        }
+    }
+
+    /** Starts the home; the licence failure screen over it is closed with back. */
+    static ActivityMediaList home(AppLauncher launcher) throws Exception {
+        launcher.start(launcher.intent(ActivityMediaList.class.getName(), null, null));
+        if (launcher.top() instanceof ActivityMessenger) {
+            launcher.step("back");
+        }
+        return launcher.find(ActivityMediaList.class);
+    }
+
+    static Activity open(AppLauncher launcher, String entry) throws Exception {
+        openDrawer(launcher);
+        return launcher.step("click:" + entry);
+    }
+
+    /** The toggle's click; the drawer slides in as frames are drawn (as the start command's screenshots do). */
+    static void openDrawer(AppLauncher launcher) throws Exception {
+        launcher.step("click:drawer_toggle");
+        settle(launcher);
+    }
+
+    static void settle(AppLauncher launcher) throws Exception {
+        View root = launcher.top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 20; i++) {
+            launcher.step("wait:50");
+            root.draw(new Canvas(bitmap));
+        }
+    }
+
+    @Test
+    public void eachEntryOpensItsScreen() throws Exception {
+        AppLauncher launcher = new AppLauncher();
+        ActivityMediaList home = home(launcher);
+        openDrawer(launcher);
+        assertTrue(home.drawer.isDrawerOpen(GravityCompat.START));
+        launcher.step("back");
+        settle(launcher);
+        assertFalse(home.drawer.isDrawerOpen(GravityCompat.START));
+
+        String[] entries = {"tv_local_settings", "ll_local_network", "include_private_folder", "tv_whats_app_status"};
+        Class<?>[] screens = {ActivityPreferences.class, ActivityRemoteList.class, PrivateFolderActivity.class,
+                WhatsAppActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            assertEquals(entries[i], screens[i], open(launcher, entries[i]).getClass());
+            assertEquals(home, launcher.step("back"));
+        }
+
+        // Help, and from it the questions page and About.
+        assertEquals(HelpActivity.class, open(launcher, "tv_help").getClass());
+        assertEquals(WebViewActivity.class, launcher.step("click:Frequently asked questions").getClass());
+        launcher.step("back");
+        Activity about = launcher.step("click:About");
+        assertEquals(ActivityAbout.class, about.getClass());
+        assertTrue(launcher.texts().contains("Open-source licences"));
+        launcher.step("back");
+        assertEquals(home, launcher.step("back"));
+
+        // File transfer: the drawer asks for its screen.
+        home.drawer.openDrawer(GravityCompat.START, false);
+        home.findViewById(ViewIds.ll_file_transfer).performClick();
+        Intent transfer = shadowOf(home).getNextStartedActivity();
+        assertEquals(ActionActivity.class.getName(), transfer.getComponent().getClassName());
+
+        // Themes: a tap on a colour stores it.
+        open(launcher, "tv_app_theme");
+        ThemeDialog themes = (ThemeDialog) ShadowDialog.getLatestDialog();
+        assertTrue(themes.isShowing());
+        themes.swatches[1].performClick();
+        assertEquals(String.format("#%08X", themes.owner.themeColors[1][0]),
+                AppContext.prefs.getString("list.theme", null));
+        themes.dismiss();
+
+        // Equalizer and language open their dialogs over the home.
+        open(launcher, "tv_equalizer");
+        Dialog equalizer = ShadowDialog.getLatestDialog();
+        assertTrue(equalizer != themes && equalizer.isShowing());
+        equalizer.dismiss();
+        open(launcher, "tv_app_language");
+        Dialog language = ShadowDialog.getLatestDialog();
+        assertTrue(language != equalizer && language.isShowing());
+        language.dismiss();
+        assertFalse(home.drawer.isDrawerOpen(GravityCompat.START));
+    }
+
+    @Test
+    public void tipsShowUntilTappedAndBadgesClearOneByOne() throws Exception {
+        AppLauncher launcher = new AppLauncher();
+        ActivityMediaList home = home(launcher);
+        NavigationDrawerTipsView tips = tips(home);
+        assertTrue(tips.getChildCount() > 0);
+        tips.performClick();
+        assertEquals(null, tips(home));
+
+        open(launcher, "ll_local_network");
+        launcher.step("back");
+        assertEquals(View.GONE, home.findViewById(ViewIds.tv_local_network_new).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(ViewIds.tv_file_transfer_new).getVisibility());
+
+        // A later start: no tip, and the cleared badge stays cleared.
+        AppLauncher second = new AppLauncher();
+        ActivityMediaList again = home(second);
+        assertEquals(0, tips(again).getChildCount());
+        assertEquals(View.GONE, again.findViewById(ViewIds.tv_local_network_new).getVisibility());
+        assertEquals(View.VISIBLE, again.findViewById(ViewIds.tv_file_transfer_new).getVisibility());
+    }
+
+    @Test
+    public void statusSaverEntryFollowsItsSetting() throws Exception {
+        AppLauncher launcher = new AppLauncher();
+        assertEquals(View.VISIBLE, home(launcher).findViewById(ViewIds.tv_whats_app_status).getVisibility());
+
+        AppContext.prefs.edit().putBoolean("plugin_whats_app_downloader", false).commit();
+        AppLauncher second = new AppLauncher();
+        assertEquals(View.GONE, home(second).findViewById(ViewIds.tv_whats_app_status).getVisibility());
+    }
+
+    static NavigationDrawerTipsView tips(ActivityMediaList home) {
+        ShadowLooper.idleMainLooper();
+        ViewGroup content = home.findViewById(ViewIds.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof NavigationDrawerTipsView) {
+                return (NavigationDrawerTipsView) content.getChildAt(i);
+            }
+        }
+        return null;
+    }
+}
