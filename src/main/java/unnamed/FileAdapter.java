@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +52,7 @@ public class FileAdapter<T extends DownloadedFile> extends RecyclerView.Adapter<
             holder.thumbnail.setImageResource(R.drawable.ic_file_movie);
             new DurationListener(this, holder).applyDuration(readMetadata(file));
         } else {
-            holder.thumbnail.setImageURI(Uri.fromFile(file));
+            ImageLoader.getInstance().displayImage(Uri.fromFile(file).toString(), holder.thumbnail);
             ViewUtils.hide(holder.durationView);
         }
         holder.check.setVisibility(selectionMode ? View.VISIBLE : View.GONE);
