@@ -207,7 +207,7 @@ public class AppLauncher {
     return out;
   }
 
-  static void collect(View v, List<String> out) {
+  public static void collect(View v, List<String> out) {
     if (!v.isShown()) return;
     if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
     if (v instanceof ViewGroup) {

@@ -84,5 +84,10 @@ public class LanguageSettingsTest {
         assertEquals(ActivityMediaList.class.getName(), restart.getComponent().getClassName());
         ActivityMediaList again = Robolectric.buildActivity(ActivityMediaList.class, restart).setup().get();
         assertEquals("de", again.getResources().getConfiguration().locale.getLanguage());
+        ShadowLooper.idleMainLooper();
+        // the home's texts are now German: the empty list's message among them
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        AppLauncher.collect(again.getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), texts.contains("Keine Videos gefunden"));
     }
 }
