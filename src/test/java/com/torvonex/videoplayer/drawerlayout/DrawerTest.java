@@ -85,6 +85,8 @@ public class DrawerTest {
 
     /** Starts the home; the licence failure screen over it is closed with back. */
     static ActivityMediaList home(AppLauncher launcher) throws Exception {
+        // the rate dialog the home offers from its third resume on was already answered
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("mx_play_pro", 0).edit().putBoolean("isRateDialogShowed", true).commit();
         launcher.start(launcher.intent(ActivityMediaList.class.getName(), null, null));
         if (launcher.top() instanceof ActivityMessenger) {
             launcher.step("back");

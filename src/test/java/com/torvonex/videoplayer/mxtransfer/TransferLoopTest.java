@@ -84,7 +84,7 @@ public class TransferLoopTest {
     boolean cancelled = cancel < 0;
     while (System.currentTimeMillis() < end && !(sender.stopped && receiver.finished)) {
       ShadowLooper.idleMainLooper();
-      if (!cancelled && receiver.fileInfos != null) {
+      if (!cancelled && receiver.fileInfos != null && receiver.fileInfos.size() == files.length) {
         receiver.cancelFile(cancel);
         cancelled = true;
       }
