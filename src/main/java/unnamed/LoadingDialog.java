@@ -30,7 +30,7 @@ public class LoadingDialog extends Dialog {
         layout.setGravity(Gravity.CENTER_VERTICAL);
         int pad = (int) (24 * getContext().getResources().getDisplayMetrics().density);
         layout.setPadding(pad, pad, pad, pad);
-        progressBar = new ProgressBar(getContext());
+        progressBar = new ProgressBar(getContext(), null, 0, com.torvonex.videoplayer.prr.R.style.LoadingProgress);
         progressBar.setIndeterminate(indeterminate);
         layout.addView(progressBar);
         messageView = new TextView(getContext());
