@@ -71,8 +71,10 @@ public class PrivateFolderFragment extends NumberInputFragment
      */
     public final boolean finishActionMode() {
         if (actionMode != null) {
-            actionMode.finish();
+            // Nulled first: finish() calls back onDestroyActionMode, which comes here again.
+            ActionMode mode = actionMode;
             actionMode = null;
+            mode.finish();
             return true;
         }
         return false;
@@ -384,6 +386,12 @@ public class PrivateFolderFragment extends NumberInputFragment
         // again.
         selectAllCheckBox.setOnCheckedChangeListener(null);
         selectAllCheckBox.setChecked(false);
+    }
+
+    /** After an unlock (the presenter has dropped the unlocked files from the selection). */
+    @Override
+    public void onFilesUnlocked(Object result) {
+        updateSelectionState(result);
     }
 
     @Override
