@@ -41,6 +41,8 @@ public class ReceiverWaitingFragment extends BaseFragment {
         String hotspot = getArguments() != null ? getArguments().getString("hotspot_info") : null;
         TransferUtils.setTextOrHide((TextView) view.findViewById(ViewIds.info), hotspot);
         FileReceiver receiver = FileReceiver.getInstance();
+        // The name the announcements carry, shown on the senders' radar.
+        receiver.sessionName = TransferUtils.getDeviceName();
         receiver.listeners.add(startListener);
         receiver.start(getPort());
     }
