@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -31,6 +33,13 @@ public class AlertDialog2 extends AlertDialog {
         }
         if (view == null) {
             view = alert.mListView;
+        } else if (alert.mListView != null) {
+            // A list with a custom view: the list, then the view below it.
+            LinearLayout both = new LinearLayout(getContext());
+            both.setOrientation(LinearLayout.VERTICAL);
+            both.addView(alert.mListView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+            both.addView(view);
+            view = both;
         }
         if (view != null) {
             if (alert.mViewSpacingSpecified) {

@@ -68,6 +68,7 @@ public class BandLevelListener implements SeekBar.OnSeekBarChangeListener {
             IEqualizer equalizer = controller.getEqualizer();
             if (equalizer != null) {
                 AppConfig.savedLevelA = AppConfig.savedLevelB = equalizer.getProperties();
+                controller.effectChanged = true;
             }
         }
     }

@@ -569,6 +569,7 @@ public class PlaybackEngine implements JointPlayer.JointCallback {
         if (session != null && session.resumePosition > 0 && (duration == 0 || session.resumePosition < duration))
             jointPlayer.setPlayerOptions(session.resumePosition, 2, 0);
         mediaType = jointPlayer.hasVideoTrack() ? 1 : 2;
+        reapplyAudio();
         if (!externalAudioUris.isEmpty()) {
             Uri last = null;
             for (Uri u : externalAudioUris)
@@ -654,6 +655,13 @@ public class PlaybackEngine implements JointPlayer.JointCallback {
         externalAudioUris.add(audio);
         if (jointPlayer != null && isPrepared())
             attachExternalAudio(audio);
+        resumeIfStopped();
+    }
+
+    /** Opens the players again after a stop() made to switch the audio. */
+    private void resumeIfStopped() {
+        if (jointPlayer == null && canAttachDisplay())
+            attach(surfaceHolder, display, 0);
     }
 
     private void attachExternalAudio(Uri audio) {
@@ -687,6 +695,7 @@ public class PlaybackEngine implements JointPlayer.JointCallback {
             session.streamSelection = track;
             session.streamSelectionFlags = flags;
         }
+        resumeIfStopped();
         return selected;
     }
 

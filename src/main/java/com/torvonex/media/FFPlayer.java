@@ -1,6 +1,8 @@
 package com.torvonex.media;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -24,6 +26,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import unnamed.AppContext;
+import unnamed.AudioEffects;
 import unnamed.MediaInfo;
 import unnamed.PlayerBase;
 import unnamed.PlayerRegistry;
@@ -83,6 +87,8 @@ public final class FFPlayer implements PlayerBase {
     public boolean fixBrokenAudio;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
+    /** The effects of the audio session the decoded sound is played on (made when prepared). */
+    private AudioEffects effects;
     public boolean prepared;
     private boolean started;
     private boolean ended;
@@ -150,7 +156,10 @@ public final class FFPlayer implements PlayerBase {
             @Override
             public void run() {
                 prepared = true;
+                int session = ((AudioManager) AppContext.instance.getSystemService(Context.AUDIO_SERVICE)).generateAudioSessionId();
+                effects = new AudioEffects(session);
                 if (listener != null) {
+                    listener.onAudioSessionId(FFPlayer.this, session);
                     if (decoder.width > 0 && decoder.height > 0)
                         listener.onVideoSizeChanged(FFPlayer.this, decoder.width, decoder.height);
                     listener.onPrepared(FFPlayer.this);
@@ -554,22 +563,22 @@ public final class FFPlayer implements PlayerBase {
 
     @Override
     public IPresetReverb getPresetReverb() {
-        return null;
+        return effects != null ? effects.getPresetReverb() : null;
     }
 
     @Override
     public IBassBoost getBassBoost() {
-        return null;
+        return effects != null ? effects.getBassBoost() : null;
     }
 
     @Override
     public IVirtualizer getVirtualizer() {
-        return null;
+        return effects != null ? effects.getVirtualizer() : null;
     }
 
     @Override
     public IEqualizer getEqualizer() {
-        return null;
+        return effects != null ? effects.getEqualizer() : null;
     }
 
     @Override
@@ -616,6 +625,9 @@ public final class FFPlayer implements PlayerBase {
         joinListener = null;
         decoder = null;
         subtitles.clear();
+        if (effects != null)
+            effects.release();
+        effects = null;
         PlayerRegistry.instance.release(this);
     }
 

@@ -879,7 +879,8 @@ public class ActivityScreen extends BaseActivity3
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		com.torvonex.videoplayer.Config.init(this);
-		View root = getLayoutInflater().inflate(com.torvonex.videoplayer.prr.R.layout.activity_screen, null);
+		inflater = getLayoutInflater();
+		View root = inflater.inflate(com.torvonex.videoplayer.prr.R.layout.activity_screen, null);
 		setContentView(root);
 		bindViews(root);
 		// The zoom button cycles the zoom modes (a long press opens the zoom dialog); it sits at
@@ -12454,7 +12455,7 @@ public class ActivityScreen extends BaseActivity3
             // A non-negative trackIndex marks a stream inside the media. A negative index with a
             // file marks an external track. Neither marks the "disable" entry.
             if (ai.trackIndex >= 0) {   // internal audio track
-                if (player.selectAudioTrack(index, ai.trackIndex) == -4) {
+                if (player.selectAudioTrack(ai.trackIndex, 0) == -4) {
                     player.stop();
                     player.release();
                     loadMedia(null, 3, (byte) 0, 0);

@@ -1,0 +1,123 @@
+package com.torvonex.videoplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.media.audiofx.AudioEffect;
+import android.media.audiofx.Equalizer;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import java.nio.ByteBuffer;
+import java.util.Optional;
+import org.robolectric.annotation.Implements;
+import unnamed.AppConfig;
+import unnamed.EqualizerDialog;
+import com.torvonex.videoplayer.drawerlayout.DrawerTest;
+import java.io.File;
+import java.io.FileOutputStream;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import unnamed.AlertDialog2;
+import unnamed.AppContext;
+import unnamed.CastUtils;
+import unnamed.ViewIds;
+
+/** Player audio: the file's audio tracks and an audio file beside it in the track dialog. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {DrawerTest.DeviceAudioEffect.class, AudioTest.RangedEqualizer.class})
+public class AudioTest {
+  /** An equalizer of five bands from -15 dB to +15 dB (Robolectric's own has no level range). */
+  @Implements(Equalizer.class)
+  public static class RangedEqualizer extends DrawerTest.DeviceAudioEffect {
+    @Override
+    protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer parameter) {
+      if (parameter.equals(ByteBuffer.wrap(AudioEffect.intToByteArray(Equalizer.PARAM_NUM_BANDS))))
+        return Optional.of(ByteBuffer.wrap(AudioEffect.shortToByteArray((short) 5)));
+      if (parameter.equals(ByteBuffer.wrap(AudioEffect.intToByteArray(Equalizer.PARAM_LEVEL_RANGE))))
+        return Optional.of(ByteBuffer.wrap(new byte[] {0x24, (byte) 0xfa, (byte) 0xdc, 0x05}));
+      return Optional.empty();
+    }
+  }
+
+  AppLauncher launcher;
+
+  ActivityScreen open(String name) throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    shadowOf(AccountManager.get(app)).addAccount(new Account("user@example.com", "com.google"));
+    CastUtils.standIn = null;
+    AppContext.prefs.edit().putBoolean("loading_circle_animation", false).commit();
+    File video = Mp4.write(new File(app.getExternalFilesDir(null), name), 160, 90, 60, 2);
+    launcher = new AppLauncher();
+    Intent intent = launcher.intent("com.torvonex.videoplayer.pro.ActivityScreen", Uri.fromFile(video).toString(), null);
+    intent.putExtra("decode_mode", (byte) 2);
+    ActivityScreen screen = (ActivityScreen) launcher.start(intent);
+    launcher.step("wait:1000");
+    return screen;
+  }
+
+  /** Opens the audio track dialog from the menu; its list. */
+  ListView audioTracks(ActivityScreen screen) throws Exception {
+    screen.onOptionsItemSelected(new RoboMenuItem(ViewIds.audio));
+    AlertDialog2 dialog = (AlertDialog2) ShadowDialog.getLatestDialog();
+    assertTrue(dialog.isShowing());
+    launcher.step("wait:100");
+    return dialog.alert.mListView;
+  }
+
+  void pick(ListView list, int which) throws Exception {
+    list.performItemClick(list.getAdapter().getView(which, null, list), which, which);
+    launcher.step("wait:500");
+  }
+
+  @Test
+  public void trackDialogListsTheFileTracksAndSwitchesThenAttachesAnAudioFile() throws Exception {
+    ActivityScreen screen = open("clip.mp4");
+    try (FileOutputStream out = new FileOutputStream(new File(screen.player.file.getParentFile(), "clip.mp3"))) {
+      out.write(new byte[2048]);
+    }
+    assertEquals(1, screen.player.getAudioStream());
+
+    ListView list = audioTracks(screen);
+    assertEquals(4, list.getAdapter().getCount());
+    assertTrue(launcher.texts().containsAll(java.util.Arrays.asList("Track 1", "Track 2", "Disable")));
+    assertTrue(launcher.texts().toString().contains("clip.mp3 ("));
+    pick(list, 1);
+    assertEquals(2, screen.player.getAudioStream());
+
+    pick(audioTracks(screen), 2);
+    assertEquals(Uri.fromFile(new File(screen.player.file.getParentFile(), "clip.mp3")), screen.player.jointPlayer.getFFPlayer().audioUri);
+  }
+
+  @Test
+  public void equalizerFromTheMenuSetsTheLastBandAndKeepsIt() throws Exception {
+    ActivityScreen screen = open("clip.mp4");
+    screen.onOptionsItemSelected(new RoboMenuItem(ViewIds.equalizer));
+    EqualizerDialog dialog = (EqualizerDialog) ShadowDialog.getLatestDialog();
+    assertTrue(dialog.isShowing());
+    assertEquals(5, dialog.bandBars.size());
+    SeekBar last = dialog.bandBars.get(4);
+    SeekBar.OnSeekBarChangeListener drag = shadowOf(last).getOnSeekBarChangeListener();
+    drag.onStartTrackingTouch(last);
+    drag.onProgressChanged(last, 2100, true);
+    drag.onStopTrackingTouch(last);
+    assertEquals(600, dialog.getEqualizer().getBandLevel((short) 4));
+    dialog.dismiss();
+    launcher.step("wait:100");
+    assertEquals(AppConfig.savedLevelA, AppContext.prefs.getString("equalizer_settings", null));
+
+  }
+}
