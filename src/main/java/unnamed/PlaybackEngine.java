@@ -1030,14 +1030,11 @@ public class PlaybackEngine implements JointPlayer.JointCallback {
         saveState(0);
     }
 
-    /** As saveState(); flags bit 1 saves position 0 (start over next time). */
+    /** As saveState(); flags name the parts to keep (the screen passes all of them). */
     public void saveState(int flags) {
         if (session == null)
             return;
-        if ((flags & 1) != 0)
-            session.save(context, 0);
-        else
-            savePosition();
+        savePosition();
     }
 
     /** Tells the client the current state again. */

@@ -6,16 +6,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.content.DialogInterface;
 import android.net.Uri;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import com.torvonex.videoplayer.pro.ActivityScreen;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import unnamed.StringResources;
+import unnamed.ViewIds;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A video file opened with a VIEW intent plays on the player screen; pause, seek, next and previous. */
+/**
+ * A video file opened with a VIEW intent plays on the player screen; pause, seek, next and previous; reopening
+ * offers to resume; the sleep timer pauses; a missing file shows the error.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PlayVideoTest {
 
@@ -69,5 +84,76 @@ public class PlayVideoTest {
     assertTrue(launcher.texts().contains("b clip"));
     // Back on b, playback resumed where it was left (the middle).
     assertTrue(screen.player.getCurrentPosition() >= 30000);
+  }
+
+  /** A clip of durationMs in the app's Movies folder, with storage and an account granted; its URI. */
+  static String clip(AppLauncher launcher, String name, int durationMs) throws Exception {
+    File dir = new File(launcher.app.getExternalFilesDir(null), "Movies");
+    dir.mkdirs();
+    File f = new File(dir, name);
+    if (durationMs > 0) video(dir, name);
+    String data = Uri.fromFile(f).toString();
+    shadowOf(launcher.app).grantPermissions(
+        "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+    shadowOf(AccountManager.get(launcher.app)).addAccount(new Account("user@example.com", "com.google"));
+    if (durationMs > 0) AppLauncher.mediaDurations(launcher.app, data, durationMs);
+    return data;
+  }
+
+  @Test
+  public void reopeningAFileAsksToResumeAtTheSavedPosition() throws Exception {
+    AppLauncher launcher = new AppLauncher();
+    String data = clip(launcher, "a_clip.mp4", 60000);
+    launcher.start(launcher.intent(ActivityScreen.class.getName(), data, null));
+    ActivityScreen screen = launcher.find(ActivityScreen.class);
+    launcher.step("wait:1000");
+    screen.onProgressChanged(screen.seekBar, 30000, true);
+    launcher.step("wait:100");
+    launcher.step("back");
+    assertEquals(null, launcher.top());
+
+    launcher.start(launcher.intent(ActivityScreen.class.getName(), data, null));
+    screen = launcher.find(ActivityScreen.class);
+    assertTrue(launcher.texts().contains("Resume"));
+    assertTrue(launcher.texts().contains("Start over"));
+    launcher.step("click:Resume");
+    launcher.step("wait:500");
+    assertEquals(5, screen.player.state);
+    assertTrue(screen.player.getCurrentPosition() >= 30000);
+  }
+
+  @Test
+  public void sleepTimerOfOneMinutePausesPlaybackWhenTheClockPassesIt() throws Exception {
+    AppLauncher launcher = new AppLauncher();
+    String data = clip(launcher, "a_clip.mp4", 600000);
+    launcher.start(launcher.intent(ActivityScreen.class.getName(), data, null));
+    ActivityScreen screen = launcher.find(ActivityScreen.class);
+    launcher.step("wait:1000");
+    screen.onOptionsItemSelected(new RoboMenuItem(ViewIds.sleep_timer));
+    // The dialog's pickers: hours, then minutes; one minute, then Start.
+    androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+    List<NumberPicker> pickers = new ArrayList<>();
+    pickers(dialog.getWindow().getDecorView(), pickers);
+    pickers.get(0).setValue(0);
+    pickers.get(1).setValue(1);
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    ShadowLooper.idleMainLooper(59, TimeUnit.SECONDS);
+    assertEquals(5, screen.player.state);
+    ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    assertEquals(4, screen.player.state);
+  }
+
+  static void pickers(View v, List<NumberPicker> out) {
+    if (v instanceof NumberPicker) out.add((NumberPicker) v);
+    else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) pickers(((ViewGroup) v).getChildAt(i), out);
+  }
+
+  @Test
+  public void aMissingFileShowsTheError() throws Exception {
+    AppLauncher launcher = new AppLauncher();
+    String data = clip(launcher, "missing.mp4", 0);
+    launcher.start(launcher.intent(ActivityScreen.class.getName(), data, null));
+    assertTrue(launcher.texts().contains(launcher.app.getString(StringResources.error_text_video_play_unknown_file)));
+    assertTrue(launcher.find(ActivityScreen.class) != null);
   }
 }
