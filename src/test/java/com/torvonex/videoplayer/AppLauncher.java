@@ -39,7 +39,8 @@ import org.robolectric.shadows.util.DataSource;
  * replayed: click:NAME (a view by id name, else by its text), type:NAME=TEXT, back, wait:MILLIS, file:PATH (a small
  * file at PATH under the external storage, as a user puts one there). -Dlaunch.files=PATH,PATH puts such files there
  * before the start; the storage permission is granted. -Dlaunch.grant=PERMISSION,... grants more permissions;
- * -Dlaunch.media=MILLIS gives each file in the data file's folder that duration on Robolectric's MediaPlayer.
+ * -Dlaunch.media=MILLIS gives each file in the data file's folder that duration on Robolectric's MediaPlayer;
+ * -Dlaunch.account=NAME puts an account on the device (without one the player asks for one first).
  * After the start
  * and after each step the top activity's class and its visible texts are printed and a screenshot is saved
  * (target/launch-N.png). Activities the app starts are started in turn; finished ones are dropped.
@@ -259,6 +260,9 @@ public class AppLauncher {
       }
       String grant = System.getProperty("launch.grant", "");
       if (!grant.isEmpty()) shadowOf(launcher.app).grantPermissions(grant.split(","));
+      String account = System.getProperty("launch.account", "");
+      if (!account.isEmpty()) shadowOf(android.accounts.AccountManager.get(launcher.app))
+          .addAccount(new android.accounts.Account(account, "com.google"));
       String media = System.getProperty("launch.media", "");
       if (!media.isEmpty()) mediaDurations(launcher.app, System.getProperty("launch.data"), Integer.parseInt(media));
       launcher.start(launcher.intent(System.getProperty("launch.activity"), System.getProperty("launch.data"),
