@@ -135,7 +135,7 @@ public class PrivateFolderTest {
     assertTrue(launcher.texts().contains(text(StringResources.private_folder_incorrect_pin_note)));
     assertFalse(launcher.texts().contains("a"));
     pin("1234");
-    launcher.step("wait:300");
+    await(() -> launcher.texts().containsAll(Arrays.asList("a", "b")));
     assertTrue(launcher.texts().containsAll(Arrays.asList("a", "b")));
 
     // Unlock a: it goes back to Movies and leaves the list.
@@ -144,7 +144,7 @@ public class PrivateFolderTest {
     click(text(StringResources.unlock));
     await(a::exists);
     assertTrue(a.exists());
-    launcher.step("wait:300");
+    await(() -> !launcher.texts().contains("a"));
     assertFalse(launcher.texts().contains("a"));
     assertTrue(launcher.texts().contains("b"));
 
