@@ -5,7 +5,7 @@ import com.torvonex.videoplayer.mxtransfer.core.entity.FileInfo;
 import java.util.Comparator;
 
 public class FileInfoTimeComparator implements Comparator {
-	public FileInfoTimeComparator(FileListLoader loader) {
+	public FileInfoTimeComparator(GroupFilesTask loader) {
 	}
 
 	/**

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Setter based on int field.
  */
-public abstract class IntegerFieldSetter<T> extends FieldSetter {
+public abstract class IntegerFieldSetter<T> extends android.util.Property {
 
     public IntegerFieldSetter(String fieldName) {
         super(Integer.class, fieldName);

@@ -75,9 +75,9 @@ public class Logger2 {
 
     public synchronized void write(int priority, String tag, String msg, Throwable ex) {
         if (ex != null && msg != null) {
-            msg = msg + " : " + ExceptionFormatter.format(ex);
+            msg = msg + " : " + Log.getStackTraceString(ex);
         } else if (ex != null && msg == null) {
-            msg = ExceptionFormatter.format(ex);
+            msg = Log.getStackTraceString(ex);
         }
 
         // Sinks always receive non-empty text.

@@ -20,7 +20,7 @@ public abstract class ThemedPool {
         // Created once, on first call, and only on Lollipop or later. Below that, null is returned
         // on every call.
         if (instance == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            instance = new VolumeProviderAdapter(size, capacity, maxSize, new VolumeDelegate() {});
+            instance = new VolumeProviderAdapter(size, capacity, maxSize, this);
         }
         return instance;
     }

@@ -2,24 +2,22 @@ package unnamed;
 
 import android.view.accessibility.AccessibilityManager;
 
-import com.google.android.material.snackbar.BaseTransientBottomBar;
-import com.google.android.material.snackbar.BaseTransientBottomBar$SnackbarBaseLayout$a;
+import androidx.core.view.accessibility.AccessibilityManagerCompat;
 
 /**
  * Touch exploration listener that compares equal by its {@link Delegate}.
  */
 public class TouchExplorationListener implements AccessibilityManager.TouchExplorationStateChangeListener {
 
-  public final Delegate delegate;
+  public final AccessibilityManagerCompat.TouchExplorationStateChangeListener delegate;
 
-  public TouchExplorationListener(Delegate delegate) {
+  public TouchExplorationListener(AccessibilityManagerCompat.TouchExplorationStateChangeListener delegate) {
     this.delegate = delegate;
   }
 
   @Override
   public void onTouchExplorationStateChanged(boolean enabled) {
-    // The delegate must be the snackbar layout type cast here, or this throws ClassCastException.
-    BaseTransientBottomBar.SnackbarBaseLayout.a(((BaseTransientBottomBar$SnackbarBaseLayout$a) delegate).this$0, enabled);
+    delegate.onTouchExplorationStateChanged(enabled);
   }
 
   /**
