@@ -50,7 +50,16 @@ mkdir -p "$home"/{private,lock,state,cache,run,ncalrpc,log}
 dir=${2:-$home/share}
 if [ -z "$2" ]; then
     mkdir -p "$dir/Movies" "$dir/Shows"
-    head -c 65536 /dev/zero > "$dir/Movies/sample.mp4"
+    # an MP4 of 65536 bytes whose header (ftyp, moov with mvhd) gives a duration of 60 s, then an mdat of zeros
+    {
+        printf '\000\000\000\024ftypisom\000\000\000\000isom'
+        printf '\000\000\000\164moov\000\000\000\154mvhd'
+        head -c 12 /dev/zero
+        printf '\000\000\003\350\000\000\352\140'
+        head -c 80 /dev/zero
+        printf '\000\000\377\170mdat'
+        head -c 65392 /dev/zero
+    } > "$dir/Movies/sample.mp4"
     printf '1\n00:00:01,000 --> 00:00:02,000\nHello\n' > "$dir/Movies/sample.srt"
     head -c 32768 /dev/zero > "$dir/Shows/episode1.mkv"
     printf 'Test share of the SMB server stand-in.\n' > "$dir/notes.txt"

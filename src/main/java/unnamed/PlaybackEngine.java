@@ -188,8 +188,10 @@ public class PlaybackEngine implements JointPlayer.JointCallback {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
-    /** The decoder for uri among allowed: software for files the system can't open by path. */
+    /** The decoder for uri among allowed: software for files the system can't open (smb://). */
     public static byte chooseDecoder(Uri uri, boolean isMediaFile, byte allowed) {
+        if (uri != null && "smb".equals(uri.getScheme()) && (allowed & DECODER_SW) != 0)
+            return DECODER_SW;
         if ((allowed & DECODER_HW) != 0)
             return DECODER_HW;
         if ((allowed & DECODER_SW) != 0)

@@ -1,18 +1,28 @@
 package com.torvonex.media;
 
+import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
+import com.torvonex.protocol.smb.SMB2Client;
+
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.RandomAccessFile;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * STAND-IN for the native FFmpeg decoder and renderer behind FFPlayer. It decodes and draws
  * nothing: it opens the file and reports what it can read of it, its size and, for MP4/MOV
  * (ISO base media) files, duration, video size and stream kinds from the header boxes. Other
  * files get their stream kinds from the extension's MIME type and an unknown (0) duration.
+ * A file on an SMB share (smb:// URI) is read in order through the native SMB2Client, with the
+ * credentials the player got as headers ("username", "password", "domain").
  */
 public final class FFDecoderStandIn {
     public final File file;
@@ -34,39 +44,78 @@ public final class FFDecoderStandIn {
     }
 
     /** Opens and reads the file's header; throws when it can't be read. */
-    public static FFDecoderStandIn open(File file) throws IOException {
+    public static FFDecoderStandIn open(final File file) throws IOException {
         if (!file.isFile() || !file.canRead())
             throw new IOException("Can't open " + file);
         FFDecoderStandIn d = new FFDecoderStandIn(file);
         d.size = file.length();
-        String name = file.getName();
-        int dot = name.lastIndexOf('.');
-        String ext = dot >= 0 ? name.substring(dot + 1).toLowerCase(java.util.Locale.ROOT) : "";
-        d.format = ext;
-        d.mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
-        try (RandomAccessFile raf = new RandomAccessFile(file, "r")) {
-            if (isIsoMedia(raf)) {
-                d.format = "mp4";
-                d.readBoxes(raf, 0, raf.length(), null);
+        try (Source in = new Source(new Source.Opener() {
+            @Override
+            public InputStream open() throws IOException {
+                return new FileInputStream(file);
             }
-        }
-        if (d.streamTypes.isEmpty() && d.mimeType != null) {
-            if (d.mimeType.startsWith("video/")) {
-                d.addStream(0, null);
-                d.addStream(1, null);
-            } else if (d.mimeType.startsWith("audio/")) {
-                d.addStream(1, null);
-            }
+        }, d.size)) {
+            d.probe(file.getName(), in);
         }
         return d;
     }
 
-    private static boolean isIsoMedia(RandomAccessFile raf) throws IOException {
+    /**
+     * Opens the file of an smb:// URI on its share and reads its header; throws when it can't be
+     * read (no such file, login refused, server not reached). Its size is where the file ended
+     * when the header walk read to its end (an MP4's does), else 0 (unknown).
+     */
+    public static FFDecoderStandIn open(Uri uri, final Map<String, String> headers) throws IOException {
+        // The client takes plain paths; the URI keeps its segments encoded.
+        final String path = "smb://" + uri.getAuthority() + uri.getPath();
+        FFDecoderStandIn d = new FFDecoderStandIn(null);
+        try (Source in = new Source(new Source.Opener() {
+            @Override
+            public InputStream open() throws IOException {
+                return new SmbInputStream(path, headers);
+            }
+        }, Long.MAX_VALUE)) {
+            d.probe(uri.getLastPathSegment(), in);
+            d.size = Math.max(in.end, 0);
+        }
+        return d;
+    }
+
+    private void probe(String name, Source in) throws IOException {
+        int dot = name.lastIndexOf('.');
+        String ext = dot >= 0 ? name.substring(dot + 1).toLowerCase(java.util.Locale.ROOT) : "";
+        format = ext;
+        mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
+        if (isIsoMedia(in)) {
+            format = "mp4";
+            try {
+                readBoxes(in, 0, in.length(), null);
+            } catch (EOFException e) {
+                // the last box of a file of unknown length ends the file
+                if (in.length() != Long.MAX_VALUE)
+                    throw e;
+            }
+        }
+        if (streamTypes.isEmpty() && mimeType != null) {
+            if (mimeType.startsWith("video/")) {
+                addStream(0, null);
+                addStream(1, null);
+            } else if (mimeType.startsWith("audio/")) {
+                addStream(1, null);
+            }
+        }
+    }
+
+    private static boolean isIsoMedia(Source raf) throws IOException {
         if (raf.length() < 8)
             return false;
         raf.seek(4);
         byte[] type = new byte[4];
-        raf.readFully(type);
+        try {
+            raf.readFully(type);
+        } catch (EOFException e) {
+            return false;
+        }
         return "ftyp".equals(new String(type, "ISO-8859-1"));
     }
 
@@ -81,9 +130,9 @@ public final class FFDecoderStandIn {
     }
 
     /** Walks the boxes in [start, end); reads mvhd, tkhd, hdlr and stsd. */
-    private void readBoxes(RandomAccessFile raf, long start, long end, int[] track) throws IOException {
+    private void readBoxes(Source raf, long start, long end, int[] track) throws IOException {
         long pos = start;
-        while (pos + 8 <= end) {
+        while (end - pos >= 8) {
             raf.seek(pos);
             long boxSize = raf.readInt() & 0xffffffffL;
             byte[] t = new byte[4];
@@ -96,7 +145,7 @@ public final class FFDecoderStandIn {
             } else if (boxSize == 0) {
                 boxSize = end - pos;
             }
-            if (boxSize < header || pos + boxSize > end)
+            if (boxSize < header || boxSize > end - pos)
                 break;
             long body = pos + header;
             switch (type) {
@@ -170,6 +219,156 @@ public final class FFDecoderStandIn {
                     break;
             }
             pos += boxSize;
+        }
+    }
+
+    /**
+     * A file read in order from a stream that can be opened again, with the reads the header walk
+     * takes: a seek forward skips, a seek back opens the stream anew. length is Long.MAX_VALUE when
+     * unknown; end is where the stream ended once a seek or read passed it.
+     */
+    static final class Source implements java.io.Closeable {
+        interface Opener {
+            InputStream open() throws IOException;
+        }
+
+        private final Opener opener;
+        private final long length;
+        private DataInputStream in;
+        private long pos;
+        long end = -1;
+
+        Source(Opener opener, long length) throws IOException {
+            this.opener = opener;
+            this.length = length;
+            in = new DataInputStream(new BufferedInputStream(opener.open()));
+        }
+
+        long length() {
+            return length;
+        }
+
+        void seek(long to) throws IOException {
+            if (to < pos) {
+                in.close();
+                in = new DataInputStream(new BufferedInputStream(opener.open()));
+                pos = 0;
+            }
+            while (pos < to) {
+                long n = in.skip(Math.min(to - pos, 1 << 20));
+                if (n <= 0) {
+                    if (in.read() < 0) {
+                        end = pos;
+                        return;
+                    }
+                    n = 1;
+                }
+                pos += n;
+            }
+        }
+
+        void readFully(byte[] b) throws IOException {
+            in.readFully(b);
+            pos += b.length;
+        }
+
+        int readInt() throws IOException {
+            int v = in.readInt();
+            pos += 4;
+            return v;
+        }
+
+        long readLong() throws IOException {
+            long v = in.readLong();
+            pos += 8;
+            return v;
+        }
+
+        int readUnsignedByte() throws IOException {
+            int v = in.readUnsignedByte();
+            pos += 1;
+            return v;
+        }
+
+        int readUnsignedShort() throws IOException {
+            int v = in.readUnsignedShort();
+            pos += 2;
+            return v;
+        }
+
+        int skipBytes(int n) throws IOException {
+            seek(pos + n);
+            return n;
+        }
+
+        @Override
+        public void close() throws IOException {
+            in.close();
+        }
+    }
+
+    /** A file on an SMB share read through the native client; "username" etc. log in, none is a guest. */
+    static final class SmbInputStream extends InputStream {
+        private final SMB2Client client = new SMB2Client();
+        private final byte[] one = new byte[1];
+
+        SmbInputStream(String path, Map<String, String> headers) throws IOException {
+            String user = headers != null ? headers.get("username") : null;
+            try {
+                if (user != null && !user.isEmpty()) {
+                    client.setDomain(headers.get("domain"));
+                    client.setUser(user);
+                    client.setPassword(headers.get("password"));
+                }
+                client.setTimeout(10000L);
+                client.open(path, 0);
+            } catch (Exception e) {
+                client.release();
+                throw e instanceof IOException ? (IOException) e : new IOException("Can't open " + path, e);
+            }
+        }
+
+        @Override
+        public int read() throws IOException {
+            return read(one, 0, 1) < 0 ? -1 : one[0] & 0xff;
+        }
+
+        /** Skips by reading: the client reads in order only. */
+        @Override
+        public long skip(long n) throws IOException {
+            byte[] buffer = new byte[(int) Math.min(n, 65536)];
+            long skipped = 0;
+            while (skipped < n) {
+                int r = read(buffer, 0, (int) Math.min(n - skipped, buffer.length));
+                if (r < 0)
+                    break;
+                skipped += r;
+            }
+            return skipped;
+        }
+
+        @Override
+        public int read(byte[] b, int off, int len) throws IOException {
+            byte[] buffer = off == 0 && len == b.length ? b : new byte[len];
+            int n;
+            try {
+                n = client.read(buffer);
+            } catch (Exception e) {
+                throw e instanceof IOException ? (IOException) e : new IOException(e);
+            }
+            if (n > 0 && buffer != b)
+                System.arraycopy(buffer, 0, b, off, n);
+            return n;
+        }
+
+        @Override
+        public void close() {
+            try {
+                client.close();
+            } catch (RuntimeException e) {
+                // not open
+            }
+            client.release();
         }
     }
 }

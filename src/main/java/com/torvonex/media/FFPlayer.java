@@ -136,9 +136,12 @@ public final class FFPlayer implements PlayerBase {
         preparing = true;
         File file = "file".equals(uri.getScheme()) || uri.getScheme() == null ? new File(uri.getPath()) : null;
         try {
-            if (file == null)
-                throw new IOException("Only local files can be opened: " + uri);
-            decoder = FFDecoderStandIn.open(file);
+            if (file != null)
+                decoder = FFDecoderStandIn.open(file);
+            else if ("smb".equals(uri.getScheme()))
+                decoder = FFDecoderStandIn.open(uri, headers);
+            else
+                throw new IOException("Only local and SMB files can be opened: " + uri);
             audioStreamIndex = getDefaultAudioStream();
         } catch (IOException e) {
             Log.e(TAG, "Can't open " + uri, e);

@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,7 +37,8 @@ import org.robolectric.shadows.util.DataSource;
  * The start command: runs the app under Robolectric as a user would. Robolectric creates the application,
  * the launcher activity (or -Dlaunch.activity, with -Dlaunch.data as the intent's URI and
  * -Dlaunch.extras=key=value,key2=value2) is started, then each step of -Dlaunch.steps (separated by ';') is
- * replayed: click:NAME (a view by id name, else by its text), type:NAME=TEXT, back, wait:MILLIS, file:PATH (a small
+ * replayed: click:NAME (a view by id name, else by its text; a list row is item-clicked), type:NAME=TEXT, back,
+ * wait:MILLIS (the main looper's clock, and up to as much real time for the app's background pool), file:PATH (a small
  * file at PATH under the external storage, as a user puts one there). -Dlaunch.files=PATH,PATH puts such files there
  * before the start; the storage permission is granted. -Dlaunch.grant=PERMISSION,... grants more permissions;
  * -Dlaunch.media=MILLIS gives each file in the data file's folder that duration on Robolectric's MediaPlayer;
@@ -128,8 +130,17 @@ public class AppLauncher {
     if (step.startsWith("click:")) {
       View v = find(step.substring(6));
       if (v == null) throw new IllegalArgumentException("no view " + step.substring(6));
-      while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-      v.performClick();
+      while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
+        v = (View) v.getParent();
+      }
+      if (!v.isClickable() && v.getParent() instanceof AdapterView) {
+        // a row of a list (a dialog's choices): the list's item click
+        AdapterView<?> list = (AdapterView<?>) v.getParent();
+        int position = list.getPositionForView(v);
+        list.performItemClick(v, position, list.getItemIdAtPosition(position));
+      } else {
+        v.performClick();
+      }
     } else if (step.startsWith("type:")) {
       String spec = step.substring(5);
       String name = spec.substring(0, spec.indexOf('='));
@@ -145,11 +156,24 @@ public class AppLauncher {
     } else if (step.startsWith("file:")) {
       putFile(step.substring(5));
     } else if (step.startsWith("wait:")) {
-      ShadowLooper.idleMainLooper(Long.parseLong(step.substring(5)), java.util.concurrent.TimeUnit.MILLISECONDS);
+      long ms = Long.parseLong(step.substring(5));
+      ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+      // work on the app's background pool (network listings) gets up to as much real time to finish
+      for (long end = System.currentTimeMillis() + ms; poolBusy() && System.currentTimeMillis() < end; ) {
+        Thread.sleep(20);
+        ShadowLooper.idleMainLooper();
+      }
     } else {
       throw new IllegalArgumentException("unknown step " + step);
     }
     return follow();
+  }
+
+  /** Whether a task runs on the app's background pool (unnamed.ExecutorPool). */
+  static boolean poolBusy() {
+    java.util.concurrent.ExecutorService pool = unnamed.ExecutorPool.executor;
+    return pool instanceof java.util.concurrent.ThreadPoolExecutor
+        && ((java.util.concurrent.ThreadPoolExecutor) pool).getActiveCount() > 0;
   }
 
   /** Writes a small file at path (relative to the external storage), with its folders. */

@@ -6,11 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.content.Intent;
 import android.net.Uri;
 import com.torvonex.videoplayer.AppLauncher;
-import com.torvonex.videoplayer.ActivityScreen;
+import com.torvonex.videoplayer.pro.ActivityScreen;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -33,7 +34,7 @@ import unnamed.SmbListTask;
 /**
  * Network browsing against a Samba server on 127.0.0.1: SMB_TEST_HOST/USER/PASSWORD from the environment (CI starts
  * it), else the test starts stubs/smb/samba-test-server.sh on a free port and stops it at the end. Its share "media"
- * holds Movies/sample.mp4 with sample.srt, Shows/episode1.mkv and notes.txt.
+ * holds Movies/sample.mp4 (an MP4 header of one minute) with sample.srt, Shows/episode1.mkv and notes.txt.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmbBrowseTest {
@@ -88,6 +89,11 @@ public class SmbBrowseTest {
 
   AppLauncher addServer(String pass) throws Exception {
     AppLauncher launcher = new AppLauncher();
+    // the player asks for the storage permission and (its licence gate) an account first without them
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+        "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+    shadowOf(AccountManager.get(RuntimeEnvironment.getApplication()))
+        .addAccount(new Account("user@example.com", "com.google"));
     launcher.start(launcher.intent(ActivityRemoteList.class.getName(), null, null));
     assertTrue(launcher.texts().contains("No servers yet. Add one to browse its shared folders."));
     launcher.step("click:add_server");
@@ -110,15 +116,11 @@ public class SmbBrowseTest {
     launcher.step("click:Movies");
     waitFor(launcher, "sample.mp4");
 
-    // The player gets the smb URI, its subtitle and the credentials as headers.
-    Activity screen = launcher.top();
-    android.view.View row = launcher.find("sample.mp4");
-    while (!row.isClickable()) row = (android.view.View) row.getParent();
-    row.performClick();
-    org.robolectric.shadows.ShadowLooper.idleMainLooper();
-    Intent play = shadowOf(screen).getNextStartedActivity();
-    if (play == null) play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    assertTrue(ActivityScreen.class.isAssignableFrom(Class.forName(play.getComponent().getClassName())));
+    // The player gets the smb URI, its subtitle and the credentials as headers, reads the file over SMB and plays
+    // it: its header gives the duration (1 minute), the position moves.
+    launcher.step("click:sample.mp4");
+    ActivityScreen screen = launcher.find(ActivityScreen.class);
+    Intent play = screen.getIntent();
     Uri uri = Uri.parse("smb://" + host + "/media/Movies/sample.mp4");
     assertEquals(uri, play.getData());
     Map<?, ?> headers = (Map<?, ?>) ((Map<?, ?>) play.getSerializableExtra("options.map")).get(uri);
@@ -126,9 +128,13 @@ public class SmbBrowseTest {
     assertEquals(password, headers.get("password"));
     assertEquals(Arrays.asList(Uri.parse("smb://" + host + "/media/Movies/sample.srt")),
         ((Map<?, ?>) play.getSerializableExtra("subs.map")).get(uri));
+    launcher.step("wait:2000");
+    assertEquals(launcher.texts().toString(), 5, screen.player.state);
+    assertTrue(screen.player.getCurrentPosition() > 0);
+    assertTrue(launcher.texts().toString(), launcher.texts().containsAll(Arrays.asList("sample", "01:00")));
 
     // The server is saved: the list shows it after a restart of the screen.
-    screen.finish();
+    launcher.find(ActivityRemoteList.class).finish();
     AppLauncher again = new AppLauncher();
     again.start(again.intent(ActivityRemoteList.class.getName(), null, null));
     waitFor(again, "Test");
