@@ -122,6 +122,8 @@ public class ServerListFragment extends Fragment implements SmbListener,
             LocalBroadcastManager.getInstance(activity).unregisterReceiver(receiver);
         }
         super.onDestroyView();
+        // the empty view went with the view; the next view inflates its own from its stub
+        emptyView = null;
         // The model can outlive this fragment through the host activity, so it must stop calling
         // back into a destroyed view.
         serverModel.listener = null;

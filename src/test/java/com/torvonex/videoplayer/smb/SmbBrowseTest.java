@@ -141,6 +141,32 @@ public class SmbBrowseTest {
   }
 
   @Test
+  public void aSavedServerIsRenamedThenRemoved() throws Exception {
+    AppLauncher launcher = addServer(password);
+    waitFor(launcher, "media");
+    launcher.step("back");
+    launcher.step("click:smb_more");
+    launcher.step("click:Edit");
+    launcher.step("type:smb_server_name_edit=Home");
+    launcher.step("click:smb_server_connect");
+    waitFor(launcher, "media");
+    launcher.step("back");
+    assertTrue(launcher.texts().toString(), launcher.texts().contains("Home"));
+    assertFalse(launcher.texts().contains("Test"));
+
+    launcher.step("click:smb_more");
+    launcher.step("click:Remove");
+    assertTrue(launcher.texts().contains("Remove the server \"Home\" from the list?"));
+    launcher.step("click:Remove");
+    assertTrue(launcher.texts().toString(),
+        launcher.texts().contains("No servers yet. Add one to browse its shared folders."));
+    AppLauncher again = new AppLauncher();
+    again.start(again.intent(ActivityRemoteList.class.getName(), null, null));
+    waitFor(again, "No servers yet. Add one to browse its shared folders.");
+    assertFalse(again.texts().contains("Home"));
+  }
+
+  @Test
   public void wrongPasswordShowsTheConnectError() throws Exception {
     AppLauncher launcher = addServer("wrong-" + password);
     waitFor(launcher, "Cannot connect");
