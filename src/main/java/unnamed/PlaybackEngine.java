@@ -563,12 +563,13 @@ public class PlaybackEngine implements JointPlayer.JointCallback {
         mediaInfo = jointPlayer.getMediaInfo();
         if (rate != 1.0)
             jointPlayer.setPlaybackRate(rate);
+        // Known before the prepared event: the screen's handler of it asks (auto-rotation by video).
+        mediaType = jointPlayer.hasVideoTrack() ? 1 : 2;
         setState(STATE_PREPARED);
         if (client != null)
             client.onDurationChanged(duration);
         if (session != null && session.resumePosition > 0 && (duration == 0 || session.resumePosition < duration))
             jointPlayer.setPlayerOptions(session.resumePosition, 2, 0);
-        mediaType = jointPlayer.hasVideoTrack() ? 1 : 2;
         reapplyAudio();
         if (!externalAudioUris.isEmpty()) {
             Uri last = null;

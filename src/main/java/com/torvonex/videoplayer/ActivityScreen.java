@@ -915,18 +915,22 @@ public class ActivityScreen extends BaseActivity3
 		uiLayout = (UILayout) root.findViewById(ViewIds.ui_layout);
 		topLayout = (TopLayout) root.findViewById(ViewIds.topLayout);
 		surfaceView = (SurfaceView) root.findViewById(ViewIds.surfaceView);
-		playbackController = (PlaybackController) root.findViewById(ViewIds.controller);
+		playbackController = controller = (PlaybackController) root.findViewById(ViewIds.controller);
 		seekBar = (SeekBar) root.findViewById(ViewIds.progressBar);
 		positionText = (TextView) root.findViewById(ViewIds.posText);
 		durationText = durationView = (TextView) root.findViewById(ViewIds.durationText);
 		playPauseButton = (ImageButton) root.findViewById(ViewIds.playpause);
 		uiLayout.activity = this;
 		uiLayout.setController(playbackController);
+		// Drags and taps on the screen go to the gesture engine (onTouch).
+		uiLayout.setOnTouchListener(this);
+		brightnessBar = (ScreenVerticalBar) root.findViewById(ViewIds.brightnessBar);
+		brightnessBar.setScreen(this);
 		topLayout.activity = this;
 		setSupportActionBar((Toolbar) root.findViewById(ViewIds.toolbar));
 		surfaceView.getHolder().addCallback(this);
 		seekBar.setOnSeekBarChangeListener(this);
-		subView = (SubView) root.findViewById(ViewIds.subtitleView);
+		subView = mSubView = (SubView) root.findViewById(ViewIds.subtitleView);
 		loadingBar = (ContentLoadingProgressBar) root.findViewById(ViewIds.loading_indicator);
 		ControlClickListener control = new ControlClickListener();
 		playPauseButton.setOnClickListener(control);
@@ -2224,8 +2228,8 @@ public class ActivityScreen extends BaseActivity3
         if (view != null) {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) view.getLayoutParams();
             // Same centering condition as createSurface. The surface is centered only when
-            // aspectMode has neither bit 2 nor bit 4 set and autoHideFlag is false.
-            lp.addRule(RelativeLayout.CENTER_IN_PARENT, (aspectMode & 6) == 0 && !autoHideFlag ? -1 : 0);
+            // gestures has neither bit 2 nor bit 4 set and autoHideFlag is false.
+            lp.addRule(RelativeLayout.CENTER_IN_PARENT, (gestures & 6) == 0 && !autoHideFlag ? -1 : 0);
             this.surfaceView.requestLayout();
 
             if (subtitleOverlay != null) {
@@ -2690,7 +2694,7 @@ public class ActivityScreen extends BaseActivity3
             holder.setType(type);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            if ((aspectMode & 6) == 0 && !autoHideFlag) {
+            if ((gestures & 6) == 0 && !autoHideFlag) {
                 lp.addRule(RelativeLayout.CENTER_IN_PARENT);
             }
             topLayout.addView(surfaceView, countVisibleViews(0), lp);
@@ -3932,7 +3936,7 @@ public class ActivityScreen extends BaseActivity3
     @Override
     @SuppressLint("ClickableViewAccessibility")
     public boolean onTouch(View v, MotionEvent e) {
-        onTouch(v, e, aspectMode);
+        onTouch(v, e, gestures);
         // Returning true consumes every touch on the view.
         return true;
     }
@@ -4340,15 +4344,15 @@ public class ActivityScreen extends BaseActivity3
 		final TopLayout topLayout = this.topLayout;
 		SoundBar result = (SoundBar)topLayout.findViewById(ViewIds.soundBar);
 		if (result == null) {
-			// A bar inflated earlier is kept in brightnessBar and attached again instead of being
+			// A bar inflated earlier is kept in volumeBar and attached again instead of being
 			// inflated again.
-			final ScreenVerticalBar vbar = this.brightnessBar;
+			final ScreenVerticalBar vbar = this.volumeBar;
 			if (vbar != null) {
 				topLayout.addView(vbar);
 				result = (SoundBar)vbar.findViewById(ViewIds.soundBar);
 			} else {
 				result = (SoundBar)inflater.inflate(R.layout.soundbar, topLayout).findViewById(ViewIds.soundBar);
-				brightnessBar = result;
+				volumeBar = result;
 				result.setScreen(this);
 			}
 		}
@@ -5636,8 +5640,8 @@ public class ActivityScreen extends BaseActivity3
 	}
 
 	public void onSurfaceOffsetChanged(int offsetX, int offsetY) {
-		this.lastPosition2 = offsetX;
-		this.cursorIndex = offsetY;
+		this.offsetX = offsetX;
+		this.offsetY = offsetY;
 	}
 
 	public final void setPlaybackSpeed(double rate) {
@@ -5678,7 +5682,7 @@ public class ActivityScreen extends BaseActivity3
 		}
 		try {
 			setRequestedOrientation(orientation);
-			cachedVolume = orientation;
+			lastRequestedOrientation = orientation;
 		} catch (Exception e) {
 			Log.w("MX.Screen", "", e);
 		}
@@ -5824,9 +5828,9 @@ public class ActivityScreen extends BaseActivity3
 		params.height = height  ;
 		int extraW = topLayout.getWidth () - width   ;
 		int extraH = topLayout.getHeight() - height  ;
-		params.leftMargin   = extraW / 2 + lastPosition2;
+		params.leftMargin   = extraW / 2 + offsetX;
 		params.rightMargin  = extraW - params.leftMargin;
-		params.topMargin    = extraH / 2 + cursorIndex;
+		params.topMargin    = extraH / 2 + offsetY;
 		params.bottomMargin = extraH - params.topMargin ;
 		surfaceView.requestLayout();
 		if (subtitleOverlay != null && fitOverlayToVideo)
@@ -9449,9 +9453,9 @@ public class ActivityScreen extends BaseActivity3
             if (nSurfWidth > 4 && nSurfHeight > 4 && ((width > height) != (nSurfWidth > nSurfHeight) || (width == height) != (nSurfWidth == nSurfHeight))) {
                 // The 4 is taken off only for this one zoom pass and then restored. Message 12
                 // lays out again with the real value.
-                activityScreen.lastPosition2 -= 4;
+                activityScreen.offsetX -= 4;
                 activityScreen.updateZoom();
-                activityScreen.lastPosition2 += 4;
+                activityScreen.offsetX += 4;
                 // Removing message 12 before sending keeps at most one relayout pending.
                 activityScreen.handler.removeMessages(12);
                 activityScreen.handler.sendEmptyMessage(12);
@@ -10760,8 +10764,8 @@ public class ActivityScreen extends BaseActivity3
             closeSubtitlePanel();
             removeCustomViews();
 
-            lastPosition2 = 0;
-            cursorIndex = 0;
+            offsetX = 0;
+            offsetY = 0;
 
             zoomDialogAdapter.reapplyZoom();
 
@@ -10798,8 +10802,8 @@ public class ActivityScreen extends BaseActivity3
 
             SessionHandle session = player.session;
             if (session != null) {
-                lastPosition2 = session.offsetX;
-                cursorIndex = session.offsetY;
+                offsetX = session.offsetX;
+                offsetY = session.offsetY;
                 zoomDialogAdapter.setZoomSize(session.zoomX, session.zoomY);
             }
             if (isDefaultHeightUnset()) {
@@ -11272,6 +11276,7 @@ public class ActivityScreen extends BaseActivity3
     public final void applySettings(AnalyticsPrefs prefs) {
         osdBackground = prefs.prefs.getBoolean("osd_background", osdBackground);
         osdBottom = prefs.prefs.getBoolean("osd_bottom", osdBottom);
+        gestures = AppConfig.getGestures(false);
         updateLayoutRules();
         updateKeepScreenOn();
     }
@@ -11300,12 +11305,12 @@ public class ActivityScreen extends BaseActivity3
 
     public final void setAutoRotateLock(boolean lock) {
         isAutoRotateEnabled = !lock;
-        lockRotation(lock, getResources().getConfiguration().orientation);
+        lockRotation(lock, Dimens.getOrientation(this, getScreenDisplay()));
     }
 
     public final void applyRotationLock() {
         if (!isAutoRotateEnabled) {
-            lockRotation(true, getResources().getConfiguration().orientation);
+            lockRotation(true, Dimens.getOrientation(this, getScreenDisplay()));
         }
     }
 
