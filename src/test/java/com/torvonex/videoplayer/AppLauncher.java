@@ -36,11 +36,13 @@ import org.robolectric.shadows.util.DataSource;
  * The start command: runs the app under Robolectric as a user would. Robolectric creates the application,
  * the launcher activity (or -Dlaunch.activity, with -Dlaunch.data as the intent's URI and
  * -Dlaunch.extras=key=value,key2=value2) is started, then each step of -Dlaunch.steps (separated by ';') is
- * replayed: click:NAME (a view by id name, else by its text), type:NAME=TEXT, back, wait:MILLIS, file:PATH (a small
+ * replayed (an extra's value written like a Java cast has that type: decode_mode=(byte)2): click:NAME (a view by id name, else by its text), type:NAME=TEXT, back, wait:MILLIS, file:PATH (a small
  * file at PATH under the external storage, as a user puts one there). -Dlaunch.files=PATH,PATH puts such files there
  * before the start; the storage permission is granted. -Dlaunch.grant=PERMISSION,... grants more permissions;
  * -Dlaunch.media=MILLIS gives each file in the data file's folder that duration on Robolectric's MediaPlayer;
  * -Dlaunch.account=NAME puts an account on the device (without one the player asks for one first).
+ * menu:NAME picks the options-menu item with that id name from the screen's toolbar; drag:X1,Y1,X2,Y2 drags a finger
+ * across the window (fractions of its width and height), as a user's swipe.
  * After the start
  * and after each step the top activity's class and its visible texts are printed and a screenshot is saved
  * (target/launch-N.png). Activities the app starts are started in turn; finished ones are dropped.
@@ -68,7 +70,13 @@ public class AppLauncher {
     if (data != null && !data.isEmpty()) intent.setData(Uri.parse(data));
     if (extras != null) {
       for (String kv : extras.split(",")) {
-        if (kv.contains("=")) intent.putExtra(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+        if (!kv.contains("=")) continue;
+        String key = kv.substring(0, kv.indexOf('=')), value = kv.substring(kv.indexOf('=') + 1);
+        // A value written like a Java cast has that type: decode_mode=(byte)2, position=(int)5000.
+        if (value.startsWith("(byte)")) intent.putExtra(key, Byte.parseByte(value.substring(6)));
+        else if (value.startsWith("(int)")) intent.putExtra(key, Integer.parseInt(value.substring(5)));
+        else if (value.startsWith("(boolean)")) intent.putExtra(key, Boolean.parseBoolean(value.substring(9)));
+        else intent.putExtra(key, value);
       }
     }
     return intent;
@@ -144,12 +152,42 @@ public class AppLauncher {
       top.onBackPressed();
     } else if (step.startsWith("file:")) {
       putFile(step.substring(5));
+    } else if (step.startsWith("menu:")) {
+      int id = top.getResources().getIdentifier(step.substring(5), "id", app.getPackageName());
+      androidx.appcompat.widget.Toolbar bar = findToolbar(top.getWindow().getDecorView(), id);
+      if (bar == null) throw new IllegalArgumentException("no menu item " + step.substring(5));
+      bar.getMenu().performIdentifierAction(id, 0);
+    } else if (step.startsWith("drag:")) {
+      String[] f = step.substring(5).split(",");
+      View root = top.getWindow().getDecorView();
+      float x1 = Float.parseFloat(f[0]) * root.getWidth(), y1 = Float.parseFloat(f[1]) * root.getHeight();
+      float x2 = Float.parseFloat(f[2]) * root.getWidth(), y2 = Float.parseFloat(f[3]) * root.getHeight();
+      long t = android.os.SystemClock.uptimeMillis();
+      top.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x1, y1, 0));
+      for (int i = 1; i <= 10; i++) {
+        top.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 16 * i, android.view.MotionEvent.ACTION_MOVE,
+            x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
+      }
+      top.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 176, android.view.MotionEvent.ACTION_UP, x2, y2, 0));
     } else if (step.startsWith("wait:")) {
       ShadowLooper.idleMainLooper(Long.parseLong(step.substring(5)), java.util.concurrent.TimeUnit.MILLISECONDS);
     } else {
       throw new IllegalArgumentException("unknown step " + step);
     }
     return follow();
+  }
+
+  /** The shown toolbar whose menu has the item id. */
+  static androidx.appcompat.widget.Toolbar findToolbar(View v, int id) {
+    if (v instanceof androidx.appcompat.widget.Toolbar && ((androidx.appcompat.widget.Toolbar) v).getMenu().findItem(id) != null)
+      return (androidx.appcompat.widget.Toolbar) v;
+    if (v instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+        androidx.appcompat.widget.Toolbar found = findToolbar(((ViewGroup) v).getChildAt(i), id);
+        if (found != null) return found;
+      }
+    }
+    return null;
   }
 
   /** Writes a small file at path (relative to the external storage), with its folders. */
@@ -221,6 +259,8 @@ public class AppLauncher {
     System.out.println("== " + label + ": " + (top == null ? "(no activity)" : top.getClass().getName()));
     if (top == null) return;
     for (String t : texts()) System.out.println("text: " + t);
+    if (top.getRequestedOrientation() != android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
+      System.out.println("requested orientation: " + orientationName(top.getRequestedOrientation()));
     View root = root();
     Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
     root.draw(new Canvas(bitmap));
@@ -229,6 +269,12 @@ public class AppLauncher {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
     }
     System.out.println("screenshot: " + png.getPath());
+  }
+
+  static String orientationName(int o) {
+    String[] names = {"landscape", "portrait", "user", "behind", "sensor", "nosensor", "sensor landscape",
+        "sensor portrait", "reverse landscape", "reverse portrait", "full sensor"};
+    return o >= 0 && o < names.length ? names[o] : String.valueOf(o);
   }
 
   /**
