@@ -1,32 +1,54 @@
 package unnamed;
 
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Ad banner over a container, its text and its image. Ads are not served in this build, so the
- * banner stays empty and its container is hidden; a click on it goes to the listener, if any.
+ * The clear button of a text field in a container (AppUtils.attachView, the title field of the
+ * subtitle title search): the button shows while the field holds text and empties the field when
+ * clicked; the listener, if any, hears the click after.
  */
-public class BannerView {
+public class BannerView implements TextWatcher, View.OnClickListener {
     public final ViewGroup containerView;
     public final TextView textView;
     public final ImageView imageView;
+    public final View.OnClickListener listener;
 
     public BannerView(ViewGroup containerView, TextView textView, ImageView imageView, View.OnClickListener listener) {
         this.containerView = containerView;
         this.textView = textView;
         this.imageView = imageView;
-        if (textView != null) {
-            textView.setText(null);
+        this.listener = listener;
+        if (textView != null && imageView != null) {
+            textView.addTextChangedListener(this);
+            imageView.setOnClickListener(this);
+            afterTextChanged(textView.getEditableText());
         }
-        if (imageView != null) {
-            imageView.setImageDrawable(null);
+    }
+
+    @Override
+    public void onClick(View v) {
+        textView.setText(null);
+        textView.requestFocus();
+        if (listener != null) {
+            listener.onClick(v);
         }
-        if (containerView != null) {
-            containerView.setOnClickListener(listener);
-            containerView.setVisibility(View.GONE);
-        }
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        imageView.setVisibility(textView.length() > 0 ? View.VISIBLE : View.INVISIBLE);
     }
 }

@@ -11536,7 +11536,11 @@ public class ActivityScreen extends BaseActivity3
     }
 
     public final SubtitleService getSubtitleService() {
-        return new OpenSubtitlesService(this, this);
+        // One service per screen, so reset() drops the running action and dialog of the last one.
+        if (subtitleService == null) {
+            subtitleService = new OpenSubtitlesService(this, this);
+        }
+        return subtitleService;
     }
 
     /** DPAD center or the end of a lock: play/pause while the controls show, else show them. */

@@ -36,7 +36,8 @@ import org.robolectric.shadows.util.DataSource;
  * The start command: runs the app under Robolectric as a user would. Robolectric creates the application,
  * the launcher activity (or -Dlaunch.activity, with -Dlaunch.data as the intent's URI and
  * -Dlaunch.extras=key=value,key2=value2) is started, then each step of -Dlaunch.steps (separated by ';') is
- * replayed: click:NAME (a view by id name, else by its text), type:NAME=TEXT, back, wait:MILLIS, file:PATH (a small
+ * replayed: click:NAME (a view by id name, else by its text), type:NAME=TEXT, menu:NAME (an options menu item by
+ * id name, else by its title), back, wait:MILLIS (the app's background tasks finish first), file:PATH (a small
  * file at PATH under the external storage, as a user puts one there). -Dlaunch.files=PATH,PATH puts such files there
  * before the start; the storage permission is granted. -Dlaunch.grant=PERMISSION,... grants more permissions;
  * -Dlaunch.media=MILLIS gives each file in the data file's folder that duration on Robolectric's MediaPlayer;
@@ -122,14 +123,23 @@ public class AppLauncher {
     return stack.isEmpty() ? null : stack.peek().get();
   }
 
-  /** Replays one step: click:NAME, type:NAME=TEXT, back, wait:MILLIS. */
+  /** Replays one step: click:NAME, type:NAME=TEXT, menu:NAME, back, wait:MILLIS. */
   public Activity step(String step) throws Exception {
     Activity top = top();
     if (step.startsWith("click:")) {
       View v = find(step.substring(6));
       if (v == null) throw new IllegalArgumentException("no view " + step.substring(6));
-      while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-      v.performClick();
+      while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof android.widget.AdapterView)) {
+        v = (View) v.getParent();
+      }
+      if (!v.isClickable() && v.getParent() instanceof android.widget.AdapterView) {
+        // a row of a list: the list's item click, as a tap on the row
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+        int position = list.getPositionForView(v);
+        list.performItemClick(v, position, list.getItemIdAtPosition(position));
+      } else {
+        v.performClick();
+      }
     } else if (step.startsWith("type:")) {
       String spec = step.substring(5);
       String name = spec.substring(0, spec.indexOf('='));
@@ -140,16 +150,71 @@ public class AppLauncher {
       }
       TextView v = (TextView) found;
       v.setText(spec.substring(spec.indexOf('=') + 1));
+    } else if (step.startsWith("menu:")) {
+      pickMenuItem(top, step.substring(5));
     } else if (step.equals("back")) {
       top.onBackPressed();
     } else if (step.startsWith("file:")) {
       putFile(step.substring(5));
     } else if (step.startsWith("wait:")) {
+      awaitBackgroundTasks();
       ShadowLooper.idleMainLooper(Long.parseLong(step.substring(5)), java.util.concurrent.TimeUnit.MILLISECONDS);
     } else {
       throw new IllegalArgumentException("unknown step " + step);
     }
     return follow();
+  }
+
+  /**
+   * Picks an item of the top activity's options menu (its toolbar's, submenus included) by id name, else by its
+   * title, as the user does from the overflow: the menu is prepared first and a disabled item does nothing.
+   */
+  public void pickMenuItem(Activity top, String name) {
+    top.invalidateOptionsMenu();
+    ShadowLooper.idleMainLooper();
+    android.view.Menu menu = toolbarMenu(top.getWindow().getDecorView());
+    if (menu == null) throw new IllegalArgumentException("no options menu");
+    int id = top.getResources().getIdentifier(name, "id", app.getPackageName());
+    android.view.MenuItem item = id == 0 ? null : menu.findItem(id);
+    if (item == null) item = menuItem(menu, name);
+    if (item == null) throw new IllegalArgumentException("no menu item " + name);
+    menu.performIdentifierAction(item.getItemId(), 0);
+  }
+
+  static android.view.Menu toolbarMenu(View v) {
+    if (v instanceof androidx.appcompat.widget.Toolbar) return ((androidx.appcompat.widget.Toolbar) v).getMenu();
+    if (v instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+        android.view.Menu found = toolbarMenu(((ViewGroup) v).getChildAt(i));
+        if (found != null) return found;
+      }
+    }
+    return null;
+  }
+
+  static android.view.MenuItem menuItem(android.view.Menu menu, String title) {
+    for (int i = 0; i < menu.size(); i++) {
+      android.view.MenuItem item = menu.getItem(i);
+      if (item.getTitle() != null && title.contentEquals(item.getTitle())) return item;
+      android.view.MenuItem found = item.hasSubMenu() ? menuItem(item.getSubMenu(), title) : null;
+      if (found != null) return found;
+    }
+    return null;
+  }
+
+  /**
+   * Lets the app's background tasks (AsyncTask's pool: network and file work) finish, up to 10 s of real time, running
+   * what they post to the main looper meanwhile. The pool counts as done when seen idle twice 50 ms apart (a task just
+   * handed to an idle worker is not counted active yet).
+   */
+  public static void awaitBackgroundTasks() throws InterruptedException {
+    java.util.concurrent.ThreadPoolExecutor pool =
+        (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+    for (int i = 0, quiet = 0; i < 200 && quiet < 2; i++) {
+      quiet = pool.getActiveCount() + pool.getQueue().size() == 0 ? quiet + 1 : 0;
+      Thread.sleep(50);
+      ShadowLooper.idleMainLooper();
+    }
   }
 
   /** Writes a small file at path (relative to the external storage), with its folders. */
@@ -162,10 +227,13 @@ public class AppLauncher {
     return file;
   }
 
-  /** The root view the user sees: the showing dialog's, else the top activity's. */
+  /** The root view the user sees: the showing dialog's (the last shown one on top), else the top activity's. */
   public View root() {
-    android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-    return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+    List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+    for (int i = shown.size() - 1; i >= 0; i--) {
+      if (shown.get(i).isShowing()) return shown.get(i).getWindow().getDecorView();
+    }
+    return top().getWindow().getDecorView();
   }
 
   /** A shown view of the top activity (or its showing dialog) by id name, else by its text. */
