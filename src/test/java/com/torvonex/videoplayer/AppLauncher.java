@@ -38,14 +38,14 @@ import org.robolectric.shadows.util.DataSource;
  * the launcher activity (or -Dlaunch.activity, with -Dlaunch.data as the intent's URI and
  * -Dlaunch.extras=key=value,key2=value2) is started, then each step of -Dlaunch.steps (separated by ';') is
  * replayed (an extra's value written like a Java cast has that type: decode_mode=(byte)2): click:NAME (a view by id
- * name, else by its text; a list row is item-clicked), type:NAME=TEXT, back, menu:ID, drag:X1,Y1,X2,Y2,
- * wait:MILLIS (the main looper's clock, and up to as much real time for the app's background pool), file:PATH (a small
+ * name, else by its text; a list row is item-clicked), type:NAME=TEXT, menu:NAME (an options menu item by id name,
+ * else by its title), drag:X1,Y1,X2,Y2, back, wait:MILLIS (the app's background tasks finish first; the main looper's
+ * clock, and up to as much real time for the app's pool), file:PATH (a small
  * file at PATH under the external storage, as a user puts one there). -Dlaunch.files=PATH,PATH puts such files there
  * before the start; the storage permission is granted. -Dlaunch.grant=PERMISSION,... grants more permissions;
  * -Dlaunch.media=MILLIS gives each file in the data file's folder that duration on Robolectric's MediaPlayer;
  * -Dlaunch.account=NAME puts an account on the device (without one the player asks for one first).
- * menu:NAME picks the options-menu item with that id name from the screen's toolbar; drag:X1,Y1,X2,Y2 drags a finger
- * across the window (fractions of its width and height), as a user's swipe.
+ * drag:X1,Y1,X2,Y2 drags a finger across the window (fractions of its width and height), as a user's swipe.
  * After the start
  * and after each step the top activity's class and its visible texts are printed and a screenshot is saved
  * (target/launch-N.png). Activities the app starts are started in turn; finished ones are dropped.
@@ -133,7 +133,7 @@ public class AppLauncher {
     return stack.isEmpty() ? null : stack.peek().get();
   }
 
-  /** Replays one step: click:NAME, type:NAME=TEXT, back, wait:MILLIS. */
+  /** Replays one step: click:NAME, type:NAME=TEXT, menu:NAME, back, wait:MILLIS. */
   public Activity step(String step) throws Exception {
     Activity top = top();
     if (step.startsWith("click:")) {
@@ -160,15 +160,12 @@ public class AppLauncher {
       }
       TextView v = (TextView) found;
       v.setText(spec.substring(spec.indexOf('=') + 1));
+    } else if (step.startsWith("menu:")) {
+      pickMenuItem(top, step.substring(5));
     } else if (step.equals("back")) {
       top.onBackPressed();
     } else if (step.startsWith("file:")) {
       putFile(step.substring(5));
-    } else if (step.startsWith("menu:")) {
-      int id = top.getResources().getIdentifier(step.substring(5), "id", app.getPackageName());
-      androidx.appcompat.widget.Toolbar bar = findToolbar(top.getWindow().getDecorView(), id);
-      if (bar == null) throw new IllegalArgumentException("no menu item " + step.substring(5));
-      bar.getMenu().performIdentifierAction(id, 0);
     } else if (step.startsWith("drag:")) {
       String[] f = step.substring(5).split(",");
       View root = top.getWindow().getDecorView();
@@ -182,6 +179,7 @@ public class AppLauncher {
       }
       top.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 176, android.view.MotionEvent.ACTION_UP, x2, y2, 0));
     } else if (step.startsWith("wait:")) {
+      awaitBackgroundTasks();
       long ms = Long.parseLong(step.substring(5));
       ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
       // work on the app's background pool (network listings) gets up to as much real time to finish
@@ -202,17 +200,56 @@ public class AppLauncher {
         && ((java.util.concurrent.ThreadPoolExecutor) pool).getActiveCount() > 0;
   }
 
-  /** The shown toolbar whose menu has the item id. */
-  static androidx.appcompat.widget.Toolbar findToolbar(View v, int id) {
-    if (v instanceof androidx.appcompat.widget.Toolbar && ((androidx.appcompat.widget.Toolbar) v).getMenu().findItem(id) != null)
-      return (androidx.appcompat.widget.Toolbar) v;
+  /**
+   * Picks an item of the top activity's options menu (its toolbar's, submenus included) by id name, else by its
+   * title, as the user does from the overflow: the menu is prepared first and a disabled item does nothing.
+   */
+  public void pickMenuItem(Activity top, String name) {
+    top.invalidateOptionsMenu();
+    ShadowLooper.idleMainLooper();
+    android.view.Menu menu = toolbarMenu(top.getWindow().getDecorView());
+    if (menu == null) throw new IllegalArgumentException("no options menu");
+    int id = top.getResources().getIdentifier(name, "id", app.getPackageName());
+    android.view.MenuItem item = id == 0 ? null : menu.findItem(id);
+    if (item == null) item = menuItem(menu, name);
+    if (item == null) throw new IllegalArgumentException("no menu item " + name);
+    menu.performIdentifierAction(item.getItemId(), 0);
+  }
+
+  static android.view.Menu toolbarMenu(View v) {
+    if (v instanceof androidx.appcompat.widget.Toolbar) return ((androidx.appcompat.widget.Toolbar) v).getMenu();
     if (v instanceof ViewGroup) {
       for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-        androidx.appcompat.widget.Toolbar found = findToolbar(((ViewGroup) v).getChildAt(i), id);
+        android.view.Menu found = toolbarMenu(((ViewGroup) v).getChildAt(i));
         if (found != null) return found;
       }
     }
     return null;
+  }
+
+  static android.view.MenuItem menuItem(android.view.Menu menu, String title) {
+    for (int i = 0; i < menu.size(); i++) {
+      android.view.MenuItem item = menu.getItem(i);
+      if (item.getTitle() != null && title.contentEquals(item.getTitle())) return item;
+      android.view.MenuItem found = item.hasSubMenu() ? menuItem(item.getSubMenu(), title) : null;
+      if (found != null) return found;
+    }
+    return null;
+  }
+
+  /**
+   * Lets the app's background tasks (AsyncTask's pool: network and file work) finish, up to 10 s of real time, running
+   * what they post to the main looper meanwhile. The pool counts as done when seen idle twice 50 ms apart (a task just
+   * handed to an idle worker is not counted active yet).
+   */
+  public static void awaitBackgroundTasks() throws InterruptedException {
+    java.util.concurrent.ThreadPoolExecutor pool =
+        (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+    for (int i = 0, quiet = 0; i < 200 && quiet < 2; i++) {
+      quiet = pool.getActiveCount() + pool.getQueue().size() == 0 ? quiet + 1 : 0;
+      Thread.sleep(50);
+      ShadowLooper.idleMainLooper();
+    }
   }
 
   /** Writes a small file at path (relative to the external storage), with its folders. */
@@ -225,10 +262,13 @@ public class AppLauncher {
     return file;
   }
 
-  /** The root view the user sees: the showing dialog's, else the top activity's. */
+  /** The root view the user sees: the showing dialog's (the last shown one on top), else the top activity's. */
   public View root() {
-    android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-    return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+    List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+    for (int i = shown.size() - 1; i >= 0; i--) {
+      if (shown.get(i).isShowing()) return shown.get(i).getWindow().getDecorView();
+    }
+    return top().getWindow().getDecorView();
   }
 
   /** A shown view of the top activity (or its showing dialog) by id name, else by its text. */
