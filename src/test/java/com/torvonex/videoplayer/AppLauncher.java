@@ -262,11 +262,21 @@ public class AppLauncher {
     return file;
   }
 
-  /** The root view the user sees: the showing dialog's (the last shown one on top), else the top activity's. */
+  /** The activity a dialog's context wraps. */
+  static Context owner(Context context) {
+    while (!(context instanceof Activity) && context instanceof android.content.ContextWrapper) {
+      context = ((android.content.ContextWrapper) context).getBaseContext();
+    }
+    return context;
+  }
+
+  /** The root view the user sees: the top activity's showing dialog (the last shown on top), else the activity's. */
   public View root() {
     List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
     for (int i = shown.size() - 1; i >= 0; i--) {
-      if (shown.get(i).isShowing()) return shown.get(i).getWindow().getDecorView();
+      if (shown.get(i).isShowing() && owner(shown.get(i).getContext()) == top()) {
+        return shown.get(i).getWindow().getDecorView();
+      }
     }
     return top().getWindow().getDecorView();
   }
