@@ -1,6 +1,9 @@
 package unnamed;
 
 import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
@@ -26,7 +29,7 @@ public final class ArrayTypeAdapter<E> extends TypeAdapter<Object> {
             Gson gson,
             TypeToken<T> type
         ) {
-            Type genericType = type.type;
+            Type genericType = type.getType();
             Type componentType;
             if (genericType instanceof GenericArrayType) {
                 GenericArrayType arrayType = (GenericArrayType) genericType;
@@ -41,11 +44,11 @@ public final class ArrayTypeAdapter<E> extends TypeAdapter<Object> {
             // Elements use the adapter for the full generic component type; the raw class only
             // creates the array.
             TypeAdapter<Object> componentTypeAdapter
-                = gson.getAdapter(new TypeToken(componentType));
+                = gson.getAdapter((TypeToken) TypeToken.get(componentType));
             return new ArrayTypeAdapter(
                 gson,
                 componentTypeAdapter,
-                TypeHelper.rawType(componentType)
+                TypeToken.get(componentType).getRawType()
             );
         }
     };
@@ -54,11 +57,11 @@ public final class ArrayTypeAdapter<E> extends TypeAdapter<Object> {
     public final TypeAdapter<E> elementAdapter;
 
     public ArrayTypeAdapter(
-        JsonCodec codec,
+        Gson codec,
         TypeAdapter<E> componentTypeAdapter,
         Class<E> componentType
     ) {
-        this.elementAdapter = new ComponentAdapter<>(
+        this.elementAdapter = new RuntimeTypeAdapter<>(
             codec,
             componentTypeAdapter,
             componentType

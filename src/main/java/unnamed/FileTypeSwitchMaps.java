@@ -1,120 +1,120 @@
 package unnamed;
 
-import com.google.android.gms.internal.gtm.zzug;
-import com.google.android.gms.internal.gtm.zzul;
+import com.google.protobuf.WireFormat.FieldType;
+import com.google.protobuf.WireFormat.JavaType;
 
 public final class FileTypeSwitchMaps {
-    public static final int[] $SwitchMap$com$google$android$gms$internal$gtm$zzug = new int[zzug.values().length];
+    public static final int[] $SwitchMap$com$google$android$gms$internal$gtm$zzug = new int[FieldType.values().length];
     public static final int[] $SwitchMap$com$google$android$gms$internal$gtm$zzul;
 
     static {
         try {
-            zzug type = zzug.DOUBLE;
+            FieldType type = FieldType.DOUBLE;
             $SwitchMap$com$google$android$gms$internal$gtm$zzug[0] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            zzug type = zzug.FLOAT;
+            FieldType type = FieldType.FLOAT;
             $SwitchMap$com$google$android$gms$internal$gtm$zzug[1] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            zzug type = zzug.INT64;
+            FieldType type = FieldType.INT64;
             $SwitchMap$com$google$android$gms$internal$gtm$zzug[2] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            zzug type = zzug.UINT64;
+            FieldType type = FieldType.UINT64;
             $SwitchMap$com$google$android$gms$internal$gtm$zzug[3] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            zzug type = zzug.INT32;
+            FieldType type = FieldType.INT32;
             $SwitchMap$com$google$android$gms$internal$gtm$zzug[4] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            zzug type = zzug.FIXED64;
+            FieldType type = FieldType.FIXED64;
             $SwitchMap$com$google$android$gms$internal$gtm$zzug[5] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            zzug type = zzug.FIXED32;
+            FieldType type = FieldType.FIXED32;
             $SwitchMap$com$google$android$gms$internal$gtm$zzug[6] = 7;
         } catch (NoSuchFieldError e) {}
         try {
-            zzug type = zzug.BOOL;
+            FieldType type = FieldType.BOOL;
             $SwitchMap$com$google$android$gms$internal$gtm$zzug[7] = 8;
         } catch (NoSuchFieldError e) {}
         try {
-            zzug type = zzug.GROUP;
+            FieldType type = FieldType.GROUP;
             $SwitchMap$com$google$android$gms$internal$gtm$zzug[9] = 9;
         } catch (NoSuchFieldError e) {}
         try {
-            zzug type = zzug.MESSAGE;
+            FieldType type = FieldType.MESSAGE;
             $SwitchMap$com$google$android$gms$internal$gtm$zzug[10] = 10;
         } catch (NoSuchFieldError e) {}
         try {
-            zzug type = zzug.STRING;
+            FieldType type = FieldType.STRING;
             $SwitchMap$com$google$android$gms$internal$gtm$zzug[8] = 11;
         } catch (NoSuchFieldError e) {}
         try {
-            zzug type = zzug.BYTES;
+            FieldType type = FieldType.BYTES;
             $SwitchMap$com$google$android$gms$internal$gtm$zzug[11] = 12;
         } catch (NoSuchFieldError e) {}
         try {
-            zzug type = zzug.UINT32;
+            FieldType type = FieldType.UINT32;
             $SwitchMap$com$google$android$gms$internal$gtm$zzug[12] = 13;
         } catch (NoSuchFieldError e) {}
         try {
-            zzug type = zzug.SFIXED32;
+            FieldType type = FieldType.SFIXED32;
             $SwitchMap$com$google$android$gms$internal$gtm$zzug[14] = 14;
         } catch (NoSuchFieldError e) {}
         try {
-            zzug type = zzug.SFIXED64;
+            FieldType type = FieldType.SFIXED64;
             $SwitchMap$com$google$android$gms$internal$gtm$zzug[15] = 15;
         } catch (NoSuchFieldError e) {}
         try {
-            zzug type = zzug.SINT32;
+            FieldType type = FieldType.SINT32;
             $SwitchMap$com$google$android$gms$internal$gtm$zzug[16] = 16;
         } catch (NoSuchFieldError e) {}
         try {
-            zzug type = zzug.SINT64;
+            FieldType type = FieldType.SINT64;
             $SwitchMap$com$google$android$gms$internal$gtm$zzug[17] = 17;
         } catch (NoSuchFieldError e) {}
         try {
-            zzug type = zzug.ENUM;
+            FieldType type = FieldType.ENUM;
             $SwitchMap$com$google$android$gms$internal$gtm$zzug[13] = 18;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$com$google$android$gms$internal$gtm$zzul = new int[zzul.values().length];
+        $SwitchMap$com$google$android$gms$internal$gtm$zzul = new int[JavaType.values().length];
         try {
-            zzul javaType = zzul.INT;
+            JavaType javaType = JavaType.INT;
             $SwitchMap$com$google$android$gms$internal$gtm$zzul[0] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            zzul javaType = zzul.LONG;
+            JavaType javaType = JavaType.LONG;
             $SwitchMap$com$google$android$gms$internal$gtm$zzul[1] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            zzul javaType = zzul.FLOAT;
+            JavaType javaType = JavaType.FLOAT;
             $SwitchMap$com$google$android$gms$internal$gtm$zzul[2] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            zzul javaType = zzul.DOUBLE;
+            JavaType javaType = JavaType.DOUBLE;
             $SwitchMap$com$google$android$gms$internal$gtm$zzul[3] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            zzul javaType = zzul.BOOLEAN;
+            JavaType javaType = JavaType.BOOLEAN;
             $SwitchMap$com$google$android$gms$internal$gtm$zzul[4] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            zzul javaType = zzul.STRING;
+            JavaType javaType = JavaType.STRING;
             $SwitchMap$com$google$android$gms$internal$gtm$zzul[5] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            zzul javaType = zzul.BYTE_STRING;
+            JavaType javaType = JavaType.BYTE_STRING;
             $SwitchMap$com$google$android$gms$internal$gtm$zzul[6] = 7;
         } catch (NoSuchFieldError e) {}
         try {
-            zzul javaType = zzul.ENUM;
+            JavaType javaType = JavaType.ENUM;
             $SwitchMap$com$google$android$gms$internal$gtm$zzul[7] = 8;
         } catch (NoSuchFieldError e) {}
         try {
-            zzul javaType = zzul.MESSAGE;
+            JavaType javaType = JavaType.MESSAGE;
             $SwitchMap$com$google$android$gms$internal$gtm$zzul[8] = 9;
         } catch (NoSuchFieldError e) {}
     }
