@@ -235,6 +235,9 @@ public class PlaybackEngine implements JointPlayer.JointCallback {
     public void open(Uri uri, byte decoder, int flags, int resumeFlags, Map<String, String> headers) {
         if (state != STATE_IDLE)
             close(0);
+        // A new media has tried no decoder yet.
+        if (uri == null || !uri.equals(this.uri))
+            triedDecoders = 0;
         this.uri = uri;
         this.headers = headers;
         this.file = uri != null && ("file".equals(uri.getScheme()) || uri.getScheme() == null) && uri.getPath() != null
@@ -361,9 +364,12 @@ public class PlaybackEngine implements JointPlayer.JointCallback {
         setState(STATE_PAUSED);
     }
 
+    /** Plays again after an interruption; a media still being opened plays once prepared. */
     public void resume() {
         if (state == STATE_PAUSED || state == STATE_PREPARED)
             start();
+        else if (state == STATE_OPENED || state == STATE_PREPARING)
+            targetPlaying = true;
     }
 
     /** Playing → paused, otherwise starts. */
@@ -535,10 +541,35 @@ public class PlaybackEngine implements JointPlayer.JointCallback {
     }
 
     public void reportError(int what, int extra) {
+        if (fallBack())
+            return;
         errorCode = what;
         targetPlaying = false;
         closePlayers();
         setState(STATE_ERROR, what, extra);
+    }
+
+    /**
+     * The hardware player failed: the media stays opened (state 1) with the software decoder and
+     * the client is told (onDecoderChanged with fallback) so it attaches again. Once per media;
+     * false when the software decoder was tried already or the file is not there (no decoder
+     * opens it).
+     */
+    private boolean fallBack() {
+        if (decoder != DECODER_HW || (triedDecoders & DECODER_SW) != 0 || uri == null || client == null
+                || (file != null && !file.isFile()))
+            return false;
+        stop(0);
+        triedDecoders |= DECODER_HW | DECODER_SW;
+        decoder = DECODER_SW;
+        if (session != null)
+            session.decodeMode = DECODER_SW;
+        // Reported from the looper, not from inside the failing attach or player callback.
+        handler.post(() -> {
+            if (client != null && state == STATE_OPENED && decoder == DECODER_SW)
+                client.onDecoderChanged(DECODER_HW, DECODER_SW, true);
+        });
+        return true;
     }
 
     /** Re-selects the audio stream after the external audio source was replaced. */

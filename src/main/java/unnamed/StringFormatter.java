@@ -24,9 +24,9 @@ public final class StringFormatter {
         return plain ? text : Html.fromHtml(text);
     }
 
-    /** The app's string resId formatted with arg. */
-    public static String format(int resId, Object arg) {
-        return AppContext.getContext().getString(resId, arg);
+    /** The app's string resId formatted with args (one value or an Object[] of them). */
+    public static String format(int resId, Object... args) {
+        return AppContext.getContext().getString(resId, args);
     }
 
     /** The app's string resId formatted with a number. */

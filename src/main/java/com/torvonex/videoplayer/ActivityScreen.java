@@ -899,6 +899,8 @@ public class ActivityScreen extends BaseActivity3
 		(fadeAnimation = AnimationUtils.loadAnimation(this, R.anim.fast_fade_out)).setAnimationListener(new FadeOutEndListener());
 		zoomDialogAdapter = new ZoomDialogAdapter(zoomButton, this, AppContext.prefs.getInt("video_zoom", 1));
 		zoomController = zoomDialogAdapter;
+		// What leaving the screen opens, as onSettingChanged keeps it: 2 the floating window, 1 PiP.
+		popupWindowMode = AppContext.prefs.getBoolean("use_custom_popwindow", true) ? 2 : 1;
 		pendingState = new MediaStartReporter();
 		pendingState.startBySelf = getIntent().getBooleanExtra("self", false);
 		// The engine PlayService holds is taken back; otherwise the screen plays with its own.
@@ -3032,7 +3034,9 @@ public class ActivityScreen extends BaseActivity3
         if (backgroundTask != null) {
             backgroundTask.cancel();
         }
-        stopPlaybackAndCleanup();
+        // In state two the floating window plays the player on, as in onStop.
+        if (!isInStateTwo())
+            stopPlaybackAndCleanup();
         // The player is released only by its owner; a player owned elsewhere stays alive.
         if (player != null) {
             player.listeners.remove(engineObserver);
@@ -4718,12 +4722,12 @@ public class ActivityScreen extends BaseActivity3
      * Returns 3 when playback does not qualify, 2 when the floating window is in use.
      */
     public final int tryEnterPip(int mode) {
-        // brightnessCount chooses the path: 1 is picture-in-picture, 2 is the floating window, and
+        // popupWindowMode chooses the path: 1 is picture-in-picture, 2 is the floating window, and
         // any other value returns 0. Results: 1 means PiP was entered or its permission dialog was
         // shown. 2 means the floating window was started or is already active. 3 means playback
         // does not qualify. 0 covers every other outcome, including the floating-window permission
         // dialog.
-        int popupType = brightnessCount;
+        int popupType = popupWindowMode;
         int notEligible = 3;
         if (popupType == 1) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -4755,10 +4759,11 @@ public class ActivityScreen extends BaseActivity3
                 }
                 boolean eligible;
                 if (player.isPrepared() && player.hasVideo()) {
-                    // A set isSeeking makes the video eligible once and is cleared. The next call
-                    // goes through the service, auto-PiP and background-mode checks again.
-                    if (isSeeking) {
-                        isSeeking = false;
+                    // A set pipRequested (the user's own request) makes the video eligible once
+                    // and is cleared. The next call goes through the service, auto-PiP and
+                    // background-mode checks again.
+                    if (pipRequested) {
+                        pipRequested = false;
                         eligible = true;
                     } else if (isPlayServiceActive() || !L.isAutoPipEnabled() || AppConfig.getBackgroundPlayMode() != 2) {
                         eligible = false;
@@ -5010,8 +5015,8 @@ public class ActivityScreen extends BaseActivity3
                         }
                         boolean eligible;
                         if (player.isPrepared() && player.hasVideo()) {
-                            if (isSeeking) {
-                                isSeeking = false;
+                            if (pipRequested) {
+                                pipRequested = false;
                                 eligible = true;
                             } else if (isPlayServiceActive() || AppConfig.getBackgroundPlayMode() != 2) {
                                 eligible = false;
@@ -6396,6 +6401,10 @@ public class ActivityScreen extends BaseActivity3
         } else {
             playbackController.showPaused();
         }
+        // The picture-in-picture play/pause button follows too.
+        if (isInPopupMode()) {
+            updatePictureInPictureActions();
+        }
     }
 
     public final boolean isOverlayAllowed() {
@@ -7668,8 +7677,11 @@ public class ActivityScreen extends BaseActivity3
     {
         PlaybackEngine engine = player;
         // reopen when bits 0x06 change, otherwise refresh the video if requested
-        if (((mask & 6) != 0) != ((engine.decoder & 6) != 0))
+        if (((mask & 6) != 0) != ((engine.decoder & 6) != 0)) {
+            // The reopen opens with the engine's decoder, so it takes the new one first.
+            engine.setDecoder(mask);
             engine.reopen();
+        }
         else if ((AppConfig.decoderOptions & 1) != 0 && engine.isPrepared() && engine.jointPlayer.hasVideoTrack())
             engine.restartVideo();
         // Every decoder tried is accumulated here, while decoder holds only the current mask.
@@ -12858,6 +12870,9 @@ public class ActivityScreen extends BaseActivity3
         @Override
         public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
+            // The dialog leaves the manager at once (its dismissal would come after the reopen,
+            // which closes the dialogs), so playback paused for it goes on with the new decoder.
+            dialogManager.onDismiss(dialog);
 
             if (isFinishing() || !player.isPrepared()) {
                 return;

@@ -36,8 +36,8 @@ import org.robolectric.shadows.util.DataSource;
  * The start command: runs the app under Robolectric as a user would. Robolectric creates the application,
  * the launcher activity (or -Dlaunch.activity, with -Dlaunch.data as the intent's URI and
  * -Dlaunch.extras=key=value,key2=value2) is started, then each step of -Dlaunch.steps (separated by ';') is
- * replayed: click:NAME (a view by id name, else by its text), type:NAME=TEXT, back, wait:MILLIS, file:PATH (a small
- * file at PATH under the external storage, as a user puts one there). -Dlaunch.files=PATH,PATH puts such files there
+ * replayed: click:NAME (a view by id name, else by its text; a list row is item-clicked), type:NAME=TEXT, back,
+ * wait:MILLIS, file:PATH (a small file at PATH under the external storage, as a user puts one there). -Dlaunch.files=PATH,PATH puts such files there
  * before the start; the storage permission is granted. -Dlaunch.grant=PERMISSION,... grants more permissions;
  * -Dlaunch.media=MILLIS gives each file in the data file's folder that duration on Robolectric's MediaPlayer;
  * -Dlaunch.account=NAME puts an account on the device (without one the player asks for one first).
@@ -128,8 +128,17 @@ public class AppLauncher {
     if (step.startsWith("click:")) {
       View v = find(step.substring(6));
       if (v == null) throw new IllegalArgumentException("no view " + step.substring(6));
-      while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-      v.performClick();
+      while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof android.widget.AdapterView)) {
+        v = (View) v.getParent();
+      }
+      if (!v.isClickable() && v.getParent() instanceof android.widget.AdapterView) {
+        // a row of a list (a dialog's choices): the list's item click
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+        int at = list.getPositionForView(v);
+        list.performItemClick(v, at, list.getItemIdAtPosition(at));
+      } else {
+        v.performClick();
+      }
     } else if (step.startsWith("type:")) {
       String spec = step.substring(5);
       String name = spec.substring(0, spec.indexOf('='));
