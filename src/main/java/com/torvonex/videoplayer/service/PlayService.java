@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
+import unnamed.FloatWindowManager;
 import unnamed.PlaybackEngine;
 import unnamed.TextFormat;
 
@@ -154,6 +155,7 @@ public class PlayService extends Service implements PlaybackEngine.Listener, Han
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 .putExtra("launcher", "com.torvonex.videoplayer.service.PlayService");
         updateState(engine.state);
+        FloatWindowManager.getInstance().show(this, engine);
         updateNotification();
         updateMediaSession();
     }
@@ -232,6 +234,7 @@ public class PlayService extends Service implements PlaybackEngine.Listener, Han
     }
 
     private void clear() {
+        FloatWindowManager.getInstance().dismiss();
         try {
             unregisterReceiver(receiver);
         } catch (IllegalArgumentException e) {
