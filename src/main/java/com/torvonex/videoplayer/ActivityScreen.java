@@ -7288,6 +7288,7 @@ public class ActivityScreen extends BaseActivity3
     @Override
     public void update(int position) {
         updateSeekProgress(position, false);
+        subView.update(position);
     }
 
     public final void updateSeekProgress(int millis, boolean force) {

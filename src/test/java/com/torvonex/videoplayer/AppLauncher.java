@@ -122,12 +122,19 @@ public class AppLauncher {
     return stack.isEmpty() ? null : stack.peek().get();
   }
 
-  /** Replays one step: click:NAME, type:NAME=TEXT, back, wait:MILLIS. */
+  /** Replays one step: click:NAME, type:NAME=TEXT, menu:ID, back, wait:MILLIS. */
   public Activity step(String step) throws Exception {
     Activity top = top();
     if (step.startsWith("click:")) {
       View v = find(step.substring(6));
       if (v == null) throw new IllegalArgumentException("no view " + step.substring(6));
+      if (!v.isClickable() && v.getParent() instanceof android.widget.AdapterView) {
+        // a row of a list: the list's item click, as a tap on the row gives
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+        int position = list.getPositionForView(v);
+        list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        return follow();
+      }
       while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
       v.performClick();
     } else if (step.startsWith("type:")) {
@@ -140,6 +147,9 @@ public class AppLauncher {
       }
       TextView v = (TextView) found;
       v.setText(spec.substring(spec.indexOf('=') + 1));
+    } else if (step.startsWith("menu:")) {
+      // the options menu item with that id name, as picked from the menu
+      shadowOf(top).clickMenuItem(top.getResources().getIdentifier(step.substring(5), "id", app.getPackageName()));
     } else if (step.equals("back")) {
       top.onBackPressed();
     } else if (step.startsWith("file:")) {
