@@ -594,6 +594,9 @@ public class PlaybackEngine implements JointPlayer.JointCallback {
 
     @Override
     public void onSeekComplete(Player player) {
+        // The client shows the new position (and its subtitle line) even while paused.
+        if (client != null && isPrepared())
+            client.update(getCurrentPosition());
     }
 
     @Override

@@ -90,8 +90,10 @@ public class SubtitlePlayerTest {
     List<String> texts = launcher.texts();
     assertTrue(texts.contains("Second line"));
     assertFalse(texts.contains("First line"));
-    seek(7000);
-    assertEquals(null, line());
+    // Paused, a seek shows the line of the new position.
+    launcher.step("click:playpause");
+    seek(2500);
+    assertEquals("First line", line());
   }
 
   @Test
