@@ -164,6 +164,7 @@ public class SubtitlePlayerTest {
     gone.delete();
     launcher.step("click:gone.srt");
     assertTrue(launcher.texts().contains("Can't read the subtitle file."));
+    assertEquals(1, org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()).count());
     assertEquals(1, screen.subView.getSubtitleCount());
   }
 }
