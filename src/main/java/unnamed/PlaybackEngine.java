@@ -1080,10 +1080,13 @@ public class PlaybackEngine implements JointPlayer.JointCallback {
         savePosition();
     }
 
-    /** Tells the client the current state again. */
+    /** Tells the client the current state again; a playing engine reports its position to it again. */
     public void notifyChanged() {
         if (client != null)
             client.onPlayerEvent(state, 0, 0);
+        handler.removeCallbacks(ticker);
+        if (state == STATE_PLAYING)
+            handler.post(ticker);
     }
 
     public void setInForeground(boolean inForeground) {

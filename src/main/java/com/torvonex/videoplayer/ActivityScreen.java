@@ -1600,7 +1600,9 @@ public class ActivityScreen extends BaseActivity3
             this.menuController.release();
         // The offset is reset before close, and playbackStopped is set only after close returns.
         this.subView.offset = 0;
-        this.player.close();
+        // A player that plays on in PlayService (handed over, or about to be in onStop) stays open.
+        if (player.client == this && !isPlayServiceActive())
+            this.player.close();
         this.playbackStopped = true;
     }
 
@@ -5549,6 +5551,9 @@ public class ActivityScreen extends BaseActivity3
 	public void updateBackgroundPlayback(boolean forced) {
 		// mHeadsetItem is the background-play button (kind 0).
 		PlaylistItem currentItem = mHeadsetItem;
+		// The engine plays on in PlayService while the screen is busy; a playing one needs it now.
+		if ((player.backgroundPlayEnabled = isPlayerBusy()) && player.isPlaying())
+			PlayService.start(this);
 		if (currentItem == null || !player.isPrepared())
 			return;
 		if (currentItem.checked && isPlayerBusy() && forced) {
@@ -8293,6 +8298,8 @@ public class ActivityScreen extends BaseActivity3
                     applyRotationLock();
                     if (player.state == 1)
                         loadMedia(null, 1, (byte)0, 0);
+                    else
+                        reapplyPlayerState();
                 } else {
                     stickyRequested = false;
                     applySticky(false);

@@ -37,7 +37,8 @@ import org.robolectric.shadows.util.DataSource;
  * The start command: runs the app under Robolectric as a user would. Robolectric creates the application,
  * the launcher activity (or -Dlaunch.activity, with -Dlaunch.data as the intent's URI and
  * -Dlaunch.extras=key=value,key2=value2) is started, then each step of -Dlaunch.steps (separated by ';') is
- * replayed (an extra's value written like a Java cast has that type: decode_mode=(byte)2): click:NAME (a view by id
+ * replayed (an extra's value written like a Java cast has that type: decode_mode=(byte)2): notification:TITLE (taps the
+ * app's notification of that title; the notifications are printed after each step), click:NAME (a view by id
  * name, else by its text; a list row is item-clicked), type:NAME=TEXT, menu:NAME (an options menu item by id name,
  * else by its title), drag:X1,Y1,X2,Y2, back, wait:MILLIS (the app's background tasks finish first; the main looper's
  * clock, and up to as much real time for the app's pool), file:PATH (a small
@@ -48,7 +49,8 @@ import org.robolectric.shadows.util.DataSource;
  * drag:X1,Y1,X2,Y2 drags a finger across the window (fractions of its width and height), as a user's swipe.
  * After the start
  * and after each step the top activity's class and its visible texts are printed and a screenshot is saved
- * (target/launch-N.png). Activities the app starts are started in turn; finished ones are dropped.
+ * (target/launch-N.png). Activities the app starts are started in turn; finished ones are dropped. Services it starts
+ * are created and started.
  */
 public class AppLauncher {
   final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
@@ -96,6 +98,11 @@ public class AppLauncher {
   /** Starts the activities the top one asked for and drops the finished ones; returns the top activity. */
   public Activity follow() throws ClassNotFoundException {
     ShadowLooper.idleMainLooper();
+    // services the app started are created and given their start command, as the host does
+    for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) {
+      Class<? extends android.app.Service> cls = Class.forName(s.getComponent().getClassName()).asSubclass(android.app.Service.class);
+      Robolectric.buildService(cls, s).create().startCommand(0, 1);
+    }
     while (!stack.isEmpty()) {
       Activity top = stack.peek().get();
       Intent next = shadowOf(top).getNextStartedActivity();
@@ -111,6 +118,8 @@ public class AppLauncher {
       }
       if (!top.isFinishing()) break;
     }
+    Intent opened = stack.isEmpty() ? shadowOf(app).getNextStartedActivity() : null;
+    if (opened != null && opened.getComponent() != null) return start(opened);
     ShadowLooper.idleMainLooper();
     return top();
   }
@@ -164,6 +173,13 @@ public class AppLauncher {
       pickMenuItem(top, step.substring(5));
     } else if (step.equals("back")) {
       top.onBackPressed();
+    } else if (step.startsWith("notification:")) {
+      // the user taps the app's notification of that title
+      for (android.app.Notification n : notifications()) {
+        if (step.substring(13).contentEquals(n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE, ""))) {
+          n.contentIntent.send();
+        }
+      }
     } else if (step.startsWith("file:")) {
       putFile(step.substring(5));
     } else if (step.startsWith("drag:")) {
@@ -332,6 +348,10 @@ public class AppLauncher {
   public void report(String label, File png) throws Exception {
     Activity top = top();
     System.out.println("== " + label + ": " + (top == null ? "(no activity)" : top.getClass().getName()));
+    for (android.app.Notification n : notifications()) {
+      System.out.println("notification: " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
+          + ((n.flags & android.app.Notification.FLAG_ONGOING_EVENT) != 0 ? " (ongoing)" : ""));
+    }
     if (top == null) return;
     for (String t : texts()) System.out.println("text: " + t);
     if (top.getRequestedOrientation() != android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
@@ -344,6 +364,11 @@ public class AppLauncher {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
     }
     System.out.println("screenshot: " + png.getPath());
+  }
+
+  /** The notifications the app shows. */
+  public List<android.app.Notification> notifications() {
+    return shadowOf((android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
   }
 
   static String orientationName(int o) {
