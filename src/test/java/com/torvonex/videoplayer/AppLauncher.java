@@ -40,12 +40,13 @@ import org.robolectric.shadows.util.DataSource;
  * replayed (an extra's value written like a Java cast has that type: decode_mode=(byte)2): notification:TITLE (taps the
  * app's notification of that title; the notifications are printed after each step), click:NAME (a view by id
  * name, else by its text; a list row is item-clicked), type:NAME=TEXT, menu:NAME (an options menu item by id name,
- * else by its title), drag:X1,Y1,X2,Y2, back, wait:MILLIS (the app's background tasks finish first; the main looper's
+ * else by its title), drag:X1,Y1,X2,Y2, back, home (leaves the screen), wait:MILLIS (the app's background tasks finish first; the main looper's
  * clock, and up to as much real time for the app's pool), file:PATH (a small
  * file at PATH under the external storage, as a user puts one there). -Dlaunch.files=PATH,PATH puts such files there
  * before the start; the storage permission is granted. -Dlaunch.grant=PERMISSION,... grants more permissions;
  * -Dlaunch.media=MILLIS gives each file in the data file's folder that duration on Robolectric's MediaPlayer;
- * -Dlaunch.account=NAME puts an account on the device (without one the player asks for one first).
+ * -Dlaunch.account=NAME puts an account on the device (without one the player asks for one first);
+ * -Dlaunch.prefs=key=(int)2,key2=(boolean)false,key3=text puts settings as the user set them.
  * drag:X1,Y1,X2,Y2 drags a finger across the window (fractions of its width and height), as a user's swipe.
  * After the start
  * and after each step the top activity's class and its visible texts are printed and a screenshot is saved
@@ -173,6 +174,9 @@ public class AppLauncher {
       pickMenuItem(top, step.substring(5));
     } else if (step.equals("back")) {
       top.onBackPressed();
+    } else if (step.equals("home")) {
+      // the user leaves with the home button: the screen hears it is left, then pauses
+      stack.peek().userLeaving().pause();
     } else if (step.startsWith("notification:")) {
       // the user taps the app's notification of that title
       for (android.app.Notification n : notifications()) {
@@ -356,6 +360,7 @@ public class AppLauncher {
     for (String t : texts()) System.out.println("text: " + t);
     if (top.getRequestedOrientation() != android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
       System.out.println("requested orientation: " + orientationName(top.getRequestedOrientation()));
+    if (top.isInPictureInPictureMode()) System.out.println("picture-in-picture");
     View root = root();
     Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
     root.draw(new Canvas(bitmap));
@@ -409,6 +414,19 @@ public class AppLauncher {
       String account = System.getProperty("launch.account", "");
       if (!account.isEmpty()) shadowOf(android.accounts.AccountManager.get(launcher.app))
           .addAccount(new android.accounts.Account(account, "com.google"));
+      // the device, like a phone, has picture-in-picture
+      shadowOf(launcher.app.getPackageManager()).setSystemFeature("android.software.picture_in_picture", true);
+      // settings as the user set them (key=(int)2,key2=(boolean)false,key3=text)
+      android.content.SharedPreferences.Editor settings =
+          android.preference.PreferenceManager.getDefaultSharedPreferences(launcher.app).edit();
+      for (String kv : System.getProperty("launch.prefs", "").split(",")) {
+        if (!kv.contains("=")) continue;
+        String key = kv.substring(0, kv.indexOf('=')), value = kv.substring(kv.indexOf('=') + 1);
+        if (value.startsWith("(int)")) settings.putInt(key, Integer.parseInt(value.substring(5)));
+        else if (value.startsWith("(boolean)")) settings.putBoolean(key, Boolean.parseBoolean(value.substring(9)));
+        else settings.putString(key, value);
+      }
+      settings.commit();
       String media = System.getProperty("launch.media", "");
       if (!media.isEmpty()) mediaDurations(launcher.app, System.getProperty("launch.data"), Integer.parseInt(media));
       launcher.start(launcher.intent(System.getProperty("launch.activity"), System.getProperty("launch.data"),
