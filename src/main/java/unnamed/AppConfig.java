@@ -245,16 +245,16 @@ public final class AppConfig {
         maxSubtitlePadding = 200;
         subtitleAlignment = p.getInt("subtitle_alignment", 1);
         subtitleStyle = p.getInt("subtitle_style", Typeface.NORMAL);
-        subtitleTextColor = p.getInt("osd_text_color", 0xffffffff);
+        subtitleTextColor = p.getInt("subtitle_text_color", 0xffffffff);
         subtitleBorderColor = p.getInt("subtitle_border_color", 0xff000000);
-        subtitleBackground = subtitleBackgroundEnabled = p.getBoolean("subtitle_background", false);
-        subtitleBackgroundColor = p.getInt("osd_back_color", 0x80000000);
+        subtitleBackground = subtitleBackgroundEnabled = p.getBoolean("subtitle_bkcolor_enabled", false);
+        subtitleBackgroundColor = p.getInt("subtitle_bkcolor", 0x80000000);
         subtitleTextBackgroundEnabled = p.getBoolean("subtitle_text_background", false);
         subtitleTextBackgroundColor = p.getInt("subtitle_text_background_color", 0x80000000);
         subtitleOverride = p.getBoolean("subtitle_override", false);
         subtitleOverrideValue = p.getInt("subtitle_override_value", 0);
-        fontFamily = p.getString("subtitle_font", null);
-        fontStyle = p.getInt("subtitle_font_style", Typeface.NORMAL);
+        fontFamily = p.getString("subtitle_typeface_name", null);
+        fontStyle = p.getInt("subtitle_typeface_style", Typeface.NORMAL);
         preferredSubtitleLocales = StringUtils.parseLocales(p.getString("subtitle_languages", ""));
     }
 

@@ -3,10 +3,13 @@ package unnamed;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import androidx.appcompat.app.AppCompatDialog;
+
+import com.torvonex.videoplayer.preference.TunerSubtitleText;
 
 /**
  * The player's options dialog: one page per option group (tuner, subtitle text, ...), each page
@@ -115,12 +118,20 @@ public class HostActivity extends AppCompatDialog {
         pageContainer = new LinearLayout(getContext());
         pageContainer.setOrientation(LinearLayout.VERTICAL);
         scroll.addView(pageContainer);
+        // The pages of the option group the dialog is opened for; each puts itself in items.
+        switch (option) {
+            case 1:
+                new TunerSubtitleText(this);
+                break;
+        }
         for (Object item : items) {
             if (item instanceof View) {
                 pageContainer.addView((View) item);
             }
         }
         setContentView(scroll);
+        // The pages are as wide as the screen lets the dialog be, not as narrow as their labels.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /**

@@ -11299,6 +11299,12 @@ public class ActivityScreen extends BaseActivity3
         gestures = AppConfig.getGestures(false);
         updateLayoutRules();
         updateKeepScreenOn();
+        // The subtitle text style the options dialog's text page stored.
+        if (!hasSubtitleTextSizeOverride())
+            subView.setTextSize(AppConfig.getSubtitleTextSize());
+        subView.setTextColor(AppConfig.subtitleTextColor);
+        updateSubtitleBackground();
+        applyTypefaceToShortcuts();
     }
 
     public final boolean isHeadsetActive() {

@@ -173,7 +173,10 @@ public class AppLauncher {
     } else if (step.startsWith("menu:")) {
       pickMenuItem(top, step.substring(5));
     } else if (step.equals("back")) {
-      top.onBackPressed();
+      // the back key goes to the window on top: a showing dialog of the top activity, else the activity
+      android.app.Dialog dialog = shownDialog();
+      if (dialog != null) dialog.onBackPressed();
+      else top.onBackPressed();
     } else if (step.equals("home")) {
       // the user leaves with the home button: the screen hears it is left, then pauses
       stack.peek().userLeaving().pause();
@@ -299,6 +302,17 @@ public class AppLauncher {
       }
     }
     return top().getWindow().getDecorView();
+  }
+
+  /** The top activity's showing dialog (the last shown on top), null when none shows. */
+  public android.app.Dialog shownDialog() {
+    List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+    for (int i = shown.size() - 1; i >= 0; i--) {
+      if (shown.get(i).isShowing() && owner(shown.get(i).getContext()) == top()) {
+        return shown.get(i);
+      }
+    }
+    return null;
   }
 
   /** A shown view of the top activity (or its showing dialog) by id name, else by its text. */

@@ -167,4 +167,23 @@ public class SubtitlePlayerTest {
     assertEquals(1, org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()).count());
     assertEquals(1, screen.subView.getSubtitleCount());
   }
+  @Test
+  public void textPageRestylesTheLineAndStoresTheStyle() throws Exception {
+    open();
+    launcher.step("menu:subtitle_settings");
+    launcher.step("type:subtitleTextSizeText=40");
+    launcher.step("click:subtitleTextColor");
+    launcher.step("click:Yellow");
+    launcher.step("click:subtitleBackground");
+    launcher.step("wait:100");
+    // The line on the screen follows at once...
+    assertEquals(40f, screen.subView.textSize, 0f);
+    assertEquals(0xFFFFFF00, screen.subView.textColor);
+    assertTrue(screen.subView.textBackgroundEnabled);
+    // ...and the style is in the settings the screen reads when it starts.
+    android.content.SharedPreferences settings = android.preference.PreferenceManager.getDefaultSharedPreferences(app);
+    assertEquals(40f, settings.getFloat("subtitle_text_size.2", 0), 0f);
+    assertEquals(0xFFFFFF00, settings.getInt("subtitle_text_color", 0));
+    assertTrue(settings.getBoolean("subtitle_bkcolor_enabled", false));
+  }
 }
