@@ -151,15 +151,14 @@ public class SmbBrowseTest {
     launcher.step("click:smb_server_connect");
     waitFor(launcher, "media");
     launcher.step("back");
-    assertTrue(launcher.texts().toString(), launcher.texts().contains("Home"));
+    waitFor(launcher, "Home");
     assertFalse(launcher.texts().contains("Test"));
 
     launcher.step("click:smb_more");
     launcher.step("click:Remove");
     assertTrue(launcher.texts().contains("Remove the server \"Home\" from the list?"));
     launcher.step("click:Remove");
-    assertTrue(launcher.texts().toString(),
-        launcher.texts().contains("No servers yet. Add one to browse its shared folders."));
+    waitFor(launcher, "No servers yet. Add one to browse its shared folders.");
     AppLauncher again = new AppLauncher();
     again.start(again.intent(ActivityRemoteList.class.getName(), null, null));
     waitFor(again, "No servers yet. Add one to browse its shared folders.");
