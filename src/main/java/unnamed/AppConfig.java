@@ -199,7 +199,9 @@ public final class AppConfig {
         keepInterfaceHidden = p.getBoolean("keep_interface_hidden", false);
         autoHidePlaylist = p.getBoolean("auto_hide_playlist", true);
         centerHorizontally = p.getBoolean("center_horizontally", false);
-        showPlaylistPanel = expandPlaylist = p.getBoolean("show_playlist", false);
+        // The quick-button list shows as the player's menu turns it on or off ("shortcuts_enabled").
+        showPlaylistPanel = p.getBoolean("shortcuts_enabled", true);
+        expandPlaylist = p.getBoolean("show_playlist", false);
         playlistPinned = p.getBoolean("playlist_pinned", false);
         showElapsedTime = !p.getBoolean("show_left_time", false);
         updateHiddenProgress = p.getBoolean("update_hidden_progress", false);

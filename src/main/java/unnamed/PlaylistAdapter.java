@@ -106,6 +106,8 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ItemHo
             if (icon == null) {
                 return;
             }
+            // what a screen reader says of the button: its name
+            itemView.setContentDescription(PlaylistItem.getShortcutName(item.kind));
             if (item.type == PlaylistItem.TYPE_TEXT) {
                 icon.setVisibility(View.GONE);
                 text.setVisibility(View.VISIBLE);

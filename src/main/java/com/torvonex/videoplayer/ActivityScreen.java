@@ -5551,8 +5551,9 @@ public class ActivityScreen extends BaseActivity3
 	public void updateBackgroundPlayback(boolean forced) {
 		// mHeadsetItem is the background-play button (kind 0).
 		PlaylistItem currentItem = mHeadsetItem;
-		// The engine plays on in PlayService while the screen is busy; a playing one needs it now.
-		if ((player.backgroundPlayEnabled = isPlayerBusy()) && player.isPlaying())
+		// The engine plays on in PlayService while the screen is busy; a playing one needs it now. With
+		// the floating window as the popup mode (2) a video may be handed to it at any time.
+		if ((player.backgroundPlayEnabled = isPlayerBusy()) && player.isPlaying() || popupWindowMode == 2 && player.hasVideo())
 			PlayService.start(this);
 		if (currentItem == null || !player.isPrepared())
 			return;
@@ -6095,7 +6096,7 @@ public class ActivityScreen extends BaseActivity3
                     editor.putBoolean("shortcut_pip_new", AppConfig.pipShortcutNew);
                     editor.apply();
                 }
-                PlaylistItem pip = this.pipShortcut;
+                PlaylistItem pip = this.bottomBar2;
                 if (pip != null) {
                     pip.showNew = AppConfig.pipShortcutNew;
                     updatePlaylistItem(pip, false, true);
@@ -8206,6 +8207,7 @@ public class ActivityScreen extends BaseActivity3
     {
         stickyRequested = savedState.getBoolean("sticky_requested", false);
         stickyAutoReset = savedState.getBoolean("sticky_auto_reset", true);
+        applySticky(false);
         if (savedState.getBoolean("rotation_locked")) {
             lockRotation(true, savedState.getInt("locked_orientation"));
         }
@@ -10851,6 +10853,7 @@ public class ActivityScreen extends BaseActivity3
 
         case 3: {
             final MediaInfo info = player.mediaInfo;
+            initShortcutList();
             refreshMenuItems();
 
             // hasRepeatMarker holds whether the media has video. Audio-only media gets a fresh

@@ -39,7 +39,7 @@ import org.robolectric.shadows.util.DataSource;
  * -Dlaunch.extras=key=value,key2=value2) is started, then each step of -Dlaunch.steps (separated by ';') is
  * replayed (an extra's value written like a Java cast has that type: decode_mode=(byte)2): notification:TITLE (taps the
  * app's notification of that title; the notifications are printed after each step), click:NAME (a view by id
- * name, else by its text; a list row is item-clicked), type:NAME=TEXT, menu:NAME (an options menu item by id name,
+ * name, else by its text, else an icon button by its description; a list row is item-clicked), type:NAME=TEXT, menu:NAME (an options menu item by id name,
  * else by its title), drag:X1,Y1,X2,Y2, back, home (leaves the screen), wait:MILLIS (the app's background tasks finish first; the main looper's
  * clock, and up to as much real time for the app's pool), file:PATH (a small
  * file at PATH under the external storage, as a user puts one there). -Dlaunch.files=PATH,PATH puts such files there
@@ -306,7 +306,30 @@ public class AppLauncher {
     View root = root();
     int id = top().getResources().getIdentifier(name, "id", app.getPackageName());
     View v = id == 0 ? null : root.findViewById(id);
-    return v != null ? v : findText(root, name);
+    if (v == null) v = findText(root, name);
+    return v != null ? v : findDescribed(root, name);
+  }
+
+  /** A shown view (an icon button) whose content description is text. */
+  static View findDescribed(View v, String text) {
+    if (!v.isShown()) return null;
+    if (v.getContentDescription() != null && text.contentEquals(v.getContentDescription())) return v;
+    if (v instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+        View found = findDescribed(((ViewGroup) v).getChildAt(i), text);
+        if (found != null) return found;
+      }
+    }
+    return null;
+  }
+
+  /** The content descriptions of the shown icon buttons (not text views), in layout order. */
+  static void buttons(View v, List<String> out) {
+    if (!v.isShown()) return;
+    if (!(v instanceof TextView) && v.isClickable() && v.getContentDescription() != null) out.add(v.getContentDescription().toString());
+    if (v instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) buttons(((ViewGroup) v).getChildAt(i), out);
+    }
   }
 
   /** The shown text field with the id (a menu item may carry the same id). */
@@ -356,8 +379,17 @@ public class AppLauncher {
       System.out.println("notification: " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
           + ((n.flags & android.app.Notification.FLAG_ONGOING_EVENT) != 0 ? " (ongoing)" : ""));
     }
+    com.torvonex.videoplayer.service.PlayService service = com.torvonex.videoplayer.service.PlayService.instance;
+    if (service != null && service.player != null) {
+      System.out.println("PlayService plays " + service.player.uri.getLastPathSegment() + " at "
+          + android.text.format.DateUtils.formatElapsedTime(service.player.getCurrentPosition() / 1000)
+          + (unnamed.FloatWindowManager.getInstance().isShowing() ? " in the floating window" : ""));
+    }
     if (top == null) return;
     for (String t : texts()) System.out.println("text: " + t);
+    List<String> buttons = new ArrayList<>();
+    buttons(root(), buttons);
+    for (String b : buttons) System.out.println("button: " + b);
     if (top.getRequestedOrientation() != android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
       System.out.println("requested orientation: " + orientationName(top.getRequestedOrientation()));
     if (top.isInPictureInPictureMode()) System.out.println("picture-in-picture");
@@ -411,6 +443,8 @@ public class AppLauncher {
       }
       String grant = System.getProperty("launch.grant", "");
       if (!grant.isEmpty()) shadowOf(launcher.app).grantPermissions(grant.split(","));
+      // the user let the app draw over other apps (its floating window)
+      if (grant.contains("SYSTEM_ALERT_WINDOW")) org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
       String account = System.getProperty("launch.account", "");
       if (!account.isEmpty()) shadowOf(android.accounts.AccountManager.get(launcher.app))
           .addAccount(new android.accounts.Account(account, "com.google"));

@@ -20,7 +20,8 @@ import unnamed.PlaybackEngine;
 
 /**
  * Background play: turned on from the player's menu, leaving the screen hands the playing engine to PlayService,
- * which plays on; its notification brings the screen back with the player at the later position.
+ * which plays on; its notification brings the screen back with the player at the later position, still in
+ * background play.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundPlayTest {
@@ -63,5 +64,14 @@ public class BackgroundPlayTest {
     assertTrue(engine.isPlaying());
     assertTrue(engine.getCurrentPosition() >= at + 4000);
     assertTrue(launcher.texts().contains(android.text.format.DateUtils.formatElapsedTime(engine.getCurrentPosition() / 1000)));
+
+    // background play is still on: leaving again plays on in the service
+    launcher.step("back");
+    assertNull(launcher.top());
+    assertSame(engine, PlayService.instance.player);
+    at = engine.getCurrentPosition();
+    launcher.step("wait:1000");
+    assertTrue(engine.isPlaying());
+    assertTrue(engine.getCurrentPosition() >= at + 1000);
   }
 }

@@ -16,14 +16,12 @@ import android.net.Uri;
 import android.view.View;
 import android.view.WindowManager;
 import com.torvonex.media.FFPlayer;
-import com.torvonex.videoplayer.prr.R;
 import com.torvonex.videoplayer.service.PlayService;
 import java.io.File;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -31,7 +29,6 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import unnamed.AppContext;
 import unnamed.CastUtils;
-import unnamed.PlaylistItem;
 import unnamed.SystemPlayer;
 
 /**
@@ -141,15 +138,16 @@ public class PlayerModesTest {
   }
 
   @Test
-  public void thePopupButtonOpensTheFloatingWindowThatPlaysOn() throws Exception {
-    PlayService service = Robolectric.setupService(PlayService.class);
+  public void thePopupButtonOfTheQuickButtonListOpensTheFloatingWindowThatPlaysOn() throws Exception {
     ShadowSettings.setCanDrawOverlays(true);
     ActivityScreen screen = open((byte) 2);
-    // the picture-in-picture quick button, as the screen's button list hands its click over
-    screen.onShortcutClicked(new PlaylistItem(6, 0, 0, false, false, false, R.drawable.pip));
-    launcher.follow();
+    // the screen's quick buttons show over the controller; the user taps the picture-in-picture one
+    assertEquals(View.VISIBLE, launcher.find("screen_shortcut_list").getVisibility());
+    launcher.step("click:pip");
     assertTrue(screen.isFinishing());
+    assertEquals(null, launcher.top());
 
+    PlayService service = PlayService.instance;
     ShadowWindowManagerImpl windows = Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE));
     View window = windows.getViews().get(windows.getViews().size() - 1);
     assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
