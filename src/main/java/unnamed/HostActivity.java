@@ -1,12 +1,18 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import androidx.appcompat.app.AppCompatDialog;
+
+import com.torvonex.videoplayer.preference.TunerControl;
+import com.torvonex.videoplayer.prr.R;
 
 /**
  * The player's options dialog: one page per option group (tuner, subtitle text, ...), each page
@@ -120,7 +126,36 @@ public class HostActivity extends AppCompatDialog {
                 pageContainer.addView((View) item);
             }
         }
+        if (option == 0) {
+            addTunerPage();
+        }
         setContentView(scroll);
+    }
+
+    /**
+     * Page 0, the tuner (Display settings): the screen hears the touch action at once, the rest is stored when
+     * the dialog closes.
+     */
+    void addTunerPage() {
+        ViewGroup view = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.tune_display, pageContainer, false);
+        items[0] = new TunerControl.TunerView(getContext(), this, view, null, listener, dialogManager);
+        pageContainer.addView(view);
+    }
+
+    /**
+     * Closing the dialog stores what its settings pages changed, as a confirmed settings dialog does; the screen
+     * follows the stored settings.
+     */
+    @Override
+    protected void onStop() {
+        for (Object item : items) {
+            if (item instanceof SettingsPanelBase && ((SettingsPanelBase) item).changed) {
+                SharedPreferences.Editor editor = AppContext.settings.edit();
+                ((SettingsPanelBase) item).saveSettings(editor);
+                ((SettingsPanelBase) item).changed = !editor.commit();
+            }
+        }
+        super.onStop();
     }
 
     /**

@@ -6473,6 +6473,11 @@ public class ActivityScreen extends BaseActivity3
             player.resume();
         }
         activeDialog = null;
+        // The options dialog stored its pages as it closed: the screen takes the settings it keeps in fields.
+        if (dialog instanceof HostActivity) {
+            applySettings(AppConfig.current());
+            updateGestures();
+        }
     }
 
     /** Tells whether the selected audio stream can be decoded by the software player. */
@@ -10308,12 +10313,12 @@ public class ActivityScreen extends BaseActivity3
 					long now = SystemClock.uptimeMillis();
 					if (v instanceof UILayout) {
 						// A double tap needs a plain tap before it (lastTouchMode 0) within 400
-						// ms, and a tapAction of 2.
+						// ms, and the touch action 2 (show or hide the controls).
 						boolean is_double_click =
 							(valid_contexts & 0x440) != 0 &&
 							this.lastTouchMode == 0 &&
 							now < this.lastTapTime + 400L &&
-							AppConfig.tapAction == 2;
+							AppConfig.touchAction == 2;
 						if (is_double_click) {
 							if ((valid_contexts & 0x40) != 0) {
 								this.player.togglePlayback(true);
@@ -10380,7 +10385,7 @@ public class ActivityScreen extends BaseActivity3
 							}
 						} else {
 							this.lastTapTime = now;
-							int tapAction = AppConfig.tapAction;
+							int tapAction = AppConfig.touchAction;
 							if (tapAction == 1) {
 								if (this.isInTapZone(this.touchX, this.touchY)) {
 									this.toggleControls();

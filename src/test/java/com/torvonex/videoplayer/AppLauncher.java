@@ -40,7 +40,7 @@ import org.robolectric.shadows.util.DataSource;
  * replayed (an extra's value written like a Java cast has that type: decode_mode=(byte)2): notification:TITLE (taps the
  * app's notification of that title; the notifications are printed after each step), click:NAME (a view by id
  * name, else by its text; a list row is item-clicked), type:NAME=TEXT, menu:NAME (an options menu item by id name,
- * else by its title), drag:X1,Y1,X2,Y2, back, home (leaves the screen), wait:MILLIS (the app's background tasks finish first; the main looper's
+ * else by its title), drag:X1,Y1,X2,Y2, back (to the showing dialog first), home (leaves the screen), wait:MILLIS (the app's background tasks finish first; the main looper's
  * clock, and up to as much real time for the app's pool), file:PATH (a small
  * file at PATH under the external storage, as a user puts one there). -Dlaunch.files=PATH,PATH puts such files there
  * before the start; the storage permission is granted. -Dlaunch.grant=PERMISSION,... grants more permissions;
@@ -173,7 +173,10 @@ public class AppLauncher {
     } else if (step.startsWith("menu:")) {
       pickMenuItem(top, step.substring(5));
     } else if (step.equals("back")) {
-      top.onBackPressed();
+      // the key goes to the showing dialog first, as on a device
+      android.app.Dialog dialog = shownDialog();
+      if (dialog != null) dialog.onBackPressed();
+      else top.onBackPressed();
     } else if (step.equals("home")) {
       // the user leaves with the home button: the screen hears it is left, then pauses
       stack.peek().userLeaving().pause();
@@ -288,6 +291,15 @@ public class AppLauncher {
       context = ((android.content.ContextWrapper) context).getBaseContext();
     }
     return context;
+  }
+
+  /** The top activity's showing dialog (the last shown), or null. */
+  android.app.Dialog shownDialog() {
+    List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+    for (int i = shown.size() - 1; i >= 0; i--) {
+      if (shown.get(i).isShowing() && owner(shown.get(i).getContext()) == top()) return shown.get(i);
+    }
+    return null;
   }
 
   /** The root view the user sees: the top activity's showing dialog (the last shown on top), else the activity's. */

@@ -1,0 +1,66 @@
+package com.torvonex.videoplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import java.io.File;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import unnamed.AppConfig;
+import unnamed.AppContext;
+import unnamed.CastUtils;
+import unnamed.HostActivity;
+
+/**
+ * The player's options dialog: Display > Display settings opens the tuner page; what the user picks there reaches
+ * the screen and the settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerOptionsTest {
+
+  @Test
+  public void theTunerFromTheMenuChangesTheTouchActionAndTurnsOffSeeking() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    shadowOf(AccountManager.get(app)).addAccount(new Account("user@example.com", "com.google"));
+    CastUtils.standIn = null;
+    File video = Mp4.write(new File(app.getExternalFilesDir(null), "clip.mp4"), 160, 90, 60, 2);
+    AppLauncher launcher = new AppLauncher();
+    Intent intent = launcher.intent("com.torvonex.videoplayer.pro.ActivityScreen", Uri.fromFile(video).toString(), null);
+    intent.putExtra("decode_mode", (byte) 2);
+    ActivityScreen screen = (ActivityScreen) launcher.start(intent);
+    launcher.step("wait:1000");
+    assertTrue((screen.gestures & 8) != 0);
+
+    launcher.step("menu:tune_display");
+    assertTrue(launcher.shownDialog() instanceof HostActivity);
+    assertTrue(launcher.texts().contains("Seek"));
+    launcher.step("click:video_seeking");
+    launcher.step("click:touch_action");
+    launcher.step("click:Show or hide the controls");
+    // the touch action reaches the screen at once
+    assertEquals(2, AppConfig.touchAction);
+    // closing the dialog stores the page; the screen follows the stored gestures
+    launcher.step("back");
+    assertFalse(launcher.shownDialog() instanceof HostActivity);
+    assertEquals(0, AppContext.prefs.getInt("gestures", 0xfff) & 8);
+    assertEquals(2, AppContext.prefs.getInt("playback_touch_action", 0));
+    assertEquals(0, screen.gestures & 8);
+
+    // a tap now hides the shown controls instead of pausing
+    assertTrue(screen.isControllerVisible());
+    launcher.step("drag:0.5,0.5,0.5,0.5");
+    assertFalse(screen.isControllerVisible());
+    assertTrue(screen.player.isPlaying());
+  }
+}
