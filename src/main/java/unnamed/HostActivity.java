@@ -1,7 +1,9 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -10,6 +12,8 @@ import android.widget.ScrollView;
 import androidx.appcompat.app.AppCompatDialog;
 
 import com.torvonex.videoplayer.preference.TunerSubtitleText;
+import com.torvonex.videoplayer.preference.TunerControl;
+import com.torvonex.videoplayer.prr.R;
 
 /**
  * The player's options dialog: one page per option group (tuner, subtitle text, ...), each page
@@ -120,6 +124,9 @@ public class HostActivity extends AppCompatDialog {
         scroll.addView(pageContainer);
         // The pages of the option group the dialog is opened for; each puts itself in items.
         switch (option) {
+            case 0:
+                addTunerPage();
+                break;
             case 1:
                 new TunerSubtitleText(this);
                 break;
@@ -132,6 +139,32 @@ public class HostActivity extends AppCompatDialog {
         setContentView(scroll);
         // The pages are as wide as the screen lets the dialog be, not as narrow as their labels.
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    /**
+     * Page 0, the tuner (Display settings): the screen hears the touch action at once, the rest is stored when
+     * the dialog closes.
+     */
+    void addTunerPage() {
+        ViewGroup view = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.tune_display, pageContainer, false);
+        items[0] = new TunerControl.TunerView(getContext(), this, view, null, listener, dialogManager);
+        pageContainer.addView(view);
+    }
+
+    /**
+     * Closing the dialog stores what its settings pages changed, as a confirmed settings dialog does; the screen
+     * follows the stored settings.
+     */
+    @Override
+    protected void onStop() {
+        for (Object item : items) {
+            if (item instanceof SettingsPanelBase && ((SettingsPanelBase) item).changed) {
+                SharedPreferences.Editor editor = AppContext.settings.edit();
+                ((SettingsPanelBase) item).saveSettings(editor);
+                ((SettingsPanelBase) item).changed = !editor.commit();
+            }
+        }
+        super.onStop();
     }
 
     /**

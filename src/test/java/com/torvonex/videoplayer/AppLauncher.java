@@ -40,7 +40,7 @@ import org.robolectric.shadows.util.DataSource;
  * replayed (an extra's value written like a Java cast has that type: decode_mode=(byte)2): notification:TITLE (taps the
  * app's notification of that title; the notifications are printed after each step), click:NAME (a view by id
  * name, else by its text, else an icon button by its description; a list row is item-clicked), type:NAME=TEXT, menu:NAME (an options menu item by id name,
- * else by its title), drag:X1,Y1,X2,Y2, back, home (leaves the screen), wait:MILLIS (the app's background tasks finish first; the main looper's
+ * else by its title), drag:X1,Y1,X2,Y2, back (to the showing dialog first), home (leaves the screen), wait:MILLIS (the app's background tasks finish first; the main looper's
  * clock, and up to as much real time for the app's pool), file:PATH (a small
  * file at PATH under the external storage, as a user puts one there). -Dlaunch.files=PATH,PATH puts such files there
  * before the start; the storage permission is granted. -Dlaunch.grant=PERMISSION,... grants more permissions;
@@ -295,13 +295,8 @@ public class AppLauncher {
 
   /** The root view the user sees: the top activity's showing dialog (the last shown on top), else the activity's. */
   public View root() {
-    List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
-    for (int i = shown.size() - 1; i >= 0; i--) {
-      if (shown.get(i).isShowing() && owner(shown.get(i).getContext()) == top()) {
-        return shown.get(i).getWindow().getDecorView();
-      }
-    }
-    return top().getWindow().getDecorView();
+    android.app.Dialog dialog = shownDialog();
+    return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
   }
 
   /** The top activity's showing dialog (the last shown on top), null when none shows. */
