@@ -6056,13 +6056,13 @@ public class ActivityScreen extends BaseActivity3
                 refreshVisibleParts();
                 break;
             case 4: {
-                if (this.muteShortcut != null) {
+                if (this.currentShortcut != null) {
                     SoundBar bar = obtainSoundBar();
                     if (bar != null) {
                         bar.activate();
                         // -1 in savedVolume means no volume is saved, so unmuting without a saved
                         // value leaves the volume unchanged.
-                        if (this.muteShortcut.checked) {
+                        if (this.currentShortcut.checked) {
                             // unmute: restore the volume saved when muting
                             int saved = AppConfig.savedVolume;
                             if (saved != -1) {
@@ -6078,7 +6078,7 @@ public class ActivityScreen extends BaseActivity3
                         }
                     }
                 }
-                PlaylistItem mute = this.muteShortcut;
+                PlaylistItem mute = this.currentShortcut;
                 updatePlaylistItem(mute, !mute.checked, false);
                 logShortcutClicked(4);
                 break;
@@ -6778,7 +6778,7 @@ public class ActivityScreen extends BaseActivity3
         // With force set, the update runs even when the selection is unchanged. Without a list or
         // adapter, the item flag is left alone and the scroll target becomes index 0.
         if (item != null && item.checked != selected || force) {
-            List<PlaylistItem> items = displayItems;
+            List<PlaylistItem> items = playlistItems;
             int indexOf;
             if (items != null && adapter != null) {
                 indexOf = items.indexOf(item);

@@ -1,6 +1,7 @@
 package com.torvonex.videoplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,5 +120,15 @@ public class AudioTest {
     launcher.step("wait:100");
     assertEquals(AppConfig.savedLevelA, AppContext.prefs.getString("equalizer_settings", null));
 
+  }
+
+  @Test
+  public void muteButtonOfTheQuickListMutesAndUnmutes() throws Exception {
+    ActivityScreen screen = open("clip.mp4");
+    launcher.step("click:mute");
+    assertTrue(AppConfig.muted);
+    assertEquals(0, screen.getOrCreateSoundBar().getCurrent());
+    launcher.step("click:mute");
+    assertFalse(AppConfig.muted);
   }
 }
