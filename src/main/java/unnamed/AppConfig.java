@@ -119,7 +119,8 @@ public final class AppConfig {
     public static ComponentName primaryComponent, secondaryComponent;
     public static boolean hasSecondaryComponent;
 
-    private static boolean prepared;
+    /** The settings object read and listened to (the application's; a new application has a new one). */
+    private static AnalyticsPrefs prepared;
     private static final AnalyticsPrefs.PreferenceListener reloader = (prefs, key) -> load(prefs);
 
     private AppConfig() {
@@ -127,10 +128,10 @@ public final class AppConfig {
 
     /** Reads the settings on first use and keeps them up to date after that. */
     public static void prepare(Context context) {
-        if (prepared || AppContext.prefs == null) {
+        if (prepared == AppContext.prefs || AppContext.prefs == null) {
             return;
         }
-        prepared = true;
+        prepared = AppContext.prefs;
         primaryComponent = new ComponentName(context.getPackageName(), "com.torvonex.videoplayer.pro.ActivityScreen");
         load(AppContext.prefs);
         AppContext.prefs.registerListener(reloader);

@@ -908,6 +908,9 @@ public class ActivityScreen extends BaseActivity3
 			attachPlayer(new PlaybackEngine(this));
 		}
 		startPermissionFlow();
+		// The settings are read before the screen hears their changes, so it reads them updated.
+		AppConfig.prepare(this);
+		AppContext.prefs.registerListener(this);
 	}
 
 	/**
@@ -3000,6 +3003,7 @@ public class ActivityScreen extends BaseActivity3
     @Override
     public void onDestroy() {
         Log.v("MX.Screen", "onDestroy (" + this + ") - isFinishing() = " + isFinishing());
+        AppContext.prefs.unregisterListener(this);
         // The result is set before teardown so it is in place when the activity finishes.
         setResult(125);
         PipState s = pipState;

@@ -69,16 +69,18 @@ public class PictureTest {
     screen.zoomButton.performClick();
     assertTrue(launcher.texts().contains("CROP"));
     screen.zoomButton.performClick();
+    launcher.step("wait:100");
     assertTrue(launcher.texts().contains("100%"));
     assertEquals(160, screen.surfaceView.getLayoutParams().width);
     assertEquals(90, screen.surfaceView.getLayoutParams().height);
-    launcher.step("wait:600");
+    launcher.step("wait:500");
     assertFalse(launcher.texts().contains("100%"));
   }
 
   @Test
   public void fromHundredPercentTheButtonEnlargesInStepsWhileTheyFitThenFits() throws Exception {
     screen.zoomDialogAdapter.setZoomMode(2);
+    launcher.step("wait:100");
     int width = screen.getWindowWidth();
     // 160 wide: 150 %, 200 %, 250 % ... as long as the picture stays inside the window.
     int steps = 0;

@@ -11,6 +11,7 @@ import android.accounts.AccountManager;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,18 +29,35 @@ import unnamed.HostActivity;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerOptionsTest {
 
-  @Test
-  public void theTunerFromTheMenuChangesTheTouchActionAndTurnsOffSeeking() throws Exception {
+  AppLauncher launcher;
+
+  ActivityScreen open() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
     shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     shadowOf(AccountManager.get(app)).addAccount(new Account("user@example.com", "com.google"));
     CastUtils.standIn = null;
     File video = Mp4.write(new File(app.getExternalFilesDir(null), "clip.mp4"), 160, 90, 60, 2);
-    AppLauncher launcher = new AppLauncher();
+    launcher = new AppLauncher();
     Intent intent = launcher.intent("com.torvonex.videoplayer.pro.ActivityScreen", Uri.fromFile(video).toString(), null);
     intent.putExtra("decode_mode", (byte) 2);
     ActivityScreen screen = (ActivityScreen) launcher.start(intent);
     launcher.step("wait:1000");
+    return screen;
+  }
+
+  @Test
+  public void aChangedSettingReachesTheOpenScreen() throws Exception {
+    // the Display menu's shortcuts item only stores its setting; the screen hears it and hides its quick buttons
+    ActivityScreen screen = open();
+    assertEquals(View.VISIBLE, screen.recyclerView.getVisibility());
+    launcher.step("menu:shortcuts");
+    assertFalse(AppContext.prefs.getBoolean("shortcuts_enabled", true));
+    assertEquals(View.INVISIBLE, screen.recyclerView.getVisibility());
+  }
+
+  @Test
+  public void theTunerFromTheMenuChangesTheTouchActionAndTurnsOffSeeking() throws Exception {
+    ActivityScreen screen = open();
     assertTrue((screen.gestures & 8) != 0);
 
     launcher.step("menu:tune_display");
