@@ -88,6 +88,19 @@ public class AppLauncher {
     return intent;
   }
 
+  /**
+   * Opens the player on a video with the software decoder, as a user opens a file: the storage permission granted,
+   * an account on the device (the player asks for one first), no cast receiver around.
+   */
+  public ActivityScreen openPlayer(File video) throws Exception {
+    shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+    shadowOf(android.accounts.AccountManager.get(app)).addAccount(new android.accounts.Account("user@example.com", "com.google"));
+    unnamed.CastUtils.standIn = null;
+    Intent intent = intent("com.torvonex.videoplayer.pro.ActivityScreen", Uri.fromFile(video).toString(), null);
+    intent.putExtra("decode_mode", (byte) 2);
+    return (ActivityScreen) start(intent);
+  }
+
   /** Starts the activity of the intent on top and follows what it starts. */
   @SuppressWarnings("unchecked")
   public Activity start(Intent intent) throws ClassNotFoundException {

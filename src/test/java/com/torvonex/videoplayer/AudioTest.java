@@ -6,11 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.accounts.Account;
-import android.accounts.AccountManager;
 import android.app.Application;
-import android.content.Intent;
 import android.net.Uri;
 import android.media.audiofx.AudioEffect;
 import android.media.audiofx.Equalizer;
@@ -33,7 +29,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import unnamed.AlertDialog2;
 import unnamed.AppContext;
-import unnamed.CastUtils;
 import unnamed.ViewIds;
 
 /** Player audio: the file's audio tracks and an audio file beside it in the track dialog. */
@@ -57,15 +52,9 @@ public class AudioTest {
 
   ActivityScreen open(String name) throws Exception {
     Application app = RuntimeEnvironment.getApplication();
-    shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    shadowOf(AccountManager.get(app)).addAccount(new Account("user@example.com", "com.google"));
-    CastUtils.standIn = null;
     AppContext.prefs.edit().putBoolean("loading_circle_animation", false).commit();
-    File video = Mp4.write(new File(app.getExternalFilesDir(null), name), 160, 90, 60, 2);
     launcher = new AppLauncher();
-    Intent intent = launcher.intent("com.torvonex.videoplayer.pro.ActivityScreen", Uri.fromFile(video).toString(), null);
-    intent.putExtra("decode_mode", (byte) 2);
-    ActivityScreen screen = (ActivityScreen) launcher.start(intent);
+    ActivityScreen screen = launcher.openPlayer(Mp4.write(new File(app.getExternalFilesDir(null), name), 160, 90, 60, 2));
     launcher.step("wait:1000");
     return screen;
   }

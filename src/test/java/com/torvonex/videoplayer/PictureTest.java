@@ -5,16 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.accounts.Account;
-import android.accounts.AccountManager;
 import android.app.Application;
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -28,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import unnamed.AppContext;
-import unnamed.CastUtils;
 import unnamed.ControlListener;
 import unnamed.ViewIds;
 
@@ -44,16 +37,9 @@ public class PictureTest {
   @Before
   public void openVideo() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
-    shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    // A device with an account, no cast receiver around.
-    shadowOf(AccountManager.get(app)).addAccount(new Account("user@example.com", "com.google"));
-    CastUtils.standIn = null;
     AppContext.prefs.edit().putBoolean("loading_circle_animation", false).commit();
-    File video = Mp4.write(new File(app.getExternalFilesDir(null), "clip.mp4"), 160, 90, 60, 2);
     launcher = new AppLauncher();
-    Intent intent = launcher.intent("com.torvonex.videoplayer.pro.ActivityScreen", Uri.fromFile(video).toString(), null);
-    intent.putExtra("decode_mode", (byte) 2);
-    screen = (ActivityScreen) launcher.start(intent);
+    screen = launcher.openPlayer(Mp4.write(new File(app.getExternalFilesDir(null), "clip.mp4"), 160, 90, 60, 2));
   }
 
   @Test

@@ -3,14 +3,8 @@ package com.torvonex.videoplayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.accounts.Account;
-import android.accounts.AccountManager;
 import android.app.Application;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import java.io.File;
 import org.junit.Test;
@@ -19,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import unnamed.AppConfig;
 import unnamed.AppContext;
-import unnamed.CastUtils;
 import unnamed.HostActivity;
 
 /**
@@ -33,14 +26,8 @@ public class PlayerOptionsTest {
 
   ActivityScreen open() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
-    shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    shadowOf(AccountManager.get(app)).addAccount(new Account("user@example.com", "com.google"));
-    CastUtils.standIn = null;
-    File video = Mp4.write(new File(app.getExternalFilesDir(null), "clip.mp4"), 160, 90, 60, 2);
     launcher = new AppLauncher();
-    Intent intent = launcher.intent("com.torvonex.videoplayer.pro.ActivityScreen", Uri.fromFile(video).toString(), null);
-    intent.putExtra("decode_mode", (byte) 2);
-    ActivityScreen screen = (ActivityScreen) launcher.start(intent);
+    ActivityScreen screen = launcher.openPlayer(Mp4.write(new File(app.getExternalFilesDir(null), "clip.mp4"), 160, 90, 60, 2));
     launcher.step("wait:1000");
     return screen;
   }
