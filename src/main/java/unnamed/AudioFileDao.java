@@ -67,7 +67,7 @@ public class AudioFileDao {
             fileValue.put("LastModified", Long.valueOf(item.lastModified()));
             fileValue.put("resourceId", item.path);
             fileValue.put("Directory", item.getParentPath());
-            fileValue.put("Size", Long.valueOf(item.size()));
+            fileValue.put("Size", Long.valueOf(item.getSize()));
             // Folder is the last segment of the parent path, so "/sdcard/Music" gives "Music".
             // When there is no segment it is stored as an empty string, never null.
             String path = Uri.parse(item.getParentPath()).getLastPathSegment();
