@@ -7,11 +7,11 @@ import java.nio.channels.ReadableByteChannel;
  * One reader serves both ReadableByteChannel reads and the positioned, box-aware reads declared
  * here.
  */
-public interface BinaryReader extends DataSource, ReadableByteChannel {
+public interface BinaryReader extends okio.Source, ReadableByteChannel {
 
     boolean isEndOfStream();
 
-    RootBox getRootBox();
+    okio.Buffer getRootBox();
 
     InputStream getInputStream();
 
@@ -33,7 +33,7 @@ public interface BinaryReader extends DataSource, ReadableByteChannel {
 
     void seek(long offset);
 
-    Box getBoxAt(long offset);
+    okio.ByteString getBoxAt(long offset);
 
     String readStringAt(long offset);
 
