@@ -5,7 +5,7 @@ package unnamed;
  */
 public class CallbackAdapter extends BaseListAdapter {
 
-    public CallbackAdapter(DownloadContext downloadContext) {
+    public CallbackAdapter(ItemClickListener downloadContext) {
         super(downloadContext);
     }
 

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the transfer pages' callbacks (ItemWrapper).
+ */
+public class BaseCallback {
+}

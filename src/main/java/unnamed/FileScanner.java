@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Scans for files; a ResultWaiter is made for one scan.
+ */
+public class FileScanner {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What a LoadTask loaded.
+ */
+public class LoadResult {
+}

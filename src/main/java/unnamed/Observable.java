@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Something listeners can watch (ListenerBase).
+ */
+public interface Observable {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Gives results that callers wait for (ResultWaiter).
+ */
+public interface ResultSource {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The owner a BaseTaskHolder is made for.
+ */
+public interface TaskHolderOwner {
+}
