@@ -30,6 +30,8 @@ public abstract class BaseTransferFragment extends BaseFragment {
     public TextView hotspotStatusView;
     public View settingsButton;
     public TextView settingsStatusView;
+    /** The permission this page asks for; when the request is refused, PermissionHelper.handle takes it on. */
+    public String target;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

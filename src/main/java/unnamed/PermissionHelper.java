@@ -2,8 +2,12 @@ package unnamed;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 
 import androidx.core.app.ActivityCompat;
 
@@ -66,6 +70,18 @@ public class PermissionHelper {
         pending = callback;
         requesting = true;
         ActivityCompat.requestPermissions(activity, PERMISSIONS, REQUEST_CODE);
+    }
+
+    /**
+     * After a refused request (TransferCallback): while permission is still refused, opens the
+     * app's settings page, where the user can grant it.
+     */
+    public static void handle(Context context, String permission) {
+        if (permission == null || context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+        context.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", context.getPackageName(), null)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     public static boolean isRequesting(Activity activity) {

@@ -5,7 +5,7 @@ import com.torvonex.videoplayer.mxtransfer.ui.ActionActivity;
 
 public class SelectionListener implements ItemClickListener {
 
-    public SelectionListener(SelfTransferFragment selfTransferFragment) {
+    public SelectionListener(ChooseFolderFragment2 selfTransferFragment) {
     }
 
     @Override
@@ -18,7 +18,7 @@ public class SelectionListener implements ItemClickListener {
      */
     @Override
     public void onItemAction(Object item, int position, boolean isChecked) {
-        TransferItem bean = (TransferItem) item;
+        FolderItem2 bean = (FolderItem2) item;
         boolean isAllChecked = true;
         switch (bean.type) {
             case 1:
@@ -26,15 +26,15 @@ public class SelectionListener implements ItemClickListener {
 
                 // allSelected is true only if every pending file is selected; an empty list counts
                 // as all selected.
-                for (FileInfo fileInfo : ActionActivity.pendingFiles.fileGroup.files) {
+                for (FileInfo fileInfo : ActionActivity.pendingFiles.folder.files) {
                     if (!fileInfo.selected) {
                         isAllChecked = false;
                         break;
                     }
                 }
-                ActionActivity.pendingFiles.fileGroup.allSelected = isAllChecked;
+                ActionActivity.pendingFiles.folder.selected = isAllChecked;
 
-                new SelectionChangeEvent(item).post();
+                new RefreshEvent(item).post();
                 break;
         }
     }
