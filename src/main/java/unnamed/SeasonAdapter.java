@@ -15,7 +15,7 @@ public class SeasonAdapter extends BaseRecyclerAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, Object obj) {
         SeasonViewHolder h = (SeasonViewHolder) holder;
         SeasonItem item = (SeasonItem) obj;
-        h.c();
+        h.getAdapterPosition();
         if (item != null) {
             TextView seasonName = h.seasonName;
             if (item.info == null) {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.torvonex.videoplayer.mxtransfer.ui.view.EpisodesSizeView;
 
 import java.util.ArrayList;
@@ -15,7 +16,7 @@ import java.util.ArrayList;
  * Adapter for TV show rows in the download list, built on the checkable item behaviour.
  */
 public class TvShowDownloadAdapter extends CheckableItemAdapter {
-    public TvShowDownloadAdapter(DownloadContext context) {
+    public TvShowDownloadAdapter(ItemClickListener context) {
         super(context);
     }
 
@@ -50,7 +51,7 @@ public class TvShowDownloadAdapter extends CheckableItemAdapter {
 
 
         @Override
-        public void bind(ItemData item, int position) {
+        public void bind(SelectableItem item, int position) {
             // The cast comes before the null check, so an item of another type throws. A null item
             // or show returns early and leaves the holder's previous contents in place.
             TvShowItem tvShowItem = (TvShowItem) item;
@@ -58,11 +59,11 @@ public class TvShowDownloadAdapter extends CheckableItemAdapter {
                 return;
             }
             super.bind(tvShowItem, position);
-            DisplayImageOptions.Builder builder = TransferUtils.createDisplayOptionsBuilder();
-            builder.b = R.drawable.default_video;
-            builder.a = R.drawable.default_video;
-            builder.c = R.drawable.default_video;
-            // The image source is null, so the default_video drawable set on all three builder
+            DisplayImageOptions.Builder builder = TransferUtils.createImageOptionsBuilder();
+            builder.showImageForEmptyUri(R.drawable.video);
+            builder.showImageOnLoading(R.drawable.video);
+            builder.showImageOnFail(R.drawable.video);
+            // The image source is null, so the video drawable set on all three builder
             // fields is what appears.
             TransferUtils.loadImage(context, thumbnail, null, R.dimen.download_video_item_img_width_key, R.dimen.download_video_item_img_height_key, builder.build());
             // Name and size are cleared on every bind, so a recycled holder shows no stale text.
@@ -80,7 +81,7 @@ public class TvShowDownloadAdapter extends CheckableItemAdapter {
             String text = "0 " + episodesSizeView.context.getResources().getString(StringResources.tv_show_episodes);
             textList.add(text);
 
-            totalSizeTextList.add(TransferUtils.formatSize(episodesSizeView.context, 0, null));
+            totalSizeTextList.add(TransferUtils.formatSizeWithFormat(episodesSizeView.context, 0, null));
 
             boolean containsDownloadingStatus = textList.size() != 0;
             boolean containsTotalSizeStatus = totalSizeTextList.size() != 0;
