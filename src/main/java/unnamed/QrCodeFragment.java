@@ -10,7 +10,11 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.util.Hashtable;
 
@@ -88,7 +92,7 @@ public class QrCodeFragment extends BaseTransferFragment {
             // Content is encoded as UTF-8 so that non-ASCII text is kept.
             hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
             // The requested 300x300 must match width and height below.
-            BitMatrix bitMatrix = new dy().a(url, BarcodeFormat.QR_CODE, 300, 300, hints);
+            BitMatrix bitMatrix = new QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, 300, 300, hints);
             int width = 300;
             int height = 300;
 
