@@ -940,6 +940,8 @@ public class ActivityScreen extends BaseActivity3
 		ControlClickListener control = new ControlClickListener();
 		playPauseButton.setOnClickListener(control);
 		playPauseButton.setOnLongClickListener(control);
+		lockButton = (ImageButton) root.findViewById(ViewIds.lock_btn);
+		lockTarget = new LockTargetController();
 	}
 
 	/**
@@ -9163,7 +9165,6 @@ public class ActivityScreen extends BaseActivity3
 		onKeyEvent(event.getAction(), event.getKeyCode(), event);
 	}
   public int lastHeight;
-  public LockTargetController gestureDetector;
   public View statusView;
   public int lastDimension;
   public int controlsHidden;
@@ -9392,7 +9393,7 @@ public class ActivityScreen extends BaseActivity3
         // Fullscreen is dropped only in UI mode 2 and only when controls are not locked.
         if ((rootLayout != null) && (systemUiMode == 2) && ! controlsLocked)
           setFullscreenFlag(false);
-        LockTargetController target = gestureDetector;
+        LockTargetController target = lockTarget;
         // Bit 2 of the target's flags asks to release the auto-rotate lock when the controller
         // closes.
         if ((target != null) && ((target.lockTarget & 2) != 0))
@@ -9588,7 +9589,7 @@ public class ActivityScreen extends BaseActivity3
             this.rotationLocked = false;
             this.applyOrientation(this.lastDimension);
         }
-        LockTargetController gd = this.gestureDetector;
+        LockTargetController gd = this.lockTarget;
         if (gd != null)
             gd.updateLockIcon();
     }

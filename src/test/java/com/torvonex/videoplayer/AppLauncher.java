@@ -204,16 +204,19 @@ public class AppLauncher {
       putFile(step.substring(5));
     } else if (step.startsWith("drag:")) {
       String[] f = step.substring(5).split(",");
-      View root = top.getWindow().getDecorView();
+      View over = overlay();
+      View root = over != null ? over : top.getWindow().getDecorView();
+      // a window laid over the screen (the lock) gets the finger first
+      java.util.function.Consumer<android.view.MotionEvent> touch = over != null ? over::dispatchTouchEvent : top::dispatchTouchEvent;
       float x1 = Float.parseFloat(f[0]) * root.getWidth(), y1 = Float.parseFloat(f[1]) * root.getHeight();
       float x2 = Float.parseFloat(f[2]) * root.getWidth(), y2 = Float.parseFloat(f[3]) * root.getHeight();
       long t = android.os.SystemClock.uptimeMillis();
-      top.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x1, y1, 0));
+      touch.accept(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x1, y1, 0));
       for (int i = 1; i <= 10; i++) {
-        top.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 16 * i, android.view.MotionEvent.ACTION_MOVE,
+        touch.accept(android.view.MotionEvent.obtain(t, t + 16 * i, android.view.MotionEvent.ACTION_MOVE,
             x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
       }
-      top.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 176, android.view.MotionEvent.ACTION_UP, x2, y2, 0));
+      touch.accept(android.view.MotionEvent.obtain(t, t + 176, android.view.MotionEvent.ACTION_UP, x2, y2, 0));
     } else if (step.startsWith("wait:")) {
       awaitBackgroundTasks();
       long ms = Long.parseLong(step.substring(5));
@@ -306,10 +309,24 @@ public class AppLauncher {
     return context;
   }
 
-  /** The root view the user sees: the top activity's showing dialog (the last shown on top), else the activity's. */
+  /** The root view the user sees: a window the top activity lays over itself, its showing dialog, else its own. */
   public View root() {
+    View over = overlay();
+    if (over != null) return over;
     android.app.Dialog dialog = shownDialog();
     return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+  }
+
+  /** The last window of the top activity's own (not a dialog's or its screen's) that shows: the player's screen lock. */
+  public View overlay() {
+    List<View> views = ((org.robolectric.shadows.ShadowWindowManagerImpl)
+        org.robolectric.shadow.api.Shadow.extract(top().getWindowManager())).getViews();
+    for (int i = views.size() - 1; i >= 0; i--) {
+      View v = views.get(i);
+      if (v.isShown() && !(v.getParent() instanceof View) && owner(v.getContext()) == top()
+          && !v.getClass().getName().endsWith("DecorView")) return v;
+    }
+    return null;
   }
 
   /** The top activity's showing dialog (the last shown on top), null when none shows. */
@@ -417,7 +434,10 @@ public class AppLauncher {
     if (top.isInPictureInPictureMode()) System.out.println("picture-in-picture");
     View root = root();
     Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-    root.draw(new Canvas(bitmap));
+    Canvas canvas = new Canvas(bitmap);
+    // a window laid over the screen is drawn over it
+    if (overlay() != null) top.getWindow().getDecorView().draw(canvas);
+    root.draw(canvas);
     if (png.getParentFile() != null) png.getParentFile().mkdirs();
     try (FileOutputStream os = new FileOutputStream(png)) {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);

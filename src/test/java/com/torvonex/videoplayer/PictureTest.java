@@ -100,15 +100,18 @@ public class PictureTest {
   }
 
   @Test
-  public void lockShowsAnIconThatUnlocksAndRefusesASecondLock() {
+  public void lockFromTheMenuHidesTheControlsShowsAnIconThatUnlocksAndRefusesASecondLock() throws Exception {
     AppContext.prefs.edit().putInt("lock_mode", 0).commit();
-    assertTrue(ActivityScreen.lockScreen(screen, false));
+    launcher.step("menu:lock");
+    launcher.step("click:OK");
     ControlListener lock = screen.menuController;
     assertNotNull(lock.lockIcon);
     assertTrue(lock.isLocked());
+    assertFalse(screen.isControllerVisible());
     assertFalse(ActivityScreen.lockScreen(screen, false));
-    lock.lockIcon.performClick();
+    launcher.step("click:Unlock");
     assertFalse(lock.isLocked());
+    assertNull(screen.menuController);
   }
 
   @Test
