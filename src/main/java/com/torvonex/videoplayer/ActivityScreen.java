@@ -910,6 +910,8 @@ public class ActivityScreen extends BaseActivity3
 		startPermissionFlow();
 		// The settings are read before the screen hears their changes, so it reads them updated.
 		AppConfig.prepare(this);
+		// The time left shows in place of the duration when the user set it so.
+		showLeftTime = AppContext.prefs.getBoolean("show_left_time", false);
 		AppContext.prefs.registerListener(this);
 	}
 
@@ -5889,7 +5891,6 @@ public class ActivityScreen extends BaseActivity3
     public boolean overlayEnabled;
     public boolean attached;
     public int displayMode;
-    public int durationSeconds;
     public PlaylistItem headShortcut;
     public PlaylistItem muteShortcut;
     public int itemIndex;
@@ -5988,7 +5989,7 @@ public class ActivityScreen extends BaseActivity3
         // "02:05".
         int seconds = duration / 1000;
         defaultTitle = DateUtils.formatElapsedTime(builder, seconds);
-        durationSeconds = seconds;
+        screenWidth = seconds;
         seekBar.setMax(duration);
         if (showLeftTime) {
             updateRemainingTime();
@@ -11426,7 +11427,7 @@ public class ActivityScreen extends BaseActivity3
     /** Shows the time left instead of the duration. */
     public final void updateRemainingTime() {
         int position = player.isPrepared() ? player.getCurrentPosition() / 1000 : 0;
-        durationView.setText("-" + DateUtils.formatElapsedTime(L.sharedBuilder, Math.max(0, durationSeconds - position)));
+        durationView.setText("-" + DateUtils.formatElapsedTime(L.sharedBuilder, Math.max(0, screenWidth - position)));
     }
 
     public final void closeAll() {
