@@ -912,6 +912,11 @@ public class ActivityScreen extends BaseActivity3
 		AppConfig.prepare(this);
 		// The time left shows in place of the duration when the user set it so.
 		showLeftTime = AppContext.prefs.getBoolean("show_left_time", false);
+		// The orientation the user stored applies from the start; auto (99999) follows the video once its
+		// size is known (onVideoSizeChanged).
+		if (getIntentOrientation() != 99999) {
+			applyOrientation(getIntentOrientation());
+		}
 		AppContext.prefs.registerListener(this);
 	}
 

@@ -33,6 +33,15 @@ public class PlayerOptionsTest {
   }
 
   @Test
+  public void storedRemainingTimeAndOrientationApplyFromTheStart() throws Exception {
+    AppContext.prefs.edit().putBoolean("show_left_time", true).putInt("screen_orientation", 1).commit();
+    ActivityScreen screen = open();
+    assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, screen.getRequestedOrientation());
+    // one second into the minute's clip: 59 seconds left
+    assertTrue(launcher.texts().toString(), launcher.texts().containsAll(java.util.Arrays.asList("00:01", "-00:59")));
+  }
+
+  @Test
   public void aChangedSettingReachesTheOpenScreen() throws Exception {
     // the Display menu's shortcuts item only stores its setting; the screen hears it and hides its quick buttons
     ActivityScreen screen = open();
