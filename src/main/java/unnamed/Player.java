@@ -17,8 +17,8 @@ import com.torvonex.videoplayer.audio.IVirtualizer;
 public interface Player {
     /** getMediaFlags(): the audio track can be chosen. */
     int FLAG_AUDIO_TRACK = 1;
-    /** getMediaFlags(): the playback rate can be changed. */
-    int FLAG_RATE = 4;
+    /** getMediaFlags(): the playback rate can be changed (the bit the player screen's speed item and keys read). */
+    int FLAG_RATE = 8;
     /** getMediaFlags(): volume modifier and audio offset are honoured. */
     int FLAG_AUDIO_PROCESSING = 0x30;
 

@@ -482,7 +482,7 @@ public final class FFPlayer implements PlayerBase {
 
     @Override
     public int getMediaFlags() {
-        return 0x37;
+        return 0x37 | FLAG_RATE;
     }
 
     @Override

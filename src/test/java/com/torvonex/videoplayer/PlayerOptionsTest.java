@@ -42,6 +42,14 @@ public class PlayerOptionsTest {
   }
 
   @Test
+  public void theMenusSpeedItemOpensTheSpeedBar() throws Exception {
+    ActivityScreen screen = open();
+    launcher.step("menu:playback_speed");
+    launcher.step("click:inc");
+    assertEquals(1.05, screen.player.getSpeed(), 0.001);
+  }
+
+  @Test
   public void aChangedSettingReachesTheOpenScreen() throws Exception {
     // the Display menu's shortcuts item only stores its setting; the screen hears it and hides its quick buttons
     ActivityScreen screen = open();
