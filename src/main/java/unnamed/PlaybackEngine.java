@@ -1113,6 +1113,9 @@ public class PlaybackEngine implements JointPlayer.JointCallback {
         public void sendCommand(int event, int arg1, int arg2) {
             if (client != null)
                 client.onPlayerEvent(event, arg1, arg2);
+            // the prepared event comes with the media's duration, as at the prepare
+            if (client != null && event == STATE_PREPARED)
+                client.onDurationChanged(duration);
         }
 
         /** Selects the audio stream again, with the flags kept in the session. */

@@ -957,7 +957,10 @@ public class ActivityScreen extends BaseActivity3
 	@Override
 	public void initView(View root) {
 		Uri uri = getIntent().getData();
-		if (uri != null && uri.getLastPathSegment() != null) {
+		if (player.uri != null) {
+			// A player taken back from PlayService holds its media: the title names it as an opened one.
+			updateTitle(L.sb);
+		} else if (uri != null && uri.getLastPathSegment() != null) {
 			setTitle(uri.getLastPathSegment());
 		}
 	}
@@ -1934,6 +1937,9 @@ public class ActivityScreen extends BaseActivity3
         }
         engine.restart(true);
         this.pendingAction = 0;
+        // The toolbar follows the controls again (it was hidden above) and the seek bar shows the position.
+        refreshVisibleParts();
+        updateSeekProgress(engine.getCurrentPosition(), true);
     }
 
     public final View getTopLayout() {

@@ -64,6 +64,11 @@ public class BackgroundPlayTest {
     assertTrue(engine.isPlaying());
     assertTrue(engine.getCurrentPosition() >= at + 4000);
     assertTrue(launcher.texts().contains(android.text.format.DateUtils.formatElapsedTime(engine.getCurrentPosition() / 1000)));
+    // the screen shows the media's title, duration and position, and its toolbar (the menu)
+    assertTrue(launcher.texts().toString(), launcher.texts().containsAll(java.util.Arrays.asList("clip", "01:00")));
+    assertEquals(60000, back.seekBar.getMax());
+    assertTrue(back.seekBar.getProgress() >= at + 4000);
+    assertTrue(back.getSupportActionBar().isShowing());
 
     // background play is still on: leaving again plays on in the service
     launcher.step("back");
