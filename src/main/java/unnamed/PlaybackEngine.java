@@ -766,7 +766,7 @@ public class PlaybackEngine implements JointPlayer.JointCallback {
     }
 
     /**
-     * A subtitle the player may fetch from elsewhere (http, https) for the media: its address,
+     * A subtitle the player may fetch from elsewhere (http, https, smb) for the media: its address,
      * the name to list it under, the video's file name (for the language) and a priority
      * (higher first; 0 for a guessed address beside the media).
      */
@@ -915,7 +915,8 @@ public class PlaybackEngine implements JointPlayer.JointCallback {
     /** Downloads source into the cache and parses it; null when it can't be read. */
     public Subtitle[] fetch(SubtitleSource source) {
         String scheme = source.uri.getScheme();
-        if (!"http".equals(scheme) && !"https".equals(scheme))
+        boolean smb = "smb".equals(scheme);
+        if (!smb && !"http".equals(scheme) && !"https".equals(scheme))
             return null;
         File dir = new File(context.getCacheDir(), "subtitles");
         String name = source.uri.getLastPathSegment();
@@ -925,12 +926,20 @@ public class PlaybackEngine implements JointPlayer.JointCallback {
         try {
             dir.mkdirs();
             File file = new File(dir, name);
-            connection = (java.net.HttpURLConnection) new java.net.URL(source.uri.toString()).openConnection();
-            connection.setConnectTimeout(10000);
-            connection.setReadTimeout(10000);
-            if (connection.getResponseCode() != 200)
-                return null;
-            try (java.io.InputStream in = connection.getInputStream();
+            java.io.InputStream input;
+            if (smb) {
+                // a subtitle on an SMB share is read with the SMB client and login the media is read with
+                input = new com.torvonex.media.FFDecoderStandIn.SmbInputStream(
+                        "smb://" + source.uri.getAuthority() + source.uri.getPath(), headers);
+            } else {
+                connection = (java.net.HttpURLConnection) new java.net.URL(source.uri.toString()).openConnection();
+                connection.setConnectTimeout(10000);
+                connection.setReadTimeout(10000);
+                if (connection.getResponseCode() != 200)
+                    return null;
+                input = connection.getInputStream();
+            }
+            try (java.io.InputStream in = input;
                  java.io.OutputStream out = new java.io.FileOutputStream(file)) {
                 byte[] buffer = new byte[8192];
                 int n;

@@ -308,11 +308,11 @@ public final class FFDecoderStandIn {
     }
 
     /** A file on an SMB share read through the native client; "username" etc. log in, none is a guest. */
-    static final class SmbInputStream extends InputStream {
+    public static final class SmbInputStream extends InputStream {
         private final SMB2Client client = new SMB2Client();
         private final byte[] one = new byte[1];
 
-        SmbInputStream(String path, Map<String, String> headers) throws IOException {
+        public SmbInputStream(String path, Map<String, String> headers) throws IOException {
             String user = headers != null ? headers.get("username") : null;
             try {
                 if (user != null && !user.isEmpty()) {

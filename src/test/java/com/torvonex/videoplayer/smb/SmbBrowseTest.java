@@ -128,10 +128,12 @@ public class SmbBrowseTest {
     assertEquals(password, headers.get("password"));
     assertEquals(Arrays.asList(Uri.parse("smb://" + host + "/media/Movies/sample.srt")),
         ((Map<?, ?>) play.getSerializableExtra("subs.map")).get(uri));
-    launcher.step("wait:2000");
+    launcher.step("wait:500");
+    launcher.step("wait:1000");
     assertEquals(launcher.texts().toString(), 5, screen.player.state);
     assertTrue(screen.player.getCurrentPosition() > 0);
-    assertTrue(launcher.texts().toString(), launcher.texts().containsAll(Arrays.asList("sample", "01:00")));
+    // the subtitle beside it is read over SMB too: its line shows from 1 s to 2 s
+    assertTrue(launcher.texts().toString(), launcher.texts().containsAll(Arrays.asList("sample", "01:00", "Hello")));
 
     // The server is saved: the list shows it after a restart of the screen.
     launcher.find(ActivityRemoteList.class).finish();
