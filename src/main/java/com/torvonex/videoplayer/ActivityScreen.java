@@ -910,6 +910,13 @@ public class ActivityScreen extends BaseActivity3
 		startPermissionFlow();
 		// The settings are read before the screen hears their changes, so it reads them updated.
 		AppConfig.prepare(this);
+		// The time left shows in place of the duration when the user set it so.
+		showLeftTime = AppContext.prefs.getBoolean("show_left_time", false);
+		// The orientation the user stored applies from the start; auto (99999) follows the video once its
+		// size is known (onVideoSizeChanged).
+		if (getIntentOrientation() != 99999) {
+			applyOrientation(getIntentOrientation());
+		}
 		AppContext.prefs.registerListener(this);
 	}
 
@@ -940,6 +947,8 @@ public class ActivityScreen extends BaseActivity3
 		ControlClickListener control = new ControlClickListener();
 		playPauseButton.setOnClickListener(control);
 		playPauseButton.setOnLongClickListener(control);
+		lockButton = (ImageButton) root.findViewById(ViewIds.lock_btn);
+		lockTarget = new LockTargetController();
 	}
 
 	/**
@@ -948,7 +957,10 @@ public class ActivityScreen extends BaseActivity3
 	@Override
 	public void initView(View root) {
 		Uri uri = getIntent().getData();
-		if (uri != null && uri.getLastPathSegment() != null) {
+		if (player.uri != null) {
+			// A player taken back from PlayService holds its media: the title names it as an opened one.
+			updateTitle(L.sb);
+		} else if (uri != null && uri.getLastPathSegment() != null) {
 			setTitle(uri.getLastPathSegment());
 		}
 	}
@@ -1925,6 +1937,9 @@ public class ActivityScreen extends BaseActivity3
         }
         engine.restart(true);
         this.pendingAction = 0;
+        // The toolbar follows the controls again (it was hidden above) and the seek bar shows the position.
+        refreshVisibleParts();
+        updateSeekProgress(engine.getCurrentPosition(), true);
     }
 
     public final View getTopLayout() {
@@ -5887,7 +5902,6 @@ public class ActivityScreen extends BaseActivity3
     public boolean overlayEnabled;
     public boolean attached;
     public int displayMode;
-    public int durationSeconds;
     public PlaylistItem headShortcut;
     public PlaylistItem muteShortcut;
     public int itemIndex;
@@ -5986,7 +6000,7 @@ public class ActivityScreen extends BaseActivity3
         // "02:05".
         int seconds = duration / 1000;
         defaultTitle = DateUtils.formatElapsedTime(builder, seconds);
-        durationSeconds = seconds;
+        screenWidth = seconds;
         seekBar.setMax(duration);
         if (showLeftTime) {
             updateRemainingTime();
@@ -9163,7 +9177,6 @@ public class ActivityScreen extends BaseActivity3
 		onKeyEvent(event.getAction(), event.getKeyCode(), event);
 	}
   public int lastHeight;
-  public LockTargetController gestureDetector;
   public View statusView;
   public int lastDimension;
   public int controlsHidden;
@@ -9392,7 +9405,7 @@ public class ActivityScreen extends BaseActivity3
         // Fullscreen is dropped only in UI mode 2 and only when controls are not locked.
         if ((rootLayout != null) && (systemUiMode == 2) && ! controlsLocked)
           setFullscreenFlag(false);
-        LockTargetController target = gestureDetector;
+        LockTargetController target = lockTarget;
         // Bit 2 of the target's flags asks to release the auto-rotate lock when the controller
         // closes.
         if ((target != null) && ((target.lockTarget & 2) != 0))
@@ -9588,7 +9601,7 @@ public class ActivityScreen extends BaseActivity3
             this.rotationLocked = false;
             this.applyOrientation(this.lastDimension);
         }
-        LockTargetController gd = this.gestureDetector;
+        LockTargetController gd = this.lockTarget;
         if (gd != null)
             gd.updateLockIcon();
     }
@@ -11425,7 +11438,7 @@ public class ActivityScreen extends BaseActivity3
     /** Shows the time left instead of the duration. */
     public final void updateRemainingTime() {
         int position = player.isPrepared() ? player.getCurrentPosition() / 1000 : 0;
-        durationView.setText("-" + DateUtils.formatElapsedTime(L.sharedBuilder, Math.max(0, durationSeconds - position)));
+        durationView.setText("-" + DateUtils.formatElapsedTime(L.sharedBuilder, Math.max(0, screenWidth - position)));
     }
 
     public final void closeAll() {
