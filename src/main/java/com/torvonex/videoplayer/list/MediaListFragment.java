@@ -385,7 +385,7 @@ public class MediaListFragment extends Fragment implements Runnable {
         }
         FragmentActivity activity = requireActivity();
         builder = query != null ? new MediaSearchLoader(query, activity, this)
-                : new MediaFolderList(folder, folder == null ? 2 : 0, activity, this);
+                : new MediaFolderList(folder, folder == null ? 2 : 1, activity, this);
         showItems(builder.loadItems());
         builder.updateTitle();
         titleBar.setTitle(getCurrentTitle());

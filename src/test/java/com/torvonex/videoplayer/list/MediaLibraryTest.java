@@ -118,6 +118,21 @@ public class MediaLibraryTest {
   }
 
   @Test
+  public void aFolderListsItsSubfoldersAndTheyOpenInTurn() throws Exception {
+    put("Movies/Holiday/beach.mp4", 1000);
+    put("Movies/Holiday/sunset.mp4", 1000);
+    put("Movies/Work/meeting.mkv", 1000);
+    put("Camera/cat.mp4", 1000);
+    home();
+    launcher.step("click:Movies");
+    assertEquals(Arrays.asList("Holiday", "Work"), titles());
+    assertTrue(launcher.texts().containsAll(Arrays.asList("2 videos", "1 video")));
+
+    launcher.step("click:Holiday");
+    assertEquals(Arrays.asList("beach", "sunset"), titles());
+  }
+
+  @Test
   public void hiddenAndNomediaFoldersAndNonMediaFilesStayOffTheListUntilTheSettingsAllowThem() throws Exception {
     put("Movies/a.mp4", 1000);
     put("Movies/.draft.mp4", 1000);
