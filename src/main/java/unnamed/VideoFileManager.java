@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.torvonex.videoplayer.L;
 import com.torvonex.videoplayer.prr.R;
 
 import android.os.AsyncTask;
@@ -72,6 +73,7 @@ public class VideoFileManager {
             return false;
         }
         AppUtils.getOriginalStore().put(privateName, source.getAbsolutePath());
+        L.directoryService.submit(new MediaObserver.RenewTask(source.getAbsolutePath(), false));
         return true;
     }
 
@@ -109,6 +111,7 @@ public class VideoFileManager {
             return false;
         }
         store.remove(source.getName());
+        L.directoryService.submit(new MediaObserver.RenewTask(target.getAbsolutePath(), false));
         return true;
     }
 

@@ -125,8 +125,7 @@ public class PrivateFolderTest {
     // Leave and come back from the media list: a wrong PIN is refused, the right one lists both.
     launcher.step("back");
     if (launcher.find(text(StringResources.button_cancel)) != null) click(text(StringResources.button_cancel)); // rate
-    // The locked videos leave the media list (at its refresh: file watching does not reach the list in this runner).
-    click("refresh");
+    // The locked videos left the media list.
     assertFalse(launcher.texts().contains("a.mp4"));
     assertFalse(launcher.texts().contains("b.mp4"));
     click("include_private_folder");
@@ -156,6 +155,9 @@ public class PrivateFolderTest {
     assertFalse(launcher.texts().contains("b"));
     assertEquals(0, AppUtils.getPrivateDir().listFiles(f -> AppUtils.isPrivateFile(f.getPath())).length);
     assertFalse(b.exists());
+    // The unlocked video is back in the media list.
+    launcher.step("back");
+    assertTrue(launcher.texts().contains("a.mp4"));
   }
 
   @Test

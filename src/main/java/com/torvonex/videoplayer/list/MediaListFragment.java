@@ -42,6 +42,7 @@ import java.util.Set;
 
 import unnamed.AppConfig;
 import unnamed.BaseListEntry;
+import unnamed.DirectoryService;
 import unnamed.FileOptionsClickListener;
 import unnamed.FolderItem;
 import unnamed.ListResources;
@@ -61,7 +62,7 @@ import unnamed.ViewIds;
  * binds the rows, loads their info and thumbnails, and runs the file actions. It is its own
  * Runnable for refreshing the relative "played" times.
  */
-public class MediaListFragment extends Fragment implements Runnable {
+public class MediaListFragment extends Fragment implements Runnable, DirectoryService.Listener {
 
     /** A row of the list: a section header (entry null) or an entry. */
     public static final class Row {
@@ -306,11 +307,19 @@ public class MediaListFragment extends Fragment implements Runnable {
             }
         }
         reload(false);
+        L.directoryService.listeners.add(this);
         return root;
+    }
+
+    /** Files were locked, unlocked or deleted elsewhere: the page is listed again. */
+    @Override
+    public void onMediaDirectoryChanged() {
+        reload(false);
     }
 
     @Override
     public void onDestroyView() {
+        L.directoryService.listeners.remove(this);
         listResources.handler.removeCallbacks(this);
         nextUpdateTime = Long.MAX_VALUE;
         super.onDestroyView();
