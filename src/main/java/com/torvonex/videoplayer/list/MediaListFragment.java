@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -244,7 +245,8 @@ public class MediaListFragment extends Fragment implements Runnable, DirectorySe
         for (MediaListItem item : items) {
             MediaFile file = item.getMediaFile();
             if (file != null) {
-                uris.add(Uri.fromFile(file.getFile()));
+                uris.add(FileProvider.getUriForFile(host.activity,
+                        host.activity.getString(StringResources.file_provider_authorities), file.getFile()));
             }
         }
         if (uris.isEmpty()) {
