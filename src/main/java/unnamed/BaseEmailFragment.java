@@ -2,6 +2,7 @@ package unnamed;
 
 import com.torvonex.videoplayer.prr.R;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputType;
@@ -96,6 +97,15 @@ public abstract class BaseEmailFragment extends Fragment implements View.OnClick
         // Null and empty input are rejected before the pattern is matched.
         if (TextUtils.isEmpty(email)) return false;
         return Patterns.EMAIL_ADDRESS.matcher(email).matches();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The private folder's host presents its screens (change e-mail).
+        if (getParentFragment() instanceof PinPresenter) {
+            presenter = (PinPresenter) getParentFragment();
+        }
     }
 
     @Override

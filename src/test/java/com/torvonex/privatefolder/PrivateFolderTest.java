@@ -183,6 +183,36 @@ public class PrivateFolderTest {
     assertFalse(stored.contains("2580"));
   }
 
+  /** The private folder's screen now showing. */
+  androidx.fragment.app.Fragment shown() {
+    androidx.fragment.app.Fragment host = ((PrivateFolderActivity) launcher.top()).getSupportFragmentManager()
+        .findFragmentByTag("tag_folder");
+    return host.getChildFragmentManager().findFragmentById(unnamed.ViewIds.sub_fragment_container);
+  }
+
+  @Test
+  public void changeEmailStoresTheNewAddressAndReturnsToTheFolder() throws Exception {
+    AppUtils.getPrefs().edit()
+        .putString("pfe", AppUtils.encrypt(new PrivateUser("me@example.com", "1357").toJson())).commit();
+    launcher.start(launcher.intent(PrivateFolderActivity.class.getName(), null, null));
+    pin("1357");
+    await(() -> shown() instanceof unnamed.PrivateFolderFragment);
+    launcher.step("menu:change_email");
+    assertTrue(launcher.texts().contains("Current e-mail: me@example.com"));
+    launcher.step("back");
+    assertTrue(shown() instanceof unnamed.PrivateFolderFragment);
+
+    launcher.step("menu:change_email");
+    launcher.step("type:et_email=not-an-address");
+    click("btn_continue_email");
+    assertEquals(text(StringResources.private_folder_invalid_email_tip), ShadowToast.getTextOfLatestToast());
+    launcher.step("type:et_email=new@example.com");
+    click("btn_continue_email");
+    click("btn_done");
+    assertTrue(shown() instanceof unnamed.PrivateFolderFragment);
+    assertEquals("new@example.com", AppUtils.decodeUser(AppUtils.getPrefs().getString("pfe", "")).getMail());
+  }
+
   @Test
   public void forgotPinSendsTheStoredRecordOnlyForTheRecoveryEmail() throws Exception {
     AppUtils.getPrefs().edit()
