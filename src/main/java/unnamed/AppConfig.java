@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import com.torvonex.videoplayer.prr.R;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.TreeMap;
@@ -323,8 +324,14 @@ public final class AppConfig {
         savedVolume = -1;
     }
 
+    /** The style of the theme the drawer's theme dialog stored under list.theme (one of list_theme_values). */
     public static int getThemeResId() {
-        return defaultThemeResId();
+        String theme = prefs() == null ? null : prefs().getString("list.theme", null);
+        int index = theme == null ? -1 : Arrays.asList(AppContext.context.getResources()
+                .getStringArray(ArrayResourceIds.list_theme_values)).indexOf(theme);
+        int[] styles = { R.style.AppTheme_Blue, R.style.AppTheme_Green, R.style.AppTheme_Pink,
+                R.style.AppTheme_Purple, R.style.AppTheme_Dark };
+        return index >= 0 ? styles[index] : defaultThemeResId();
     }
 
     public static int defaultThemeResId() {

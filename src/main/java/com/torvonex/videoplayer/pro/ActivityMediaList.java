@@ -118,7 +118,17 @@ public class ActivityMediaList extends ThemedActivity implements DrawerListener 
 
     @Override
     public void openThemes() {
-        new ThemeDialog(this, new AppThemeBaseDialog(this)).show();
+        new ThemeDialog(this, new AppThemeBaseDialog(this) {
+            @Override
+            public void onDismiss(android.content.DialogInterface dialog) {
+                super.onDismiss(dialog);
+                // A new theme: the home takes its colours now (its stop then has nothing left to compare).
+                if (unnamed.AppConfig.getThemeResId() != themeState.themeResId) {
+                    themeState = null;
+                    recreate();
+                }
+            }
+        }).show();
     }
 
     @Override

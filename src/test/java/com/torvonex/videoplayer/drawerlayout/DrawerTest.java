@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.AppContext;
-import unnamed.ThemeDialog;
 import unnamed.ViewIds;
 
 /** The home's drawer opens and each of its entries opens its screen or dialog. */
@@ -148,25 +147,31 @@ public class DrawerTest {
         Intent transfer = shadowOf(home).getNextStartedActivity();
         assertEquals(ActionActivity.class.getName(), transfer.getComponent().getClassName());
 
-        // Themes: a tap on a colour stores it.
-        open(launcher, "tv_app_theme");
-        ThemeDialog themes = (ThemeDialog) ShadowDialog.getLatestDialog();
-        assertTrue(themes.isShowing());
-        themes.swatches[1].performClick();
-        assertEquals(String.format("#%08X", themes.owner.themeColors[1][0]),
-                AppContext.prefs.getString("list.theme", null));
-        themes.dismiss();
-
         // Equalizer and language open their dialogs over the home.
         open(launcher, "tv_equalizer");
         Dialog equalizer = ShadowDialog.getLatestDialog();
-        assertTrue(equalizer != themes && equalizer.isShowing());
+        assertTrue(equalizer.isShowing());
         equalizer.dismiss();
         open(launcher, "tv_app_language");
         Dialog language = ShadowDialog.getLatestDialog();
         assertTrue(language != equalizer && language.isShowing());
         language.dismiss();
         assertFalse(home.drawer.isDrawerOpen(GravityCompat.START));
+    }
+
+    @Test
+    public void aPickedThemeIsStoredAndColoursTheHome() throws Exception {
+        AppLauncher launcher = new AppLauncher();
+        home(launcher);
+        open(launcher, "tv_app_theme");
+        launcher.step("click:#FFE91E63");
+        assertEquals("#FFE91E63", AppContext.prefs.getString("list.theme", null));
+        Activity home = launcher.step("click:OK");
+        // The action bar is drawn in the theme's colour.
+        View bar = home.findViewById(androidx.appcompat.R.id.action_bar_container);
+        Bitmap bitmap = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(bitmap));
+        assertEquals(0xFFE91E63, bitmap.getPixel(bar.getWidth() - 1, 1));
     }
 
     @Test
