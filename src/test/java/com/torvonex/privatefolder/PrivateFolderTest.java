@@ -48,6 +48,8 @@ public class PrivateFolderTest {
     storage = Environment.getExternalStorageDirectory();
     // The click guard's last click is static and the looper clock starts over in each test.
     ClickGuard.lastClickTime = 0;
+    // The folder's unlocked state is static too (an activity left open by an earlier test never stopped).
+    unnamed.FolderFragment.unlocked = false;
   }
 
   File put(String path) throws Exception {
