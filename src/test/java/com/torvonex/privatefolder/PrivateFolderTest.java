@@ -48,6 +48,8 @@ public class PrivateFolderTest {
     storage = Environment.getExternalStorageDirectory();
     // The click guard's last click is static and the looper clock starts over in each test.
     ClickGuard.lastClickTime = 0;
+    // The folder's unlocked state is static too (an activity left open by an earlier test never stopped).
+    unnamed.FolderFragment.unlocked = false;
   }
 
   File put(String path) throws Exception {
@@ -125,8 +127,7 @@ public class PrivateFolderTest {
     // Leave and come back from the media list: a wrong PIN is refused, the right one lists both.
     launcher.step("back");
     if (launcher.find(text(StringResources.button_cancel)) != null) click(text(StringResources.button_cancel)); // rate
-    // The locked videos leave the media list (at its refresh: file watching does not reach the list in this runner).
-    click("refresh");
+    // The locked videos left the media list.
     assertFalse(launcher.texts().contains("a.mp4"));
     assertFalse(launcher.texts().contains("b.mp4"));
     click("include_private_folder");
@@ -156,6 +157,9 @@ public class PrivateFolderTest {
     assertFalse(launcher.texts().contains("b"));
     assertEquals(0, AppUtils.getPrivateDir().listFiles(f -> AppUtils.isPrivateFile(f.getPath())).length);
     assertFalse(b.exists());
+    // The unlocked video is back in the media list.
+    launcher.step("back");
+    assertTrue(launcher.texts().contains("a.mp4"));
   }
 
   @Test
@@ -179,6 +183,36 @@ public class PrivateFolderTest {
     assertEquals("me@example.com", user.getMail());
     // The record is stored encrypted, not as plain JSON.
     assertFalse(stored.contains("2580"));
+  }
+
+  /** The private folder's screen now showing. */
+  androidx.fragment.app.Fragment shown() {
+    androidx.fragment.app.Fragment host = ((PrivateFolderActivity) launcher.top()).getSupportFragmentManager()
+        .findFragmentByTag("tag_folder");
+    return host.getChildFragmentManager().findFragmentById(unnamed.ViewIds.sub_fragment_container);
+  }
+
+  @Test
+  public void changeEmailStoresTheNewAddressAndReturnsToTheFolder() throws Exception {
+    AppUtils.getPrefs().edit()
+        .putString("pfe", AppUtils.encrypt(new PrivateUser("me@example.com", "1357").toJson())).commit();
+    launcher.start(launcher.intent(PrivateFolderActivity.class.getName(), null, null));
+    pin("1357");
+    await(() -> shown() instanceof unnamed.PrivateFolderFragment);
+    launcher.step("menu:change_email");
+    assertTrue(launcher.texts().contains("Current e-mail: me@example.com"));
+    launcher.step("back");
+    assertTrue(shown() instanceof unnamed.PrivateFolderFragment);
+
+    launcher.step("menu:change_email");
+    launcher.step("type:et_email=not-an-address");
+    click("btn_continue_email");
+    assertEquals(text(StringResources.private_folder_invalid_email_tip), ShadowToast.getTextOfLatestToast());
+    launcher.step("type:et_email=new@example.com");
+    click("btn_continue_email");
+    click("btn_done");
+    assertTrue(shown() instanceof unnamed.PrivateFolderFragment);
+    assertEquals("new@example.com", AppUtils.decodeUser(AppUtils.getPrefs().getString("pfe", "")).getMail());
   }
 
   @Test

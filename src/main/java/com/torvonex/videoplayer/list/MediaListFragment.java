@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -42,6 +43,7 @@ import java.util.Set;
 
 import unnamed.AppConfig;
 import unnamed.BaseListEntry;
+import unnamed.DirectoryService;
 import unnamed.FileOptionsClickListener;
 import unnamed.FolderItem;
 import unnamed.ListResources;
@@ -61,7 +63,7 @@ import unnamed.ViewIds;
  * binds the rows, loads their info and thumbnails, and runs the file actions. It is its own
  * Runnable for refreshing the relative "played" times.
  */
-public class MediaListFragment extends Fragment implements Runnable {
+public class MediaListFragment extends Fragment implements Runnable, DirectoryService.Listener {
 
     /** A row of the list: a section header (entry null) or an entry. */
     public static final class Row {
@@ -243,7 +245,8 @@ public class MediaListFragment extends Fragment implements Runnable {
         for (MediaListItem item : items) {
             MediaFile file = item.getMediaFile();
             if (file != null) {
-                uris.add(Uri.fromFile(file.getFile()));
+                uris.add(FileProvider.getUriForFile(host.activity,
+                        host.activity.getString(StringResources.file_provider_authorities), file.getFile()));
             }
         }
         if (uris.isEmpty()) {
@@ -306,11 +309,19 @@ public class MediaListFragment extends Fragment implements Runnable {
             }
         }
         reload(false);
+        L.directoryService.listeners.add(this);
         return root;
+    }
+
+    /** Files were locked, unlocked or deleted elsewhere: the page is listed again. */
+    @Override
+    public void onMediaDirectoryChanged() {
+        reload(false);
     }
 
     @Override
     public void onDestroyView() {
+        L.directoryService.listeners.remove(this);
         listResources.handler.removeCallbacks(this);
         nextUpdateTime = Long.MAX_VALUE;
         super.onDestroyView();
@@ -385,7 +396,7 @@ public class MediaListFragment extends Fragment implements Runnable {
         }
         FragmentActivity activity = requireActivity();
         builder = query != null ? new MediaSearchLoader(query, activity, this)
-                : new MediaFolderList(folder, folder == null ? 2 : 0, activity, this);
+                : new MediaFolderList(folder, folder == null ? 2 : 1, activity, this);
         showItems(builder.loadItems());
         builder.updateTitle();
         titleBar.setTitle(getCurrentTitle());
