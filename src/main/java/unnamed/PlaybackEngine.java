@@ -183,6 +183,8 @@ public class PlaybackEngine implements JointPlayer.JointCallback {
     public boolean videoRendered;
     /** Position the next opened media starts at, -1 for the session's. */
     public int pendingPosition = -1;
+    /** Playback was paused by an interruption (pause reason 7) that resume() ends. */
+    public boolean interrupted;
 
     public PlaybackEngine(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -357,8 +359,10 @@ public class PlaybackEngine implements JointPlayer.JointCallback {
             com.torvonex.videoplayer.service.PlayService.start(context);
     }
 
-    /** Pauses; reason is the caller's code (0 user, 4 key, 7 interruption). */
+    /** Pauses; reason is the caller's code (0 user, 4 key, 7 interruption: a dialog, a seek). */
     public void pause(int reason) {
+        // An interruption of playback that runs (or is to run once prepared) is taken up by resume().
+        interrupted = reason == 7 ? interrupted || state == STATE_PLAYING || targetPlaying : false;
         targetPlaying = false;
         if (state != STATE_PLAYING)
             return;
@@ -368,6 +372,9 @@ public class PlaybackEngine implements JointPlayer.JointCallback {
 
     /** Plays again after an interruption; a media still being opened plays once prepared. */
     public void resume() {
+        if (!interrupted)
+            return;
+        interrupted = false;
         if (state == STATE_PAUSED || state == STATE_PREPARED)
             start();
         else if (state == STATE_OPENED || state == STATE_PREPARING)

@@ -5740,7 +5740,7 @@ public class ActivityScreen extends BaseActivity3
 				int position = seekBar.getProgress();
 				if (force || (duration > 0 && position >= duration - 1))
 					player.seekTo(position, player.getCurrentPosition());
-				player.stop();
+				player.resume();
 			}		
 			return true;
 		} else {
