@@ -853,7 +853,7 @@ public class ActivityScreen extends BaseActivity3
         defaultTitle = emptyTimeText;
         handler2 = null;
         pipState = new PipState();
-        // -1 means no subtitle is selected yet.
+        // -1 means no seek is under way.
         currentSubtitle = -1;
         // Integer.MIN_VALUE marks the value as not set; savedUiFlags is tested for this in
         // onMultiWindowModeChanged.
@@ -1293,7 +1293,6 @@ public class ActivityScreen extends BaseActivity3
     public int cursorIndex;
     public ZoomState zoomState;
     public PlaylistAdapter adapter;
-	public int seekStartPosition = -1;
     public int seekTargetPosition;
     public boolean screenReceiverRegistered;
     public boolean seeking;
@@ -1315,7 +1314,8 @@ public class ActivityScreen extends BaseActivity3
     /** The default title text. */
     public String    defaultTitle = ActivityScreen.emptyTimeText;
     /**
-     * Event 6 returns early while this is zero or more, which skips everything after the event
+     * The position a seek (a seek-bar drag, a sideways swipe) started from, -1 while none is under
+     * way. Event 6 returns early while this is zero or more, which skips everything after the event
      * switch.
      */
     public int currentSubtitle = -1;
@@ -7407,8 +7407,6 @@ public class ActivityScreen extends BaseActivity3
         }
     }
 
-    /** Drag seek speed, scaled from the preference value. */
-    public float dragSeekScale;
     /** View to resize a video size to the base size of fullscreen subtitles. */
     public View anchorView2;
     public int stickyVideo;
@@ -7928,7 +7926,7 @@ public class ActivityScreen extends BaseActivity3
                 break;
             case "drag_seek_speed":
                 // The preference is scaled by 100000. The default of 10 gives 1,000,000.
-                dragSeekScale = preferences.prefs.getFloat(key, 10.0F) * 100000.0F;
+                seekSpeed = preferences.prefs.getFloat(key, 10.0F) * 100000.0F;
                 break;
             case "osd_background":
                 osdBackground = preferences.prefs.getBoolean(key, false);
@@ -10048,7 +10046,7 @@ public class ActivityScreen extends BaseActivity3
 					// - 1.
 					int position = (int)(this.seekSpeed
 						* ((event.getX() + viewLocation[0] - this.touchX) / (Dimens.xdpi * 39.3701))
-						+ this.seekStartPosition);
+						+ this.currentSubtitle);
 					int duration = this.player.duration;
 					if (position < 0) {
 						position = 0;
@@ -10060,7 +10058,7 @@ public class ActivityScreen extends BaseActivity3
 					if (this.displaySeekPosition) {
 						this.showTimeDifference(
 							position,
-							position - this.seekStartPosition,
+							position - this.currentSubtitle,
 							(Object)null
 						);
 					}
@@ -11308,6 +11306,7 @@ public class ActivityScreen extends BaseActivity3
     public final void applySettings(AnalyticsPrefs prefs) {
         osdBackground = prefs.prefs.getBoolean("osd_background", osdBackground);
         osdBottom = prefs.prefs.getBoolean("osd_bottom", osdBottom);
+        seekSpeed = prefs.prefs.getFloat("drag_seek_speed", 10.0F) * 100000.0F;
         gestures = AppConfig.getGestures(false);
         updateLayoutRules();
         updateKeepScreenOn();
@@ -11474,7 +11473,7 @@ public class ActivityScreen extends BaseActivity3
     }
 
     public final void onSeekStart() {
-        seekStartPosition = player.getCurrentPosition();
+        currentSubtitle = player.getCurrentPosition();
     }
 
     /** The top inset is the status bar's height (Dimens bar type 0). */
