@@ -212,7 +212,7 @@ public class PlaybackEngine implements JointPlayer.JointCallback {
         state = newState;
         setupStage = newState;
         if (client != null)
-            client.onPlayerEvent(newState, arg1, arg2);
+            tell(newState, arg1, arg2);
         handler.removeCallbacks(ticker);
         if (newState == STATE_PLAYING)
             handler.post(ticker);
@@ -513,20 +513,33 @@ public class PlaybackEngine implements JointPlayer.JointCallback {
             jp.close();
     }
 
-    /** The next uri of the playlist without moving, null when none. */
-    public Uri nextUri() {
-        return playlist != null ? playlist.peekNext(true) : null;
+    /** The playlist, with the loop and shuffle the user chose (AppConfig); null when none. */
+    private Playlist playlist() {
+        playlistConfig.loopMode = AppConfig.loopMode;
+        playlistConfig.shuffle = AppConfig.shuffle;
+        return playlist;
     }
 
+    /** The next uri of the playlist without moving, null when none. */
+    public Uri nextUri() {
+        return playlist() != null ? playlist.peekNext(true) : null;
+    }
+
+    /** Whether a media follows the current one when it ends (loop one replays it). */
     public boolean hasNext() {
-        return nextUri() != null;
+        return playlist() != null && playlist.peekNext(false) != null;
     }
 
     /** Opens the next media of the playlist; returns it, or null when there is none. */
     public Uri next() {
-        if (playlist == null)
+        return next(true);
+    }
+
+    /** As next(); not userRequested (the media ended), loop one opens the same media again. */
+    public Uri next(boolean userRequested) {
+        if (playlist() == null)
             return null;
-        Uri next = playlist.moveNext(true);
+        Uri next = playlist.moveNext(userRequested);
         if (next != null)
             reopen(next);
         return next;
@@ -534,7 +547,7 @@ public class PlaybackEngine implements JointPlayer.JointCallback {
 
     /** Opens the previous media of the playlist; returns it, or null when there is none. */
     public Uri previous() {
-        if (playlist == null)
+        if (playlist() == null)
             return null;
         Uri previous = playlist.movePrevious();
         if (previous != null)
@@ -1090,10 +1103,24 @@ public class PlaybackEngine implements JointPlayer.JointCallback {
         savePosition();
     }
 
+    /** The client is being told of an event: notifyChanged from its handler does not tell it again. */
+    private boolean telling;
+
+    private void tell(int event, int arg1, int arg2) {
+        boolean outer = !telling;
+        telling = true;
+        try {
+            client.onPlayerEvent(event, arg1, arg2);
+        } finally {
+            if (outer)
+                telling = false;
+        }
+    }
+
     /** Tells the client the current state again; a playing engine reports its position to it again. */
     public void notifyChanged() {
-        if (client != null)
-            client.onPlayerEvent(state, 0, 0);
+        if (client != null && !telling)
+            tell(state, 0, 0);
         handler.removeCallbacks(ticker);
         if (state == STATE_PLAYING)
             handler.post(ticker);
@@ -1119,7 +1146,7 @@ public class PlaybackEngine implements JointPlayer.JointCallback {
         /** Sends event (a state, -1...6) with its arguments to the client. */
         public void sendCommand(int event, int arg1, int arg2) {
             if (client != null)
-                client.onPlayerEvent(event, arg1, arg2);
+                tell(event, arg1, arg2);
         }
 
         /** Selects the audio stream again, with the flags kept in the session. */

@@ -2261,8 +2261,8 @@ public class ActivityScreen extends BaseActivity3
                 refreshPosition();
                 return true;
             // Playback closes only when there is no further playlist item and the menu controller
-            // does not take over the completion. Otherwise the next start is marked as started by
-            // itself from the playlist.
+            // does not take over the completion. Otherwise the next item (as loop and shuffle give
+            // it) opens, its start marked as started by itself from the playlist.
             case MSG_CLOSE_ON_COMPLETION:
                 onCompletion();
                 if (!isFinishing() && (!player.hasPlaylist() || !player.hasNext())) {
@@ -2274,6 +2274,8 @@ public class ActivityScreen extends BaseActivity3
                         return true;
                     }
                 }
+                if (!isFinishing())
+                    player.next(false);
                 pendingState = new MediaStartReporter();
                 pendingState.startBySelf = true;
                 pendingState.fromPlayList = true;

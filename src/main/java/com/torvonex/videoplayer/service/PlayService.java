@@ -250,7 +250,7 @@ public class PlayService extends Service implements PlaybackEngine.Listener, Han
     @Override
     public void onPlayerEvent(int event, int arg1, int arg2) {
         updateState(event);
-        if (event == PlaybackEngine.STATE_COMPLETED && player != null && player.next() == null) {
+        if (event == PlaybackEngine.STATE_COMPLETED && player != null && player.next(false) == null) {
             player.savePosition();
         }
         if (event == PlaybackEngine.STATE_ERROR && player != null) {
