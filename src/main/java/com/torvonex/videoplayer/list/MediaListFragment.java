@@ -451,6 +451,19 @@ public class MediaListFragment extends Fragment implements Runnable {
             intent.putExtra("action", action);
         }
         intent.putExtra("decode_mode", decoder);
+        // The list's videos go along as the player's playlist (next, previous, the end of a video, cast).
+        List<Uri> list = new ArrayList<Uri>();
+        for (Row row : items) {
+            if (row.entry != null && !(row.entry instanceof FolderItem)) {
+                list.add(row.entry.uri);
+            }
+        }
+        // As ActivityScreen.startPlayer hands them: over 400 in a playlist file.
+        if (list.size() > 400) {
+            unnamed.AppUtils.writePlaylistToIntent(intent, list.toArray(new Uri[0]));
+        } else {
+            intent.putExtra("video_list", list.toArray(new Uri[0]));
+        }
         startActivity(intent);
     }
 
