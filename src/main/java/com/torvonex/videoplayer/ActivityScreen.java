@@ -940,6 +940,11 @@ public class ActivityScreen extends BaseActivity3
 		ControlClickListener control = new ControlClickListener();
 		playPauseButton.setOnClickListener(control);
 		playPauseButton.setOnLongClickListener(control);
+		// Previous and next along the playlist; a long press on next chooses loop and shuffle.
+		root.findViewById(ViewIds.prev).setOnClickListener(new PlayPreviousUriClickListener());
+		PlayModeDialog playMode = new PlayModeDialog();
+		root.findViewById(ViewIds.next).setOnClickListener(playMode);
+		root.findViewById(ViewIds.next).setOnLongClickListener(playMode);
 	}
 
 	/**
