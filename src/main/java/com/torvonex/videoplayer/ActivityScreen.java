@@ -11780,15 +11780,15 @@ public class ActivityScreen extends BaseActivity3
             alertParams.mOnClickListener = null;
             builder.setPositiveButton(android.R.string.ok, this);
             builder.setNegativeButton(StringResources.close, null);
+            // registerDataSetObserver uses this observable, so it is created before the dialog (its
+            // list takes the adapter when the dialog is created).
+            this.observable = new DataSetObservable();
             AlertDialog2 dialog = builder.create();
             this.listView = dialog.alert.mListView;
             // 2 is multiple-choice mode, so each row keeps its own check state and the mode items
             // can be toggled on their own.
             this.listView.setChoiceMode(2);
             this.listView.setOnItemClickListener(this);
-            // registerDataSetObserver uses this observable, so it is created before the dialog is
-            // shown.
-            this.observable = new DataSetObservable();
             this.inflater = dialog.getLayoutInflater();
             TypedArray arr = obtainStyledAttributes(R.styleable.AlertDialog);
             // Falls back to the material multi-choice row layout when the theme gives none. The
