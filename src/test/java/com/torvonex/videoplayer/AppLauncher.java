@@ -44,7 +44,8 @@ import org.robolectric.shadows.util.DataSource;
  * clock, and up to as much real time for the app's pool), file:PATH (a small
  * file at PATH under the external storage, as a user puts one there). -Dlaunch.files=PATH,PATH puts such files there
  * before the start; the storage permission is granted. -Dlaunch.grant=PERMISSION,... grants more permissions;
- * -Dlaunch.media=MILLIS gives each file in the data file's folder that duration on Robolectric's MediaPlayer;
+ * -Dlaunch.media=MILLIS gives each file in the data file's folder (else the first -Dlaunch.files file's) that duration
+ * on Robolectric's MediaPlayer;
  * -Dlaunch.account=NAME puts an account on the device (without one the player asks for one first);
  * -Dlaunch.prefs=key=(int)2,key2=(boolean)false,key3=text puts settings as the user set them.
  * drag:X1,Y1,X2,Y2 drags a finger across the window (fractions of its width and height), as a user's swipe.
@@ -460,8 +461,13 @@ public class AppLauncher {
       System.out.println("application: " + launcher.app.getClass().getName());
       shadowOf(launcher.app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
           android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+      String data = System.getProperty("launch.data", "");
       for (String path : System.getProperty("launch.files", "").split(",")) {
-        if (!path.trim().isEmpty()) System.out.println("file: " + putFile(path.trim()));
+        if (path.trim().isEmpty()) continue;
+        File file = putFile(path.trim());
+        System.out.println("file: " + file);
+        // without a data file, -Dlaunch.media goes to the folder of the first file put
+        if (data.isEmpty()) data = Uri.fromFile(file).toString();
       }
       String grant = System.getProperty("launch.grant", "");
       if (!grant.isEmpty()) shadowOf(launcher.app).grantPermissions(grant.split(","));
@@ -484,7 +490,7 @@ public class AppLauncher {
       }
       settings.commit();
       String media = System.getProperty("launch.media", "");
-      if (!media.isEmpty()) mediaDurations(launcher.app, System.getProperty("launch.data"), Integer.parseInt(media));
+      if (!media.isEmpty() && !data.isEmpty()) mediaDurations(launcher.app, data, Integer.parseInt(media));
       launcher.start(launcher.intent(System.getProperty("launch.activity"), System.getProperty("launch.data"),
           System.getProperty("launch.extras")));
       String dir = System.getProperty("launch.screenshots", "target");
