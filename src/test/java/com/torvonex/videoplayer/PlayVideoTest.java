@@ -86,6 +86,33 @@ public class PlayVideoTest {
     assertTrue(screen.player.getCurrentPosition() >= 30000);
   }
 
+  @Test
+  public void aSidewaysSwipeSeeksAndPlaybackGoesOn() throws Exception {
+    AppLauncher launcher = new AppLauncher();
+    File dir = new File(launcher.app.getExternalFilesDir(null), "Movies");
+    dir.mkdirs();
+    ActivityScreen screen = (ActivityScreen) launcher.openPlayer(Mp4.write(new File(dir, "a_clip.mp4"), 160, 90, 600, 1));
+    launcher.step("wait:2000");
+    launcher.step("drag:0.3,0.5,0.7,0.5");
+    int position = screen.player.getCurrentPosition();
+    assertTrue(position > 10000);
+    launcher.step("wait:2000");
+    assertEquals(5, screen.player.state);
+    assertTrue(screen.player.getCurrentPosition() >= position + 1500);
+  }
+
+  @Test
+  public void aClipThatEndsStartsTheNextOfItsFolder() throws Exception {
+    AppLauncher launcher = new AppLauncher();
+    File dir = new File(launcher.app.getExternalFilesDir(null), "Movies");
+    dir.mkdirs();
+    Mp4.write(new File(dir, "b_clip.mp4"), 160, 90, 60, 1);
+    launcher.openPlayer(Mp4.write(new File(dir, "a_clip.mp4"), 160, 90, 3, 1));
+    launcher.step("wait:5000");
+    assertTrue(launcher.texts().contains("b clip"));
+    assertEquals(5, launcher.find(ActivityScreen.class).player.state);
+  }
+
   /** A clip of durationMs in the app's Movies folder, with storage and an account granted; its URI. */
   static String clip(AppLauncher launcher, String name, int durationMs) throws Exception {
     File dir = new File(launcher.app.getExternalFilesDir(null), "Movies");
