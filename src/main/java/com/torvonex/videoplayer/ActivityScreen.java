@@ -853,7 +853,7 @@ public class ActivityScreen extends BaseActivity3
         defaultTitle = emptyTimeText;
         handler2 = null;
         pipState = new PipState();
-        // -1 means no subtitle is selected yet.
+        // -1 means no seek is under way.
         currentSubtitle = -1;
         // Integer.MIN_VALUE marks the value as not set; savedUiFlags is tested for this in
         // onMultiWindowModeChanged.
@@ -949,6 +949,11 @@ public class ActivityScreen extends BaseActivity3
 		playPauseButton.setOnLongClickListener(control);
 		lockButton = (ImageButton) root.findViewById(ViewIds.lock_btn);
 		lockTarget = new LockTargetController();
+		// Previous and next along the playlist; a long press on next chooses loop and shuffle.
+		root.findViewById(ViewIds.prev).setOnClickListener(new PlayPreviousUriClickListener());
+		PlayModeDialog playMode = new PlayModeDialog();
+		root.findViewById(ViewIds.next).setOnClickListener(playMode);
+		root.findViewById(ViewIds.next).setOnLongClickListener(playMode);
 	}
 
 	/**
@@ -1305,7 +1310,6 @@ public class ActivityScreen extends BaseActivity3
     public int cursorIndex;
     public ZoomState zoomState;
     public PlaylistAdapter adapter;
-	public int seekStartPosition = -1;
     public int seekTargetPosition;
     public boolean screenReceiverRegistered;
     public boolean seeking;
@@ -1327,7 +1331,8 @@ public class ActivityScreen extends BaseActivity3
     /** The default title text. */
     public String    defaultTitle = ActivityScreen.emptyTimeText;
     /**
-     * Event 6 returns early while this is zero or more, which skips everything after the event
+     * The position a seek (a seek-bar drag, a sideways swipe) started from, -1 while none is under
+     * way. Event 6 returns early while this is zero or more, which skips everything after the event
      * switch.
      */
     public int currentSubtitle = -1;
@@ -2276,8 +2281,8 @@ public class ActivityScreen extends BaseActivity3
                 refreshPosition();
                 return true;
             // Playback closes only when there is no further playlist item and the menu controller
-            // does not take over the completion. Otherwise the next start is marked as started by
-            // itself from the playlist.
+            // does not take over the completion. Otherwise the next item (as loop and shuffle give
+            // it) opens, its start marked as started by itself from the playlist.
             case MSG_CLOSE_ON_COMPLETION:
                 onCompletion();
                 if (!isFinishing() && (!player.hasPlaylist() || !player.hasNext())) {
@@ -2289,6 +2294,8 @@ public class ActivityScreen extends BaseActivity3
                         return true;
                     }
                 }
+                if (!isFinishing())
+                    player.next(false);
                 pendingState = new MediaStartReporter();
                 pendingState.startBySelf = true;
                 pendingState.fromPlayList = true;
@@ -5755,7 +5762,7 @@ public class ActivityScreen extends BaseActivity3
 				int position = seekBar.getProgress();
 				if (force || (duration > 0 && position >= duration - 1))
 					player.seekTo(position, player.getCurrentPosition());
-				player.stop();
+				player.resume();
 			}		
 			return true;
 		} else {
@@ -7421,8 +7428,6 @@ public class ActivityScreen extends BaseActivity3
         }
     }
 
-    /** Drag seek speed, scaled from the preference value. */
-    public float dragSeekScale;
     /** View to resize a video size to the base size of fullscreen subtitles. */
     public View anchorView2;
     public int stickyVideo;
@@ -7942,7 +7947,7 @@ public class ActivityScreen extends BaseActivity3
                 break;
             case "drag_seek_speed":
                 // The preference is scaled by 100000. The default of 10 gives 1,000,000.
-                dragSeekScale = preferences.prefs.getFloat(key, 10.0F) * 100000.0F;
+                seekSpeed = preferences.prefs.getFloat(key, 10.0F) * 100000.0F;
                 break;
             case "osd_background":
                 osdBackground = preferences.prefs.getBoolean(key, false);
@@ -10061,7 +10066,7 @@ public class ActivityScreen extends BaseActivity3
 					// - 1.
 					int position = (int)(this.seekSpeed
 						* ((event.getX() + viewLocation[0] - this.touchX) / (Dimens.xdpi * 39.3701))
-						+ this.seekStartPosition);
+						+ this.currentSubtitle);
 					int duration = this.player.duration;
 					if (position < 0) {
 						position = 0;
@@ -10073,7 +10078,7 @@ public class ActivityScreen extends BaseActivity3
 					if (this.displaySeekPosition) {
 						this.showTimeDifference(
 							position,
-							position - this.seekStartPosition,
+							position - this.currentSubtitle,
 							(Object)null
 						);
 					}
@@ -11321,6 +11326,7 @@ public class ActivityScreen extends BaseActivity3
     public final void applySettings(AnalyticsPrefs prefs) {
         osdBackground = prefs.prefs.getBoolean("osd_background", osdBackground);
         osdBottom = prefs.prefs.getBoolean("osd_bottom", osdBottom);
+        seekSpeed = prefs.prefs.getFloat("drag_seek_speed", 10.0F) * 100000.0F;
         gestures = AppConfig.getGestures(false);
         updateLayoutRules();
         updateKeepScreenOn();
@@ -11487,7 +11493,7 @@ public class ActivityScreen extends BaseActivity3
     }
 
     public final void onSeekStart() {
-        seekStartPosition = player.getCurrentPosition();
+        currentSubtitle = player.getCurrentPosition();
     }
 
     /** The top inset is the status bar's height (Dimens bar type 0). */
@@ -11787,15 +11793,15 @@ public class ActivityScreen extends BaseActivity3
             alertParams.mOnClickListener = null;
             builder.setPositiveButton(android.R.string.ok, this);
             builder.setNegativeButton(StringResources.close, null);
+            // registerDataSetObserver uses this observable, so it is created before the dialog (its
+            // list takes the adapter when the dialog is created).
+            this.observable = new DataSetObservable();
             AlertDialog2 dialog = builder.create();
             this.listView = dialog.alert.mListView;
             // 2 is multiple-choice mode, so each row keeps its own check state and the mode items
             // can be toggled on their own.
             this.listView.setChoiceMode(2);
             this.listView.setOnItemClickListener(this);
-            // registerDataSetObserver uses this observable, so it is created before the dialog is
-            // shown.
-            this.observable = new DataSetObservable();
             this.inflater = dialog.getLayoutInflater();
             TypedArray arr = obtainStyledAttributes(R.styleable.AlertDialog);
             // Falls back to the material multi-choice row layout when the theme gives none. The
