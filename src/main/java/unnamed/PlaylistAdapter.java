@@ -1,7 +1,7 @@
 package unnamed;
 
-import android.graphics.PorterDuff;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,9 +19,9 @@ import java.util.List;
 
 /**
  * Adapter of the player screen's quick-button bar: one holder per {@link PlaylistItem}, icon or
- * text, checked buttons drawn in the theme's accent colour, a "new" badge, and an empty header
- * (view type 9) at the end whose touches the screen passes on to the video area. Clicks go to the
- * host.
+ * text (an icon button shows its name under the icon), checked buttons drawn in their "on" look
+ * (text in the theme's accent colour), a "new" badge, and an empty header (view type 9) at the end
+ * whose touches the screen passes on to the video area. Clicks go to the host.
  */
 public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ItemHolder> {
     /** The screen, told about button clicks. */
@@ -116,7 +116,11 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ItemHo
                     text.setTextSize(TypedValue.COMPLEX_UNIT_SP, item.iconSize);
                 }
             } else {
-                text.setVisibility(View.GONE);
+                // the placeholder icon has no word of its own: the button's name shows under it
+                text.setVisibility(View.VISIBLE);
+                text.setText(PlaylistItem.getShortcutName(item.kind));
+                text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9);
+                text.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
                 icon.setVisibility(View.VISIBLE);
                 if (item.iconRes > 0) {
                     icon.setImageResource(item.iconRes);
@@ -127,11 +131,15 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ItemHo
             applyState();
         }
 
-        /** Draws a checked button in the accent colour, others in white. */
+        /**
+         * Draws a checked button's text in the accent colour, others in white; its icon shows the
+         * state itself (activated: the icon's "on" look).
+         */
         public void applyState() {
-            int color = item != null && item.checkable && item.checked ? accentColor : 0xFFFFFFFF;
+            boolean on = item != null && item.checkable && item.checked;
+            int color = on ? accentColor : 0xFFFFFFFF;
             if (icon != null) {
-                icon.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+                icon.setActivated(on);
                 text.setTextColor(color);
             }
         }
