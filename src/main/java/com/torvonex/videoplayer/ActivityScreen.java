@@ -887,6 +887,7 @@ public class ActivityScreen extends BaseActivity3
 		// the end of the controller bar.
 		zoomButton = new ZoomButton(this);
 		zoomButton.setImageResource(android.R.drawable.ic_menu_zoom);
+		zoomButton.setContentDescription(getString(StringResources.zoom));
 		View controllerBar = findViewById(ViewIds.controller);
 		if (controllerBar instanceof ViewGroup) {
 			((ViewGroup) controllerBar).addView(zoomButton);

@@ -1,6 +1,8 @@
 package com.torvonex.videoplayer.widget;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.Drawable;
@@ -23,6 +25,7 @@ import java.util.ArrayList;
 
 import unnamed.MediaListener;
 import unnamed.PlaybackEngine;
+import unnamed.StringResources;
 import unnamed.ViewIds;
 
 /**
@@ -68,6 +71,8 @@ public class PlaybackController extends LinearLayout implements ViewTreeObserver
     public boolean playing;
     public int holdCount;
     private int lastHeight;
+    /** Paint of the words on the icon buttons. */
+    private final Paint labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public PlaybackController(Context context) {
         super(context);
@@ -196,12 +201,34 @@ public class PlaybackController extends LinearLayout implements ViewTreeObserver
         this.playing = playing;
         if (playPauseButton != null) {
             playPauseButton.setImageResource(playing ? R.drawable.ic_button_pause : R.drawable.ic_button_play);
+            playPauseButton.setContentDescription(getResources().getString(playing ? StringResources.pause : StringResources.play));
         }
         if (changed) {
             // Paused, the parts stay; playing, they hide after the timeout.
             extendTimeout();
             if (listener != null) {
                 listener.onPlaybackStateChanged(this);
+            }
+        }
+    }
+
+    /**
+     * Writes each icon button's description (play or pause, zoom ...) along its lower edge: the
+     * placeholder icons carry no word of their own.
+     */
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        float size = getResources().getDisplayMetrics().scaledDensity * 9;
+        labelPaint.setTextSize(size);
+        labelPaint.setTextAlign(Paint.Align.CENTER);
+        labelPaint.setColor(0xFFFFFFFF);
+        labelPaint.setShadowLayer(3, 0, 0, 0xFF000000);
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            CharSequence word = child.getContentDescription();
+            if (child instanceof ImageButton && child.getVisibility() == VISIBLE && word != null) {
+                canvas.drawText(word.toString(), (child.getLeft() + child.getRight()) / 2f, child.getBottom() - size / 2, labelPaint);
             }
         }
     }
