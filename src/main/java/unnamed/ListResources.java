@@ -75,7 +75,10 @@ public class ListResources {
         this.appContext = activity.getApplicationContext();
         this.resources = activity.getResources();
         this.internalStoragePath = Environment.getExternalStorageDirectory().getPath();
-        this.normalColor = ColorStateList.valueOf(Color.WHITE);
+        // titles in the theme's primary text colour, readable on its background
+        android.content.res.TypedArray text = activity.obtainStyledAttributes(new int[]{android.R.attr.textColorPrimary});
+        this.normalColor = text.getColorStateList(0);
+        text.recycle();
         this.activeColor = ColorStateList.valueOf(Color.rgb(0x3c, 0x8c, 0xf0));
         this.selectedColor = ColorStateList.valueOf(Color.GRAY);
     }
