@@ -20,6 +20,8 @@ public class ThumbnailCache implements Runnable {
     public final Context context;
     public final LruCache<String, ThumbnailDrawable> cache = new LruCache<String, ThumbnailDrawable>(200);
     public final Set<String> failed = new HashSet<String>();
+    /** The bitmap a failed thumbnail shows, made on first need. */
+    public Bitmap placeholder;
 
     /** Runs this cache's release of the idle frame reader. */
     public final Handler handler = new Handler(Looper.getMainLooper());
@@ -98,7 +100,11 @@ public class ThumbnailCache implements Runnable {
         String key = key(uri, cover);
         ThumbnailDrawable drawable = cache.get(key);
         if (drawable == null && failed.contains(key)) {
-            return new ThumbnailDrawable(context.getResources(), null, null, true, true);
+            // A failed load shows the placeholder; a drawable without a bitmap shows the card's white.
+            if (placeholder == null) {
+                placeholder = new ThumbShaper().createPlaceholder(null, null);
+            }
+            return new ThumbnailDrawable(context.getResources(), placeholder, null, true, true);
         }
         return drawable;
     }

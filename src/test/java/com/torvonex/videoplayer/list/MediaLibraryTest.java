@@ -2,6 +2,7 @@ package com.torvonex.videoplayer.list;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,6 +161,9 @@ public class MediaLibraryTest {
     put("Movies/d.mp4", 1000);
     home(); // one folder: the home lists its videos
     assertEquals(Arrays.asList("a", "b", "c", "d"), titles());
+    // no frame is read from these files: a row's thumbnail is the placeholder bitmap, not the card's bare white
+    assertNotNull(((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView)
+        launcher.root().findViewById(ViewIds.thumb)).getDrawable()).getBitmap());
 
     list().setSortOrder(1);
     assertEquals(Arrays.asList("d", "c", "b", "a"), titles());
