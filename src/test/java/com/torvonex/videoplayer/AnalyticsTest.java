@@ -41,21 +41,20 @@ public class AnalyticsTest {
             port = s.getLocalPort();
         }
         File dir = Files.createTempDirectory("tracking").toFile();
+        EventTracker.host = "127.0.0.1:" + port;
+        AppLauncher launcher = new AppLauncher();
+        launcher.start(launcher.intent("", null, null));
+        // The home gets the window's focus and stores the app's start event; the licence screen over it
+        // stops the home, whose upload finds no endpoint yet: the event waits in the tracking store.
+        launcher.step("click:privacy_continue");
+        launcher.step("back");
+        Analytics.executor.submit(() -> { }).get(5, TimeUnit.SECONDS);
+        assertTrue(eventNames(EventTracker.instance.store.loadMessages()).contains("appEntered"));
+
         Process server = new ProcessBuilder("python3", "stubs/tracking-server/server.py",
                 "--port", "" + port, "--dir", dir.getPath()).redirectErrorStream(true).start();
         try {
             waitForServer(port);
-            EventTracker.host = "127.0.0.1:" + port;
-            AppLauncher launcher = new AppLauncher();
-            launcher.start(launcher.intent("", null, null));
-            launcher.step("click:privacy_continue");
-            // Past the licence screen the home gets the window's focus, as on a device.
-            launcher.step("back");
-            launcher.top().onWindowFocusChanged(true);
-            // The app's start event waits in the tracking store.
-            Analytics.executor.submit(() -> { }).get(5, TimeUnit.SECONDS);
-            assertTrue(eventNames(EventTracker.instance.store.loadMessages()).contains("appEntered"));
-
             // Leaving the app (home key) sends what the store holds.
             launcher.stack.peek().pause().stop();
             Analytics.executor.submit(() -> { }).get(10, TimeUnit.SECONDS);

@@ -51,7 +51,7 @@ import org.robolectric.shadows.util.DataSource;
  * After the start
  * and after each step the top activity's class and its visible texts are printed and a screenshot is saved
  * (target/launch-N.png). Activities the app starts are started in turn; finished ones are dropped. Services it starts
- * are created and started.
+ * are created and started. As on a phone, a started or resumed activity's window gets the focus and a paused one loses it.
  */
 public class AppLauncher {
   final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
@@ -106,7 +106,14 @@ public class AppLauncher {
   public Activity start(Intent intent) throws ClassNotFoundException {
     Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
     stack.push(Robolectric.buildActivity(cls, intent).setup());
+    focus(stack.peek(), true);
     return follow();
+  }
+
+  /** The activity's window gets or loses the focus, as a phone moves it to the window on top. */
+  static void focus(ActivityController<? extends Activity> c, boolean hasFocus) {
+    View decor = c.get().getWindow().peekDecorView();
+    if (!c.get().isFinishing() && decor != null && decor.getViewRootImpl() != null) c.windowFocusChanged(hasFocus);
   }
 
   /** Starts the activities the top one asked for and drops the finished ones; returns the top activity. */
@@ -123,9 +130,10 @@ public class AppLauncher {
       if (next == null) next = shadowOf(app).getNextStartedActivity();
       if (top.isFinishing()) {
         stack.pop().pause().stop().destroy();
-        if (!stack.isEmpty() && next == null) stack.peek().restart().start().resume();
+        if (!stack.isEmpty() && next == null) focus(stack.peek().restart().start().resume(), true);
       } else if (next != null) {
-        stack.peek().pause().stop();
+        focus(stack.peek().pause(), false);
+        stack.peek().stop();
       }
       if (next != null && next.getComponent() != null) {
         return start(next);
@@ -192,7 +200,7 @@ public class AppLauncher {
       else top.onBackPressed();
     } else if (step.equals("home")) {
       // the user leaves with the home button: the screen hears it is left, then pauses
-      stack.peek().userLeaving().pause();
+      focus(stack.peek().userLeaving().pause(), false);
     } else if (step.startsWith("notification:")) {
       // the user taps the app's notification of that title
       for (android.app.Notification n : notifications()) {

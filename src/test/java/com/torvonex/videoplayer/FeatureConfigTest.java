@@ -40,7 +40,6 @@ public class FeatureConfigTest {
             // Past the licence screen the home gets the window's focus, which sets up the services;
             // the next resume (the user comes back to the home) starts the fetch.
             launcher.step("back");
-            launcher.top().onWindowFocusChanged(true);
             launcher.stack.peek().pause().resume();
             FeatureConfigManager manager = FeatureConfigManager.getInstance();
             long deadline = System.currentTimeMillis() + 10000;
