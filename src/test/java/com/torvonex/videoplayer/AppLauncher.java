@@ -460,7 +460,7 @@ public class AppLauncher {
 
   @RunWith(RobolectricTestRunner.class)
   @GraphicsMode(GraphicsMode.Mode.NATIVE)
-  @Config(qualifiers = "w411dp-h731dp-xxhdpi")
+  @Config(qualifiers = "w411dp-h731dp-xxhdpi", shadows = {DeviceAudioEffects.class, DeviceAudioEffects.OfEqualizer.class})
   public static class Launch {
     @Test
     public void launch() throws Exception {

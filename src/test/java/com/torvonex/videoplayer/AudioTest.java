@@ -8,16 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.net.Uri;
-import android.media.audiofx.AudioEffect;
-import android.media.audiofx.Equalizer;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import java.nio.ByteBuffer;
-import java.util.Optional;
-import org.robolectric.annotation.Implements;
 import unnamed.AppConfig;
 import unnamed.EqualizerDialog;
-import com.torvonex.videoplayer.drawerlayout.DrawerTest;
 import java.io.File;
 import java.io.FileOutputStream;
 import org.junit.Test;
@@ -33,21 +27,8 @@ import unnamed.ViewIds;
 
 /** Player audio: the file's audio tracks and an audio file beside it in the track dialog. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {DrawerTest.DeviceAudioEffect.class, AudioTest.RangedEqualizer.class})
+@Config(shadows = {DeviceAudioEffects.class, DeviceAudioEffects.OfEqualizer.class})
 public class AudioTest {
-  /** An equalizer of five bands from -15 dB to +15 dB (Robolectric's own has no level range). */
-  @Implements(Equalizer.class)
-  public static class RangedEqualizer extends DrawerTest.DeviceAudioEffect {
-    @Override
-    protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer parameter) {
-      if (parameter.equals(ByteBuffer.wrap(AudioEffect.intToByteArray(Equalizer.PARAM_NUM_BANDS))))
-        return Optional.of(ByteBuffer.wrap(AudioEffect.shortToByteArray((short) 5)));
-      if (parameter.equals(ByteBuffer.wrap(AudioEffect.intToByteArray(Equalizer.PARAM_LEVEL_RANGE))))
-        return Optional.of(ByteBuffer.wrap(new byte[] {0x24, (byte) 0xfa, (byte) 0xdc, 0x05}));
-      return Optional.empty();
-    }
-  }
-
   AppLauncher launcher;
 
   ActivityScreen open(String name) throws Exception {

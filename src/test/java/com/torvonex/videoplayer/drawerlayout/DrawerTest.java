@@ -11,8 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.media.audiofx.AudioEffect;
-import android.media.audiofx.Equalizer;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -21,6 +19,7 @@ import androidx.core.view.GravityCompat;
 import com.torvonex.privatefolder.PrivateFolderActivity;
 import com.torvonex.videoplayer.ActivityAbout;
 import com.torvonex.videoplayer.AppLauncher;
+import com.torvonex.videoplayer.DeviceAudioEffects;
 import com.torvonex.videoplayer.WebViewActivity;
 import com.torvonex.videoplayer.drawerlayout.view.NavigationDrawerTipsView;
 import com.torvonex.videoplayer.help.HelpActivity;
@@ -31,17 +30,11 @@ import com.torvonex.videoplayer.pro.ActivityMessenger;
 import com.torvonex.videoplayer.smb.ActivityRemoteList;
 import com.torvonex.videoplayer.whatsapp.WhatsAppActivity;
 
-import java.nio.ByteBuffer;
-import java.util.Arrays;
-import java.util.Optional;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAudioEffect;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -51,37 +44,8 @@ import unnamed.ViewIds;
 
 /** The home's drawer opens and each of its entries opens its screen or dialog. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {DrawerTest.DeviceAudioEffect.class, DrawerTest.DeviceEqualizer.class})
+@Config(shadows = {DeviceAudioEffects.class, DeviceAudioEffects.OfEqualizer.class})
 public class DrawerTest {
-
-    /**
-     * A device's audio effects answer every parameter. Robolectric's shadow writes 4 bytes into a
-     * 2-byte value for parameters it has no default for; here those read as zeros.
-     */
-    @Implements(AudioEffect.class)
-    public static class DeviceAudioEffect extends ShadowAudioEffect {
-        @Implementation
-        @Override
-        protected int native_getParameter(int psize, byte[] param, int vsize, byte[] value) {
-            try {
-                return super.native_getParameter(psize, param, vsize, value);
-            } catch (ArrayIndexOutOfBoundsException e) {
-                Arrays.fill(value, (byte) 0);
-                return vsize;
-            }
-        }
-    }
-
-    /** An equalizer of five bands and no presets. */
-    @Implements(Equalizer.class)
-    public static class DeviceEqualizer extends DeviceAudioEffect {
-        @Override
-        protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer parameter) {
-            return parameter.equals(ByteBuffer.wrap(AudioEffect.intToByteArray(0)))
-                    ? Optional.of(ByteBuffer.wrap(AudioEffect.shortToByteArray((short) 5)))
-                    : Optional.empty();
-        }
-    }
 
     /** Starts the home; the licence failure screen over it is closed with back. */
     static ActivityMediaList home(AppLauncher launcher) throws Exception {
