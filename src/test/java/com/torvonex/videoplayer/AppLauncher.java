@@ -60,6 +60,8 @@ public class AppLauncher {
   public AppLauncher() {
     // external storage is Robolectric's temporary folder, mounted as on a phone
     org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+    // the phone's media store, which indexes it
+    Robolectric.setupContentProvider(DeviceMediaStore.class, android.provider.MediaStore.AUTHORITY);
   }
 
   public static void main(String[] args) {

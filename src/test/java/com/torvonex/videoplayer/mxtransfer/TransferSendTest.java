@@ -3,58 +3,22 @@ package com.torvonex.videoplayer.mxtransfer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.widget.TextView;
 import com.torvonex.videoplayer.AppLauncher;
 import com.torvonex.videoplayer.mxtransfer.core.next.FileReceiver;
 import com.torvonex.videoplayer.mxtransfer.ui.ActionActivity;
 import java.io.File;
 import java.net.ServerSocket;
-import java.util.ArrayList;
-import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import unnamed.FileUtils;
 
 /** Sending two videos from the chooser to a receiver found on the radar, then the history and save path. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferSendTest {
-  /** The media store as the phone's scanner fills it: the videos under the external storage. */
-  public static class Media extends ContentProvider {
-    static final List<File> videos = new ArrayList<>();
-
-    @Override public boolean onCreate() { return true; }
-
-    @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-      MatrixCursor c = new MatrixCursor(projection);
-      if (uri.toString().contains("/video/")) {
-        for (File f : videos) {
-          Object[] row = new Object[projection.length];
-          for (int i = 0; i < projection.length; i++) {
-            row[i] = projection[i].equals(MediaStore.Video.VideoColumns.DATA) ? f.getPath() : 1000;
-          }
-          c.addRow(row);
-        }
-      }
-      return c;
-    }
-
-    @Override public String getType(Uri uri) { return null; }
-    @Override public Uri insert(Uri uri, ContentValues v) { return null; }
-    @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-    @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-  }
-
   FileReceiver receiver;
 
   @After
@@ -78,10 +42,8 @@ public class TransferSendTest {
   public void twoVideosGoToTheRadarsReceiverThenHistoryAndSavePath() throws Exception {
     System.setProperty("transfer.host", "127.0.0.1");
     AppLauncher launcher = new AppLauncher();
-    Media.videos.clear();
-    Media.videos.add(AppLauncher.putFile("Movies/one.mp4"));
-    Media.videos.add(AppLauncher.putFile("Movies/two.mp4"));
-    Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+    AppLauncher.putFile("Movies/one.mp4");
+    AppLauncher.putFile("Movies/two.mp4");
     // The other phone: the app's own receiver, announcing itself on the radar's port.
     int port;
     try (ServerSocket s = new ServerSocket(0)) {
