@@ -9,17 +9,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.lang.reflect.Method;
-import java.util.Random;
 
 /**
  * The receiver's hotspot. On API 26+ it asks the platform for a local-only hotspot and reports
- * its name and password. Where the device offers none (an emulator, the test host), it stands in
- * with the network the device is already on: the name is this device's address, the password a
- * fresh 8-digit code, and the hotspot counts as on until turned off.
+ * its name and password; a device that gives none reports an error.
  */
 public class HotspotManager {
-
-    public static boolean standInActive;
 
     public final Activity activity;
     public final HotspotManagerCallback callback;
@@ -49,12 +44,9 @@ public class HotspotManager {
     }
 
     /**
-     * Whether a hotspot is on: the stand-in's, or the platform's access point.
+     * Whether the platform's access point is on.
      */
     public static boolean isEnabled(Context context) {
-        if (standInActive) {
-            return true;
-        }
         if (context == null) {
             return false;
         }
@@ -91,37 +83,21 @@ public class HotspotManager {
 
                     @Override
                     public void onFailed(int reason) {
-                        startStandIn();
+                        callback.onHotspotTurnOnError();
                     }
                 }, new Handler(Looper.getMainLooper()));
                 return;
             } catch (RuntimeException e) {
-                // No platform hotspot here: the stand-in takes over.
+                // No platform hotspot here.
             }
         }
-        startStandIn();
-    }
-
-    public void startStandIn() {
-        String host = NetworkUtils.getHostAddress();
-        if (host == null) {
-            callback.onHotspotTurnOnError();
-            return;
-        }
-        ssid = host;
-        password = String.format("%08d", new Random().nextInt(100000000));
-        standInActive = true;
-        callback.onHotspotTurnOn();
+        callback.onHotspotTurnOnError();
     }
 
     public void turnOff() {
         if (reservation != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ((WifiManager.LocalOnlyHotspotReservation) reservation).close();
             reservation = null;
-        }
-        if (standInActive) {
-            standInActive = false;
-            callback.onHotspotTurnOff();
         }
     }
 }

@@ -462,7 +462,8 @@ public class AppLauncher {
 
   @RunWith(RobolectricTestRunner.class)
   @GraphicsMode(GraphicsMode.Mode.NATIVE)
-  @Config(qualifiers = "w411dp-h731dp-xxhdpi", shadows = {DeviceAudioEffects.class, DeviceAudioEffects.OfEqualizer.class})
+  @Config(qualifiers = "w411dp-h731dp-xxhdpi",
+      shadows = {DeviceAudioEffects.class, DeviceAudioEffects.OfEqualizer.class, DeviceHotspot.class})
   public static class Launch {
     @Test
     public void launch() throws Exception {
