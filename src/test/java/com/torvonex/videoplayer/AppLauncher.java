@@ -45,17 +45,19 @@ import org.robolectric.shadows.util.DataSource;
  * file at PATH under the external storage, as a user puts one there). -Dlaunch.files=PATH,PATH puts such files there
  * before the start; the storage permission is granted. -Dlaunch.grant=PERMISSION,... grants more permissions;
  * -Dlaunch.media=MILLIS gives each file in the data file's folder that duration on Robolectric's MediaPlayer;
- * -Dlaunch.account=NAME puts an account on the device (without one the player asks for one first);
+ * -Dlaunch.account=NAME,NAME2 puts accounts on the device (without one the player asks for one first), which the phone's
+ * account chooser offers (click:NAME picks one);
  * -Dlaunch.prefs=key=(int)2,key2=(boolean)false,key3=text puts settings as the user set them.
  * drag:X1,Y1,X2,Y2 drags a finger across the window (fractions of its width and height), as a user's swipe.
  * After the start
  * and after each step the top activity's class and its visible texts are printed and a screenshot is saved
- * (target/launch-N.png). Activities the app starts are started in turn; finished ones are dropped. Services it starts
+ * (target/launch-N.png), with the app's notifications and its latest new toast. Activities the app starts are started in turn; finished ones are dropped. Services it starts
  * are created and started. As on a phone, a started or resumed activity's window gets the focus and a paused one loses it.
  */
 public class AppLauncher {
   final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
   final Application app = RuntimeEnvironment.getApplication();
+  int toasts;
 
   public AppLauncher() {
     // external storage is Robolectric's temporary folder, mounted as on a phone
@@ -130,6 +132,11 @@ public class AppLauncher {
       Activity top = stack.peek().get();
       Intent next = shadowOf(top).getNextStartedActivity();
       if (next == null) next = shadowOf(app).getNextStartedActivity();
+      if (next != null && AccountChooser.asks(next)) {
+        // the phone's account chooser answers over the activity that asked
+        AccountChooser.show(top, next);
+        next = null;
+      }
       if (top.isFinishing()) {
         stack.pop().pause().stop().destroy();
         if (!stack.isEmpty() && next == null) focus(stack.peek().restart().start().resume(), true);
@@ -411,6 +418,10 @@ public class AppLauncher {
       System.out.println("notification: " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
           + ((n.flags & android.app.Notification.FLAG_ONGOING_EVENT) != 0 ? " (ongoing)" : ""));
     }
+    if (org.robolectric.shadows.ShadowToast.shownToastCount() > toasts) {
+      toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+      System.out.println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
     com.torvonex.videoplayer.service.PlayService service = com.torvonex.videoplayer.service.PlayService.instance;
     if (service != null && service.player != null) {
       System.out.println("PlayService plays " + service.player.uri.getLastPathSegment() + " at "
@@ -479,8 +490,9 @@ public class AppLauncher {
       // the user let the app draw over other apps (its floating window)
       if (grant.contains("SYSTEM_ALERT_WINDOW")) org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
       String account = System.getProperty("launch.account", "");
-      if (!account.isEmpty()) shadowOf(android.accounts.AccountManager.get(launcher.app))
-          .addAccount(new android.accounts.Account(account, "com.google"));
+      for (String name : account.isEmpty() ? new String[0] : account.split(",")) {
+        shadowOf(android.accounts.AccountManager.get(launcher.app)).addAccount(new android.accounts.Account(name, "com.google"));
+      }
       // the device, like a phone, has picture-in-picture
       shadowOf(launcher.app.getPackageManager()).setSystemFeature("android.software.picture_in_picture", true);
       // settings as the user set them (key=(int)2,key2=(boolean)false,key3=text)
