@@ -38,7 +38,8 @@ import org.robolectric.shadows.util.DataSource;
  * the launcher activity (or -Dlaunch.activity, with -Dlaunch.data as the intent's URI and
  * -Dlaunch.extras=key=value,key2=value2) is started, then each step of -Dlaunch.steps (separated by ';') is
  * replayed (an extra's value written like a Java cast has that type: decode_mode=(byte)2): notification:TITLE (taps the
- * app's notification of that title; the notifications are printed after each step), click:NAME (a view by id
+ * app's notification of that title; the notifications are printed after each step), click:NAME (an item of a showing
+ * popup menu by id name or title, else a view by id
  * name, else by its text, else an icon button by its description; a list row is item-clicked), type:NAME=TEXT, menu:NAME (an options menu item by id name,
  * else by its title), drag:X1,Y1,X2,Y2, back (to the showing dialog first), home (leaves the screen), wait:MILLIS (the app's background tasks finish first; the main looper's
  * clock, and up to as much real time for the app's pool), file:PATH (a small
@@ -176,7 +177,15 @@ public class AppLauncher {
   /** Replays one step: click:NAME, type:NAME=TEXT, menu:NAME, back, wait:MILLIS. */
   public Activity step(String step) throws Exception {
     Activity top = top();
-    if (step.startsWith("click:")) {
+    android.widget.PopupMenu popup = shownPopupMenu();
+    android.view.MenuItem popupItem = popup != null && step.startsWith("click:") ? findItem(popup.getMenu(), step.substring(6)) : null;
+    if (popupItem != null) {
+      // an item of the showing popup menu, as a tap on it: the menu closes and its listener hears the item
+      popup.dismiss();
+      if (popupItem.isEnabled() && shadowOf(popup).getOnMenuItemClickListener() != null) {
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popupItem);
+      }
+    } else if (step.startsWith("click:")) {
       View v = find(step.substring(6));
       if (v == null) throw new IllegalArgumentException("no view " + step.substring(6));
       while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
@@ -205,7 +214,8 @@ public class AppLauncher {
     } else if (step.equals("back")) {
       // the back key goes to the window on top: a showing dialog of the top activity, else the activity
       android.app.Dialog dialog = shownDialog();
-      if (dialog != null) dialog.onBackPressed();
+      if (popup != null) popup.dismiss();
+      else if (dialog != null) dialog.onBackPressed();
       else top.onBackPressed();
     } else if (step.equals("home")) {
       // the user leaves with the home button: the screen hears it is left, then pauses
@@ -267,6 +277,20 @@ public class AppLauncher {
     if (item == null) item = menuItem(menu, name);
     if (item == null) throw new IllegalArgumentException("no menu item " + name);
     menu.performIdentifierAction(item.getItemId(), 0);
+  }
+
+  /** The top activity's showing popup menu, null when none shows. */
+  public android.widget.PopupMenu shownPopupMenu() {
+    android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+    return popup != null && shadowOf(popup).isShowing()
+        && owner(org.robolectric.util.ReflectionHelpers.getField(popup, "mContext")) == top() ? popup : null;
+  }
+
+  /** An item of the menu by id name, else by its title. */
+  android.view.MenuItem findItem(android.view.Menu menu, String name) {
+    int id = top().getResources().getIdentifier(name, "id", app.getPackageName());
+    android.view.MenuItem item = id == 0 ? null : menu.findItem(id);
+    return item != null ? item : menuItem(menu, name);
   }
 
   static android.view.Menu toolbarMenu(View v) {
@@ -430,6 +454,10 @@ public class AppLauncher {
     }
     if (top == null) return;
     for (String t : texts()) System.out.println("text: " + t);
+    android.widget.PopupMenu popup = shownPopupMenu();
+    for (int i = 0; popup != null && i < popup.getMenu().size(); i++) {
+      if (popup.getMenu().getItem(i).isVisible()) System.out.println("popup menu: " + popup.getMenu().getItem(i).getTitle());
+    }
     List<String> buttons = new ArrayList<>();
     buttons(root(), buttons);
     for (String b : buttons) System.out.println("button: " + b);

@@ -146,10 +146,13 @@ public class MediaLibraryTest {
     home(); // one folder: the home lists its videos
     assertEquals(Arrays.asList("a", "b", "c", "d"), titles());
 
-    list().setSortOrder(1);
+    // the sort menu's items, as the user picks them from its popup
+    launcher.step("menu:sort_by");
+    launcher.step("click:Title");
     assertEquals(Arrays.asList("d", "c", "b", "a"), titles());
 
-    list().setSortOrder(3);
+    launcher.step("menu:sort_by");
+    launcher.step("click:Size");
     assertEquals(Arrays.asList("b", "d", "c", "a"), titles());
     assertEquals("3,1", launcher.top().getSharedPreferences(launcher.top().getPackageName() + "_preferences", 0)
         .getString("list.sorts", null));
