@@ -49,6 +49,8 @@ import org.robolectric.shadows.util.DataSource;
  * -Dlaunch.account=NAME,NAME2 puts accounts on the device (without one the player asks for one first), which the phone's
  * account chooser offers (click:NAME picks one);
  * -Dlaunch.prefs=key=(int)2,key2=(boolean)false,key3=text puts settings as the user set them.
+ * -Dlaunch.storage=DIR makes DIR the phone's external storage (it stays after the run). until:TEXT waits, up to three
+ * minutes of real time, until TEXT shows (another device's part of a transfer).
  * drag:X1,Y1,X2,Y2 drags a finger across the window (fractions of its width and height), as a user's swipe.
  * After the start
  * and after each step the top activity's class and its visible texts are printed and a screenshot is saved
@@ -241,6 +243,13 @@ public class AppLauncher {
             x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
       }
       top.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 176, android.view.MotionEvent.ACTION_UP, x2, y2, 0));
+    } else if (step.startsWith("until:")) {
+      // the user waits, up to three minutes of real time, until the text shows (another device's work, for one)
+      for (long end = System.currentTimeMillis() + 180000; !texts().contains(step.substring(6)) && System.currentTimeMillis() < end; ) {
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        follow();
+      }
     } else if (step.startsWith("wait:")) {
       awaitBackgroundTasks();
       long ms = Long.parseLong(step.substring(5));
@@ -510,6 +519,9 @@ public class AppLauncher {
       System.out.println("application: " + launcher.app.getClass().getName());
       shadowOf(launcher.app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
           android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+      String storage = System.getProperty("launch.storage", "");
+      // the phone's storage in a folder of this machine, kept after the run
+      if (!storage.isEmpty()) org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(new File(storage).getAbsoluteFile().toPath());
       for (String path : System.getProperty("launch.files", "").split(",")) {
         if (!path.trim().isEmpty()) System.out.println("file: " + putFile(path.trim()));
       }
