@@ -515,7 +515,8 @@ public class FileReceiverServer implements Runnable {
                     if (info.type == 1 && !name.contains(".apk")) {
                         info.name = Strings.appendAll(new StringBuilder(), info.name, ".apk");
                     }
-                    info.path = new File(dir, info.name).getAbsolutePath();
+                    // the page's list of received files and the history read this path as extra
+                    info.extra = info.path = new File(dir, info.name).getAbsolutePath();
                     info.iconPath = new File(FileUtils.getDefaultShareDir(), fileCell.getHash() + ".png").getAbsolutePath();
                     fileServer.fileInfos.add(info);
                 }

@@ -1,5 +1,6 @@
 package com.torvonex.videoplayer.mxtransfer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,20 +8,34 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import com.torvonex.videoplayer.AppLauncher;
 import com.torvonex.videoplayer.DeviceHotspot;
+import com.torvonex.videoplayer.mxtransfer.core.entity.FileInfo;
 import com.torvonex.videoplayer.mxtransfer.core.next.FileReceiver;
 import com.torvonex.videoplayer.mxtransfer.ui.ActionActivity;
+import java.io.File;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.Random;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import unnamed.FileSender;
+import unnamed.FileUtils;
 import unnamed.ReceiverWaitingFragment;
 
-/** The transfer home opens and leads to its send (file chooser) and receive pages. */
+/** The transfer home opens its send (file chooser) and receive pages; a file sent to the receiver lands in its history. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceHotspot.class)
 public class TransferHomeTest {
+  @After
+  public void tearDown() {
+    FileReceiver.getInstance().stop();
+    System.clearProperty("transfer.host");
+    System.clearProperty("transfer.port");
+  }
+
   @Test
   public void homeOpensTheChooserAndTheReceivePage() throws Exception {
     AppLauncher launcher = new AppLauncher();
@@ -41,12 +56,34 @@ public class TransferHomeTest {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
         Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
         Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    int port;
     try (ServerSocket s = new ServerSocket(0)) {
-      System.setProperty("transfer.port", "" + s.getLocalPort());
+      port = s.getLocalPort();
     }
+    System.setProperty("transfer.host", "127.0.0.1");
+    System.setProperty("transfer.port", "" + port);
     launcher.step("click:Turn on");
     assertTrue(ActionActivity.getTopFragment(launcher.top()) instanceof ReceiverWaitingFragment);
     assertTrue(launcher.texts().toString(), launcher.texts().stream().anyMatch(t -> t.startsWith("AndroidShare_")));
-    FileReceiver.getInstance().stop();
+
+    // The other phone's sender sends it a video: it arrives whole, and after the transfer the history lists it.
+    byte[] bytes = new byte[50000];
+    new Random(1).nextBytes(bytes);
+    File clip = new File(Files.createTempDirectory("peer").toFile(), "clip.mp4");
+    Files.write(clip.toPath(), bytes);
+    FileSender sender = FileSender.getInstance();
+    sender.taskKey = "127.0.0.1";
+    sender.port = port;
+    FileInfo info = FileUtils.buildFileInfo(clip.getPath());
+    sender.addFile(info);
+    sender.start();
+    launcher.step("until:1/1");
+    assertArrayEquals(bytes, Files.readAllBytes(new File(FileUtils.getShareDirectory(2), "clip.mp4").toPath()));
+    launcher.step("wait:1000");
+    launcher.step("back");
+    launcher.step("click:Quit");
+    launcher.step("click:history");
+    launcher.step("wait:500");
+    assertTrue(launcher.texts().toString(), launcher.texts().contains("clip.mp4"));
   }
 }
