@@ -38,7 +38,8 @@ import org.robolectric.shadows.util.DataSource;
  * the launcher activity (or -Dlaunch.activity, with -Dlaunch.data as the intent's URI and
  * -Dlaunch.extras=key=value,key2=value2) is started, then each step of -Dlaunch.steps (separated by ';') is
  * replayed (an extra's value written like a Java cast has that type: decode_mode=(byte)2): notification:TITLE (taps the
- * app's notification of that title; the notifications are printed after each step), click:NAME (a view by id
+ * app's notification of that title; the notifications are printed after each step), click:NAME (an item of a showing
+ * popup menu by id name or title, else a view by id
  * name, else by its text, else an icon button by its description; a list row is item-clicked), type:NAME=TEXT, menu:NAME (an options menu item by id name,
  * else by its title), drag:X1,Y1,X2,Y2, back (to the showing dialog first), home (leaves the screen), wait:MILLIS (the app's background tasks finish first; the main looper's
  * clock, and up to as much real time for the app's pool), file:PATH (a small
@@ -46,21 +47,27 @@ import org.robolectric.shadows.util.DataSource;
  * before the start; the storage permission is granted. -Dlaunch.grant=PERMISSION,... grants more permissions;
  * -Dlaunch.media=MILLIS gives each file in the data file's folder (else the first -Dlaunch.files file's) that duration
  * on Robolectric's MediaPlayer;
- * -Dlaunch.account=NAME puts an account on the device (without one the player asks for one first);
+ * -Dlaunch.account=NAME,NAME2 puts accounts on the device (without one the player asks for one first), which the phone's
+ * account chooser offers (click:NAME picks one);
  * -Dlaunch.prefs=key=(int)2,key2=(boolean)false,key3=text puts settings as the user set them.
+ * -Dlaunch.storage=DIR makes DIR the phone's external storage (it stays after the run). until:TEXT waits, up to three
+ * minutes of real time, until TEXT shows (another device's part of a transfer).
  * drag:X1,Y1,X2,Y2 drags a finger across the window (fractions of its width and height), as a user's swipe.
  * After the start
  * and after each step the top activity's class and its visible texts are printed and a screenshot is saved
- * (target/launch-N.png). Activities the app starts are started in turn; finished ones are dropped. Services it starts
- * are created and started.
+ * (target/launch-N.png), with the app's notifications and its latest new toast. Activities the app starts are started in turn; finished ones are dropped. Services it starts
+ * are created and started. As on a phone, a started or resumed activity's window gets the focus and a paused one loses it.
  */
 public class AppLauncher {
   final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
   final Application app = RuntimeEnvironment.getApplication();
+  int toasts;
 
   public AppLauncher() {
     // external storage is Robolectric's temporary folder, mounted as on a phone
     org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+    // the phone's media store, which indexes it
+    Robolectric.setupContentProvider(DeviceMediaStore.class, android.provider.MediaStore.AUTHORITY);
   }
 
   public static void main(String[] args) {
@@ -107,7 +114,14 @@ public class AppLauncher {
   public Activity start(Intent intent) throws ClassNotFoundException {
     Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
     stack.push(Robolectric.buildActivity(cls, intent).setup());
+    focus(stack.peek(), true);
     return follow();
+  }
+
+  /** The activity's window gets or loses the focus, as a phone moves it to the window on top. */
+  static void focus(ActivityController<? extends Activity> c, boolean hasFocus) {
+    View decor = c.get().getWindow().peekDecorView();
+    if (!c.get().isFinishing() && decor != null && decor.getViewRootImpl() != null) c.windowFocusChanged(hasFocus);
   }
 
   /** Starts the activities the top one asked for and drops the finished ones; returns the top activity. */
@@ -122,11 +136,17 @@ public class AppLauncher {
       Activity top = stack.peek().get();
       Intent next = shadowOf(top).getNextStartedActivity();
       if (next == null) next = shadowOf(app).getNextStartedActivity();
+      if (next != null && AccountChooser.asks(next)) {
+        // the phone's account chooser answers over the activity that asked
+        AccountChooser.show(top, next);
+        next = null;
+      }
       if (top.isFinishing()) {
         stack.pop().pause().stop().destroy();
-        if (!stack.isEmpty() && next == null) stack.peek().restart().start().resume();
+        if (!stack.isEmpty() && next == null) focus(stack.peek().restart().start().resume(), true);
       } else if (next != null) {
-        stack.peek().pause().stop();
+        focus(stack.peek().pause(), false);
+        stack.peek().stop();
       }
       if (next != null && next.getComponent() != null) {
         return start(next);
@@ -160,7 +180,15 @@ public class AppLauncher {
   /** Replays one step: click:NAME, type:NAME=TEXT, menu:NAME, back, wait:MILLIS. */
   public Activity step(String step) throws Exception {
     Activity top = top();
-    if (step.startsWith("click:")) {
+    android.widget.PopupMenu popup = shownPopupMenu();
+    android.view.MenuItem popupItem = popup != null && step.startsWith("click:") ? findItem(popup.getMenu(), step.substring(6)) : null;
+    if (popupItem != null) {
+      // an item of the showing popup menu, as a tap on it: the menu closes and its listener hears the item
+      popup.dismiss();
+      if (popupItem.isEnabled() && shadowOf(popup).getOnMenuItemClickListener() != null) {
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popupItem);
+      }
+    } else if (step.startsWith("click:")) {
       View v = find(step.substring(6));
       if (v == null) throw new IllegalArgumentException("no view " + step.substring(6));
       while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
@@ -189,11 +217,12 @@ public class AppLauncher {
     } else if (step.equals("back")) {
       // the back key goes to the window on top: a showing dialog of the top activity, else the activity
       android.app.Dialog dialog = shownDialog();
-      if (dialog != null) dialog.onBackPressed();
+      if (popup != null) popup.dismiss();
+      else if (dialog != null) dialog.onBackPressed();
       else top.onBackPressed();
     } else if (step.equals("home")) {
       // the user leaves with the home button: the screen hears it is left, then pauses
-      stack.peek().userLeaving().pause();
+      focus(stack.peek().userLeaving().pause(), false);
     } else if (step.startsWith("notification:")) {
       // the user taps the app's notification of that title
       for (android.app.Notification n : notifications()) {
@@ -218,6 +247,13 @@ public class AppLauncher {
             x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
       }
       touch.accept(android.view.MotionEvent.obtain(t, t + 176, android.view.MotionEvent.ACTION_UP, x2, y2, 0));
+    } else if (step.startsWith("until:")) {
+      // the user waits, up to three minutes of real time, until the text shows (another device's work, for one)
+      for (long end = System.currentTimeMillis() + 180000; !texts().contains(step.substring(6)) && System.currentTimeMillis() < end; ) {
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        follow();
+      }
     } else if (step.startsWith("wait:")) {
       awaitBackgroundTasks();
       long ms = Long.parseLong(step.substring(5));
@@ -254,6 +290,20 @@ public class AppLauncher {
     if (item == null) item = menuItem(menu, name);
     if (item == null) throw new IllegalArgumentException("no menu item " + name);
     menu.performIdentifierAction(item.getItemId(), 0);
+  }
+
+  /** The top activity's showing popup menu, null when none shows. */
+  public android.widget.PopupMenu shownPopupMenu() {
+    android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+    return popup != null && shadowOf(popup).isShowing()
+        && owner(org.robolectric.util.ReflectionHelpers.getField(popup, "mContext")) == top() ? popup : null;
+  }
+
+  /** An item of the menu by id name, else by its title. */
+  android.view.MenuItem findItem(android.view.Menu menu, String name) {
+    int id = top().getResources().getIdentifier(name, "id", app.getPackageName());
+    android.view.MenuItem item = id == 0 ? null : menu.findItem(id);
+    return item != null ? item : menuItem(menu, name);
   }
 
   static android.view.Menu toolbarMenu(View v) {
@@ -419,6 +469,10 @@ public class AppLauncher {
       System.out.println("notification: " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
           + ((n.flags & android.app.Notification.FLAG_ONGOING_EVENT) != 0 ? " (ongoing)" : ""));
     }
+    if (org.robolectric.shadows.ShadowToast.shownToastCount() > toasts) {
+      toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+      System.out.println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
     com.torvonex.videoplayer.service.PlayService service = com.torvonex.videoplayer.service.PlayService.instance;
     if (service != null && service.player != null) {
       System.out.println("PlayService plays " + service.player.uri.getLastPathSegment() + " at "
@@ -427,6 +481,10 @@ public class AppLauncher {
     }
     if (top == null) return;
     for (String t : texts()) System.out.println("text: " + t);
+    android.widget.PopupMenu popup = shownPopupMenu();
+    for (int i = 0; popup != null && i < popup.getMenu().size(); i++) {
+      if (popup.getMenu().getItem(i).isVisible()) System.out.println("popup menu: " + popup.getMenu().getItem(i).getTitle());
+    }
     List<String> buttons = new ArrayList<>();
     buttons(root(), buttons);
     for (String b : buttons) System.out.println("button: " + b);
@@ -473,7 +531,8 @@ public class AppLauncher {
 
   @RunWith(RobolectricTestRunner.class)
   @GraphicsMode(GraphicsMode.Mode.NATIVE)
-  @Config(qualifiers = "w411dp-h731dp-xxhdpi")
+  @Config(qualifiers = "w411dp-h731dp-xxhdpi",
+      shadows = {DeviceAudioEffects.class, DeviceAudioEffects.OfEqualizer.class, DeviceHotspot.class})
   public static class Launch {
     @Test
     public void launch() throws Exception {
@@ -482,6 +541,9 @@ public class AppLauncher {
       shadowOf(launcher.app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
           android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
       String data = System.getProperty("launch.data", "");
+      String storage = System.getProperty("launch.storage", "");
+      // the phone's storage in a folder of this machine, kept after the run
+      if (!storage.isEmpty()) org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(new File(storage).getAbsoluteFile().toPath());
       for (String path : System.getProperty("launch.files", "").split(",")) {
         if (path.trim().isEmpty()) continue;
         File file = putFile(path.trim());
@@ -494,8 +556,9 @@ public class AppLauncher {
       // the user let the app draw over other apps (its floating window)
       if (grant.contains("SYSTEM_ALERT_WINDOW")) org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
       String account = System.getProperty("launch.account", "");
-      if (!account.isEmpty()) shadowOf(android.accounts.AccountManager.get(launcher.app))
-          .addAccount(new android.accounts.Account(account, "com.google"));
+      for (String name : account.isEmpty() ? new String[0] : account.split(",")) {
+        shadowOf(android.accounts.AccountManager.get(launcher.app)).addAccount(new android.accounts.Account(name, "com.google"));
+      }
       // the device, like a phone, has picture-in-picture
       shadowOf(launcher.app.getPackageManager()).setSystemFeature("android.software.picture_in_picture", true);
       // settings as the user set them (key=(int)2,key2=(boolean)false,key3=text)
