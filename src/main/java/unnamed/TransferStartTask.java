@@ -35,7 +35,7 @@ public class TransferStartTask implements Runnable {
             info.offset = start;
         }
         for (FileReceiver.TransferListener l : FileReceiver.copyListeners(receiver)) {
-            l.onFileStarted(fileId);
+            l.onFileReady(fileId);
         }
     }
 }

@@ -79,6 +79,7 @@ public class TransferHomeTest {
     sender.start();
     launcher.step("until:1/1");
     assertArrayEquals(bytes, Files.readAllBytes(new File(FileUtils.getShareDirectory(2), "clip.mp4").toPath()));
+    assertEquals("48.8KB", ((android.widget.TextView) launcher.top().findViewById(unnamed.ViewIds.sendSize_tv)).getText().toString());
     launcher.step("wait:1000");
     launcher.step("back");
     launcher.step("click:Quit");
