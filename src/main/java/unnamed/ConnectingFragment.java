@@ -43,6 +43,8 @@ public class ConnectingFragment extends BaseFragment {
         }
         // Later batches go through ChooseFilesClickListener on the same connection.
         ActionActivity.sharedFlag = true;
+        // The receiver's name, as the radar showed it, is the peer the page and the history show.
+        FileTransferBaseFragment.sessionName = name;
         TransferUtils.showSendFileFragment(getActivity(), ActionActivity.pendingFiles.filesByPath.isEmpty());
         sender.start();
     }

@@ -203,8 +203,8 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
             if (holder instanceof HeaderViewHolder) {
                 final HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
                 SummaryItem summaryItem = (SummaryItem) items.get(position);
-                headerHolder.receiveNameView.setText(summaryItem.receiveName);
-                headerHolder.sendNameView.setText(summaryItem.sendName);
+                headerHolder.receiveNameView.setText(sessionRole == ownRole ? summaryItem.deviceName : summaryItem.sessionName);
+                headerHolder.sendNameView.setText(sessionRole == ownRole ? summaryItem.sessionName : summaryItem.deviceName);
                 // Equal roles mean this device receives, so the receive name becomes "me" and the
                 // name set just above is replaced. The header size then uses totalBytes instead of
                 // totalSize.

@@ -69,6 +69,8 @@ public class ReceiverWaitingFragment extends BaseFragment {
                 return;
             }
             FileReceiver.getInstance().listeners.remove(this);
+            // The sender's name, from its user info, is the peer the page and the history show.
+            FileTransferBaseFragment.sessionName = FileReceiver.getInstance().sessionKey;
             TransferUtils.replaceFragment(getActivity(), "showFile", ViewIds.fragment_container,
                     TransferFileFragment.newInstance());
             TitleBarHelper.applyTitle(getActivity(), getString(StringResources.action_receiver));
