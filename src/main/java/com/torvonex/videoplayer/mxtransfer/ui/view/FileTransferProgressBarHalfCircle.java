@@ -46,7 +46,7 @@ public class FileTransferProgressBarHalfCircle extends View {
         arcPaint.setStyle(Paint.Style.STROKE);
         arcPaint.setStrokeWidth(8 * density);
         arcPaint.setStrokeCap(Paint.Cap.ROUND);
-        arcPaint.setColor(Color.parseColor("#ff3c8cf0"));
+        arcPaint.setColor(Color.WHITE);
         ringPaint.setStyle(Paint.Style.STROKE);
         ringPaint.setStrokeWidth(8 * density);
         ringPaint.setColor(0x33ffffff);
