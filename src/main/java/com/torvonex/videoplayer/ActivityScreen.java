@@ -9533,7 +9533,7 @@ public class ActivityScreen extends BaseActivity3
         // In this callback currentPos is a bit set: bit 1 redraws the time and bit 2 the clock.
         if ((currentPos & 1)!= 0){
           if(player.isPrepared())
-            showTime(player.getCurrentPosition(), false);
+            updateSeekProgress(player.getCurrentPosition(), false);
         }
         if ((currentPos & 2)!= 0){
           if(batteryClockInTitleBar)

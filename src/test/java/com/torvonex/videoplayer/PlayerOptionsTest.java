@@ -84,5 +84,9 @@ public class PlayerOptionsTest {
     launcher.step("drag:0.5,0.5,0.5,0.5");
     assertFalse(screen.isControllerVisible());
     assertTrue(screen.player.isPlaying());
+    // a tap a while later shows them again, at the position playback has reached
+    launcher.step("wait:5000");
+    launcher.step("drag:0.5,0.5,0.5,0.5");
+    assertTrue(launcher.texts().contains(android.text.format.DateUtils.formatElapsedTime(screen.player.getCurrentPosition() / 1000)));
   }
 }
