@@ -1273,10 +1273,10 @@ public class PlaybackEngine implements JointPlayer.JointCallback {
     }
 
     public boolean hasPlaylist() {
-        return playlist != null && playlist.size() > 1;
+        return playlist != null;
     }
 
-    /** Whether the media was opened alone, not from a list of several. */
+    /** Whether the media was opened without a playlist. */
     public boolean isStandalone() {
         return !hasPlaylist();
     }

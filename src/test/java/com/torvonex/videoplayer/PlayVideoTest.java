@@ -21,6 +21,7 @@ import java.util.concurrent.TimeUnit;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import unnamed.AppContext;
 import unnamed.StringResources;
 import unnamed.ViewIds;
 import org.junit.Test;
@@ -111,6 +112,18 @@ public class PlayVideoTest {
     launcher.step("wait:5000");
     assertTrue(launcher.texts().contains("b clip"));
     assertEquals(5, launcher.find(ActivityScreen.class).player.state);
+  }
+
+  @Test
+  public void withLoopOneAClipAloneInItsFolderPlaysAgain() throws Exception {
+    AppLauncher launcher = new AppLauncher();
+    File dir = new File(launcher.app.getExternalFilesDir(null), "Solo");
+    dir.mkdirs();
+    AppContext.prefs.edit().putInt("loop.2", 1).commit();
+    ActivityScreen screen = (ActivityScreen) launcher.openPlayer(Mp4.write(new File(dir, "a_clip.mp4"), 160, 90, 3, 1));
+    launcher.step("wait:5000");
+    assertEquals(screen, launcher.top());
+    assertEquals(5, screen.player.state);
   }
 
   /** A clip of durationMs in the app's Movies folder, with storage and an account granted; its URI. */
