@@ -57,11 +57,16 @@ import org.robolectric.shadows.util.DataSource;
  * and after each step the top activity's class and its visible texts are printed and a screenshot is saved
  * (target/launch-N.png), with the app's notifications and its latest new toast. Activities the app starts are started in turn; finished ones are dropped. Services it starts
  * are created and started. As on a phone, a started or resumed activity's window gets the focus and a paused one loses it.
+ * The phone's permission dialog (PermissionPrompt: click:Allow, click:Deny) comes over the activity that asks, which
+ * pauses until it closes.
  */
 public class AppLauncher {
   final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
   final Application app = RuntimeEnvironment.getApplication();
   int toasts;
+  /** The permission requests the phone's permission dialog took on. */
+  final java.util.Set<org.robolectric.shadows.ShadowActivity.PermissionsRequest> asked =
+      java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
   public AppLauncher() {
     // external storage is Robolectric's temporary folder, mounted as on a phone
@@ -155,8 +160,21 @@ public class AppLauncher {
     }
     Intent opened = stack.isEmpty() ? shadowOf(app).getNextStartedActivity() : null;
     if (opened != null && opened.getComponent() != null) return start(opened);
+    // permissions the top activity asked for: the phone's permission dialog comes over it
+    org.robolectric.shadows.ShadowActivity.PermissionsRequest request = top() == null ? null : shadowOf(top()).getLastRequestedPermission();
+    if (request != null && asked.add(request)) over(PermissionPrompt.show(top(), request));
     ShadowLooper.idleMainLooper();
     return top();
+  }
+
+  /** A system window (permission dialog) over the top activity: it pauses until the window closes. */
+  void over(android.app.Dialog window) {
+    if (window == null) return;
+    ActivityController<? extends Activity> c = stack.peek();
+    focus(c.pause(), false);
+    window.setOnDismissListener(d -> {
+      if (!c.get().isFinishing()) focus(c.resume(), true);
+    });
   }
 
   /** The started activities that are still alive, the top one first. */

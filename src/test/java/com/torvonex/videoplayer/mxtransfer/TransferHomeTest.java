@@ -3,9 +3,7 @@ package com.torvonex.videoplayer.mxtransfer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import com.torvonex.videoplayer.AppLauncher;
 import com.torvonex.videoplayer.DeviceHotspot;
 import com.torvonex.videoplayer.mxtransfer.core.entity.FileInfo;
@@ -19,7 +17,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import unnamed.FileSender;
 import unnamed.FileUtils;
@@ -52,10 +49,7 @@ public class TransferHomeTest {
     launcher.step("wait:2000");
     assertTrue(launcher.texts().toString(), launcher.texts().contains("Turn on the hotspot"));
 
-    // With location and storage allowed, the phone's hotspot comes on and the receiver waits on it.
-    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-        Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
-        Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    // The phone asks for location and storage; allowed, its hotspot comes on and the receiver waits on it.
     int port;
     try (ServerSocket s = new ServerSocket(0)) {
       port = s.getLocalPort();
@@ -63,6 +57,7 @@ public class TransferHomeTest {
     System.setProperty("transfer.host", "127.0.0.1");
     System.setProperty("transfer.port", "" + port);
     launcher.step("click:Turn on");
+    launcher.step("click:Allow");
     assertTrue(ActionActivity.getTopFragment(launcher.top()) instanceof ReceiverWaitingFragment);
     assertTrue(launcher.texts().toString(), launcher.texts().stream().anyMatch(t -> t.startsWith("AndroidShare_")));
 
