@@ -57,8 +57,8 @@ import org.robolectric.shadows.util.DataSource;
  * and after each step the top activity's class and its visible texts are printed and a screenshot is saved
  * (target/launch-N.png), with the app's notifications and its latest new toast. Activities the app starts are started in turn; finished ones are dropped. Services it starts
  * are created and started. As on a phone, a started or resumed activity's window gets the focus and a paused one loses it.
- * The phone's permission dialog (PermissionPrompt: click:Allow, click:Deny) comes over the activity that asks, which
- * pauses until it closes.
+ * The phone's permission dialog (PermissionPrompt: click:Allow, click:Deny) and share sheet (ShareSheet: back) come over
+ * the activity that asks, which pauses until they close.
  */
 public class AppLauncher {
   final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
@@ -73,6 +73,8 @@ public class AppLauncher {
     org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
     // the phone's media store, which indexes it
     Robolectric.setupContentProvider(DeviceMediaStore.class, android.provider.MediaStore.AUTHORITY);
+    // the phone's share sheet
+    ShareSheet.install(app);
   }
 
   public static void main(String[] args) {
@@ -145,6 +147,10 @@ public class AppLauncher {
         // the phone's account chooser answers over the activity that asked
         AccountChooser.show(top, next);
         next = null;
+      } else if (next != null && ShareSheet.asks(next)) {
+        // the phone's share sheet comes over the activity that shares
+        over(ShareSheet.show(top, next));
+        next = null;
       }
       if (top.isFinishing()) {
         stack.pop().pause().stop().destroy();
@@ -167,7 +173,7 @@ public class AppLauncher {
     return top();
   }
 
-  /** A system window (permission dialog) over the top activity: it pauses until the window closes. */
+  /** A system window (permission dialog, share sheet) over the top activity: it pauses until the window closes. */
   void over(android.app.Dialog window) {
     if (window == null) return;
     ActivityController<? extends Activity> c = stack.peek();
