@@ -79,7 +79,21 @@ public class ActivityMediaList extends ThemedActivity implements DrawerListener 
             return;
         }
         Toolbar bar = ((MediaListFragment) list).titleBar;
-        bar.setNavigationIcon(R.drawable.mxskin__ic_drawer_navigation__light);
+        // the placeholder icon has no word of its own: the button's name is written under it
+        android.graphics.drawable.Drawable icon = getDrawable(R.drawable.mxskin__ic_drawer_navigation__light);
+        float density = getResources().getDisplayMetrics().density;
+        android.graphics.Bitmap labelled = android.graphics.Bitmap.createBitmap((int) (56 * density), (int) (40 * density),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(labelled);
+        icon.setBounds((labelled.getWidth() - icon.getIntrinsicWidth()) / 2, 0,
+                (labelled.getWidth() + icon.getIntrinsicWidth()) / 2, icon.getIntrinsicHeight());
+        icon.draw(canvas);
+        android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+        paint.setTextSize(11 * density);
+        paint.setTextAlign(android.graphics.Paint.Align.CENTER);
+        paint.setColor(0xFF212121);
+        canvas.drawText(getString(R.string.drawer_open), labelled.getWidth() / 2f, labelled.getHeight() - 2 * density, paint);
+        bar.setNavigationIcon(new android.graphics.drawable.BitmapDrawable(getResources(), labelled));
         bar.setNavigationContentDescription(R.string.drawer_open);
         bar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
