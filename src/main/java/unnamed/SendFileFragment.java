@@ -194,6 +194,8 @@ public class SendFileFragment extends FileTransferBaseFragment implements FileSe
     @Override
     public void onTotalProgress(long current, long total, long speed) {
         updateProgress(current, total, speed);
+        // files done of all, on every progress call, as the receiving page counts them
+        updateCountText();
     }
 
     @Override

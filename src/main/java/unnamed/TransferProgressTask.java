@@ -39,6 +39,8 @@ public class TransferProgressTask implements Runnable {
         for (FileReceiver.TransferListener l : FileReceiver.copyListeners(receiver)) {
             l.onFileProgress(fileId, total, position);
             l.onTotalProgress(receiver.totalSize, done, speed);
+            // the bytes still to come: the page checks them against the free space
+            l.onFileTransferred(fileId, receiver.totalSize - done, total);
         }
     }
 }

@@ -66,6 +66,10 @@ public class AppLauncher {
   public AppLauncher() {
     // external storage is Robolectric's temporary folder, mounted as on a phone
     org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+    // its volume reports its size and free space (StatFs, in 4 KB blocks): this machine's disk
+    File disk = new File("/");
+    org.robolectric.shadows.ShadowStatFs.registerStats(disk, (int) (disk.getTotalSpace() / 4096),
+        (int) (disk.getFreeSpace() / 4096), (int) (disk.getUsableSpace() / 4096));
     // the phone's media store, which indexes it
     Robolectric.setupContentProvider(DeviceMediaStore.class, android.provider.MediaStore.AUTHORITY);
   }
