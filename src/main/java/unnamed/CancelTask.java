@@ -40,7 +40,8 @@ public class CancelTask implements Runnable {
         receiver.writeQueue.trackers.remove(fileId);
         receiver.pendingWrites.progress.remove(fileId);
         for (FileReceiver.TransferListener l : FileReceiver.copyListeners(receiver)) {
-            l.onFileCancelled(fileId);
+            // the receiving page counts a lost file under onFileStarted (onFileCancelled: one done)
+            l.onFileStarted(fileId);
         }
         FileReceiver.checkCompletion(receiver);
     }
