@@ -58,6 +58,12 @@ public abstract class BaseListEntry extends MediaListItem {
 
     public abstract void showProperties();
 
+    /** A file's details are its properties: size, folder, date and what its media info tells. */
+    @Override
+    public void showDetails() {
+        showProperties();
+    }
+
     public abstract boolean rename(String newName);
 
     /** Adds the entry's uris to list; 0 as it is neither video nor audio. */

@@ -106,6 +106,13 @@ public class MediaLibraryTest {
     assertTrue(launcher.texts().containsAll(Arrays.asList("holiday.mp4", "party.mkv")));
     assertFalse(launcher.texts().contains("birthday.mkv"));
 
+    launcher.step("click:more"); // holiday.mp4's properties: its real folder and size
+    launcher.step("click:properties");
+    launcher.step("wait:500");
+    assertTrue(launcher.texts().containsAll(Arrays.asList("File: holiday.mp4",
+        "Folder: " + new File(storage, "Movies").getPath(), "Size: 1.00 kB")));
+    launcher.step("back");
+
     launcher.step("click:more"); // holiday.mp4
     launcher.step("click:delete");
     launcher.step("click:OK");
