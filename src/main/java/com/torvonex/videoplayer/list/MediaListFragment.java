@@ -234,9 +234,9 @@ public class MediaListFragment extends Fragment implements Runnable, DirectorySe
                 Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
-    /** Switches list and grid display of media lists. */
+    /** Switches list and grid display of media lists (the private folder reads showAsGrid, the adapter isGridMode). */
     public static void toggleGridMode() {
-        AppConfig.isGridMode = !AppConfig.isGridMode;
+        AppConfig.showAsGrid = AppConfig.isGridMode = !AppConfig.showAsGrid;
     }
 
     /** Shares the files of items. */
