@@ -14,11 +14,16 @@ public class ConfirmDialog extends DialogBuilder {
 
     public ConfirmDialog(Context context, Uri uri, MediaInfo3 mediaInfo, Object result, Object owner,
             DatabaseSession session, int type, int index) {
+        this(context, uri, mediaInfo, result, owner, session, type, index, uri.getLastPathSegment());
+    }
+
+    /** name: the file's name as shown (a private file's original name, not its stored one). */
+    public ConfirmDialog(Context context, Uri uri, MediaInfo3 mediaInfo, Object result, Object owner,
+            DatabaseSession session, int type, int index, String name) {
         super(context);
         this.uri = uri;
         this.type = type;
         setTitle(context.getString(StringResources.properties));
-        String name = uri.getLastPathSegment();
         addRow(StringResources.detail_file, name);
         if (result instanceof MediaInfoResult) {
             MediaInfoResult file = (MediaInfoResult) result;

@@ -404,7 +404,7 @@ public class VideoListPresenter implements Callback, PlaybackListener {
 
                     MediaFile mediaFile = new MediaFile(file.absolutePath(), 304);
                     presenter.confirmDialog = new ConfirmDialog(activity, mediaFile.uri(),
-                            fileProber, ra, presenter, dbSession, 7, -1);
+                            fileProber, ra, presenter, dbSession, 7, -1, from);
                     presenter.confirmDialog.setCanceledOnTouchOutside(true);
                     // When a registry exists, the dialog is tracked by the activity and its
                     // dismissal is reported to the registry.
