@@ -446,11 +446,12 @@ public class MediaListFragment extends Fragment implements Runnable, DirectorySe
         return builder != null ? builder.getTitle() : null;
     }
 
-    /** Shows the videos of folder. */
+    /** Shows the videos of folder; the page left is the entry's breadcrumb title (MediaFolderList.updateTitle). */
     public void openFolder(MediaFile folder) {
         getParentFragmentManager().beginTransaction()
                 .replace(getId(), newInstance(folder.path))
                 .addToBackStack(folder.getName())
+                .setBreadCrumbTitle(getCurrentTitle())
                 .commit();
     }
 
