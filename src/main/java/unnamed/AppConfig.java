@@ -18,6 +18,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Locale;
+import java.util.Set;
 import java.util.TreeMap;
 
 /**
@@ -146,6 +147,12 @@ public final class AppConfig {
 
     static void load(SharedPreferences p) {
         flags = displayFlags = p.getInt("list.fields", 0x27);
+        // the settings screen's "Details shown in the list" picks the size, date and resolution bits
+        Set<String> shown = p.getStringSet("list.fields_shown", null);
+        if (shown != null) {
+            flags = displayFlags = (flags & ~0x46) | (shown.contains("size") ? 2 : 0) | (shown.contains("date") ? 4 : 0)
+                    | (shown.contains("resolution") ? 0x40 : 0);
+        }
         options = p.getInt("list.options", 0);
         listAllMedia = showAudio = p.getBoolean("list.show_audio", false);
         extendedScan = p.getBoolean("list.extended_scan", false);
