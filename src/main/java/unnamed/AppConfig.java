@@ -218,7 +218,8 @@ public final class AppConfig {
         shortcutExpandNew = p.getBoolean("shortcut_expand_new", true);
         pipShortcutNew = pipHighlight = p.getBoolean("shortcut_pip_new", true);
         moreShortcutNew = chevronHighlight = p.getBoolean("shortcut_more_new", true);
-        screenButtons = p.getInt("shortcuts_flag", 255);
+        // the tuner stores the quick buttons as "shortcuts_flag.2", the older "shortcuts_flag" its default
+        screenButtons = p.getInt("shortcuts_flag.2", p.getInt("shortcuts_flag", 255) | 0x80);
         cornerMargin = p.getInt("corner_margin", 0);
         brightnessAuto = p.getBoolean("screen_brightness_auto", true);
         brightness = p.getFloat("screen_brightness", 0.5f);
