@@ -165,7 +165,11 @@ public class DrawerTest {
         AppLauncher launcher = new AppLauncher();
         assertEquals(View.VISIBLE, home(launcher).findViewById(ViewIds.tv_whats_app_status).getVisibility());
 
-        AppContext.prefs.edit().putBoolean("plugin_whats_app_downloader", false).commit();
+        // turned off in the settings: the home is built again without the entry
+        open(launcher, "tv_local_settings");
+        launcher.step("click:Status saver");
+        assertEquals(View.GONE, launcher.step("back").findViewById(ViewIds.tv_whats_app_status).getVisibility());
+        assertFalse(AppContext.prefs.getBoolean("plugin_whats_app_downloader", true));
         AppLauncher second = new AppLauncher();
         assertEquals(View.GONE, home(second).findViewById(ViewIds.tv_whats_app_status).getVisibility());
     }
