@@ -571,7 +571,11 @@ public class AppLauncher {
       String data = System.getProperty("launch.data", "");
       String storage = System.getProperty("launch.storage", "");
       // the phone's storage in a folder of this machine, kept after the run
-      if (!storage.isEmpty()) org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(new File(storage).getAbsoluteFile().toPath());
+      if (!storage.isEmpty()) {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(new File(storage).getAbsoluteFile().toPath());
+        // the public folders and the app's own files folder (Android/data/PACKAGE) are on that storage too
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(new File(storage).getAbsoluteFile().toPath());
+      }
       for (String path : System.getProperty("launch.files", "").split(",")) {
         if (path.trim().isEmpty()) continue;
         File file = putFile(path.trim());
