@@ -58,6 +58,7 @@ public class AspectRatioDialog implements DialogInterface.OnClickListener {
         }
         if (zoom != null) {
             zoom.reapplyZoom();
+            screen.updateZoom();
         }
         dialog.dismiss();
     }

@@ -111,12 +111,12 @@ public final class ZoomDialogAdapter extends BaseAdapter implements View.OnClick
                 break;
             }
             case 3: {
-                player.setDisplaySize((int) cropWidth, (int) cropHeight);
+                player.setDisplaySize((int) fillWidth, (int) fillHeight);
                 break;
             }
             // Mode 1 and any unknown mode use the inside size.
             default: {
-                player.setDisplaySize((int) insideWidth, (int) insideHeight);
+                player.setDisplaySize((int) fitWidth, (int) fitHeight);
             }
         }
         if (zoomButton != null) {

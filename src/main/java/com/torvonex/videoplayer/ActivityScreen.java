@@ -4316,7 +4316,8 @@ public class ActivityScreen extends BaseActivity3
 		final ZoomDialogAdapter zoom = this.zoomDialogAdapter;
 		final PlaybackEngine engine = (PlaybackEngine) zoom.player.getMediaInfo();
 		if (engine.hasVideoSize()) {
-			final double videoWidth = engine.videoWidth;
+			// A display aspect ratio the user forced (0 for the media's own) reshapes the picture.
+			final double videoWidth = engine.displayAspectY > 0 ? engine.videoHeight * engine.displayAspectX / engine.displayAspectY : engine.videoWidth;
 			final double videoHeight = engine.videoHeight;
 			final double width = zoom.player.getWindowWidth();
 			final double height = zoom.player.getWindowHeight();
@@ -10375,10 +10376,10 @@ public class ActivityScreen extends BaseActivity3
 										break;
 									 }
 									 case 3:
-										point = new Point((int)zoom.cropWidth, (int)zoom.cropHeight);
+										point = new Point((int)zoom.fillWidth, (int)zoom.fillHeight);
 										break;
 									 default:
-										point = new Point((int)zoom.insideWidth, (int)zoom.insideHeight);
+										point = new Point((int)zoom.fitWidth, (int)zoom.fitHeight);
 										break;
 									}
 									int scaled_w = point.x*2;

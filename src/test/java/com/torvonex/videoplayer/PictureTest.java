@@ -64,6 +64,20 @@ public class PictureTest {
   }
 
   @Test
+  public void theMenusAspectRatioReshapesThePictureFittedToTheWindow() throws Exception {
+    launcher.step("wait:100");
+    int width = screen.getWindowWidth();
+    // Fit to screen (the first mode): the 16:9 picture as wide as the window.
+    assertEquals(width, screen.surfaceView.getLayoutParams().width);
+    assertEquals(width * 9 / 16, screen.surfaceView.getLayoutParams().height);
+    launcher.step("menu:aspect_ratio");
+    launcher.step("click:4:3");
+    launcher.step("wait:100");
+    assertEquals(width, screen.surfaceView.getLayoutParams().width);
+    assertEquals(width * 3 / 4, screen.surfaceView.getLayoutParams().height);
+  }
+
+  @Test
   public void fromHundredPercentTheButtonEnlargesInStepsWhileTheyFitThenFits() throws Exception {
     screen.zoomDialogAdapter.setZoomMode(2);
     launcher.step("wait:100");
