@@ -3472,7 +3472,7 @@ public class ActivityScreen extends BaseActivity3
 
         item = menu.findItem(ViewIds.sleep_timer);
         if (item != null)
-            item.setChecked(Config.sleepTimer != null);
+            item.setChecked(SleepTimer.active != null);
 
         JointPlayer activePlayer = player.jointPlayer;
         item = menu.findItem(ViewIds.playback_speed);
@@ -5974,7 +5974,7 @@ public class ActivityScreen extends BaseActivity3
                 frameBitmap = bitmap;
             }
         }
-        if (Config.sleepTimer != null) {
+        if (SleepTimer.active != null) {
             updateTitle(Config.stringBuilder);
         }
     }
@@ -6328,7 +6328,7 @@ public class ActivityScreen extends BaseActivity3
 
     public final void updateTitle(StringBuilder builder) {
         CharSequence title = getDisplayTitle(builder);
-        if (Config.sleepTimer != null) {
+        if (SleepTimer.active != null) {
             // appends a crescent icon while the sleep timer runs
             Configuration configuration = getResources().getConfiguration();
             // Uses the smaller icon in landscape (orientation 2) when the screen size bits (mask
@@ -9075,6 +9075,8 @@ public class ActivityScreen extends BaseActivity3
 		// it returns false without pausing.
 		if (!now || !player.isPrepared()) {
 			player.pause(0);
+			// At the end of a media (finish the last media) the next one is not opened.
+			handler.removeMessages(MSG_CLOSE_ON_COMPLETION);
 			showNotifierText(L.sleepTimerMessage);
 			return true;
 		} else

@@ -8,7 +8,6 @@ import android.media.AudioManager;
 import android.os.Build;
 
 import unnamed.ActionListener;
-import unnamed.SleepTimer;
 
 /**
  * Player-wide shared state: system services, the volume scale, scratch builders for on-screen
@@ -35,8 +34,6 @@ public final class Config {
     public static final StringBuilder textBuilder = new StringBuilder();
     public static final StringBuilder buffer = new StringBuilder();
 
-    /** The running sleep timer, or null. */
-    public static SleepTimer sleepTimer;
     /** The action dialog being shown, or null. */
     public static ActionListener actionDialog;
 

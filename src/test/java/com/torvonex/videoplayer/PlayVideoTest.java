@@ -183,6 +183,32 @@ public class PlayVideoTest {
     assertEquals(4, screen.player.state);
   }
 
+  @Test
+  public void sleepTimerThatFinishesTheLastVideoStopsAtItsEndInsteadOfOpeningTheNext() throws Exception {
+    AppLauncher launcher = new AppLauncher();
+    File dir = new File(launcher.app.getExternalFilesDir(null), "Movies");
+    dir.mkdirs();
+    Mp4.write(new File(dir, "b_clip.mp4"), 160, 90, 60, 1);
+    ActivityScreen screen = (ActivityScreen) launcher.openPlayer(Mp4.write(new File(dir, "a_clip.mp4"), 160, 90, 70, 1));
+    launcher.step("menu:sleep_timer");
+    List<NumberPicker> pickers = new ArrayList<>();
+    pickers(launcher.shownDialog().getWindow().getDecorView(), pickers);
+    pickers.get(0).setValue(0);
+    pickers.get(1).setValue(1);
+    launcher.step("click:Finish the last video");
+    launcher.step("click:Start");
+    // the menu, opened again, shows the timer running
+    screen.invalidateOptionsMenu();
+    ShadowLooper.idleMainLooper();
+    assertTrue(((androidx.appcompat.widget.Toolbar) screen.findViewById(ViewIds.toolbar)).getMenu().findItem(ViewIds.sleep_timer).isChecked());
+    // past the minute the clip plays on to its end, where playback stops
+    ShadowLooper.idleMainLooper(65, TimeUnit.SECONDS);
+    assertEquals(5, screen.player.state);
+    launcher.step("wait:10000");
+    assertEquals("a_clip.mp4", screen.player.uri.getLastPathSegment());
+    assertTrue(!screen.player.isPlaying());
+  }
+
   static void pickers(View v, List<NumberPicker> out) {
     if (v instanceof NumberPicker) out.add((NumberPicker) v);
     else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) pickers(((ViewGroup) v).getChildAt(i), out);
