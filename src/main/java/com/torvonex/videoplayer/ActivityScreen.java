@@ -1507,6 +1507,8 @@ public class ActivityScreen extends BaseActivity3
     @SuppressLint("NewApi")
     public final void updateVideoLayout() {
         View overlay = this.subtitleOverlay;
+        // The overlay exists only while subtitles draw on it (as everywhere else it is used).
+        if (overlay == null) return;
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) overlay.getLayoutParams();
         ViewGroup parent = (ViewGroup) overlay.getParent();
         // Only a positive zoom width and height size the overlay explicitly. Otherwise it matches

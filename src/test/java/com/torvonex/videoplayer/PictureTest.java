@@ -175,6 +175,14 @@ public class PictureTest {
     assertTrue(rotationItemChecked());
   }
 
+  @Test
+  public void rotationQuickButtonTurnsTheLandscapeScreenToPortrait() throws Exception {
+    RuntimeEnvironment.setQualifiers("+land");
+    launcher.stack.peek().configurationChange();
+    launcher.step("click:rotation");
+    assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, screen.getRequestedOrientation());
+  }
+
   /** A finger put down at (x, y) of the window, moved 30 px up (the drag starts) and then dy pixels more, lifted. */
   void dragUp(float x, float y, float dy) {
     long t = SystemClock.uptimeMillis();
