@@ -8,8 +8,9 @@ import com.torvonex.videoplayer.audio.IPresetReverb;
 import com.torvonex.videoplayer.audio.IVirtualizer;
 
 /**
- * The audio effects of one player's audio session, made on first use with the saved settings
- * (AppConfig and the preferences) and on or off as AppConfig.audioEffectsEnabled says. An effect
+ * The audio effects of one player's audio session, made with the session while the effects are on
+ * (else on first use) with the saved settings (AppConfig and the preferences) and on or off as
+ * AppConfig.audioEffectsEnabled says. An effect
  * the device can't give stays null.
  */
 public class AudioEffects {
@@ -24,6 +25,13 @@ public class AudioEffects {
 
     public AudioEffects(int audioSession) {
         this.audioSession = audioSession;
+        // Effects the user turned on come up with each new session's audio, not only once the equalizer opens.
+        if (AppConfig.audioEffectsEnabled) {
+            getEqualizer();
+            getBassBoost();
+            getVirtualizer();
+            getPresetReverb();
+        }
     }
 
     public IEqualizer getEqualizer() {

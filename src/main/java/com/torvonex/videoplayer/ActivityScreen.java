@@ -8259,7 +8259,7 @@ public class ActivityScreen extends BaseActivity3
     public final PlaybackEngine.Observer engineObserver = new PlaybackEngine.Observer() {
         @Override
         public void onAudioSessionId(int audioSessionId) {
-            // The equalizer reads the session itself when it opens.
+            // The player makes the session's effects (AudioEffects); the equalizer reads them when it opens.
         }
 
         @Override
