@@ -319,7 +319,7 @@ public class EqualizerDialog extends AlertDialog implements CompoundButton.OnChe
             final Track track = tracks.get(position);
             TextView text = (TextView) holder.itemView;
             text.setText(track.name);
-            text.setTextColor(track.selected ? Color.CYAN : Color.LTGRAY);
+            text.setTextColor(track.selected ? 0xFF3F51B5 : Color.DKGRAY);
             text.setOnClickListener(v -> {
                 if (AppConfig.audioEffectsEnabled)
                     applyTrack(track);
