@@ -5691,6 +5691,7 @@ public class ActivityScreen extends BaseActivity3
 		FloatingBar bar = findShortcutById(ViewIds.playback_speed_bar);
 		if (bar != null)
 			((PlaybackSpeedBar) bar).setSpeed(rate);
+		updateSelectedSpeed(rate);
 		if(progressDrawable == null) {
 			progressDrawable = getResources().getDrawable(R.drawable.supreme_playback_speed);
 		}

@@ -47,6 +47,8 @@ public class PlayerOptionsTest {
     launcher.step("menu:playback_speed");
     launcher.step("click:inc");
     assertEquals(1.05, screen.player.getSpeed(), 0.001);
+    // the quick speed button shows the new speed too
+    assertFalse(launcher.texts().contains("1X"));
   }
 
   @Test
