@@ -1507,6 +1507,8 @@ public class ActivityScreen extends BaseActivity3
     @SuppressLint("NewApi")
     public final void updateVideoLayout() {
         View overlay = this.subtitleOverlay;
+        // The overlay exists only while subtitles draw on it (as everywhere else it is used).
+        if (overlay == null) return;
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) overlay.getLayoutParams();
         ViewGroup parent = (ViewGroup) overlay.getParent();
         // Only a positive zoom width and height size the overlay explicitly. Otherwise it matches
@@ -3472,7 +3474,7 @@ public class ActivityScreen extends BaseActivity3
 
         item = menu.findItem(ViewIds.sleep_timer);
         if (item != null)
-            item.setChecked(Config.sleepTimer != null);
+            item.setChecked(SleepTimer.active != null);
 
         JointPlayer activePlayer = player.jointPlayer;
         item = menu.findItem(ViewIds.playback_speed);
@@ -4316,7 +4318,8 @@ public class ActivityScreen extends BaseActivity3
 		final ZoomDialogAdapter zoom = this.zoomDialogAdapter;
 		final PlaybackEngine engine = (PlaybackEngine) zoom.player.getMediaInfo();
 		if (engine.hasVideoSize()) {
-			final double videoWidth = engine.videoWidth;
+			// A display aspect ratio the user forced (0 for the media's own) reshapes the picture.
+			final double videoWidth = engine.displayAspectY > 0 ? engine.videoHeight * engine.displayAspectX / engine.displayAspectY : engine.videoWidth;
 			final double videoHeight = engine.videoHeight;
 			final double width = zoom.player.getWindowWidth();
 			final double height = zoom.player.getWindowHeight();
@@ -5688,6 +5691,7 @@ public class ActivityScreen extends BaseActivity3
 		FloatingBar bar = findShortcutById(ViewIds.playback_speed_bar);
 		if (bar != null)
 			((PlaybackSpeedBar) bar).setSpeed(rate);
+		updateSelectedSpeed(rate);
 		if(progressDrawable == null) {
 			progressDrawable = getResources().getDrawable(R.drawable.supreme_playback_speed);
 		}
@@ -5973,7 +5977,7 @@ public class ActivityScreen extends BaseActivity3
                 frameBitmap = bitmap;
             }
         }
-        if (Config.sleepTimer != null) {
+        if (SleepTimer.active != null) {
             updateTitle(Config.stringBuilder);
         }
     }
@@ -6327,7 +6331,7 @@ public class ActivityScreen extends BaseActivity3
 
     public final void updateTitle(StringBuilder builder) {
         CharSequence title = getDisplayTitle(builder);
-        if (Config.sleepTimer != null) {
+        if (SleepTimer.active != null) {
             // appends a crescent icon while the sleep timer runs
             Configuration configuration = getResources().getConfiguration();
             // Uses the smaller icon in landscape (orientation 2) when the screen size bits (mask
@@ -8256,7 +8260,7 @@ public class ActivityScreen extends BaseActivity3
     public final PlaybackEngine.Observer engineObserver = new PlaybackEngine.Observer() {
         @Override
         public void onAudioSessionId(int audioSessionId) {
-            // The equalizer reads the session itself when it opens.
+            // The player makes the session's effects (AudioEffects); the equalizer reads them when it opens.
         }
 
         @Override
@@ -9074,6 +9078,8 @@ public class ActivityScreen extends BaseActivity3
 		// it returns false without pausing.
 		if (!now || !player.isPrepared()) {
 			player.pause(0);
+			// At the end of a media (finish the last media) the next one is not opened.
+			handler.removeMessages(MSG_CLOSE_ON_COMPLETION);
 			showNotifierText(L.sleepTimerMessage);
 			return true;
 		} else
@@ -10375,10 +10381,10 @@ public class ActivityScreen extends BaseActivity3
 										break;
 									 }
 									 case 3:
-										point = new Point((int)zoom.cropWidth, (int)zoom.cropHeight);
+										point = new Point((int)zoom.fillWidth, (int)zoom.fillHeight);
 										break;
 									 default:
-										point = new Point((int)zoom.insideWidth, (int)zoom.insideHeight);
+										point = new Point((int)zoom.fitWidth, (int)zoom.fitHeight);
 										break;
 									}
 									int scaled_w = point.x*2;

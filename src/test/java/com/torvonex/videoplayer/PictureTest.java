@@ -64,6 +64,20 @@ public class PictureTest {
   }
 
   @Test
+  public void theMenusAspectRatioReshapesThePictureFittedToTheWindow() throws Exception {
+    launcher.step("wait:100");
+    int width = screen.getWindowWidth();
+    // Fit to screen (the first mode): the 16:9 picture as wide as the window.
+    assertEquals(width, screen.surfaceView.getLayoutParams().width);
+    assertEquals(width * 9 / 16, screen.surfaceView.getLayoutParams().height);
+    launcher.step("menu:aspect_ratio");
+    launcher.step("click:4:3");
+    launcher.step("wait:100");
+    assertEquals(width, screen.surfaceView.getLayoutParams().width);
+    assertEquals(width * 3 / 4, screen.surfaceView.getLayoutParams().height);
+  }
+
+  @Test
   public void fromHundredPercentTheButtonEnlargesInStepsWhileTheyFitThenFits() throws Exception {
     screen.zoomDialogAdapter.setZoomMode(2);
     launcher.step("wait:100");
@@ -159,6 +173,14 @@ public class PictureTest {
     pickMenuItem(ViewIds.rotation);
     assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, screen.getRequestedOrientation());
     assertTrue(rotationItemChecked());
+  }
+
+  @Test
+  public void rotationQuickButtonTurnsTheLandscapeScreenToPortrait() throws Exception {
+    RuntimeEnvironment.setQualifiers("+land");
+    launcher.stack.peek().configurationChange();
+    launcher.step("click:rotation");
+    assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, screen.getRequestedOrientation());
   }
 
   /** A finger put down at (x, y) of the window, moved 30 px up (the drag starts) and then dy pixels more, lifted. */
