@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,7 +48,10 @@ public class WhatsAppActivity extends ThemedActivity implements DownloadHost {
         activity.startActivity(intent);
     }
 
-    /** Plays a video status in the player, shows an image status in the system's viewer. */
+    /**
+     * Plays a video status in the player, shows an image status in the system's viewer (through the
+     * app's FileProvider: a file:// URI handed to another app throws FileUriExposedException).
+     */
     public static void play(Activity activity, DownloadedFile file) {
         if (activity == null) {
             return;
@@ -59,7 +63,9 @@ public class WhatsAppActivity extends ThemedActivity implements DownloadHost {
             intent.setData(uri);
             intent.setClassName(activity, launchClass != null ? launchClass : "com.torvonex.videoplayer.pro.ActivityScreen");
         } else {
+            uri = FileProvider.getUriForFile(activity, activity.getString(StringResources.file_provider_authorities), file);
             intent.setDataAndType(uri, "image/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         try {
             activity.startActivity(intent);

@@ -116,6 +116,9 @@ public class WhatsAppTest {
         Intent play = shadowOf(saver).getNextStartedActivity();
         assertEquals("com.torvonex.videoplayer.pro.ActivityScreen", play.getComponent().getClassName());
         assertEquals(Uri.fromFile(saver.recentAdapter.items.get(0)), play.getData());
+        // An image status goes to another app's viewer through the app's FileProvider.
+        recent(saver, 1).cardView.performClick();
+        assertEquals("content", shadowOf(saver).getNextStartedActivity().getData().getScheme());
     }
 
     @Test
