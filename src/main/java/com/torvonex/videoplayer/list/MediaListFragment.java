@@ -43,6 +43,7 @@ import java.util.Set;
 
 import unnamed.AppConfig;
 import unnamed.BaseListEntry;
+import unnamed.Dimens;
 import unnamed.DirectoryService;
 import unnamed.FileOptionsClickListener;
 import unnamed.FolderItem;
@@ -56,6 +57,7 @@ import unnamed.MediaSearchLoader;
 import unnamed.StateHolder;
 import unnamed.StringResources;
 import unnamed.ViewIds;
+import unnamed.WhatsAppEntry;
 
 /**
  * The media list: the folders that hold videos (home), the videos of one folder, or search
@@ -425,11 +427,15 @@ public class MediaListFragment extends Fragment implements Runnable, DirectorySe
             }
             items.add(firstFile, new Row(null, builder.getHeaderTitle(1)));
         }
+        boolean empty = items.isEmpty();
+        // The home list opens with the status saver's row while its setting is on (its close button turns it off).
+        if (folder == null && query == null && AppConfig.pluginWhatsAppDownloader && !Dimens.isLite) {
+            items.add(0, new Row(new WhatsAppEntry(this), null));
+        }
         selection.positions.clear();
         loadingEntries.clear();
         queuedRequests.clear();
         adapter.notifyDataSetChanged();
-        boolean empty = items.isEmpty();
         emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
         if (empty) {
             CharSequence text = query != null ? builder.getHeaderText(1) : getEmptyText(folder != null
@@ -466,7 +472,7 @@ public class MediaListFragment extends Fragment implements Runnable, DirectorySe
         // The list's videos go along as the player's playlist (next, previous, the end of a video, cast).
         List<Uri> list = new ArrayList<Uri>();
         for (Row row : items) {
-            if (row.entry != null && !(row.entry instanceof FolderItem)) {
+            if (row.entry != null && !(row.entry instanceof FolderItem) && !(row.entry instanceof WhatsAppEntry)) {
                 list.add(row.entry.uri);
             }
         }
@@ -534,15 +540,17 @@ public class MediaListFragment extends Fragment implements Runnable, DirectorySe
         @Override
         public int getItemViewType(int position) {
             Row row = items.get(position);
-            return row.entry == null ? 0 : row.entry instanceof FolderItem ? 1 : 2;
+            return row.entry == null ? 0 : row.entry instanceof FolderItem ? 1 : row.entry instanceof WhatsAppEntry ? 3 : 2;
         }
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             int layout = viewType == 0 ? R.layout.list_header : viewType == 1 ? R.layout.list_row_folder
-                    : R.layout.list_row_media;
-            final RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(inflater.inflate(layout, parent, false)) {
+                    : viewType == 3 ? R.layout.list_row_whats_app : R.layout.list_row_media;
+            View view = inflater.inflate(layout, parent, false);
+            final RecyclerView.ViewHolder holder = viewType == 3 ? new WhatsAppViewHolder(view, MediaListFragment.this)
+                    : new RecyclerView.ViewHolder(view) {
             };
             if (viewType != 0) {
                 holder.itemView.setOnClickListener(new MediaItemClickListener(new ItemClickHandler(MediaListFragment.this), holder));

@@ -67,11 +67,11 @@ public class MediaLibraryTest {
     return (MediaListFragment) home.getSupportFragmentManager().findFragmentById(ViewIds.content);
   }
 
-  /** The titles of the list's entries, in list order. */
+  /** The titles of the list's media entries (not the home's status saver row), in list order. */
   List<String> titles() {
     List<String> out = new ArrayList<>();
     for (MediaListFragment.Row row : list().items) {
-      if (row.entry != null) out.add(row.entry.getTitle().toString());
+      if (row.entry != null && !(row.entry instanceof unnamed.WhatsAppEntry)) out.add(row.entry.getTitle().toString());
     }
     return out;
   }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import unnamed.AppContext;
 import unnamed.DownloadedFile;
 import unnamed.RecentFilesAdapter;
 import unnamed.ViewIds;
@@ -54,14 +56,19 @@ public class WhatsAppTest {
         return file;
     }
 
-    /** Opens the saver from the home's drawer. */
-    static WhatsAppActivity open(AppLauncher launcher) throws Exception {
+    /** Starts the home. */
+    static void home(AppLauncher launcher) throws Exception {
         // the rate dialog the home offers from its third resume on was already answered
         org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("mx_play_pro", 0).edit().putBoolean("isRateDialogShowed", true).commit();
         launcher.start(launcher.intent(ActivityMediaList.class.getName(), null, null));
         if (launcher.top() instanceof ActivityMessenger) {
             launcher.step("back");
         }
+    }
+
+    /** Opens the saver from the home's drawer. */
+    static WhatsAppActivity open(AppLauncher launcher) throws Exception {
+        home(launcher);
         launcher.step("click:drawer_toggle");
         launcher.step("wait:500");
         return (WhatsAppActivity) launcher.step("click:tv_whats_app_status");
@@ -146,6 +153,20 @@ public class WhatsAppTest {
         assertFalse(copy.exists());
         assertTrue(status.exists());
         assertEquals(View.VISIBLE, saved.emptyView.getVisibility());
+    }
+
+    @Test
+    public void theHomeListsTheSaverUntilItsCloseButtonHidesIt() throws Exception {
+        AppLauncher launcher = new AppLauncher();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        home(launcher);
+        // the home's first row opens the saver
+        assertTrue(launcher.step("click:title") instanceof WhatsAppActivity);
+        launcher.step("back");
+        launcher.step("click:close");
+        Activity home = launcher.step("click:Hide");
+        assertFalse(AppContext.prefs.getBoolean("plugin_whats_app_downloader", true));
+        assertEquals(null, home.findViewById(ViewIds.close));
     }
 
     @Test
