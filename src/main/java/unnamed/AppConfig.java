@@ -83,7 +83,7 @@ public final class AppConfig {
     public static int systemUiVisibleAction, controlsOption;
     public static boolean forceFullscreen, keepScreenOn, zoomEnlargeDisabled, clipToLayout, statusBarOptionSupported, canShowStatusBar;
     public static boolean interfaceAutoHide, autoHideInterface, keepInterfaceHidden, autoHidePlaylist, centerHorizontally;
-    public static boolean showPlaylistPanel, expandPlaylist, playlistPinned, showElapsedTime, updateHiddenProgress, mouseActive;
+    public static boolean expandPlaylist, playlistPinned, showElapsedTime, updateHiddenProgress, mouseActive;
     public static boolean shortcutsEnabled, shortcutExpandNew, pipShortcutNew, moreShortcutNew, pipHighlight, chevronHighlight;
     public static int screenButtons;
     public static float cornerMargin;
@@ -208,12 +208,11 @@ public final class AppConfig {
         keepInterfaceHidden = p.getBoolean("keep_interface_hidden", false);
         autoHidePlaylist = p.getBoolean("auto_hide_playlist", true);
         centerHorizontally = p.getBoolean("center_horizontally", false);
-        // The quick-button list shows as the player's menu turns it on or off ("shortcuts_enabled").
-        showPlaylistPanel = p.getBoolean("shortcuts_enabled", true);
         expandPlaylist = p.getBoolean("show_playlist", false);
         playlistPinned = p.getBoolean("playlist_pinned", false);
         showElapsedTime = !p.getBoolean("show_left_time", false);
         updateHiddenProgress = p.getBoolean("update_hidden_progress", false);
+        // The quick-button list shows as the player's menu turns it on or off.
         shortcutsEnabled = p.getBoolean("shortcuts_enabled", true);
         shortcutExpandNew = p.getBoolean("shortcut_expand_new", true);
         pipShortcutNew = pipHighlight = p.getBoolean("shortcut_pip_new", true);

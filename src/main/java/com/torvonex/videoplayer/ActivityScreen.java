@@ -935,6 +935,8 @@ public class ActivityScreen extends BaseActivity3
 		playPauseButton = (ImageButton) root.findViewById(ViewIds.playpause);
 		uiLayout.activity = this;
 		uiLayout.setController(playbackController);
+		// The bar's theme overlay wraps its context, so the bar does not find the screen as its listener itself.
+		playbackController.listener = this;
 		// Drags and taps on the screen go to the gesture engine (onTouch).
 		uiLayout.setOnTouchListener(this);
 		brightnessBar = (ScreenVerticalBar) root.findViewById(ViewIds.brightnessBar);
@@ -1431,7 +1433,7 @@ public class ActivityScreen extends BaseActivity3
     }
 
     public final boolean isListAllowed() {
-        return !Dimens.isLargeScreen && AppConfig.showPlaylistPanel;
+        return !Dimens.isLargeScreen && AppConfig.shortcutsEnabled;
     }
 
     public final void logShortcutClicked(int shortcutId) {
@@ -1490,7 +1492,7 @@ public class ActivityScreen extends BaseActivity3
                     Collections.sort(playlistItems, new PlaylistItem.NameComparator());
                     adapter.notifyDataSetChanged();
                 }
-                if (recyclerView != null && adapter != null && AppConfig.showPlaylistPanel) {
+                if (recyclerView != null && adapter != null && AppConfig.shortcutsEnabled) {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     if (layoutManager != null) {
                         // The scroll target counts back from the end of the list: 10 items with
@@ -2350,9 +2352,9 @@ public class ActivityScreen extends BaseActivity3
         playbackController.setVisibleParts(0, 0, false);
     }
 
-    /** Shows every part of the playback controls, animated. */
+    /** Shows every part of the playback controls, animated, with the quick-button row. */
     public final void showInterface() {
-        playbackController.setVisibleParts(-1, 2, false);
+        refreshPlaylist();
         updateSystemUi();
     }
 

@@ -62,6 +62,18 @@ public class PlayerOptionsTest {
   }
 
   @Test
+  public void theQuickButtonsHideAndComeBackWithTheControls() throws Exception {
+    ActivityScreen screen = open();
+    launcher.step("wait:8000");
+    assertFalse(screen.isControllerVisible());
+    assertEquals(View.INVISIBLE, screen.recyclerView.getVisibility());
+    // a tap on the picture brings the controls back with the row
+    launcher.step("drag:0.5,0.5,0.5,0.5");
+    assertTrue(screen.isControllerVisible());
+    assertEquals(View.VISIBLE, screen.recyclerView.getVisibility());
+  }
+
+  @Test
   public void theTunerFromTheMenuChangesTheTouchActionAndTurnsOffSeeking() throws Exception {
     ActivityScreen screen = open();
     assertTrue((screen.gestures & 8) != 0);
