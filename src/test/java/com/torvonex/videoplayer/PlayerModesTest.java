@@ -100,6 +100,19 @@ public class PlayerModesTest {
     assertTrue(launcher.texts().contains("SW"));
   }
 
+  @Test
+  public void aChosenDecoderThatFailsSaysSoAndTheSoftwareOnePlaysOnFromThePosition() throws Exception {
+    ActivityScreen screen = open((byte) 2);
+    launcher.step("click:SW");
+    launcher.step("click:HW decoder");
+    assertTrue(launcher.texts().contains(app.getString(unnamed.StringResources.decoder_mode_failure, "HW")));
+    launcher.step("click:OK");
+    launcher.step("wait:1000");
+    assertEquals(5, screen.player.state);
+    assertTrue(screen.player.getCurrentPosition() >= 3000);
+    assertTrue(launcher.texts().contains("SW"));
+  }
+
   static List<RemoteAction> pipActions(ActivityScreen screen) {
     return ((PictureInPictureParams.Builder) screen.pipParamsBuilder).build().getActions();
   }
