@@ -7723,7 +7723,7 @@ public class ActivityScreen extends BaseActivity3
     {
         PlaybackEngine engine = player;
         // reopen when bits 0x06 change, otherwise refresh the video if requested
-        if (((mask & 6) != 0) != ((engine.decoder & 6) != 0)) {
+        if ((mask & 6) != (engine.decoder & 6)) {
             // The players close, keeping the media opened (state 1) and the position; the restart
             // below opens them with the new decoder, so a failure of it gets the decoder's failure
             // dialog (flags 0x10) and the fallback.

@@ -113,6 +113,18 @@ public class PlayerModesTest {
     assertTrue(launcher.texts().contains("SW"));
   }
 
+  @Test
+  public void fromHardwarePlusTheSoftwareDecoderReopensAtThePosition() throws Exception {
+    ActivityScreen screen = open((byte) 4);
+    assertTrue(launcher.texts().contains("HW+"));
+    launcher.step("click:HW+");
+    launcher.step("click:SW decoder");
+    launcher.step("wait:1000");
+    assertTrue(launcher.texts().contains("SW"));
+    assertEquals(5, screen.player.state);
+    assertTrue(screen.player.getCurrentPosition() >= 3000);
+  }
+
   static List<RemoteAction> pipActions(ActivityScreen screen) {
     return ((PictureInPictureParams.Builder) screen.pipParamsBuilder).build().getActions();
   }
