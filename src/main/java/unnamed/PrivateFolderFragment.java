@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.torvonex.videoplayer.widget.LabelledIcon;
 import com.torvonex.videoplayer.prr.R;
 
 import android.app.Dialog;
@@ -93,6 +94,7 @@ public class PrivateFolderFragment extends NumberInputFragment
         recyclerView = (RecyclerView) view.findViewById(ViewIds.recycler_view);
         emptyView = view.findViewById(ViewIds.ll_empty);
         addButton = (FloatingActionButton) view.findViewById(ViewIds.fab_add);
+        addButton.setImageDrawable(LabelledIcon.of(getContext(), null, addButton.getContentDescription(), 0xFF212121));
         swipeRefreshLayout = (SwipeRefreshLayout)view.findViewById(ViewIds.swipe_refresh_layout);
         selectAllLayout = view.findViewById(ViewIds.select_all);
         selectAllCheckBox = (AppCompatCheckBox) view.findViewById(ViewIds.cb_select_all);
@@ -203,6 +205,7 @@ public class PrivateFolderFragment extends NumberInputFragment
             item.setTitle(getResources().getString(
                     StringResources.display_way_menu_grid_title));
         }
+        item.setIcon(LabelledIcon.of(getContext(), item.getIcon(), item.getTitle(), 0xFFFFFFFF));
     }
 
     @Override
