@@ -26,6 +26,7 @@ import com.torvonex.videoplayer.drawerlayout.view.NavigationDrawerTipsView;
 import com.torvonex.videoplayer.list.MediaListFragment;
 import com.torvonex.videoplayer.mxtransfer.ui.ActionActivity;
 import com.torvonex.videoplayer.smb.ActivityRemoteList;
+import com.torvonex.videoplayer.widget.LabelledIcon;
 
 import java.util.ArrayList;
 
@@ -80,20 +81,8 @@ public class ActivityMediaList extends ThemedActivity implements DrawerListener 
         }
         Toolbar bar = ((MediaListFragment) list).titleBar;
         // the placeholder icon has no word of its own: the button's name is written under it
-        android.graphics.drawable.Drawable icon = getDrawable(R.drawable.mxskin__ic_drawer_navigation__light);
-        float density = getResources().getDisplayMetrics().density;
-        android.graphics.Bitmap labelled = android.graphics.Bitmap.createBitmap((int) (56 * density), (int) (40 * density),
-                android.graphics.Bitmap.Config.ARGB_8888);
-        android.graphics.Canvas canvas = new android.graphics.Canvas(labelled);
-        icon.setBounds((labelled.getWidth() - icon.getIntrinsicWidth()) / 2, 0,
-                (labelled.getWidth() + icon.getIntrinsicWidth()) / 2, icon.getIntrinsicHeight());
-        icon.draw(canvas);
-        android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
-        paint.setTextSize(11 * density);
-        paint.setTextAlign(android.graphics.Paint.Align.CENTER);
-        paint.setColor(0xFF212121);
-        canvas.drawText(getString(R.string.drawer_open), labelled.getWidth() / 2f, labelled.getHeight() - 2 * density, paint);
-        bar.setNavigationIcon(new android.graphics.drawable.BitmapDrawable(getResources(), labelled));
+        bar.setNavigationIcon(LabelledIcon.of(this, getDrawable(R.drawable.mxskin__ic_drawer_navigation__light),
+                getString(R.string.drawer_open), 0xFF212121));
         bar.setNavigationContentDescription(R.string.drawer_open);
         bar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -16,10 +16,10 @@ public final class LabelledIcon {
     private LabelledIcon() {
     }
 
-    /** The icon (null: the word alone) over its word, written 9sp high in the colour given. */
+    /** The icon (null: the word alone) over its word, written 11sp high in the colour given. */
     public static Drawable of(Context context, Drawable icon, CharSequence word, int color) {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setTextSize(9 * context.getResources().getDisplayMetrics().scaledDensity);
+        paint.setTextSize(11 * context.getResources().getDisplayMetrics().scaledDensity);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setColor(color);
         Paint.FontMetrics metrics = paint.getFontMetrics();
