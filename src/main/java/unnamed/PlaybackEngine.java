@@ -1175,11 +1175,6 @@ public class PlaybackEngine implements JointPlayer.JointCallback {
         attach(surfaceHolder, display, flags);
     }
 
-    /** Reopens the media at the current position. */
-    public void reopen() {
-        reload();
-    }
-
     /** Builds the video decoding again at the current position, keeping the play state. */
     public void restartVideo() {
         suspend();
