@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -21,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import unnamed.CastReceiverClient;
 import unnamed.CastServer;
@@ -28,6 +28,7 @@ import unnamed.CastUtils;
 
 /** With a receiver connected, the player opened on a local file hands it to the receiver through the app's server. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class CastFromPlayerTest {
     Process receiver;
 
@@ -42,16 +43,15 @@ public class CastFromPlayerTest {
 
     @Test
     public void playerCastsItsFileToTheConnectedReceiver() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File video = CastTest.clip(app, 1024 * 1024);
         int port = CastTest.freePort();
         receiver = new ProcessBuilder("python3", "stubs/cast-receiver/receiver.py", "--port", "" + port)
                 .redirectErrorStream(true).start();
         CastTest.waitForPort(port);
-        app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit()
-                .putString(CastReceiverClient.KEY_ADDRESS, "127.0.0.1:" + port).commit();
-        CastUtils.init(app);
+        // the receiver's address is in the settings when the app starts, which connects to it
+        AppLauncher.settingsAtStart(CastReceiverClient.KEY_ADDRESS + "=127.0.0.1:" + port);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File video = CastTest.clip(app, 1024 * 1024);
         assertTrue(CastUtils.isConnected());
 
         AppLauncher launcher = new AppLauncher();

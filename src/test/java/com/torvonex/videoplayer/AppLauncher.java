@@ -49,7 +49,7 @@ import org.robolectric.shadows.util.DataSource;
  * on Robolectric's MediaPlayer;
  * -Dlaunch.account=NAME,NAME2 puts accounts on the device (without one the player asks for one first), which the phone's
  * account chooser offers (click:NAME picks one);
- * -Dlaunch.prefs=key=(int)2,key2=(boolean)false,key3=text puts settings as the user set them.
+ * -Dlaunch.prefs=key=(int)2,key2=(boolean)false,key3=text puts settings as the user set them, before the app starts.
  * -Dlaunch.storage=DIR makes DIR the phone's external storage (it stays after the run). until:TEXT waits, up to three
  * minutes of real time, until TEXT shows (another device's part of a transfer).
  * drag:X1,Y1,X2,Y2 drags a finger across the window (fractions of its width and height), as a user's swipe.
@@ -557,13 +557,40 @@ public class AppLauncher {
     }
   }
 
+  /**
+   * Settings as the user set them (key=(int)2,key2=(boolean)false,key3=text), in the app's settings before its
+   * onCreate, as a phone has them before the app starts (the application reads them there: the cast receiver's
+   * address). For a test whose application is created lazily (@LazyApplication ON), before it is first asked for.
+   */
+  public static void settingsAtStart(String spec) {
+    // the registry holds its callbacks weakly: this one stays until the application is created
+    atStart = (application, stage) -> {
+      if (stage != androidx.test.runner.lifecycle.ApplicationStage.PRE_ON_CREATE) return;
+      android.content.SharedPreferences.Editor settings =
+          android.preference.PreferenceManager.getDefaultSharedPreferences(application).edit();
+      for (String kv : spec.split(",")) {
+        if (!kv.contains("=")) continue;
+        String key = kv.substring(0, kv.indexOf('=')), value = kv.substring(kv.indexOf('=') + 1);
+        if (value.startsWith("(int)")) settings.putInt(key, Integer.parseInt(value.substring(5)));
+        else if (value.startsWith("(boolean)")) settings.putBoolean(key, Boolean.parseBoolean(value.substring(9)));
+        else settings.putString(key, value);
+      }
+      settings.commit();
+    };
+    androidx.test.runner.lifecycle.ApplicationLifecycleMonitorRegistry.getInstance().addLifecycleCallback(atStart);
+  }
+
+  static androidx.test.runner.lifecycle.ApplicationLifecycleCallback atStart;
+
   @RunWith(RobolectricTestRunner.class)
   @GraphicsMode(GraphicsMode.Mode.NATIVE)
   @Config(qualifiers = "w411dp-h731dp-xxhdpi",
       shadows = {DeviceAudioEffects.class, DeviceAudioEffects.OfEqualizer.class, DeviceHotspot.class})
+  @org.robolectric.annotation.experimental.LazyApplication(org.robolectric.annotation.experimental.LazyApplication.LazyLoad.ON)
   public static class Launch {
     @Test
     public void launch() throws Exception {
+      settingsAtStart(System.getProperty("launch.prefs", ""));
       AppLauncher launcher = new AppLauncher();
       System.out.println("application: " + launcher.app.getClass().getName());
       shadowOf(launcher.app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -593,17 +620,6 @@ public class AppLauncher {
       }
       // the device, like a phone, has picture-in-picture
       shadowOf(launcher.app.getPackageManager()).setSystemFeature("android.software.picture_in_picture", true);
-      // settings as the user set them (key=(int)2,key2=(boolean)false,key3=text)
-      android.content.SharedPreferences.Editor settings =
-          android.preference.PreferenceManager.getDefaultSharedPreferences(launcher.app).edit();
-      for (String kv : System.getProperty("launch.prefs", "").split(",")) {
-        if (!kv.contains("=")) continue;
-        String key = kv.substring(0, kv.indexOf('=')), value = kv.substring(kv.indexOf('=') + 1);
-        if (value.startsWith("(int)")) settings.putInt(key, Integer.parseInt(value.substring(5)));
-        else if (value.startsWith("(boolean)")) settings.putBoolean(key, Boolean.parseBoolean(value.substring(9)));
-        else settings.putString(key, value);
-      }
-      settings.commit();
       String media = System.getProperty("launch.media", "");
       if (!media.isEmpty() && !data.isEmpty()) mediaDurations(launcher.app, data, Integer.parseInt(media));
       launcher.start(launcher.intent(System.getProperty("launch.activity"), System.getProperty("launch.data"),
