@@ -64,9 +64,6 @@ public class AppLauncher {
   final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
   final Application app = RuntimeEnvironment.getApplication();
   int toasts;
-  /** The permission requests the phone's permission dialog took on. */
-  final java.util.Set<org.robolectric.shadows.ShadowActivity.PermissionsRequest> asked =
-      java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
   public AppLauncher() {
     // external storage is Robolectric's temporary folder, mounted as on a phone
@@ -155,6 +152,10 @@ public class AppLauncher {
         // the phone's share sheet comes over the activity that shares
         over(ShareSheet.show(top, next));
         next = null;
+      } else if (next != null && PermissionPrompt.asks(next)) {
+        // the phone's permission dialog comes over the activity that asks
+        over(PermissionPrompt.show(top, next));
+        next = null;
       }
       if (top.isFinishing()) {
         stack.pop().pause().stop().destroy();
@@ -170,9 +171,6 @@ public class AppLauncher {
     }
     Intent opened = stack.isEmpty() ? shadowOf(app).getNextStartedActivity() : null;
     if (opened != null && opened.getComponent() != null) return start(opened);
-    // permissions the top activity asked for: the phone's permission dialog comes over it
-    org.robolectric.shadows.ShadowActivity.PermissionsRequest request = top() == null ? null : shadowOf(top()).getLastRequestedPermission();
-    if (request != null && asked.add(request)) over(PermissionPrompt.show(top(), request));
     ShadowLooper.idleMainLooper();
     return top();
   }
