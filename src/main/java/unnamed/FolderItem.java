@@ -15,6 +15,8 @@ public class FolderItem extends MediaListItem {
     public final MediaFile mediaFile;
     public final boolean thumbnail;
     public int mediaCount;
+    /** The total size of those media files: the folder's size. */
+    public long mediaSize;
     public int directMediaCount;
     public int subfolderCount;
     public int nestedFolderCount;
@@ -64,7 +66,7 @@ public class FolderItem extends MediaListItem {
 
     @Override
     public long loadSize() {
-        return 0;
+        return mediaSize;
     }
 
     @Override

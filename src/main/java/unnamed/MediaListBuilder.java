@@ -123,7 +123,7 @@ public abstract class MediaListBuilder extends ResumableItemSource {
     }
 
     /**
-     * Counts the media files of list from index start that lie directly in path into item, and
+     * Counts the media files of list from index start that lie directly in path, and their sizes, into item, and
      * returns the index after them (at least start + 1).
      */
     public final int addMediaFiles(DatabaseSession session, FolderItem item, String path, MediaFile[] list, int start,
@@ -136,6 +136,7 @@ public abstract class MediaListBuilder extends ResumableItemSource {
             }
             if (file.isMedia()) {
                 item.mediaCount++;
+                item.mediaSize += file.getSize();
             }
             i++;
         }

@@ -183,4 +183,20 @@ public class MediaLibraryTest {
     assertEquals("3,1", launcher.top().getSharedPreferences(launcher.top().getPackageName() + "_preferences", 0)
         .getString("list.sorts", null));
   }
+
+  @Test
+  public void sortBySizeOrdersFoldersByTheTotalOfTheirVideos() throws Exception {
+    put("Camera/a.mp4", 2 << 20);
+    put("Camera/b.mp4", 1 << 20); // 3 MB
+    put("Downloads/c.mp4", 40 << 10); // 40 KB
+    put("Movies/d.mp4", 500 << 10);
+    put("Movies/Sub/e.mp4", 400 << 10); // 900 KB, a subfolder's video counted too
+    home();
+    launcher.step("menu:sort_by");
+    launcher.step("click:Size");
+    assertEquals(Arrays.asList("Downloads", "Movies", "Camera"), titles());
+    launcher.step("menu:sort_by");
+    launcher.step("click:Size");
+    assertEquals(Arrays.asList("Camera", "Movies", "Downloads"), titles());
+  }
 }
