@@ -30,7 +30,7 @@ public abstract class BaseTransferFragment extends BaseFragment {
     public TextView hotspotStatusView;
     public View settingsButton;
     public TextView settingsStatusView;
-    /** The permission this page asks for; when the request is refused, PermissionHelper.handle takes it on. */
+    /** The permission this page asks for (no page names one); TransferCallback hands it to PermissionHelper.handle. */
     public String target;
 
     @Override

@@ -3,11 +3,8 @@ package unnamed;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Build;
-import android.provider.Settings;
 
 import androidx.core.app.ActivityCompat;
 
@@ -73,15 +70,10 @@ public class PermissionHelper {
     }
 
     /**
-     * After a refused request (TransferCallback): while permission is still refused, opens the
-     * app's settings page, where the user can grant it.
+     * After a refused request (TransferCallback), for the permission its page names
+     * (BaseTransferFragment.target); no page names one.
      */
     public static void handle(Context context, String permission) {
-        if (permission == null || context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
-            return;
-        }
-        context.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                Uri.fromParts("package", context.getPackageName(), null)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     public static boolean isRequesting(Activity activity) {
