@@ -5,17 +5,15 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Base of the transfer screens' list adapters: it holds the listener its rows report to and shows
- * no rows until a subclass gives them.
+ * Base of the transfer screens' list adapters: it shows no rows until a subclass gives them (and
+ * its listener).
  */
 public class BaseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public ItemClickListener listener;
 
     public BaseListAdapter() {
     }
 
     public BaseListAdapter(ItemClickListener listener) {
-        this.listener = listener;
     }
 
     @Override
