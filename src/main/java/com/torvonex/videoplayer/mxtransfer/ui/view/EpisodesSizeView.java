@@ -7,23 +7,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * A TV show's line in the download list: its episode count, a divider and their total size.
+ * A TV show's line in the download list: its episode count, a divider and their total size (TvShowDownloadAdapter,
+ * which nothing shows, sets them).
  */
 public class EpisodesSizeView extends LinearLayout {
     public final Context context;
-    public final TextView episodesText;
-    public final View divider;
-    public final TextView sizeText;
+    public TextView episodesText;
+    public View divider;
+    public TextView sizeText;
 
     public EpisodesSizeView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        episodesText = new TextView(context);
-        divider = new View(context);
-        sizeText = new TextView(context);
-        addView(episodesText);
-        divider.setBackgroundColor(0xff9e9e9e);
-        addView(divider, new LayoutParams(1, LayoutParams.MATCH_PARENT));
-        addView(sizeText);
     }
 }
