@@ -210,7 +210,12 @@ public class AppLauncher {
     Activity top = top();
     android.widget.PopupMenu popup = shownPopupMenu();
     android.view.MenuItem popupItem = popup != null && step.startsWith("click:") ? findItem(popup.getMenu(), step.substring(6)) : null;
-    if (popupItem != null) {
+    android.widget.ListPopupWindow dropDown = shownDropDown();
+    int choice = dropDown != null && step.startsWith("click:") ? dropDownChoices(dropDown).indexOf(step.substring(6)) : -1;
+    if (choice >= 0) {
+      // a choice of the showing drop-down list (a spinner's), as a tap on it: the list closes, the spinner takes it
+      dropDown.performItemClick(choice);
+    } else if (popupItem != null) {
       // an item of the showing popup menu, as a tap on it: the menu closes and its listener hears the item
       popup.dismiss();
       if (popupItem.isEnabled() && shadowOf(popup).getOnMenuItemClickListener() != null) {
@@ -219,7 +224,9 @@ public class AppLauncher {
     } else if (step.startsWith("click:")) {
       View v = find(step.substring(6));
       if (v == null) throw new IllegalArgumentException("no view " + step.substring(6));
-      while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
+      // a spinner's shown choice opens the spinner
+      while (!v.isClickable() && v.getParent() instanceof View
+          && (!(v.getParent() instanceof AdapterView) || v.getParent() instanceof android.widget.Spinner)) {
         v = (View) v.getParent();
       }
       if (!v.isClickable() && v.getParent() instanceof AdapterView) {
@@ -263,8 +270,9 @@ public class AppLauncher {
     } else if (step.startsWith("drag:")) {
       String[] f = step.substring(5).split(",");
       View over = overlay();
+      if (over == null && shownDialog() != null) over = shownDialog().getWindow().getDecorView();
       View root = over != null ? over : top.getWindow().getDecorView();
-      // a window laid over the screen (the lock) gets the finger first
+      // a window laid over the screen (the lock) or a showing dialog gets the finger first
       java.util.function.Consumer<android.view.MotionEvent> touch = over != null ? over::dispatchTouchEvent : top::dispatchTouchEvent;
       float x1 = Float.parseFloat(f[0]) * root.getWidth(), y1 = Float.parseFloat(f[1]) * root.getHeight();
       float x2 = Float.parseFloat(f[2]) * root.getWidth(), y2 = Float.parseFloat(f[3]) * root.getHeight();
@@ -325,6 +333,18 @@ public class AppLauncher {
     android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
     return popup != null && shadowOf(popup).isShowing()
         && owner(org.robolectric.util.ReflectionHelpers.getField(popup, "mContext")) == top() ? popup : null;
+  }
+
+  /** The top activity's showing drop-down list (a spinner's choices), null when none shows. */
+  public android.widget.ListPopupWindow shownDropDown() {
+    android.widget.ListPopupWindow list = org.robolectric.shadows.ShadowListPopupWindow.getLatestListPopupWindow();
+    return list != null && list.isShowing() && owner(list.getListView().getContext()) == top() ? list : null;
+  }
+
+  static List<String> dropDownChoices(android.widget.ListPopupWindow list) {
+    List<String> out = new ArrayList<>();
+    for (int i = 0; i < list.getListView().getAdapter().getCount(); i++) out.add(String.valueOf(list.getListView().getAdapter().getItem(i)));
+    return out;
   }
 
   /** An item of the menu by id name, else by its title. */
@@ -513,6 +533,7 @@ public class AppLauncher {
     for (int i = 0; popup != null && i < popup.getMenu().size(); i++) {
       if (popup.getMenu().getItem(i).isVisible()) System.out.println("popup menu: " + popup.getMenu().getItem(i).getTitle());
     }
+    if (shownDropDown() != null) for (String c : dropDownChoices(shownDropDown())) System.out.println("drop-down: " + c);
     List<String> buttons = new ArrayList<>();
     buttons(root(), buttons);
     for (String b : buttons) System.out.println("button: " + b);
