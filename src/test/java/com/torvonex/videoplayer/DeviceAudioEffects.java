@@ -102,7 +102,8 @@ public class DeviceAudioEffects extends ShadowAudioEffect {
         super.native_setParameter(psize, param, vsize, value);
         return set(Equalizer.PARAM_CURRENT_PRESET, -1, (short) -1);
       case PARAM_PROPERTIES:
-        if (v.getShort(0) >= 0) return set(Equalizer.PARAM_CURRENT_PRESET, -1, v.getShort(0));
+        // a preset restored sets its levels, as the preset's own parameter does
+        if (v.getShort(0) >= 0) return native_setParameter(4, ofInt(Equalizer.PARAM_CURRENT_PRESET).array(), 2, ofShort(v.getShort(0)).array());
         for (int band = 0; band < CENTER_HZ.length; band++) set(Equalizer.PARAM_BAND_LEVEL, band, v.getShort(4 + 2 * band));
         return set(Equalizer.PARAM_CURRENT_PRESET, -1, (short) -1);
       default:
