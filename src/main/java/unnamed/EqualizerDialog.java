@@ -148,7 +148,6 @@ public class EqualizerDialog extends AlertDialog implements CompoundButton.OnChe
                     IBassBoost b = getBassBoost();
                     if (fromUser && b != null) {
                         b.setStrength((short) progress);
-                        AppContext.prefs.edit().putString("bass_boost_settings", b.getProperties()).apply();
                         effectChanged = true;
                     }
                 }
@@ -197,7 +196,6 @@ public class EqualizerDialog extends AlertDialog implements CompoundButton.OnChe
                     IPresetReverb r = getPresetReverb();
                     if (r != null && r.getPreset() != position) {
                         r.setPreset((short) position);
-                        AppContext.prefs.edit().putInt("preset_reverb", position).apply();
                         effectChanged = true;
                     }
                 }
@@ -290,7 +288,10 @@ public class EqualizerDialog extends AlertDialog implements CompoundButton.OnChe
             recyclerView.setEnabled(on);
     }
 
-    /** Keeps the settings for the next media. */
+    /**
+     * Keeps the settings for the next media, all at once: any settings write reloads AppConfig from the
+     * preferences, which would drop the ones set here and not stored yet.
+     */
     @Override
     protected void onStop() {
         super.onStop();
@@ -299,6 +300,10 @@ public class EqualizerDialog extends AlertDialog implements CompoundButton.OnChe
             e.putBoolean("audio_effects", AppConfig.audioEffectsEnabled);
             e.putString("equalizer_settings", AppConfig.savedLevelA);
             e.putString("virtualizer_settings", AppConfig.virtualizerSettings);
+            if (getBassBoost() != null)
+                e.putString("bass_boost_settings", getBassBoost().getProperties());
+            if (getPresetReverb() != null)
+                e.putInt("preset_reverb", getPresetReverb().getPreset());
             e.apply();
         }
     }
