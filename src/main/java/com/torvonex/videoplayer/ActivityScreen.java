@@ -8088,7 +8088,7 @@ public class ActivityScreen extends BaseActivity3
             case "shortcuts_flag.2":
                 reloadShortcuts();
                 break;
-            case "audio_effects_enabled":
+            case "audio_effects":
             {
                 boolean enabled = AppConfig.audioEffectsEnabled;
                 PlaylistItem item = this.audioEffectsItem;
