@@ -30,18 +30,15 @@ import com.torvonex.videoplayer.widget.LabelledIcon;
 
 import java.util.ArrayList;
 
-import unnamed.BassBoostWrapper;
+import unnamed.AudioEffects;
 import unnamed.DrawerListener;
 import unnamed.EqualizerDialog;
-import unnamed.EqualizerWrapper;
 import unnamed.ExtendedListFragment;
 import unnamed.PlaybackEngine;
-import unnamed.PresetReverbWrapper;
 import unnamed.StringResources;
 import unnamed.ThemeDialog;
 import unnamed.ThemedActivity;
 import unnamed.ViewIds;
-import unnamed.VirtualizerWrapper;
 
 /**
  * The home screen: the media list in the content frame and the navigation drawer beside it. The
@@ -169,29 +166,27 @@ public class ActivityMediaList extends ThemedActivity implements DrawerListener 
     @Override
     public void openEqualizer() {
         try {
-            final IEqualizer equalizer = new EqualizerWrapper(0, 0);
-            final IBassBoost bassBoost = new BassBoostWrapper(0, 0);
-            final IVirtualizer virtualizer = new VirtualizerWrapper(0, 0);
-            final IPresetReverb reverb = new PresetReverbWrapper(0, 0);
+            // the output mix's effects (session 0) with the stored settings, as the player's are made
+            final AudioEffects effects = new AudioEffects(0);
             showDialog(new EqualizerDialog(this, new PlaybackEngine(this), "drawer") {
                 @Override
                 public IEqualizer getEqualizer() {
-                    return equalizer;
+                    return effects.getEqualizer();
                 }
 
                 @Override
                 public IBassBoost getBassBoost() {
-                    return bassBoost;
+                    return effects.getBassBoost();
                 }
 
                 @Override
                 public IVirtualizer getVirtualizer() {
-                    return virtualizer;
+                    return effects.getVirtualizer();
                 }
 
                 @Override
                 public IPresetReverb getPresetReverb() {
-                    return reverb;
+                    return effects.getPresetReverb();
                 }
             });
         } catch (RuntimeException | UnsatisfiedLinkError e) {
