@@ -248,7 +248,8 @@ public class LocalPlayerView extends FrameLayout
             } else {
                 index--;
             }
-            playUri = (Uri) playlist.get(index);
+            // playNext steps on from playIndex
+            playUri = (Uri) playlist.get(playIndex = index);
             loadMedia();
         }
     }
