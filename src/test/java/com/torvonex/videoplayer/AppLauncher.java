@@ -338,7 +338,8 @@ public class AppLauncher {
   /** The top activity's showing drop-down list (a spinner's choices), null when none shows. */
   public android.widget.ListPopupWindow shownDropDown() {
     android.widget.ListPopupWindow list = org.robolectric.shadows.ShadowListPopupWindow.getLatestListPopupWindow();
-    return list != null && list.isShowing() && owner(list.getListView().getContext()) == top() ? list : null;
+    return list != null && list.isShowing() && list.getAnchorView() instanceof android.widget.Spinner
+        && owner(list.getAnchorView().getContext()) == top() ? list : null;
   }
 
   static List<String> dropDownChoices(android.widget.ListPopupWindow list) {
