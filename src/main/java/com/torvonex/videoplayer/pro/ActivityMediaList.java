@@ -13,6 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.torvonex.videoplayer.prr.R;
 
@@ -69,14 +70,24 @@ public class ActivityMediaList extends ThemedActivity implements DrawerListener 
     /**
      * Once the list's view is in place: the first-run tip goes over it (it stays empty once
      * dismissed), and the list's own toolbar gets the button that opens the drawer (view id
-     * drawer_toggle).
+     * drawer_toggle), again each time the home list comes back from a folder with a new toolbar.
      */
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         ((ViewGroup) findViewById(ViewIds.content)).addView(new NavigationDrawerTipsView(this));
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                addDrawerButton();
+            }
+        });
+        addDrawerButton();
+    }
+
+    public void addDrawerButton() {
         Fragment list = getSupportFragmentManager().findFragmentById(ViewIds.content);
-        if (!(list instanceof MediaListFragment) || ((MediaListFragment) list).titleBar == null) {
+        if (!(list instanceof ExtendedListFragment) || ((MediaListFragment) list).titleBar == null) {
             return;
         }
         Toolbar bar = ((MediaListFragment) list).titleBar;
