@@ -220,6 +220,14 @@ public class ChooseFolderFragment extends BaseFragment {
         }
     }
 
+    /** A folder row tapped (FolderSelectionListener made it the pending folder): the tab shows its files. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(FolderOpenEvent folderOpenEvent) {
+        if (getActivity() != null) {
+            ((ChooseFolderFragment2) pagerAdapter.getItem(viewPager.getCurrentItem())).openFolder(ActionActivity.pendingFiles.folder);
+        }
+    }
+
     @Override
     public void onResume() {
         super.onResume();

@@ -29,6 +29,8 @@ public class ChooseFolderFragment2 extends BaseChooseFragment {
 	public int fileType;
 	public ViewStub emptyStub;
 	public View emptyView;
+	/** The tab's folders while one of them shows its files in their place; null while the folders show. */
+	public List<FolderItem2> openedFrom;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -114,6 +116,44 @@ public class ChooseFolderFragment2 extends BaseChooseFragment {
 		}
 
 		adapter.notifyDataSetChanged();
+	}
+
+	/**
+	 * A folder row tapped (FolderOpenEvent): its files show in the folders' place, one type-1 item
+	 * each, whose pick SelectionListener counts as the folder's box does.
+	 */
+	public void openFolder(FolderItem2 folder) {
+		GroupFilesTask task = new GroupFilesTask(getContext(), fileType, null);
+		task.files = folder.files;
+		openedFrom = folders;
+		folders = task.buildSingleFileGroups();
+		adapter = new FolderPreviewAdapter(getContext(), folders, new SelectionListener(this), fileType);
+		recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
+		recyclerView.setAdapter(adapter);
+		refreshSelection();
+	}
+
+	/** Back on a folder's files: the folders show again, their boxes as the picks left them. */
+	@Override
+	public void onBackPressed() {
+		if (openedFrom == null) {
+			super.onBackPressed();
+			return;
+		}
+		folders = openedFrom;
+		openedFrom = null;
+		updateContent();
+		refreshSelection();
+	}
+
+	@Override
+	public void onDestroyView() {
+		// a page built again shows its folders
+		if (openedFrom != null) {
+			folders = openedFrom;
+			openedFrom = null;
+		}
+		super.onDestroyView();
 	}
 
 	@Override

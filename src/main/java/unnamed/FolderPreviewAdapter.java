@@ -67,6 +67,9 @@ public class FolderPreviewAdapter extends FolderAdapter {
             // The title carries the file count, for example "Camera(12)". A null title shows just
             // "(12)".
             holder.titleView.setText(title + "(" + item.files.size() + ")");
+        } else {
+            // a file's cell has no title: it is named by its file, as the phone reads it out
+            holder.itemView.setContentDescription(item.title);
         }
         updateItemLayout(holder, item, item.selected);
     }

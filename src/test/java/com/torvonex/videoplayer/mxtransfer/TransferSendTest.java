@@ -39,6 +39,22 @@ public class TransferSendTest {
   }
 
   @Test
+  public void aFolderTappedShowsItsFilesAndASinglePickIsCounted() throws Exception {
+    AppLauncher launcher = new AppLauncher();
+    AppLauncher.putFile("Movies/one.mp4");
+    AppLauncher.putFile("Movies/two.mp4");
+    launcher.start(launcher.intent(ActionActivity.class.getName(), null, null));
+    launcher.step("click:switch_up");
+    assertTrue(launcher.texts().toString(), waitFor(launcher, "Movies(2)", true));
+    launcher.step("click:Movies(2)");
+    launcher.step("click:two.mp4");
+    assertEquals("1", ((TextView) launcher.find("files_count_tv")).getText().toString());
+    assertEquals("two.mp4", ActionActivity.pendingFiles.getFiles().get(0).name);
+    launcher.step("back");
+    assertTrue(launcher.texts().toString(), launcher.texts().contains("Movies(2)"));
+  }
+
+  @Test
   public void twoVideosGoToTheRadarsReceiverThenHistoryAndSavePath() throws Exception {
     System.setProperty("transfer.host", "127.0.0.1");
     AppLauncher launcher = new AppLauncher();
