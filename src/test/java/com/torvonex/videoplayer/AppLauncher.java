@@ -291,7 +291,14 @@ public class AppLauncher {
     } else if (step.startsWith("wait:")) {
       awaitBackgroundTasks();
       long ms = Long.parseLong(step.substring(5));
-      ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+      // the screen draws a frame each 16 ms while a view asks for one, as a phone's does: animations run to their end
+      for (long left = ms; left > 0; left -= 16) {
+        ShadowLooper.idleMainLooper(Math.min(16, left), java.util.concurrent.TimeUnit.MILLISECONDS);
+        View frame = top() != null ? top().getWindow().getDecorView() : null;
+        if (frame != null && frame.isDirty() && frame.getWidth() > 0) {
+          frame.draw(new Canvas(Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
+      }
       // work on the app's background pool (network listings) gets up to as much real time to finish
       for (long end = System.currentTimeMillis() + ms; poolBusy() && System.currentTimeMillis() < end; ) {
         Thread.sleep(20);
