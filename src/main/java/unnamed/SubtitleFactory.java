@@ -29,7 +29,9 @@ public class SubtitleFactory {
     if (mediaName != null && mediaName.lastIndexOf('.') > 0) {
       mediaName = mediaName.substring(0, mediaName.lastIndexOf('.'));
     }
-    return new Subtitle[]{TextSubtitle.open(file, name, mediaName)};
+    TextSubtitle subtitle = TextSubtitle.open(file, name, mediaName);
+    // A file that parses to no cue holds no subtitle.
+    return subtitle.map.isEmpty() ? new Subtitle[0] : new Subtitle[]{subtitle};
   }
 
   /** Subtitle files in dirs (null entries skipped) named after the video mediaName. */

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Subtitles on the player screen: the .srt beside the video shows its lines as the video plays; a file the user
  * opens joins the subtitle panel, where tracks are switched; the sync bar shifts the lines; a file without cues
- * shows nothing, and one that cannot be read is reported once.
+ * is reported invalid and adds no track, and one that cannot be read is reported once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubtitlePlayerTest {
@@ -137,21 +137,14 @@ public class SubtitlePlayerTest {
   }
 
   @Test
-  public void fileWithoutCuesShowsNoLineAndNoError() throws Exception {
+  public void fileWithoutCuesIsInvalidAndAddsNoTrack() throws Exception {
     open();
     write(new File(dir, "empty.srt"), "no cues here\n00:00:01,000 -> broken\n\n");
     openFromMenu("empty.srt");
-    launcher.step("menu:subtitle_panel");
-    assertTrue(box("empty.srt").isChecked());
-    // Only the empty track on: no line where clip.srt has one, and playback goes on.
-    launcher.step("click:clip.srt");
-    seek(2000);
-    assertEquals(null, line());
-    launcher.step("wait:10000");
-    assertEquals(null, line());
-    assertEquals(ActivityScreen.class, launcher.top().getClass());
-    assertEquals(5, screen.player.state);
-    assertTrue(screen.player.getCurrentPosition() >= 12000);
+    assertTrue(launcher.texts().contains("Invalid subtitle file."));
+    launcher.step("click:OK");
+    assertEquals(1, screen.subView.getSubtitleCount());
+    assertEquals("First line", line());
   }
 
   @Test

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.Subtitle;
 import unnamed.SubtitleFactory;
 
-/** The rules subtitles rest on: SRT and WebVTT parsing, a file without cues, sync shift and speed. */
+/** The rules subtitles rest on: SRT and WebVTT parsing, sync shift and speed. */
 @RunWith(RobolectricTestRunner.class)
 public class SubtitleRulesTest {
   final Context context = RuntimeEnvironment.getApplication();
@@ -52,16 +52,6 @@ public class SubtitleRulesTest {
     assertEquals("First", at(vtt, 1500));
     assertNull(at(vtt, 3000));
     assertEquals("Second", at(vtt, 5500));
-  }
-
-  @Test
-  public void fileWithoutCuesShowsNothing() throws Exception {
-    Subtitle empty = load("movie.srt", "this is not\na subtitle file\n00:00:01,000 -> broken\n\n\n");
-    SubView view = new SubView(context);
-    view.setSubtitleEnabled(empty, true);
-    view.update(1500);
-    assertFalse(view.isShowing());
-    assertEquals(Integer.MAX_VALUE, empty.next());
   }
 
   @Test
