@@ -112,7 +112,6 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.database.DataSetObservable;
 import android.database.DataSetObserver;
-import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteException;
 import android.graphics.Color;
 import android.graphics.Point;
@@ -13061,24 +13060,8 @@ public class ActivityScreen extends BaseActivity3
                     Uri uri = playerEngine.uri;
                     if (uri != null) {
                         playerEngine.close(519);
-                        // Delete the stored record of this uri so that playback starts over.
-                        try {
-                            DatabaseSession session = DatabaseSession.open();
-                            try {
-                                String uriStr = uri.toString();
-                                final StringBuilder buf = new StringBuilder();
-                                buf.append("Uri=").append(DatabaseUtils.sqlEscapeString(uriStr));
-                                session.delete(buf.toString());
-                            } finally {
-                                // The session is released even if the delete throws.
-                                session.release();
-                            }
-                        } catch (SQLiteException e) {
-                            Log.e("MX.Screen", "", e);
-                            if (!isFinishing()) {
-                                AppUtils.showDialogRes((Context) ActivityScreen.this, StringResources.error_database);
-                            }
-                        }
+                        // Forget the stored session of this uri (its position) so that playback starts over.
+                        SessionHandle.delete(ActivityScreen.this, uri);
                         loadMedia(uri, flags, decodeMode, pendingIndex);
                         player.start();
                     }

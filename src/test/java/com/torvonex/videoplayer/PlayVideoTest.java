@@ -1,6 +1,7 @@
 package com.torvonex.videoplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * A video file opened with a VIEW intent plays on the player screen; pause, seek, next and previous; reopening
- * offers to resume; the sleep timer pauses; a missing file shows the error.
+ * offers to resume, and Start over plays from the start; the sleep timer pauses; a missing file shows the error.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayVideoTest {
@@ -160,6 +161,23 @@ public class PlayVideoTest {
     launcher.step("wait:500");
     assertEquals(5, screen.player.state);
     assertTrue(screen.player.getCurrentPosition() >= 30000);
+  }
+
+  @Test
+  public void startOverPlaysFromTheStartWithoutAskingAgain() throws Exception {
+    AppLauncher launcher = new AppLauncher();
+    String data = clip(launcher, "a_clip.mp4", 60000);
+    launcher.start(launcher.intent(ActivityScreen.class.getName(), data, null));
+    launcher.step("wait:5000");
+    launcher.step("back");
+
+    launcher.start(launcher.intent(ActivityScreen.class.getName(), data, null));
+    ActivityScreen screen = launcher.find(ActivityScreen.class);
+    launcher.step("click:Start over");
+    launcher.step("wait:500");
+    assertFalse(launcher.texts().contains("Resume"));
+    assertEquals(5, screen.player.state);
+    assertTrue(screen.player.getCurrentPosition() < 2000);
   }
 
   @Test
