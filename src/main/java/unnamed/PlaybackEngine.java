@@ -258,7 +258,7 @@ public class PlaybackEngine implements JointPlayer.JointCallback {
         errorCode = 0;
         targetPlaying = true;
         if (playlist == null || Playlist.indexOf(playlist.uris, uri) < 0)
-            playlist = Playlist.build(playlist, uri, null, playlistConfig);
+            playlist = Playlist.build(playlist, uri, null, playlistConfig());
         setState(STATE_OPENED);
     }
 
@@ -513,10 +513,16 @@ public class PlaybackEngine implements JointPlayer.JointCallback {
             jp.close();
     }
 
-    /** The playlist, with the loop and shuffle the user chose (AppConfig); null when none. */
-    private Playlist playlist() {
+    /** The loop and shuffle the user chose (AppConfig), as a playlist is built and moved with them. */
+    public Playlist.Config playlistConfig() {
         playlistConfig.loopMode = AppConfig.loopMode;
         playlistConfig.shuffle = AppConfig.shuffle;
+        return playlistConfig;
+    }
+
+    /** The playlist, with the loop and shuffle the user chose (AppConfig); null when none. */
+    private Playlist playlist() {
+        playlistConfig();
         return playlist;
     }
 

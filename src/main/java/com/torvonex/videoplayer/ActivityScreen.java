@@ -8219,7 +8219,7 @@ public class ActivityScreen extends BaseActivity3
 
         PlaybackEngine engine = player;
         boolean explicit = intent.getBooleanExtra("video_list_is_explicit", false);
-        (engine.playlist = Playlist.build(engine.playlist, uri, uris, engine.playlistConfig)).owner = engine;
+        (engine.playlist = Playlist.build(engine.playlist, uri, uris, engine.playlistConfig())).owner = engine;
         engine.explicitList = explicit;
         if (intent.hasExtra("position")) {
             flags |= 4;
