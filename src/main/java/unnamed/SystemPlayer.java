@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
 import android.net.Uri;
@@ -16,6 +17,7 @@ import com.torvonex.videoplayer.audio.IPresetReverb;
 import com.torvonex.videoplayer.audio.IVirtualizer;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -29,6 +31,7 @@ public final class SystemPlayer implements PlayerBase, MediaPlayer.OnPreparedLis
 
     public final MediaPlayer mediaPlayer = new MediaPlayer();
     public final Uri uri;
+    private final Context context;
     public PlayerListener listener;
     /** Track that is passed to selectTrack as is (the one already selected when prepared). */
     public int trackOffset = -1;
@@ -47,6 +50,7 @@ public final class SystemPlayer implements PlayerBase, MediaPlayer.OnPreparedLis
 
     public SystemPlayer(Context context, Uri uri, Map<String, String> headers) throws java.io.IOException {
         this.uri = uri;
+        this.context = context;
         mediaPlayer.setOnPreparedListener(this);
         mediaPlayer.setOnCompletionListener(this);
         mediaPlayer.setOnErrorListener(this);
@@ -380,7 +384,7 @@ public final class SystemPlayer implements PlayerBase, MediaPlayer.OnPreparedLis
 
     @Override
     public MediaInfo getMediaInfo() {
-        return null;
+        return new SystemMediaInfo();
     }
 
     @Override
@@ -462,5 +466,103 @@ public final class SystemPlayer implements PlayerBase, MediaPlayer.OnPreparedLis
     @Override
     public String toString() {
         return "SystemPlayer(" + uri + ")";
+    }
+
+    /**
+     * What the platform knows of the media (MediaMetadataRetriever): duration, picture size,
+     * title and type, read when built.
+     */
+    private final class SystemMediaInfo implements MediaInfo {
+        int duration, width, height;
+        String title, mimeType;
+
+        SystemMediaInfo() {
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            try {
+                retriever.setDataSource(context, uri);
+                duration = number(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                width = number(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                height = number(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                title = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+                mimeType = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+            } catch (RuntimeException e) {
+                Log.w(TAG, "No metadata of " + uri, e);
+            } finally {
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                }
+            }
+        }
+
+        private int number(String value) {
+            try {
+                return value != null ? Integer.parseInt(value.trim()) : 0;
+            } catch (NumberFormatException e) {
+                return 0;
+            }
+        }
+
+        @Override
+        public String format() {
+            return null;
+        }
+
+        @Override
+        public String mimeType() {
+            return mimeType;
+        }
+
+        @Override
+        public String encoder() {
+            return null;
+        }
+
+        @Override
+        public int duration() {
+            return duration;
+        }
+
+        @Override
+        public int width() {
+            return width;
+        }
+
+        @Override
+        public int height() {
+            return height;
+        }
+
+        @Override
+        public int displayWidth() {
+            return width;
+        }
+
+        @Override
+        public int displayHeight() {
+            return height;
+        }
+
+        @Override
+        public Map<String, String> getMetadata() {
+            Map<String, String> tags = new HashMap<>();
+            if (title != null)
+                tags.put("title", title);
+            return tags;
+        }
+
+        @Override
+        public int getStreamCount() {
+            return SystemPlayer.this.getStreamCount();
+        }
+
+        @Override
+        public StreamInfo getStream(int index) {
+            return getTrackInfo(index);
+        }
+
+        @Override
+        public void close() {
+        }
     }
 }

@@ -560,7 +560,7 @@ public class AppLauncher {
   @RunWith(RobolectricTestRunner.class)
   @GraphicsMode(GraphicsMode.Mode.NATIVE)
   @Config(qualifiers = "w411dp-h731dp-xxhdpi",
-      shadows = {DeviceAudioEffects.class, DeviceAudioEffects.OfEqualizer.class, DeviceHotspot.class})
+      shadows = {DeviceAudioEffects.class, DeviceAudioEffects.OfEqualizer.class, DeviceHotspot.class, DeviceMediaMetadata.class})
   public static class Launch {
     @Test
     public void launch() throws Exception {
