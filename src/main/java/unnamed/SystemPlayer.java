@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
@@ -47,6 +48,8 @@ public final class SystemPlayer implements PlayerBase, MediaPlayer.OnPreparedLis
     private MediaPlayer.TrackInfo[] trackInfos;
     /** Effects on this player's audio session, made once prepared. */
     public AudioEffects effects;
+    /** The picture embedded in the media, read once; empty when it has none. */
+    private Bitmap[] covers;
 
     public SystemPlayer(Context context, Uri uri, Map<String, String> headers) throws java.io.IOException {
         this.uri = uri;
@@ -196,7 +199,12 @@ public final class SystemPlayer implements PlayerBase, MediaPlayer.OnPreparedLis
 
     @Override
     public Bitmap[] getCovers() {
-        return null;
+        if (covers == null) {
+            byte[] picture = new SystemMediaInfo().picture;
+            Bitmap cover = picture != null ? BitmapFactory.decodeByteArray(picture, 0, picture.length) : null;
+            covers = cover != null ? new Bitmap[]{cover} : new Bitmap[0];
+        }
+        return covers.length > 0 ? covers : null;
     }
 
     @Override
@@ -470,11 +478,12 @@ public final class SystemPlayer implements PlayerBase, MediaPlayer.OnPreparedLis
 
     /**
      * What the platform knows of the media (MediaMetadataRetriever): duration, picture size,
-     * title and type, read when built.
+     * title, type and embedded picture, read when built.
      */
     private final class SystemMediaInfo implements MediaInfo {
         int duration, width, height;
         String title, mimeType;
+        byte[] picture;
 
         SystemMediaInfo() {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -485,6 +494,7 @@ public final class SystemPlayer implements PlayerBase, MediaPlayer.OnPreparedLis
                 height = number(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
                 title = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
                 mimeType = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+                picture = retriever.getEmbeddedPicture();
             } catch (RuntimeException e) {
                 Log.w(TAG, "No metadata of " + uri, e);
             } finally {

@@ -13,6 +13,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -21,6 +22,7 @@ import java.util.Map;
  * nothing: it opens the file and reports what it can read of it, its size and, for MP4/MOV
  * (ISO base media) files, duration, video size and stream kinds from the header boxes. Other
  * files get their stream kinds from the extension's MIME type and an unknown (0) duration.
+ * The picture embedded in the file (an MP4/M4A's cover, an MP3's ID3 picture) is its cover.
  * A file on an SMB share (smb:// URI) is read in order through the native SMB2Client, with the
  * credentials the player got as headers ("username", "password", "domain").
  */
@@ -38,6 +40,8 @@ public final class FFDecoderStandIn {
     public final List<String> streamCodecs = new ArrayList<>();
     /** Channel count of each stream, 0 when unknown or not audio. */
     public final List<Integer> streamChannels = new ArrayList<>();
+    /** The picture embedded in the file (its encoded bytes), null when none. */
+    public byte[] cover;
 
     private FFDecoderStandIn(File file) {
         this.file = file;
@@ -94,6 +98,12 @@ public final class FFDecoderStandIn {
                 // the last box of a file of unknown length ends the file
                 if (in.length() != Long.MAX_VALUE)
                     throw e;
+            }
+        } else {
+            try {
+                readId3Cover(in);
+            } catch (EOFException e) {
+                // a file that ends inside its tag has no cover
             }
         }
         if (streamTypes.isEmpty() && mimeType != null) {
@@ -155,6 +165,28 @@ public final class FFDecoderStandIn {
                 case "stbl":
                     readBoxes(raf, body, pos + boxSize, track);
                     break;
+                case "udta":
+                case "ilst":
+                    readBoxes(raf, body, pos + boxSize, null);
+                    break;
+                case "meta":
+                    // a full box: version and flags come before its boxes
+                    readBoxes(raf, body + 4, pos + boxSize, null);
+                    break;
+                case "covr": {
+                    // its data box: 4 bytes type, 4 locale, then the picture
+                    raf.seek(body);
+                    long dataSize = raf.readInt() & 0xffffffffL;
+                    byte[] d = new byte[4];
+                    raf.readFully(d);
+                    if (cover == null && "data".equals(new String(d, "ISO-8859-1")) && dataSize > 16
+                            && dataSize <= pos + boxSize - body) {
+                        raf.skipBytes(8);
+                        cover = new byte[(int) dataSize - 16];
+                        raf.readFully(cover);
+                    }
+                    break;
+                }
                 case "trak": {
                     // track[0]: stream type found in hdlr, track[1]: tkhd width, track[2]: height
                     int[] info = {-1, 0, 0};
@@ -220,6 +252,50 @@ public final class FFDecoderStandIn {
             }
             pos += boxSize;
         }
+    }
+
+    /** Reads the picture (APIC frame) of an ID3v2.3/2.4 tag at the start of the file (an MP3's). */
+    private void readId3Cover(Source in) throws IOException {
+        byte[] header = new byte[10];
+        in.seek(0);
+        in.readFully(header);
+        if (header[0] != 'I' || header[1] != 'D' || header[2] != '3' || header[3] < 3)
+            return;
+        long end = 10 + syncsafe(header, 6);
+        long pos = 10;
+        byte[] frame = new byte[10];
+        while (end - pos > 10) {
+            in.seek(pos);
+            in.readFully(frame);
+            // v2.4 frame sizes are syncsafe, v2.3 ones plain
+            long size = header[3] >= 4 ? syncsafe(frame, 4)
+                    : ((frame[4] & 0xffL) << 24) | ((frame[5] & 0xff) << 16) | ((frame[6] & 0xff) << 8) | (frame[7] & 0xff);
+            if (frame[0] == 0 || size <= 0 || pos + 10 + size > end)
+                return;
+            if ("APIC".equals(new String(frame, 0, 4, "ISO-8859-1"))) {
+                byte[] body = new byte[(int) size];
+                in.readFully(body);
+                // text encoding, MIME type, picture type, description, then the picture
+                int step = body[0] == 1 || body[0] == 2 ? 2 : 1;
+                int at = textEnd(body, 1, 1) + 2;
+                at = textEnd(body, at, step) + step;
+                if (at < body.length)
+                    cover = Arrays.copyOfRange(body, at, body.length);
+                return;
+            }
+            pos += 10 + size;
+        }
+    }
+
+    private static long syncsafe(byte[] b, int at) {
+        return ((b[at] & 0x7f) << 21) | ((b[at + 1] & 0x7f) << 14) | ((b[at + 2] & 0x7f) << 7) | (b[at + 3] & 0x7f);
+    }
+
+    /** Where the text from at ends: its zero of step bytes (UTF-16 text ends with two). */
+    private static int textEnd(byte[] b, int at, int step) {
+        while (at + step <= b.length && (b[at] != 0 || b[at + step - 1] != 0))
+            at += step;
+        return at;
     }
 
     /**

@@ -2,6 +2,7 @@ package com.torvonex.media;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Handler;
@@ -82,6 +83,8 @@ public final class FFPlayer implements PlayerBase {
     public Uri audioUri;
     /** Names of the codecs no decoder exists for (error -1600), null when none is missing. */
     public String missingCodecs;
+    /** The picture embedded in the media, as its decoder read it; null until read or when none. */
+    private Bitmap[] covers;
     /** Subtitles added from outside the media, drawn by this player. */
     public final List<Subtitle> subtitles = new ArrayList<>();
     public boolean fixBrokenAudio;
@@ -444,7 +447,12 @@ public final class FFPlayer implements PlayerBase {
 
     @Override
     public Bitmap[] getCovers() {
-        return null;
+        if (covers == null && decoder != null && decoder.cover != null) {
+            Bitmap cover = BitmapFactory.decodeByteArray(decoder.cover, 0, decoder.cover.length);
+            if (cover != null)
+                covers = new Bitmap[]{cover};
+        }
+        return covers;
     }
 
     @Override

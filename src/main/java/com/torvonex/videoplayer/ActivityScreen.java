@@ -2132,7 +2132,6 @@ public class ActivityScreen extends BaseActivity3
         }
     }
     public MediaStartReporter pendingState;
-    public ImageView coverView;
     public int aspectMode;
 
     /** Pending operation bits. */
@@ -2658,16 +2657,16 @@ public class ActivityScreen extends BaseActivity3
         try {
             if (player.getCoverArt() != null) {
                 frameBitmap = null;
-                if (coverView == null) {
-                    coverView = new ImageView(this);
+                if (frameImage == null) {
+                    frameImage = new ImageView(this);
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                    topLayout.addView(coverView, countVisibleViews(1), lp);
-                    coverView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                    topLayout.addView(frameImage, countVisibleViews(1), lp);
+                    frameImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 }
                 Bitmap bitmap = player.getCoverArt();
                 if (frameBitmap != bitmap) {
-                    coverView.setImageBitmap(bitmap);
+                    frameImage.setImageBitmap(bitmap);
                     frameBitmap = bitmap;
                 }
             }
@@ -10997,6 +10996,9 @@ public class ActivityScreen extends BaseActivity3
                 if (orientation == 99999 && !forceSeekDone) {
                     applyOrientation(orientation);
                 }
+            } else {
+                // Media without video shows the cover it holds.
+                onIdleCheck();
             }
 
             final JointPlayer joint = player.jointPlayer;

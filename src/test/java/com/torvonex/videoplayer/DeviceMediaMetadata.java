@@ -13,8 +13,9 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 /**
  * Stand-in for the phone's media metadata reader (MediaMetadataRetriever; Robolectric's answers only what a test
  * registered). It reads a local file as the phone does, through the header reader of the decoder stand-in
- * (FFDecoderStandIn): duration, picture size, MIME type, whether it has video and audio. The start command
- * (AppLauncher.Launch) names it in its @Config shadows.
+ * (FFDecoderStandIn): duration, picture size, MIME type, whether it has video and audio, and the picture embedded in
+ * it (an MP4/M4A's cover, an MP3's ID3 picture). The start command (AppLauncher.Launch) names it in its @Config
+ * shadows.
  */
 @Implements(MediaMetadataRetriever.class)
 public class DeviceMediaMetadata extends ShadowMediaMetadataRetriever {
@@ -63,5 +64,10 @@ public class DeviceMediaMetadata extends ShadowMediaMetadataRetriever {
       default:
         return null;
     }
+  }
+
+  @Implementation
+  protected byte[] getEmbeddedPicture() {
+    return file != null ? file.cover : null;
   }
 }
