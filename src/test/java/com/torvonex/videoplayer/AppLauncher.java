@@ -49,7 +49,7 @@ import org.robolectric.shadows.util.DataSource;
  * on Robolectric's MediaPlayer;
  * -Dlaunch.account=NAME,NAME2 puts accounts on the device (without one the player asks for one first), which the phone's
  * account chooser offers (click:NAME picks one);
- * -Dlaunch.prefs=key=(int)2,key2=(boolean)false,key3=text puts settings as the user set them.
+ * -Dlaunch.prefs=key=(int)2,key2=(boolean)false,key3=text puts settings as the user set them, before the app starts.
  * -Dlaunch.storage=DIR makes DIR the phone's external storage (it stays after the run). until:TEXT waits, up to three
  * minutes of real time, until TEXT shows (another device's part of a transfer).
  * drag:X1,Y1,X2,Y2 drags a finger across the window (fractions of its width and height), as a user's swipe.
@@ -64,9 +64,6 @@ public class AppLauncher {
   final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
   final Application app = RuntimeEnvironment.getApplication();
   int toasts;
-  /** The permission requests the phone's permission dialog took on. */
-  final java.util.Set<org.robolectric.shadows.ShadowActivity.PermissionsRequest> asked =
-      java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
   public AppLauncher() {
     // external storage is Robolectric's temporary folder, mounted as on a phone
@@ -155,6 +152,10 @@ public class AppLauncher {
         // the phone's share sheet comes over the activity that shares
         over(ShareSheet.show(top, next));
         next = null;
+      } else if (next != null && PermissionPrompt.asks(next)) {
+        // the phone's permission dialog comes over the activity that asks
+        over(PermissionPrompt.show(top, next));
+        next = null;
       }
       if (top.isFinishing()) {
         stack.pop().pause().stop().destroy();
@@ -170,9 +171,6 @@ public class AppLauncher {
     }
     Intent opened = stack.isEmpty() ? shadowOf(app).getNextStartedActivity() : null;
     if (opened != null && opened.getComponent() != null) return start(opened);
-    // permissions the top activity asked for: the phone's permission dialog comes over it
-    org.robolectric.shadows.ShadowActivity.PermissionsRequest request = top() == null ? null : shadowOf(top()).getLastRequestedPermission();
-    if (request != null && asked.add(request)) over(PermissionPrompt.show(top(), request));
     ShadowLooper.idleMainLooper();
     return top();
   }
@@ -210,7 +208,12 @@ public class AppLauncher {
     Activity top = top();
     android.widget.PopupMenu popup = shownPopupMenu();
     android.view.MenuItem popupItem = popup != null && step.startsWith("click:") ? findItem(popup.getMenu(), step.substring(6)) : null;
-    if (popupItem != null) {
+    android.widget.ListPopupWindow dropDown = shownDropDown();
+    int choice = dropDown != null && step.startsWith("click:") ? dropDownChoices(dropDown).indexOf(step.substring(6)) : -1;
+    if (choice >= 0) {
+      // a choice of the showing drop-down list (a spinner's), as a tap on it: the list closes, the spinner takes it
+      dropDown.performItemClick(choice);
+    } else if (popupItem != null) {
       // an item of the showing popup menu, as a tap on it: the menu closes and its listener hears the item
       popup.dismiss();
       if (popupItem.isEnabled() && shadowOf(popup).getOnMenuItemClickListener() != null) {
@@ -219,7 +222,9 @@ public class AppLauncher {
     } else if (step.startsWith("click:")) {
       View v = find(step.substring(6));
       if (v == null) throw new IllegalArgumentException("no view " + step.substring(6));
-      while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
+      // a spinner's shown choice opens the spinner
+      while (!v.isClickable() && v.getParent() instanceof View
+          && (!(v.getParent() instanceof AdapterView) || v.getParent() instanceof android.widget.Spinner)) {
         v = (View) v.getParent();
       }
       if (!v.isClickable() && v.getParent() instanceof AdapterView) {
@@ -263,8 +268,9 @@ public class AppLauncher {
     } else if (step.startsWith("drag:")) {
       String[] f = step.substring(5).split(",");
       View over = overlay();
+      if (over == null && shownDialog() != null) over = shownDialog().getWindow().getDecorView();
       View root = over != null ? over : top.getWindow().getDecorView();
-      // a window laid over the screen (the lock) gets the finger first
+      // a window laid over the screen (the lock) or a showing dialog gets the finger first
       java.util.function.Consumer<android.view.MotionEvent> touch = over != null ? over::dispatchTouchEvent : top::dispatchTouchEvent;
       float x1 = Float.parseFloat(f[0]) * root.getWidth(), y1 = Float.parseFloat(f[1]) * root.getHeight();
       float x2 = Float.parseFloat(f[2]) * root.getWidth(), y2 = Float.parseFloat(f[3]) * root.getHeight();
@@ -325,6 +331,19 @@ public class AppLauncher {
     android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
     return popup != null && shadowOf(popup).isShowing()
         && owner(org.robolectric.util.ReflectionHelpers.getField(popup, "mContext")) == top() ? popup : null;
+  }
+
+  /** The top activity's showing drop-down list (a spinner's choices), null when none shows. */
+  public android.widget.ListPopupWindow shownDropDown() {
+    android.widget.ListPopupWindow list = org.robolectric.shadows.ShadowListPopupWindow.getLatestListPopupWindow();
+    return list != null && list.isShowing() && list.getAnchorView() instanceof android.widget.Spinner
+        && owner(list.getAnchorView().getContext()) == top() ? list : null;
+  }
+
+  static List<String> dropDownChoices(android.widget.ListPopupWindow list) {
+    List<String> out = new ArrayList<>();
+    for (int i = 0; i < list.getListView().getAdapter().getCount(); i++) out.add(String.valueOf(list.getListView().getAdapter().getItem(i)));
+    return out;
   }
 
   /** An item of the menu by id name, else by its title. */
@@ -513,6 +532,7 @@ public class AppLauncher {
     for (int i = 0; popup != null && i < popup.getMenu().size(); i++) {
       if (popup.getMenu().getItem(i).isVisible()) System.out.println("popup menu: " + popup.getMenu().getItem(i).getTitle());
     }
+    if (shownDropDown() != null) for (String c : dropDownChoices(shownDropDown())) System.out.println("drop-down: " + c);
     List<String> buttons = new ArrayList<>();
     buttons(root(), buttons);
     for (String b : buttons) System.out.println("button: " + b);
@@ -557,13 +577,40 @@ public class AppLauncher {
     }
   }
 
+  /**
+   * Settings as the user set them (key=(int)2,key2=(boolean)false,key3=text), in the app's settings before its
+   * onCreate, as a phone has them before the app starts (the application reads them there: the cast receiver's
+   * address). For a test whose application is created lazily (@LazyApplication ON), before it is first asked for.
+   */
+  public static void settingsAtStart(String spec) {
+    // the registry holds its callbacks weakly: this one stays until the application is created
+    atStart = (application, stage) -> {
+      if (stage != androidx.test.runner.lifecycle.ApplicationStage.PRE_ON_CREATE) return;
+      android.content.SharedPreferences.Editor settings =
+          android.preference.PreferenceManager.getDefaultSharedPreferences(application).edit();
+      for (String kv : spec.split(",")) {
+        if (!kv.contains("=")) continue;
+        String key = kv.substring(0, kv.indexOf('=')), value = kv.substring(kv.indexOf('=') + 1);
+        if (value.startsWith("(int)")) settings.putInt(key, Integer.parseInt(value.substring(5)));
+        else if (value.startsWith("(boolean)")) settings.putBoolean(key, Boolean.parseBoolean(value.substring(9)));
+        else settings.putString(key, value);
+      }
+      settings.commit();
+    };
+    androidx.test.runner.lifecycle.ApplicationLifecycleMonitorRegistry.getInstance().addLifecycleCallback(atStart);
+  }
+
+  static androidx.test.runner.lifecycle.ApplicationLifecycleCallback atStart;
+
   @RunWith(RobolectricTestRunner.class)
   @GraphicsMode(GraphicsMode.Mode.NATIVE)
   @Config(qualifiers = "w411dp-h731dp-xxhdpi",
       shadows = {DeviceAudioEffects.class, DeviceAudioEffects.OfEqualizer.class, DeviceHotspot.class, DeviceMediaMetadata.class})
+  @org.robolectric.annotation.experimental.LazyApplication(org.robolectric.annotation.experimental.LazyApplication.LazyLoad.ON)
   public static class Launch {
     @Test
     public void launch() throws Exception {
+      settingsAtStart(System.getProperty("launch.prefs", ""));
       AppLauncher launcher = new AppLauncher();
       System.out.println("application: " + launcher.app.getClass().getName());
       shadowOf(launcher.app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -593,17 +640,6 @@ public class AppLauncher {
       }
       // the device, like a phone, has picture-in-picture
       shadowOf(launcher.app.getPackageManager()).setSystemFeature("android.software.picture_in_picture", true);
-      // settings as the user set them (key=(int)2,key2=(boolean)false,key3=text)
-      android.content.SharedPreferences.Editor settings =
-          android.preference.PreferenceManager.getDefaultSharedPreferences(launcher.app).edit();
-      for (String kv : System.getProperty("launch.prefs", "").split(",")) {
-        if (!kv.contains("=")) continue;
-        String key = kv.substring(0, kv.indexOf('=')), value = kv.substring(kv.indexOf('=') + 1);
-        if (value.startsWith("(int)")) settings.putInt(key, Integer.parseInt(value.substring(5)));
-        else if (value.startsWith("(boolean)")) settings.putBoolean(key, Boolean.parseBoolean(value.substring(9)));
-        else settings.putString(key, value);
-      }
-      settings.commit();
       String media = System.getProperty("launch.media", "");
       if (!media.isEmpty() && !data.isEmpty()) mediaDurations(launcher.app, data, Integer.parseInt(media));
       launcher.start(launcher.intent(System.getProperty("launch.activity"), System.getProperty("launch.data"),

@@ -13,6 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.torvonex.videoplayer.prr.R;
 
@@ -30,18 +31,15 @@ import com.torvonex.videoplayer.widget.LabelledIcon;
 
 import java.util.ArrayList;
 
-import unnamed.BassBoostWrapper;
+import unnamed.AudioEffects;
 import unnamed.DrawerListener;
 import unnamed.EqualizerDialog;
-import unnamed.EqualizerWrapper;
 import unnamed.ExtendedListFragment;
 import unnamed.PlaybackEngine;
-import unnamed.PresetReverbWrapper;
 import unnamed.StringResources;
 import unnamed.ThemeDialog;
 import unnamed.ThemedActivity;
 import unnamed.ViewIds;
-import unnamed.VirtualizerWrapper;
 
 /**
  * The home screen: the media list in the content frame and the navigation drawer beside it. The
@@ -69,14 +67,24 @@ public class ActivityMediaList extends ThemedActivity implements DrawerListener 
     /**
      * Once the list's view is in place: the first-run tip goes over it (it stays empty once
      * dismissed), and the list's own toolbar gets the button that opens the drawer (view id
-     * drawer_toggle).
+     * drawer_toggle), again each time the home list comes back from a folder with a new toolbar.
      */
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         ((ViewGroup) findViewById(ViewIds.content)).addView(new NavigationDrawerTipsView(this));
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                addDrawerButton();
+            }
+        });
+        addDrawerButton();
+    }
+
+    public void addDrawerButton() {
         Fragment list = getSupportFragmentManager().findFragmentById(ViewIds.content);
-        if (!(list instanceof MediaListFragment) || ((MediaListFragment) list).titleBar == null) {
+        if (!(list instanceof ExtendedListFragment) || ((MediaListFragment) list).titleBar == null) {
             return;
         }
         Toolbar bar = ((MediaListFragment) list).titleBar;
@@ -169,29 +177,27 @@ public class ActivityMediaList extends ThemedActivity implements DrawerListener 
     @Override
     public void openEqualizer() {
         try {
-            final IEqualizer equalizer = new EqualizerWrapper(0, 0);
-            final IBassBoost bassBoost = new BassBoostWrapper(0, 0);
-            final IVirtualizer virtualizer = new VirtualizerWrapper(0, 0);
-            final IPresetReverb reverb = new PresetReverbWrapper(0, 0);
+            // the output mix's effects (session 0) with the stored settings, as the player's are made
+            final AudioEffects effects = new AudioEffects(0);
             showDialog(new EqualizerDialog(this, new PlaybackEngine(this), "drawer") {
                 @Override
                 public IEqualizer getEqualizer() {
-                    return equalizer;
+                    return effects.getEqualizer();
                 }
 
                 @Override
                 public IBassBoost getBassBoost() {
-                    return bassBoost;
+                    return effects.getBassBoost();
                 }
 
                 @Override
                 public IVirtualizer getVirtualizer() {
-                    return virtualizer;
+                    return effects.getVirtualizer();
                 }
 
                 @Override
                 public IPresetReverb getPresetReverb() {
-                    return reverb;
+                    return effects.getPresetReverb();
                 }
             });
         } catch (RuntimeException | UnsatisfiedLinkError e) {
