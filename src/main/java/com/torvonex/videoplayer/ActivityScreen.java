@@ -112,7 +112,6 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.database.DataSetObservable;
 import android.database.DataSetObserver;
-import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteException;
 import android.graphics.Color;
 import android.graphics.Point;
@@ -2133,7 +2132,6 @@ public class ActivityScreen extends BaseActivity3
         }
     }
     public MediaStartReporter pendingState;
-    public ImageView coverView;
     public int aspectMode;
 
     /** Pending operation bits. */
@@ -2659,16 +2657,16 @@ public class ActivityScreen extends BaseActivity3
         try {
             if (player.getCoverArt() != null) {
                 frameBitmap = null;
-                if (coverView == null) {
-                    coverView = new ImageView(this);
+                if (frameImage == null) {
+                    frameImage = new ImageView(this);
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                    topLayout.addView(coverView, countVisibleViews(1), lp);
-                    coverView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                    topLayout.addView(frameImage, countVisibleViews(1), lp);
+                    frameImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 }
                 Bitmap bitmap = player.getCoverArt();
                 if (frameBitmap != bitmap) {
-                    coverView.setImageBitmap(bitmap);
+                    frameImage.setImageBitmap(bitmap);
                     frameBitmap = bitmap;
                 }
             }
@@ -8220,7 +8218,7 @@ public class ActivityScreen extends BaseActivity3
 
         PlaybackEngine engine = player;
         boolean explicit = intent.getBooleanExtra("video_list_is_explicit", false);
-        (engine.playlist = Playlist.build(engine.playlist, uri, uris, engine.playlistConfig)).owner = engine;
+        (engine.playlist = Playlist.build(engine.playlist, uri, uris, engine.playlistConfig())).owner = engine;
         engine.explicitList = explicit;
         if (intent.hasExtra("position")) {
             flags |= 4;
@@ -10998,6 +10996,9 @@ public class ActivityScreen extends BaseActivity3
                 if (orientation == 99999 && !forceSeekDone) {
                     applyOrientation(orientation);
                 }
+            } else {
+                // Media without video shows the cover it holds.
+                onIdleCheck();
             }
 
             final JointPlayer joint = player.jointPlayer;
@@ -13061,24 +13062,8 @@ public class ActivityScreen extends BaseActivity3
                     Uri uri = playerEngine.uri;
                     if (uri != null) {
                         playerEngine.close(519);
-                        // Delete the stored record of this uri so that playback starts over.
-                        try {
-                            DatabaseSession session = DatabaseSession.open();
-                            try {
-                                String uriStr = uri.toString();
-                                final StringBuilder buf = new StringBuilder();
-                                buf.append("Uri=").append(DatabaseUtils.sqlEscapeString(uriStr));
-                                session.delete(buf.toString());
-                            } finally {
-                                // The session is released even if the delete throws.
-                                session.release();
-                            }
-                        } catch (SQLiteException e) {
-                            Log.e("MX.Screen", "", e);
-                            if (!isFinishing()) {
-                                AppUtils.showDialogRes((Context) ActivityScreen.this, StringResources.error_database);
-                            }
-                        }
+                        // Forget the stored session of this uri (its position) so that playback starts over.
+                        SessionHandle.delete(ActivityScreen.this, uri);
                         loadMedia(uri, flags, decodeMode, pendingIndex);
                         player.start();
                     }

@@ -612,7 +612,7 @@ public class AppLauncher {
   @RunWith(RobolectricTestRunner.class)
   @GraphicsMode(GraphicsMode.Mode.NATIVE)
   @Config(qualifiers = "w411dp-h731dp-xxhdpi",
-      shadows = {DeviceAudioEffects.class, DeviceAudioEffects.OfEqualizer.class, DeviceHotspot.class})
+      shadows = {DeviceAudioEffects.class, DeviceAudioEffects.OfEqualizer.class, DeviceHotspot.class, DeviceMediaMetadata.class})
   @org.robolectric.annotation.experimental.LazyApplication(org.robolectric.annotation.experimental.LazyApplication.LazyLoad.ON)
   public static class Launch {
     @Test
