@@ -163,11 +163,6 @@ public final class DatabaseSession {
         return database.insert("VideoFile", null, values);
     }
 
-    /** Deletes the remembered play states matching where (an SQL condition on States). */
-    public int delete(String where) {
-        return database.delete("States", where, null);
-    }
-
     /** Remembers where uri was left and when. */
     public void saveResumePoint(Uri uri, long position, long duration, long time) {
         ContentValues values = new ContentValues();
