@@ -49,7 +49,8 @@ public class MediaInfo3 implements Closeable {
         }
     }
 
-    private static long parse(String value) {
+    /** A number the metadata reader gave, 0 when none or not a number. */
+    static long parse(String value) {
         try {
             return value != null ? Long.parseLong(value.trim()) : 0;
         } catch (NumberFormatException e) {

@@ -489,9 +489,9 @@ public final class SystemPlayer implements PlayerBase, MediaPlayer.OnPreparedLis
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
                 retriever.setDataSource(context, uri);
-                duration = number(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                width = number(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-                height = number(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                duration = (int) MediaInfo3.parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                width = (int) MediaInfo3.parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                height = (int) MediaInfo3.parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
                 title = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
                 mimeType = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
                 picture = retriever.getEmbeddedPicture();
@@ -502,14 +502,6 @@ public final class SystemPlayer implements PlayerBase, MediaPlayer.OnPreparedLis
                     retriever.release();
                 } catch (Exception e) {
                 }
-            }
-        }
-
-        private int number(String value) {
-            try {
-                return value != null ? Integer.parseInt(value.trim()) : 0;
-            } catch (NumberFormatException e) {
-                return 0;
             }
         }
 
