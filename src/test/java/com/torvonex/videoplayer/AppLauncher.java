@@ -64,6 +64,8 @@ public class AppLauncher {
   final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
   final Application app = RuntimeEnvironment.getApplication();
   int toasts;
+  /** What a wait's frames are drawn on, one for the window's size (not the screenshots). */
+  Canvas frames;
 
   public AppLauncher() {
     // external storage is Robolectric's temporary folder, mounted as on a phone
@@ -296,7 +298,9 @@ public class AppLauncher {
         ShadowLooper.idleMainLooper(Math.min(16, left), java.util.concurrent.TimeUnit.MILLISECONDS);
         View frame = top() != null ? top().getWindow().getDecorView() : null;
         if (frame != null && frame.isDirty() && frame.getWidth() > 0) {
-          frame.draw(new Canvas(Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888)));
+          if (frames == null || frames.getWidth() != frame.getWidth() || frames.getHeight() != frame.getHeight())
+            frames = new Canvas(Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888));
+          frame.draw(frames);
         }
       }
       // work on the app's background pool (network listings) gets up to as much real time to finish
