@@ -1,7 +1,9 @@
 package unnamed;
 
 import com.torvonex.videoplayer.prr.R;
+import com.torvonex.videoplayer.widget.LabelledIcon;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +47,9 @@ public class EditableItemAdapter extends ItemAdapter {
         @Override
         public void bind(ListItem item, int position) {
             super.bind(item, position);
-            imageView.setImageResource(imageResId);
+            // the placeholder icon has no word of its own: the button's word is written under it
+            Context context = itemView.getContext();
+            imageView.setImageDrawable(LabelledIcon.of(context, context.getDrawable(imageResId), context.getString(R.string.clear), 0xFF333333));
             // The listener field is read at click time, so replacing or clearing it also affects
             // rows that are already bound.
             imageView.setOnClickListener(new View.OnClickListener() {

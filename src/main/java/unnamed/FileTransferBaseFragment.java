@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.torvonex.videoplayer.prr.R;
+import com.torvonex.videoplayer.widget.LabelledIcon;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -1347,6 +1348,9 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
             sendNameView = itemView.findViewById(ViewIds.tv_send_name);
             sizeView = itemView.findViewById(ViewIds.transfer_title_tv_size);
             closeButton = itemView.findViewById(ViewIds.close_btn);
+            // the placeholder icon has no word of its own: the button's word is written under it
+            closeButton.setImageDrawable(LabelledIcon.of(itemView.getContext(), closeButton.getDrawable(),
+                    itemView.getContext().getString(StringResources.close), 0xFF212121));
         }
     }
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.torvonex.videoplayer.prr.R;
+import com.torvonex.videoplayer.widget.LabelledIcon;
 
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -130,6 +131,9 @@ public class HistoryFragment extends BaseFragment implements HistoryLoader.LoadC
             receiveNameText = (TextView) itemView.findViewById(ViewIds.tv_receive_name);
             titleSizeText = (TextView) itemView.findViewById(ViewIds.transfer_title_tv_size);
             closeButton = (ImageView) itemView.findViewById(ViewIds.close_btn);
+            // the placeholder icon has no word of its own: the button's word is written under it
+            closeButton.setImageDrawable(LabelledIcon.of(itemView.getContext(), closeButton.getDrawable(),
+                    itemView.getContext().getString(StringResources.close), 0xFF212121));
             directionIcon = (ImageView) itemView.findViewById(ViewIds.transfer_derection_icon);
             avatarIcon = (ImageView) itemView.findViewById(ViewIds.iv_head_pic);
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -7,6 +9,7 @@ import android.widget.TextView;
 
 import com.torvonex.cast.controller.view.GestureControllerView;
 import com.torvonex.videoplayer.prr.R;
+import com.torvonex.videoplayer.widget.LabelledIcon;
 
 /**
  * The cast screen's controls over the RemotePlayer: play/pause, next, previous, the seek bar and
@@ -56,6 +59,9 @@ public final class LocalPlayerController extends PlayerController
     public SeekBar seekBar;
     public ImageView playButton;
     public TextView timeText;
+    /** The play and pause placeholders, each with its word under it (the icons carry no word of their own). */
+    private final Drawable playIcon;
+    private final Drawable pauseIcon;
     public long startPosition;
     public long seekPosition;
     public long duration;
@@ -69,15 +75,20 @@ public final class LocalPlayerController extends PlayerController
         playButton = controllerLayout.findViewById(ViewIds.play);
         seekBar = controllerLayout.findViewById(ViewIds.seek_bar);
         timeText = controllerLayout.findViewById(ViewIds.tv_duration);
-        View next = controllerLayout.findViewById(ViewIds.next);
-        View prev = controllerLayout.findViewById(ViewIds.prev);
+        ImageView next = controllerLayout.findViewById(ViewIds.next);
+        ImageView prev = controllerLayout.findViewById(ViewIds.prev);
+        Context context = controllerLayout.getContext();
+        playIcon = labelled(context, context.getDrawable(R.drawable.ic_button_play), StringResources.play);
+        pauseIcon = labelled(context, context.getDrawable(R.drawable.ic_button_pause), StringResources.pause);
         if (playButton != null) {
             playButton.setOnClickListener(this);
         }
         if (next != null) {
+            next.setImageDrawable(labelled(context, next.getDrawable(), R.string.next_video));
             next.setOnClickListener(this);
         }
         if (prev != null) {
+            prev.setImageDrawable(labelled(context, prev.getDrawable(), R.string.previous_video));
             prev.setOnClickListener(this);
         }
         if (seekBar != null) {
@@ -118,7 +129,7 @@ public final class LocalPlayerController extends PlayerController
         }
         if (playButton != null) {
             playButton.setEnabled(true);
-            playButton.setImageResource(player.isPlaying() ? R.drawable.ic_button_pause : R.drawable.ic_button_play);
+            playButton.setImageDrawable(player.isPlaying() ? pauseIcon : playIcon);
         }
         int state = player.state;
         if (listener != null && state != lastState) {
@@ -129,6 +140,10 @@ public final class LocalPlayerController extends PlayerController
             }
         }
         lastState = state;
+    }
+
+    private static Drawable labelled(Context context, Drawable icon, int word) {
+        return LabelledIcon.of(context, icon, context.getString(word), 0xFFFFFFFF);
     }
 
     public void setProgress(long position) {

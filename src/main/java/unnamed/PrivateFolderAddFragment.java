@@ -1,11 +1,13 @@
 package unnamed;
 
 import com.torvonex.videoplayer.prr.R;
+import com.torvonex.videoplayer.widget.LabelledIcon;
 
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -54,6 +56,9 @@ public class PrivateFolderAddFragment extends BaseEmailFragment implements DataO
     @Override
     public void onViewInflated(View rootView) {
         backButton = rootView.findViewById(ViewIds.iv_back);
+        // the placeholder icon has no word of its own: the button's word is written under it
+        ((ImageView) backButton).setImageDrawable(LabelledIcon.of(getContext(), ((ImageView) backButton).getDrawable(),
+                getString(R.string.back), 0xFF212121));
         pathLayout = rootView.findViewById(ViewIds.ll_directory_path);
         recyclerView = rootView.findViewById(ViewIds.recycler_view);
         dirNameView = rootView.findViewById(ViewIds.tv_dir_name);

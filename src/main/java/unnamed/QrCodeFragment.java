@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.torvonex.videoplayer.prr.R;
+import com.torvonex.videoplayer.widget.LabelledIcon;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -78,6 +79,9 @@ public class QrCodeFragment extends BaseTransferFragment {
         ((ImageView)rootView.findViewById(ViewIds.qrimg)).setImageBitmap(qrCode);
 
         closeButton = rootView.findViewById(ViewIds.close);
+        // the placeholder icon has no word of its own: the button's word is written under it
+        closeButton.setImageDrawable(LabelledIcon.of(getContext(), closeButton.getDrawable(),
+                getString(StringResources.close), 0xFF212121));
         closeButton.setOnClickListener(new CloseClickListener(this));
 
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.torvonex.videoplayer.prr.R;
+import com.torvonex.videoplayer.widget.LabelledIcon;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -50,7 +51,9 @@ public class TabAdapter extends SimpleListAdapter {
             }
 
             textView.setText(item.name);
-            editIcon.setImageResource(editIconRes);
+            // the placeholder icon has no word of its own: the button's word is written under it
+            Context context = itemView.getContext();
+            editIcon.setImageDrawable(LabelledIcon.of(context, context.getDrawable(editIconRes), context.getString(R.string.clear), 0xFF333333));
             editIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -35,6 +35,7 @@ import unnamed.CastMediaEntity;
 import unnamed.CastSetup;
 import unnamed.CastUtils;
 import com.torvonex.videoplayer.prr.R;
+import com.torvonex.videoplayer.widget.LabelledIcon;
 import unnamed.LocalPlayerController;
 import unnamed.MediaCastPlayer;
 import unnamed.PlayerController;
@@ -111,6 +112,9 @@ public class LocalPlayerView extends FrameLayout
             coverView.setTag("cover");
             FrameLayout controllerLayout = rootView.findViewById(ViewIds.cast_controller);
             ImageView backButton = controllerLayout.findViewById(ViewIds.back);
+            // the placeholder icon has no word of its own: the button's word is written under it
+            backButton.setImageDrawable(LabelledIcon.of(context, backButton.getDrawable(),
+                context.getString(R.string.back), 0xFFFFFFFF));
             titleView = controllerLayout.findViewById(ViewIds.tv_title);
             GestureControllerView controllerView = controllerLayout.findViewById(
                 ViewIds.super_controller_layout

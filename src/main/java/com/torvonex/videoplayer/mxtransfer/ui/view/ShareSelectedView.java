@@ -3,6 +3,7 @@ package com.torvonex.videoplayer.mxtransfer.ui.view;
 import android.content.Context;
 import android.util.DisplayMetrics;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -13,6 +14,7 @@ import java.util.List;
 import unnamed.BitmapItem;
 import unnamed.ClearClickListener;
 import com.torvonex.videoplayer.prr.R;
+import com.torvonex.videoplayer.widget.LabelledIcon;
 import unnamed.EditableItemAdapter;
 import unnamed.HeaderItem;
 import unnamed.ViewIds;
@@ -37,7 +39,11 @@ public class ShareSelectedView extends FrameLayout {
         this.listener = listener;
         this.items = items;
         inflate(getContext(), R.layout.share_selected_view, this);
-        findViewById(ViewIds.clearbtn).setOnClickListener(new ClearClickListener(this));
+        ImageView clearButton = findViewById(ViewIds.clearbtn);
+        // the placeholder icon has no word of its own: the button's word is written under it
+        clearButton.setImageDrawable(LabelledIcon.of(context, clearButton.getDrawable(),
+                context.getString(R.string.clear), 0xFF333333));
+        clearButton.setOnClickListener(new ClearClickListener(this));
         DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
         final int screenHeight = metrics.heightPixels;
         // The list may take two thirds of the screen; a 1920 px screen gives 1280.
