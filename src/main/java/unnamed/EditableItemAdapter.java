@@ -3,7 +3,6 @@ package unnamed;
 import com.torvonex.videoplayer.prr.R;
 import com.torvonex.videoplayer.widget.LabelledIcon;
 
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,14 +41,14 @@ public class EditableItemAdapter extends ItemAdapter {
         public EditableViewHolder(View itemView) {
             super(itemView);
             imageView = (ImageView) itemView.findViewById(ViewIds.edit);
+            imageView.setImageResource(imageResId);
+            // the placeholder icon has no word of its own: the button's word is written under it
+            LabelledIcon.label(imageView, R.string.clear, 0xFF333333);
         }
 
         @Override
         public void bind(ListItem item, int position) {
             super.bind(item, position);
-            // the placeholder icon has no word of its own: the button's word is written under it
-            Context context = itemView.getContext();
-            imageView.setImageDrawable(LabelledIcon.of(context, context.getDrawable(imageResId), context.getString(R.string.clear), 0xFF333333));
             // The listener field is read at click time, so replacing or clearing it also affects
             // rows that are already bound.
             imageView.setOnClickListener(new View.OnClickListener() {

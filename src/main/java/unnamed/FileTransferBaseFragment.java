@@ -1349,8 +1349,7 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
             sizeView = itemView.findViewById(ViewIds.transfer_title_tv_size);
             closeButton = itemView.findViewById(ViewIds.close_btn);
             // the placeholder icon has no word of its own: the button's word is written under it
-            closeButton.setImageDrawable(LabelledIcon.of(itemView.getContext(), closeButton.getDrawable(),
-                    itemView.getContext().getString(StringResources.close), 0xFF212121));
+            LabelledIcon.label(closeButton, StringResources.close, 0xFF212121);
         }
     }
 

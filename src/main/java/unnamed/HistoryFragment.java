@@ -132,8 +132,7 @@ public class HistoryFragment extends BaseFragment implements HistoryLoader.LoadC
             titleSizeText = (TextView) itemView.findViewById(ViewIds.transfer_title_tv_size);
             closeButton = (ImageView) itemView.findViewById(ViewIds.close_btn);
             // the placeholder icon has no word of its own: the button's word is written under it
-            closeButton.setImageDrawable(LabelledIcon.of(itemView.getContext(), closeButton.getDrawable(),
-                    itemView.getContext().getString(StringResources.close), 0xFF212121));
+            LabelledIcon.label(closeButton, StringResources.close, 0xFF212121);
             directionIcon = (ImageView) itemView.findViewById(ViewIds.transfer_derection_icon);
             avatarIcon = (ImageView) itemView.findViewById(ViewIds.iv_head_pic);
 

@@ -78,17 +78,19 @@ public final class LocalPlayerController extends PlayerController
         ImageView next = controllerLayout.findViewById(ViewIds.next);
         ImageView prev = controllerLayout.findViewById(ViewIds.prev);
         Context context = controllerLayout.getContext();
-        playIcon = labelled(context, context.getDrawable(R.drawable.ic_button_play), StringResources.play);
-        pauseIcon = labelled(context, context.getDrawable(R.drawable.ic_button_pause), StringResources.pause);
+        playIcon = LabelledIcon.of(context, context.getDrawable(R.drawable.ic_button_play),
+                context.getString(StringResources.play), 0xFFFFFFFF);
+        pauseIcon = LabelledIcon.of(context, context.getDrawable(R.drawable.ic_button_pause),
+                context.getString(StringResources.pause), 0xFFFFFFFF);
         if (playButton != null) {
             playButton.setOnClickListener(this);
         }
         if (next != null) {
-            next.setImageDrawable(labelled(context, next.getDrawable(), R.string.next_video));
+            LabelledIcon.label(next, R.string.next_video, 0xFFFFFFFF);
             next.setOnClickListener(this);
         }
         if (prev != null) {
-            prev.setImageDrawable(labelled(context, prev.getDrawable(), R.string.previous_video));
+            LabelledIcon.label(prev, R.string.previous_video, 0xFFFFFFFF);
             prev.setOnClickListener(this);
         }
         if (seekBar != null) {
@@ -140,10 +142,6 @@ public final class LocalPlayerController extends PlayerController
             }
         }
         lastState = state;
-    }
-
-    private static Drawable labelled(Context context, Drawable icon, int word) {
-        return LabelledIcon.of(context, icon, context.getString(word), 0xFFFFFFFF);
     }
 
     public void setProgress(long position) {

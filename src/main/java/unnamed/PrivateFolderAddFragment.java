@@ -57,8 +57,7 @@ public class PrivateFolderAddFragment extends BaseEmailFragment implements DataO
     public void onViewInflated(View rootView) {
         backButton = rootView.findViewById(ViewIds.iv_back);
         // the placeholder icon has no word of its own: the button's word is written under it
-        ((ImageView) backButton).setImageDrawable(LabelledIcon.of(getContext(), ((ImageView) backButton).getDrawable(),
-                getString(R.string.back), 0xFF212121));
+        LabelledIcon.label((ImageView) backButton, R.string.back, 0xFF212121);
         pathLayout = rootView.findViewById(ViewIds.ll_directory_path);
         recyclerView = rootView.findViewById(ViewIds.recycler_view);
         dirNameView = rootView.findViewById(ViewIds.tv_dir_name);

@@ -80,8 +80,7 @@ public class QrCodeFragment extends BaseTransferFragment {
 
         closeButton = rootView.findViewById(ViewIds.close);
         // the placeholder icon has no word of its own: the button's word is written under it
-        closeButton.setImageDrawable(LabelledIcon.of(getContext(), closeButton.getDrawable(),
-                getString(StringResources.close), 0xFF212121));
+        LabelledIcon.label(closeButton, StringResources.close, 0xFF212121);
         closeButton.setOnClickListener(new CloseClickListener(this));
 
 

@@ -41,6 +41,9 @@ public class TabAdapter extends SimpleListAdapter {
             super(itemView);
             textView = (TextView) itemView.findViewById(ViewIds.tab_text);
             editIcon = (ImageView) itemView.findViewById(ViewIds.tab_edit_icon);
+            editIcon.setImageResource(editIconRes);
+            // the placeholder icon has no word of its own: the button's word is written under it
+            LabelledIcon.label(editIcon, R.string.clear, 0xFF333333);
         }
 
         @Override
@@ -51,9 +54,6 @@ public class TabAdapter extends SimpleListAdapter {
             }
 
             textView.setText(item.name);
-            // the placeholder icon has no word of its own: the button's word is written under it
-            Context context = itemView.getContext();
-            editIcon.setImageDrawable(LabelledIcon.of(context, context.getDrawable(editIconRes), context.getString(R.string.clear), 0xFF333333));
             editIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

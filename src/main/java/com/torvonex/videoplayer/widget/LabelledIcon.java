@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
 
 /**
  * An icon with its word written under it, for the icon-only buttons whose placeholder icons carry no word of their
@@ -35,5 +36,11 @@ public final class LabelledIcon {
         }
         canvas.drawText(word, 0, word.length(), width / 2f, iconHeight - metrics.ascent, paint);
         return new BitmapDrawable(context.getResources(), bitmap);
+    }
+
+    /** Puts the button's own icon over its word (a string id) in its place. */
+    public static void label(ImageView button, int word, int color) {
+        Context context = button.getContext();
+        button.setImageDrawable(of(context, button.getDrawable(), context.getString(word), color));
     }
 }

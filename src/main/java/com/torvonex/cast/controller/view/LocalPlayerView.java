@@ -113,8 +113,7 @@ public class LocalPlayerView extends FrameLayout
             FrameLayout controllerLayout = rootView.findViewById(ViewIds.cast_controller);
             ImageView backButton = controllerLayout.findViewById(ViewIds.back);
             // the placeholder icon has no word of its own: the button's word is written under it
-            backButton.setImageDrawable(LabelledIcon.of(context, backButton.getDrawable(),
-                context.getString(R.string.back), 0xFFFFFFFF));
+            LabelledIcon.label(backButton, R.string.back, 0xFFFFFFFF);
             titleView = controllerLayout.findViewById(ViewIds.tv_title);
             GestureControllerView controllerView = controllerLayout.findViewById(
                 ViewIds.super_controller_layout

@@ -41,8 +41,7 @@ public class ShareSelectedView extends FrameLayout {
         inflate(getContext(), R.layout.share_selected_view, this);
         ImageView clearButton = findViewById(ViewIds.clearbtn);
         // the placeholder icon has no word of its own: the button's word is written under it
-        clearButton.setImageDrawable(LabelledIcon.of(context, clearButton.getDrawable(),
-                context.getString(R.string.clear), 0xFF333333));
+        LabelledIcon.label(clearButton, R.string.clear, 0xFF333333);
         clearButton.setOnClickListener(new ClearClickListener(this));
         DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
         final int screenHeight = metrics.heightPixels;
