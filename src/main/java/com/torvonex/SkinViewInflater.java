@@ -92,7 +92,7 @@ public class SkinViewInflater extends AppCompatViewInflater {
         return null;
     }
 
-    public final View createViewByName(Context context, String name, AttributeSet attributeSet) {
+    public final synchronized View createViewByName(Context context, String name, AttributeSet attributeSet) {
         // A view tag names its real class in the class attribute.
         if (name.equals("view")) {
             name = attributeSet.getAttributeValue(null, "class");
@@ -249,13 +249,18 @@ public class SkinViewInflater extends AppCompatViewInflater {
     }
 
     public final View createViewWithCachedConstructor(Context context, String name, String prefix) {
-        Constructor<? extends View> cachedConstructor = constructorCache.get(name);
+        Constructor<? extends View> cachedConstructor;
+        synchronized (constructorCache) {
+            cachedConstructor = constructorCache.get(name);
+        }
         try {
             if (cachedConstructor == null) {
                 ClassLoader classLoader = context.getClassLoader();
                 Class clazz = classLoader.loadClass(prefix != null ? (prefix + name) : name);
                 cachedConstructor = clazz.asSubclass(View.class).getConstructor(CONSTRUCTOR_SIGNATURE);
-                constructorCache.put(name, cachedConstructor);
+                synchronized (constructorCache) {
+                    constructorCache.put(name, cachedConstructor);
+                }
             }
             cachedConstructor.setAccessible(true);
             // Reads viewConstructorArgsAlt, so it is valid only while createViewByName has filled
@@ -278,6 +283,7 @@ public class SkinViewInflater extends AppCompatViewInflater {
                 if (((MultiLanguageActivity) activity).isMultiLanguageSupported()) {
                     TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MultiLanguageSupport);
                     int resId = typedArray.getResourceId(R.styleable.MultiLanguageSupport_android_text, 0);
+                    typedArray.recycle();
                     // Re-resolves android:text through this context's resources, replacing the
                     // text set during construction.
                     if (resId != 0) {
