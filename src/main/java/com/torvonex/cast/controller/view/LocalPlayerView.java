@@ -241,12 +241,12 @@ public class LocalPlayerView extends FrameLayout
     @Override
     public void playPrevious()
     {
-        // Finds the current item through playUri rather than playIndex and wraps from the first to
-        // the last: with size 3, index 0 goes to 2.
+        // Steps back from playIndex and wraps from the first (or from -1, an item not in the
+        // playlist) to the last: with size 3, index 0 goes to 2.
         if (playlist != null && playlist.size() != 0 && !detached && CastUtils.isCastConnected()) {
             resetPlayback();
-            int index = playlist.indexOf(playUri);
-            if (index == 0) {
+            int index = playIndex;
+            if (index <= 0) {
                 index = playlistSize - 1;
             } else {
                 index--;
