@@ -14,7 +14,7 @@ public class CastMediaRouteButton extends MediaRouteButton {
     }
 
     public CastMediaRouteButton(Context context, AttributeSet attrs) {
-        this(context, attrs,0);
+        this(context, attrs, androidx.mediarouter.R.attr.mediaRouteButtonStyle);
     }
 
     public CastMediaRouteButton(Context context, AttributeSet attrs, int defStyleAttr) {
