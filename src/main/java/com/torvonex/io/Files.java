@@ -385,10 +385,16 @@ public final class Files {
 	 * that of another file.
 	 */
 	public static boolean isSameBaseName(String path1, String path2, boolean ignoreCase) {
-		// Both paths must have their last dot at the same index, and the text before it must
-		// match. Example: "a/x.srt" and "a/x.mkv" share a base name.
+		// Both paths must have their base name end at the same index (the last dot of the last
+		// segment, or the end of the path), and the text before it must match. Example:
+		// "a/x.srt" and "a/x.mkv" share a base name.
 		int len = path1.lastIndexOf('.');
-		return (len == path2.lastIndexOf('.') &&
+		if (len <= path1.lastIndexOf(File.separatorChar))
+			len = path1.length();
+		int len2 = path2.lastIndexOf('.');
+		if (len2 <= path2.lastIndexOf(File.separatorChar))
+			len2 = path2.length();
+		return (len == len2 &&
 			path1.regionMatches(ignoreCase, 0, path2, 0, len));
 	}
 
