@@ -361,8 +361,9 @@ public final class MediaDirectory {
 			if ((options & 0x40) != 0) {	// find all children
 				if (!url.startsWith(zpath)) break;
 			} else {						// find only direct children
+				if (!url.startsWith(zpath)) break;
 				if (!Files.isDirectChild(url, zpath) &&
-					!url.equals(zpath)) break;
+					!url.equals(zpath)) continue;
 			}
 			MediaFile file = e.getValue();
 
