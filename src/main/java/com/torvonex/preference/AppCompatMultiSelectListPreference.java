@@ -80,6 +80,19 @@ public class AppCompatMultiSelectListPreference extends AppCompatDialogPreferenc
     }
 
     @Override
+    public void onRestoreInstanceState(Parcelable state) {
+        if (state == null || !state.getClass().equals(SavedState.class)) {
+            super.onRestoreInstanceState(state);
+            return;
+        }
+
+        final SavedState savedState = (SavedState) state;
+        super.onRestoreInstanceState(savedState.getSuperState());
+        values.clear();
+        values.addAll(savedState.values);
+    }
+
+    @Override
     public void onSetInitialValue(boolean restoreValue, Object defaultValue) {
         Set<String> newValues;
         // The resolved set is copied into values, keeping the same instance, and written back so
