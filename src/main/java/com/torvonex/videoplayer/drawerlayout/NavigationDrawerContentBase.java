@@ -269,7 +269,10 @@ public abstract class NavigationDrawerContentBase
 
             Analytics.logEvent("privateFolderClicked");
             AppUtils.putPrefBoolean("key_drawer_private_folder_showed", true);
-            findViewById(ViewIds.tv_private_folder_new).setVisibility(View.GONE);
+            View privateFolderNewView = findViewById(ViewIds.tv_private_folder_new);
+            if (privateFolderNewView != null) {
+                privateFolderNewView.setVisibility(View.GONE);
+            }
             ViewUtils.trackClick("private_folder");
         }
     }
