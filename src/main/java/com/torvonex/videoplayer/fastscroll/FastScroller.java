@@ -28,6 +28,8 @@ public class FastScroller extends FrameLayout {
 
     private FastScrollDelegate viewProvider;
     private final FastScrollScrollListener scrollListener = new FastScrollScrollListener(this);
+    private final View.OnLayoutChangeListener layoutListener =
+            (v, l, t, r, b, ol, ot, or, ob) -> updateShowEnabled();
 
     public FastScroller(Context context) {
         this(context, null);
@@ -39,11 +41,13 @@ public class FastScroller extends FrameLayout {
     }
 
     public void setRecyclerView(RecyclerView recyclerView) {
-        if (this.recyclerView != null)
+        if (this.recyclerView != null) {
             this.recyclerView.removeOnScrollListener(scrollListener);
+            this.recyclerView.removeOnLayoutChangeListener(layoutListener);
+        }
         this.recyclerView = recyclerView;
         recyclerView.addOnScrollListener(scrollListener);
-        recyclerView.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> updateShowEnabled());
+        recyclerView.addOnLayoutChangeListener(layoutListener);
     }
 
     @SuppressLint("ClickableViewAccessibility")
