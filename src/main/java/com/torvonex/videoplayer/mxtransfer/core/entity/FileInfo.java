@@ -34,7 +34,7 @@ public class FileInfo implements Comparable, Parcelable {
     }
 
     public FileInfo(Parcel parcel) {
-        id = parcel.readLong();
+        id = (Long) parcel.readValue(Long.class.getClassLoader());
         filePath = parcel.readString();
         fileType = parcel.readInt();
         size = parcel.readLong();
@@ -94,7 +94,7 @@ public class FileInfo implements Comparable, Parcelable {
     }
 
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeLong(id);
+        dest.writeValue(id);
         dest.writeString(filePath);
         dest.writeInt(fileType);
         dest.writeLong(size);
