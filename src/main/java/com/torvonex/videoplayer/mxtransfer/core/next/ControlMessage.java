@@ -302,6 +302,7 @@ abstract public class ControlMessage {
 	            dest.writeLong(size);
 	            dest.writeString(suffix);
 	            dest.writeInt(id);
+	            dest.writeString(packageName);
 	        }
 
 	        public static final Parcelable.Creator<FileCell> CREATOR = new Parcelable.Creator<FileCell>() {
@@ -323,6 +324,7 @@ abstract public class ControlMessage {
 	            this.size = parcel.readLong();
 	            this.suffix = parcel.readString();
 	            this.id = parcel.readInt();
+	            this.packageName = parcel.readString();
 	        }
 
 	        public FileCell() {
