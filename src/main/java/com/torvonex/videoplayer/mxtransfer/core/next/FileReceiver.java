@@ -170,9 +170,12 @@ public class FileReceiver implements ReceiveTask.Listener, FileReceiverServer.Re
         try {
             file.getParentFile().mkdirs();
             BufferedSink sink = Okio.buffer(Okio.sink(file));
-            sink.write(bytes);
-            sink.flush();
-            sink.close();
+            try {
+                sink.write(bytes);
+                sink.flush();
+            } finally {
+                sink.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
