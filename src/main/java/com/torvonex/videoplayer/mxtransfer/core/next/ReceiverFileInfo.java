@@ -114,6 +114,7 @@ public class ReceiverFileInfo implements FileItem2, Parcelable {
 		dest.writeLong(this.offset);
 		dest.writeInt(this.fileType);
 		dest.writeString(this.path);
+		dest.writeString(this.checksum);
 		dest.writeInt(this.type);
 		dest.writeString(this.suffix);
 		dest.writeString(this.iconUrl);
@@ -134,6 +135,7 @@ public class ReceiverFileInfo implements FileItem2, Parcelable {
 		this.offset = in.readLong();
 		this.fileType = in.readInt();
 		this.path = in.readString();
+		this.checksum = in.readString();
 		this.type = in.readInt();
 		this.suffix = in.readString();
 		this.iconUrl = in.readString();
