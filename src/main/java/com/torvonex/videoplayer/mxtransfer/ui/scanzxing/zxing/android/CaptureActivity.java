@@ -134,6 +134,9 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 		super.onResume();
 		if (TransferUtils.hasCameraPermission(this) && !resumed) {
 			restartCamera();
+			if (hasSurface) {
+				initCamera(surfaceHolder);
+			}
 		}
 	}
 
@@ -177,6 +180,26 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 
 	@Override
 	public void onPause() {
+		if (captureHandler != null) {
+			// stop decoding and wait for the decode thread
+			captureHandler.state = CaptureHandler.State.DONE;
+			captureHandler.cameraManager.stopPreview();
+			Message.obtain(captureHandler.decodeThread.getHandler(), 2).sendToTarget();
+			try {
+				captureHandler.decodeThread.join(500L);
+			} catch (InterruptedException e) {
+				// continue pausing
+			}
+			captureHandler.removeMessages(ViewIds.decode_succeeded);
+			captureHandler.removeMessages(ViewIds.decode_failed);
+			captureHandler = null;
+		}
+		if (inactivityTimer != null) {
+			inactivityTimer.onPause();
+		}
+		if (cameraManager != null) {
+			cameraManager.closeDriver();
+		}
 		super.onPause();
 		// Clearing resumed lets the next onResume rebuild the camera.
 		resumed = false;
