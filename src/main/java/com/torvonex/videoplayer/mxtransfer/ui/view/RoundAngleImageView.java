@@ -81,7 +81,9 @@ public class RoundAngleImageView extends ImageView {
                 clipPath.quadTo(0, viewHeight, 0, viewHeight - radius);
                 clipPath.lineTo(0, 0);
             }
-            canvas.clipPath(clipPath);
+            if (!clipPath.isEmpty()) {
+                canvas.clipPath(clipPath);
+            }
         } else if (viewHeight >= 2 * radius) {
             if (clipPath == null) {
                 clipPath = new Path();
@@ -106,7 +108,9 @@ public class RoundAngleImageView extends ImageView {
                 clipPath.lineTo(0, viewHeight);
                 clipPath.lineTo(0, 0);
             }
-            canvas.clipPath(clipPath);
+            if (!clipPath.isEmpty()) {
+                canvas.clipPath(clipPath);
+            }
         }
         super.onDraw(canvas);
     }
