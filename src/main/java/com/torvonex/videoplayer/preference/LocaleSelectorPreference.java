@@ -2,6 +2,7 @@ package com.torvonex.videoplayer.preference;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.TypedArray;
@@ -38,6 +39,7 @@ public final class LocaleSelectorPreference extends AppCompatPreference implemen
     public AlertDialog2 dialog;
     public LocaleDialogBuilder dialogBuilder;
     public Locale[] selectedLocales;
+    private Application.ActivityLifecycleCallbacks destroyWatcher;
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public LocaleSelectorPreference(Context context) {
@@ -178,6 +180,43 @@ public final class LocaleSelectorPreference extends AppCompatPreference implemen
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(android.R.string.ok), this);
         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(android.R.string.cancel), (DialogInterface.OnClickListener) null);
         dialog.show();
+        if (activity != null)
+            watchDestroy(activity);
+    }
+
+    private void watchDestroy(final Activity activity) {
+        if (destroyWatcher != null)
+            return;
+        destroyWatcher = new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity a, Bundle savedInstanceState) {}
+
+            @Override
+            public void onActivityStarted(Activity a) {}
+
+            @Override
+            public void onActivityResumed(Activity a) {}
+
+            @Override
+            public void onActivityPaused(Activity a) {}
+
+            @Override
+            public void onActivityStopped(Activity a) {}
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle outState) {}
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a != activity)
+                    return;
+                activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                destroyWatcher = null;
+                if (dialog != null && dialog.isShowing())
+                    dialog.dismiss();
+            }
+        };
+        activity.getApplication().registerActivityLifecycleCallbacks(destroyWatcher);
     }
 
     public final void updateSummary() {
