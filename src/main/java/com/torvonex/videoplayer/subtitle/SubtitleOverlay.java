@@ -29,7 +29,11 @@ public class SubtitleOverlay extends View {
 
     public void setBitmap(Bitmap bitmap) {
         if (bitmap == null && this.bitmap != null && fadeOut) {
-            animate().alpha(0f).setDuration(300);
+            animate().alpha(0f).setDuration(300).withEndAction(() -> {
+                this.bitmap = null;
+                invalidate();
+            });
+            return;
         } else {
             animate().cancel();
             setAlpha(1f);
