@@ -751,7 +751,11 @@ public class AppUtils {
                         return toFileUri(documentId);
                     }
                 }
-                return toFileUri(queryDataColumn(ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId).longValue()), null, null));
+                try {
+                    return toFileUri(queryDataColumn(ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId).longValue()), null, null));
+                } catch (NumberFormatException e) {
+                    return null;
+                }
             }
             if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
                 String[] split2 = DocumentsContract.getDocumentId(uri).split(":");
@@ -763,7 +767,7 @@ public class AppUtils {
                 } else if ("audio".equals(type)) {
                     contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 }
-                return toFileUri(queryDataColumn(contentUri, "_id=", new String[]{split2[1]}));
+                return toFileUri(queryDataColumn(contentUri, "_id=?", new String[]{split2[1]}));
             }
         }
         return null;
