@@ -210,6 +210,13 @@ public final class CastMediaEntity implements MediaReader.Callback {
                 // Throws the checked MediaLoadException without a throws clause, so the
                 // constructor fails after the toast is shown.
                 throw sneakyThrow(new MediaLoadException(this));
+            } finally {
+                if (mmr != null) {
+                    try {
+                        mmr.release();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
         }
 
