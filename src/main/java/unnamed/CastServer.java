@@ -101,7 +101,7 @@ public final class CastServer {
                     Log.w(TAG, "accept failed", e);
                 }
             } finally {
-                running = false;
+                close();
             }
         }
 
