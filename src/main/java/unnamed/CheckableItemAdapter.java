@@ -51,9 +51,13 @@ public abstract class CheckableItemAdapter extends BaseRecyclerAdapter {
 
         public void bind(final T item, final int position) {
 
-            // Items without a check state are skipped, so a recycled holder keeps its earlier
-            // listeners.
+            // Items without a check state are skipped once a recycled holder's earlier listeners
+            // and check are cleared.
+            checkBox.setOnCheckedChangeListener(null);
+            frameLayout.setOnClickListener(null);
+            itemView.setOnClickListener(null);
             if (item == null || item.getCheckState() == null) {
+                checkBox.setChecked(false);
                 return;
             }
             // Cleared first so that restoring a recycled holder's state does not report a check
