@@ -181,7 +181,9 @@ public class ChooseFolderFragment2 extends BaseChooseFragment {
 				int topPadding = (int) getResources().getDimension(R.dimen.dp_16);
 				int bottomPadding = 0;
 				recyclerView.setPadding(sidePadding, topPadding, sidePadding, bottomPadding);
-				recyclerView.addItemDecoration(new SpacingDecoration(sidePadding, appAdapter.itemSpacing), -1);
+				if (recyclerView.getItemDecorationCount() == 0) {
+					recyclerView.addItemDecoration(new SpacingDecoration(sidePadding, appAdapter.itemSpacing), -1);
+				}
 				recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4, LinearLayoutManager.VERTICAL, false));
 			} else {
 				recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
