@@ -101,10 +101,11 @@ public class DialogManager implements DialogInterface.OnDismissListener {
         return index >= 0 && index < dialogs.size() - 1;
     }
 
-    /** Dismisses every registered dialog; each one leaves the list through onDismiss. */
+    /** Dismisses every registered dialog; each one leaves the list through onDismiss right away. */
     public void dismissAll() {
         for (DialogInterface dialog : new ArrayList<>(dialogs)) {
             dialog.dismiss();
+            onDismiss(dialog);
         }
         dialogs.clear();
     }
