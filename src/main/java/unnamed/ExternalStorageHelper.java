@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Maps plain File paths onto the document tree granted as treeUri, so files on secondary storage
@@ -95,9 +96,9 @@ public class ExternalStorageHelper {
             } else {
                 secondaryPath = secondaryStoragePath;
             }
-            // replaceFirst reads secondaryPath as a regular expression. A leading separator leaves
+            // secondaryPath is quoted, so replaceFirst matches it literally. A leading separator leaves
             // an empty first segment, e.g. "/a/b" splits into "", "a", "b".
-            return filePath.replaceFirst(secondaryPath, "").split(File.separator);
+            return filePath.replaceFirst(Pattern.quote(secondaryPath), "").split(File.separator);
         } else {
             return null;
         }
@@ -183,6 +184,9 @@ public class ExternalStorageHelper {
                 } else {
                     parentDocumentFile = childDocumentFile;
                 }
+                if (parentDocumentFile == null) {
+                    return null;
+                }
             }
         } else {
             parentDocumentFile = DocumentFile.fromFile(file);
@@ -208,7 +212,7 @@ public class ExternalStorageHelper {
                 } else {
                     fileToRenameDocument = DocumentFile.fromFile(fileToRename);
                 }
-                DocumentFile newParentDocument = getDocumentFile(newFile.getParentFile(), false, context);
+                DocumentFile newParentDocument = getDocumentFile(newFile.getParentFile(), true, context);
                 // Both documents must resolve, or nothing is attempted and the result stays false.
                 if (!(fileToRenameDocument == null || newParentDocument == null)) {
                     try {
@@ -228,6 +232,10 @@ public class ExternalStorageHelper {
         return isRenamed;
     }
     public boolean fileExists(Context context, String filePath) {
+        String[] treePathParts = treeUri.getPath().split(":");
+        if (treePathParts.length > 1 && !filePath.contains(treePathParts[1])) {
+            return false;
+        }
         DocumentFile documentFile = findDocumentFile(context, filePath);
         return documentFile != null && documentFile.exists();
     }
