@@ -213,6 +213,7 @@ public class FileReceiverServer implements Runnable {
             // that file.
             int id2 = -1;
             String remoteId = receive.getUuid();
+            OutputStream bOut = null;
             try {
                 // A first frame without the header or without code 10000 ends the connection
                 // silently.
@@ -248,7 +249,6 @@ public class FileReceiverServer implements Runnable {
                     dstSession.handler.post(new FileReceiverTask(dstSession, id2));
                     return;
                 }
-                OutputStream bOut = null;
                 // Code 10003 carries the resume offset back to the sender.
                 out.writeByte('m');
                 out.writeByte('x');
@@ -283,7 +283,7 @@ public class FileReceiverServer implements Runnable {
                         try {
                             DocumentFile document = helper.findDocumentFile(context, path);
                             if (document != null && document.exists()) {
-                                documentOut = context.getContentResolver().openOutputStream(document.getUri());
+                                documentOut = context.getContentResolver().openOutputStream(document.getUri(), start == 0 ? "w" : "wa");
                             } else {
                                 documentOut = null;
                             }
@@ -378,6 +378,14 @@ public class FileReceiverServer implements Runnable {
                 } else {
                     if (!session.isAborted()) {
                         ((FileReceiver) session.listener).onFileError(remoteId, id2, e2);
+                    }
+                }
+            } finally {
+                if (bOut != null) {
+                    try {
+                        bOut.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
