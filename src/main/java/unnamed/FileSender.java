@@ -401,6 +401,9 @@ public class FileSender implements SendTask.Callback, UserAgentProvider, Transpo
         pendingFiles.clear();
         cancelledIds.clear();
         fileInfos.clear();
+        fileEntries.clear();
+        totalBytes = 0;
+        transferredBytes = 0;
         pendingRequests.trackers.clear();
         retryState.progress.clear();
         sender.controller.ready = false;
