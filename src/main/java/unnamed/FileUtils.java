@@ -446,11 +446,10 @@ public class FileUtils {
                 tmpInfo.timestamp = pak.firstInstallTime;
                 tmpInfo.fileType = 1;
                 try {
-                    // An icon that is not a BitmapDrawable throws here, and that app is left out
-                    // of the list.
-                    BitmapDrawable drawable = (BitmapDrawable) pak.applicationInfo.loadIcon(packageManager);
+                    // An icon that is not a BitmapDrawable is drawn into a new bitmap.
+                    Drawable drawable = pak.applicationInfo.loadIcon(packageManager);
                     if (drawable != null) {
-                        tmpInfo.bitmap = drawable.getBitmap();
+                        tmpInfo.bitmap = drawableToBitmap(drawable);
                     }
                     tmpInfo.filePath = pak.applicationInfo.publicSourceDir;
                     // size is the length of the APK at publicSourceDir.
@@ -465,6 +464,19 @@ public class FileUtils {
             }
         }
         return res;
+    }
+
+    private static Bitmap drawableToBitmap(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        int width = Math.max(1, drawable.getIntrinsicWidth());
+        int height = Math.max(1, drawable.getIntrinsicHeight());
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(canvas);
+        return bitmap;
     }
 
     public static void launchApp(Context mContext, String packageName) {
