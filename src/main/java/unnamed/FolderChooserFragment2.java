@@ -135,7 +135,7 @@ public class FolderChooserFragment2 extends BaseFolderFragment {
             emptyStub.setVisibility(View.INVISIBLE);
         recyclerView.setVisibility(View.VISIBLE);
         // The adapter is built once and reused on later calls.
-        if (adapter == null) {
+        if (adapter == null || recyclerView.getAdapter() == null) {
             final ItemClickListener listener = new ItemClickListener() {
                 @Override
                 public void onItemClick(Object data, int pos) {
@@ -180,7 +180,7 @@ public class FolderChooserFragment2 extends BaseFolderFragment {
                 // "/storage/emulated/0/Movies" under root "/storage/emulated/0" named "Internal"
                 // becomes "/Internal/Movies".
                 if(!TextUtils.isEmpty(path) && !TextUtils.isEmpty(rootItem.path) && path.startsWith(rootItem.path)){
-                    path = path.replaceFirst(rootItem.path,File.separator+rootItem.title);
+                    path = File.separator + rootItem.title + path.substring(rootItem.path.length());
                     break;
                 }
 
