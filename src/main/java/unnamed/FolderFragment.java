@@ -72,6 +72,8 @@ public class FolderFragment extends Fragment implements PinPresenter, InputState
             fragment = new PrivateFolderFragment();
             // The list locks the files it was opened with.
             fragment.setArguments(getArguments());
+            // The files asked for are locked once; a later reload must not lock them again.
+            setArguments(null);
         }
         show(fragment, tag);
     }
