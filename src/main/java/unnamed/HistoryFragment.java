@@ -306,6 +306,8 @@ public class HistoryFragment extends BaseFragment implements HistoryLoader.LoadC
                     Log.d(TAG,"packageName:"+packageName);
                     if(fileItem.role == FileTransferBaseFragment.sessionId){
                         transfer.actionButton.setVisibility(View.GONE);
+                    }else{
+                        transfer.actionButton.setVisibility(View.VISIBLE);
                     }
 
                     PackageManager localPackageManager = getActivity().getPackageManager();
@@ -472,6 +474,7 @@ public class HistoryFragment extends BaseFragment implements HistoryLoader.LoadC
                             if ((nextItemEntry == null || nextItemEntry instanceof ViewMoreItem) && lastMoreEntry != null && lastMoreItems.size() > 0) {
                                 int groupCount = countsByGroup.get(lastMoreEntry.historyId) == null ? 0 : countsByGroup.get(lastMoreEntry.historyId);
                                 countsByGroup.put(lastMoreEntry.historyId, ++groupCount);
+                                lastMoreItems = new ArrayList<>();
                             }
                         }
                         // Removal happens after the loop. Removing inside the indexed walk would
@@ -719,17 +722,16 @@ public class HistoryFragment extends BaseFragment implements HistoryLoader.LoadC
                 ImageLoader.getInstance().displayImage("file://" + fileItem.path, itemHolder.icon, TransferUtils.getRectangleOptions());
             }
             // Binding a cell while the delete popup is open closes it, and the click listener is
-            // only attached when no popup was open.
+            // attached on every bind.
             if (contentView.indexOfChild(deletePopup.popupView) > 0) {
                 contentView.removeView(deletePopup.popupView);
-            } else {
-                itemHolder.icon.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        TransferUtils.showPhotoViewer(getActivity(), imagePaths, position);
-                    }
-                });
             }
+            itemHolder.icon.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    TransferUtils.showPhotoViewer(getActivity(), imagePaths, position);
+                }
+            });
 
             return convertView;
         }
