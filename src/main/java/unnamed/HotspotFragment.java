@@ -155,6 +155,8 @@ public class HotspotFragment extends BaseTransferFragment {
         if (refreshIcon != null) {
             TransferUtils.cancelAnimation(refreshIcon);
         }
+        hotspotLayout = null;
+        refreshIcon = null;
     }
 
     @Override
