@@ -123,10 +123,10 @@ public final class HtmlRubyConverter {
             if ("ruby".equalsIgnoreCase(tag)) {
                 if (parenthesizeRt == 0) {
                     if (opening) {
-                        // Zero-length marker at the current end. The closing tag re-sets the spans
-                        // it finds at the end as exclusive, so text appended later stays outside
-                        // them.
-                        output.setSpan(new RubyBaseSpan(), output.length(), output.length(), Spanned.SPAN_MARK_MARK);
+                        // Marker at the current end that grows as text is appended. The closing tag
+                        // re-sets the spans it finds at the end as exclusive, so text appended later
+                        // stays outside them.
+                        output.setSpan(new RubyBaseSpan(), output.length(), output.length(), Spanned.SPAN_MARK_POINT);
                     }
                     else {
                         for (RubyBaseSpan span:  (output.getSpans(output.length(), output.length(), RubyBaseSpan.class))) {
@@ -138,7 +138,7 @@ public final class HtmlRubyConverter {
             else if ("rt".equalsIgnoreCase(tag)) {
                 if (parenthesizeRt == 0) {
                     if (opening) {
-                        output.setSpan(new RubyTextSpan(), output.length(), output.length(), Spanned.SPAN_MARK_MARK);
+                        output.setSpan(new RubyTextSpan(), output.length(), output.length(), Spanned.SPAN_MARK_POINT);
                     }
                     else {
                         for (RubyTextSpan span:  (output.getSpans(output.length(), output.length(), RubyTextSpan.class))) {
