@@ -133,6 +133,9 @@ public final class LocalPlayerController extends PlayerController
             playButton.setEnabled(true);
             playButton.setImageDrawable(player.isPlaying() ? pauseIcon : playIcon);
         }
+        if (seekBar != null) {
+            seekBar.setEnabled(true);
+        }
         int state = player.state;
         if (listener != null && state != lastState) {
             if (state == RemotePlayer.STATE_PAUSED) {
