@@ -94,17 +94,18 @@ public class LocaleActivity extends ActionBarHost implements Runnable {
                         getSystemService(ACTIVITY_SERVICE);
                 List<ActivityManager.AppTask> tasks =
                         manager.getAppTasks();
-                // When no task has a launcher-category base intent, the loop ends without starting
-                // the activity.
+                // When no task has a launcher-category base intent, the activity is started
+                // normally after the loop.
                 for (ActivityManager.AppTask task : tasks) {
                     Set<String> cats = task.getTaskInfo()
                             .baseIntent.getCategories();
                     if (cats != null && cats.contains(
                             Intent.CATEGORY_LAUNCHER)) {
                         task.startActivity(this, intent, null);
-                        break;
+                        return;
                     }
                 }
+                super.startActivity(intent);
             }
         }
     }
