@@ -266,7 +266,7 @@ public final class MediaFolderList extends MediaListBuilder implements FileFilte
         while (i < list.length) {
             MediaFile info = list[i];
             if (info.isDirectory()) {
-                String folder = "/";
+                String folder = null;
                 if (path != null) {
                     folder = Files.getChildOf(path, info.path);
                 } else if ("/".equals(info.path)) {
