@@ -263,10 +263,6 @@ public class MediaListAdapter extends BaseRecyclerAdapter {
             holder.moreButton.setVisibility(View.GONE);
         }
 
-        // updateCheckedState sees the thumbnail and icon visibility as they stand now, before the
-        // branch below sets them.
-        holder.bindItem(media);
-
         // Bit 1 of displayFlags shows thumbnails with a 2dp card elevation. Otherwise a type icon
         // is shown with no elevation.
         if ((AppConfig.displayFlags & 1) != 0) {
@@ -298,6 +294,10 @@ public class MediaListAdapter extends BaseRecyclerAdapter {
             }
             holder.iconView.setVisibility(View.VISIBLE);
         }
+
+        // updateCheckedState sees the thumbnail and icon visibility and drawable set by the
+        // branch above.
+        holder.bindItem(media);
 
         long lastPosition = media.lastPosition;
         long lastTime = media.size;
