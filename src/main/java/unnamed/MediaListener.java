@@ -34,6 +34,7 @@ public class MediaListener {
     public int accentColor = 0xFF2196F3;
     public int frameColor = 0x80000000;
     private ColorFilter colorFilter;
+    private int colorFilterColor;
 
     public static MediaListener getInstance() {
         if (instance == null) {
@@ -50,7 +51,8 @@ public class MediaListener {
     }
 
     public final ColorFilter getColorFilter() {
-        if (colorFilter == null) {
+        if (colorFilter == null || colorFilterColor != accentColor) {
+            colorFilterColor = accentColor;
             colorFilter = new PorterDuffColorFilter(accentColor, PorterDuff.Mode.SRC_IN);
         }
         return colorFilter;
