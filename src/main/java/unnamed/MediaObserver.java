@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.torvonex.io.Files;
@@ -419,13 +420,21 @@ public final class MediaObserver extends FileWatcher
         @Override
         public void onChange(boolean selfChange, Uri uri) {
             // The path comes straight from a file URI, or from the DATA column of the first row
-            // for a media URI. A null column or a failed query means no scan.
-            if (uri == null)
+            // for a media URI. A null column or a failed query means no scan. A missing URI or a
+            // whole-collection URI goes through the batched rescan instead.
+            if (uri == null) {
+                onChange(selfChange);
                 return;
+            }
             String path = null;
             if (Files.isFileUri(uri)) {
                 path = uri.getPath();
             } else if (UriUtils.isMediaUri(uri)) {
+                String id = uri.getLastPathSegment();
+                if (id == null || !TextUtils.isDigitsOnly(id)) {
+                    onChange(selfChange);
+                    return;
+                }
                 try {
                     Cursor cursor = AppContext.resolver.query(uri,
                      new String[] { MediaStore.MediaColumns.DATA }, null, null, null);
