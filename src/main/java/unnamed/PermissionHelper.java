@@ -66,6 +66,9 @@ public class PermissionHelper {
         }
         pending = callback;
         requesting = true;
+        for (String permission : PERMISSIONS) {
+            markRequested(permission);
+        }
         ActivityCompat.requestPermissions(activity, PERMISSIONS, REQUEST_CODE);
     }
 
