@@ -269,15 +269,18 @@ public class PlaybackEngine implements JointPlayer.JointCallback {
         if (state != STATE_OPENED || uri == null)
             return;
         Player primary;
+        FFPlayer ff = null;
         try {
             if (decoder == DECODER_HW) {
                 primary = new SystemPlayer(context, uri, headers);
             } else {
-                FFPlayer ff = new FFPlayer(null, decoder == DECODER_OMX ? FFPlayer.FLAG_OMX_VIDEO : 0, decoder == DECODER_OMX);
+                ff = new FFPlayer(null, decoder == DECODER_OMX ? FFPlayer.FLAG_OMX_VIDEO : 0, decoder == DECODER_OMX);
                 ff.setDataSource(uri, headers);
                 primary = ff;
             }
         } catch (Exception e) {
+            if (ff != null)
+                ff.close();
             Log.e(TAG, "Can't open " + uri, e);
             reportError(-1004, 0);
             return;
@@ -289,6 +292,8 @@ public class PlaybackEngine implements JointPlayer.JointCallback {
                 secondary.setDataSource(uri, headers);
             } catch (Exception e) {
                 Log.w(TAG, "No software audio for " + uri, e);
+                if (secondary != null)
+                    secondary.close();
                 secondary = null;
             }
         }
@@ -728,12 +733,15 @@ public class PlaybackEngine implements JointPlayer.JointCallback {
     }
 
     private void attachExternalAudio(Uri audio) {
+        FFPlayer source = null;
         try {
-            FFPlayer source = new FFPlayer(null, 0, false);
+            source = new FFPlayer(null, 0, false);
             source.setDataSource(audio, null);
             jointPlayer.setExternalAudioSource(source);
             externalAudio = jointPlayer;
         } catch (Exception e) {
+            if (source != null)
+                source.close();
             Log.w(TAG, "Can't open external audio " + audio, e);
             externalAudioUris.remove(audio);
         }
@@ -946,6 +954,8 @@ public class PlaybackEngine implements JointPlayer.JointCallback {
             return null;
         File dir = new File(context.getCacheDir(), "subtitles");
         String name = source.uri.getLastPathSegment();
+        if (name != null)
+            name = new File(name).getName();
         if (name == null || !SubtitleFormats.isSubtitle(name))
             return null;
         java.net.HttpURLConnection connection = null;
