@@ -139,8 +139,13 @@ public class PrivateFolderFragment extends NumberInputFragment
     public void setItems(List<FileEntry2> items) {
         // The options menu is rebuilt because the visibility of the select item depends on whether
         // there are items.
-        if (emptyView != null && emptyView.getVisibility() != View.GONE){
-            ViewUtils.hide(emptyView);
+        boolean empty = items == null || items.isEmpty();
+        if (emptyView != null && (emptyView.getVisibility() != View.GONE) != empty){
+            if (empty) {
+                emptyView.setVisibility(View.VISIBLE);
+            } else {
+                ViewUtils.hide(emptyView);
+            }
             FragmentActivity activity = getActivity();
             if (ActivityChecks.isAlive(activity)){
                 activity.invalidateOptionsMenu();
