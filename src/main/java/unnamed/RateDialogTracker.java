@@ -127,6 +127,9 @@ public class RateDialogTracker implements Application.ActivityLifecycleCallbacks
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-
+        if (rateDialog != null && ((RateDialog) rateDialog).activity == activity) {
+            rateDialog.dismiss();
+            rateDialog = null;
+        }
     }
 }
