@@ -71,6 +71,11 @@ public final class RemotePlayer extends RemoteMediaClient.Callback
         }
         released = false;
         final MediaInfo info = new MediaInfoFactory().toMediaInfo(entity);
+        if (remoteMediaClient != null) {
+            remoteMediaClient.unregisterCallback(this);
+            remoteMediaClient.removeProgressListener(this);
+            remoteMediaClient = null;
+        }
         CastSession session = CastUtils.getCastSession();
         if (session != null && session.isConnected() && info != null) {
             sessionHolder = new CastSessionHolder(session);
