@@ -12,6 +12,9 @@ public class ResultCallback {
     }
 
     public void deliver(EventMessage event, int version) {
+        if (target == null) {
+            return;
+        }
         Analytics.track(event, "version", version);
     }
 }
