@@ -140,6 +140,8 @@ public class SendFileFragment extends FileTransferBaseFragment implements FileSe
     @Override
     public void onFilesListed(List<FileInfo> files) {
         dataList.clear();
+        totalSize = 0;
+        totalBytes = 0;
         initFileList();
     }
 
