@@ -136,7 +136,12 @@ public class SendTask implements Runnable {
             }
         } catch (final Exception e) {
             if (!closed) {
-                callback.onConnectionError("SendTask", e);
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onConnectionError("SendTask", e);
+                    }
+                });
             }
         } finally {
             try {
