@@ -51,6 +51,7 @@ public class SmbListTask {
             }
 
             smb2Client.setTimeout(10000L);
+            try {
             smb2Client.connect(task.parent.path);
             if (smb2Client.isShareEnum()) {
                 SMB2Client.Share[] shareArr = smb2Client.enumShare();
@@ -139,8 +140,13 @@ public class SmbListTask {
                 smb2Client.isFile();
             }
 
-            smb2Client.disconnect();
-            smb2Client.release();
+            } finally {
+                try {
+                    smb2Client.disconnect();
+                } finally {
+                    smb2Client.release();
+                }
+            }
             return list1;
         } else {
             return null;
