@@ -240,7 +240,10 @@ public final class SubtitleUploader {
                             // Same as for languages: the next service slides into serviceIndex.
                             SubtitleUploader.this.services.remove(SubtitleUploader.this.serviceIndex);
                             if (SubtitleUploader.this.serviceIndex >= SubtitleUploader.this.services.size()) {
-                                SubtitleUploader.this.finish();
+                                // Past the last service: step back one so advance() wraps to the
+                                // next language, or finishes when none is left.
+                                SubtitleUploader.this.serviceIndex--;
+                                SubtitleUploader.this.advance();
                             } else {
                                 SubtitleUploader.this.currentService = SubtitleUploader.this.services.get(SubtitleUploader.this.serviceIndex);
                                 new SubtitleUploader.UploadTask();
