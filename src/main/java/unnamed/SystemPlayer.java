@@ -60,7 +60,12 @@ public final class SystemPlayer implements PlayerBase, MediaPlayer.OnPreparedLis
         mediaPlayer.setOnInfoListener(this);
         mediaPlayer.setOnSeekCompleteListener(this);
         mediaPlayer.setOnVideoSizeChangedListener(this);
-        mediaPlayer.setDataSource(context, uri, headers != null ? headers : Collections.<String, String>emptyMap());
+        try {
+            mediaPlayer.setDataSource(context, uri, headers != null ? headers : Collections.<String, String>emptyMap());
+        } catch (java.io.IOException | RuntimeException e) {
+            mediaPlayer.release();
+            throw e;
+        }
     }
 
     /** Maps a MediaPlayer.TrackInfo track type to a stream type of Player. */
