@@ -11,6 +11,7 @@ import android.util.LruCache;
 import com.torvonex.media.directory.MediaFile;
 
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Set;
 
 /**
@@ -128,5 +129,10 @@ public class ThumbnailCache implements Runnable {
             }
         }
         failed.remove(prefix);
+        for (Iterator<String> it = failed.iterator(); it.hasNext(); ) {
+            if (it.next().startsWith(prefix + "|")) {
+                it.remove();
+            }
+        }
     }
 }
