@@ -45,23 +45,29 @@ public class TimeoutInputStream extends FilterInputStream {
 
     public int read(byte[] buffer, int offset, int count) throws IOException {
         this.timeoutTimer.enter();
-        int len = super.read(buffer, offset, count);
-        this.timeoutTimer.exit();
-        return len;
+        try {
+            return super.read(buffer, offset, count);
+        } finally {
+            this.timeoutTimer.exit();
+        }
     }
 
     public int read(byte[] buffer) throws IOException {
         int length = buffer.length;
         this.timeoutTimer.enter();
-        int len = super.read(buffer, 0, length);
-        this.timeoutTimer.exit();
-        return len;
+        try {
+            return super.read(buffer, 0, length);
+        } finally {
+            this.timeoutTimer.exit();
+        }
     }
 
     public int read() throws IOException {
         this.timeoutTimer.enter();
-        int c = super.read();
-        this.timeoutTimer.exit();
-        return c;
+        try {
+            return super.read();
+        } finally {
+            this.timeoutTimer.exit();
+        }
     }
 }
