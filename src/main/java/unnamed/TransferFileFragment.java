@@ -35,6 +35,7 @@ public class TransferFileFragment extends FileTransferBaseFragment implements
      * requiredSize.
      */
     public long spaceCheckTime = 0;
+    private boolean storageDialogShown = false;
     /**
      * Files restored from saved state; read only when FileReceiver has no fileInfos.
      */
@@ -332,7 +333,8 @@ public class TransferFileFragment extends FileTransferBaseFragment implements
     @Override
     public void onFileTransferred(int fileIndex, long requiredSize, long bytes) {
         // not enough free storage for the incoming files
-        if (requiredSize > (spaceCheckTime = FileUtils.getSdcardAvailableSize())) {
+        if (requiredSize > (spaceCheckTime = FileUtils.getSdcardAvailableSize()) && !storageDialogShown) {
+            storageDialogShown = true;
             Activity activity = getActivity();
             long deltaBytes = requiredSize - spaceCheckTime;
             Dialog dialog = new Dialog(activity, R.style.DialogTheme);
@@ -366,6 +368,7 @@ public class TransferFileFragment extends FileTransferBaseFragment implements
     @Override
     public void onFatalError(Throwable err) {
         Log.d("FileTransferParent", "=======onCreationError========");
+        onTransferError();
     }
 
     @Override
@@ -497,9 +500,10 @@ public class TransferFileFragment extends FileTransferBaseFragment implements
                             }
                         }
                     }
-                    // The outer loop ends after the first FileList, whether or not a match was
-                    // found in it.
-                    break;
+                    // The outer loop ends after a FileList only if a match was found in it.
+                    if (fileName != null || path != null) {
+                        break;
+                    }
                 }
             }
         }
@@ -531,6 +535,10 @@ public class TransferFileFragment extends FileTransferBaseFragment implements
         if (list == null || list.size() == 0) {
             isFinished = true;
         }
+        if (list == null) {
+            list = new ArrayList<>();
+        }
+        storageDialogShown = false;
         selectedItems.clear();
         FileTransferBaseFragment.startTime = SystemClock.elapsedRealtime();
         timeTitleView.setText(getString(StringResources.transfer_page_title_time_left));
