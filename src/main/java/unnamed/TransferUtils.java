@@ -788,31 +788,28 @@ public class TransferUtils {
     }
 
     public static void clearSelectionState(String storage, boolean fromLock) {
-        // Fails with a NullPointerException as soon as any pending item is found
+        // Clears the selected flag of every pending item
         Map<String, List<TransferItem>> childrenByName = ActionActivity.pendingFiles.childrenByName;
         if (childrenByName != null && childrenByName.size() > 0) {
             for (Map.Entry<String, List<TransferItem>> entry : ActionActivity.pendingFiles.childrenByName.entrySet()) {
                 Iterator<TransferItem> iterator = flattenFileList(entry.getValue()).iterator();
-                if (iterator.hasNext()) {
-                    iterator.next();
-                    throw new NullPointerException();
+                while (iterator.hasNext()) {
+                    iterator.next().selected = false;
                 }
             }
             List<TransferItem> children = ActionActivity.pendingFiles.children;
             if (children != null && children.size() > 0) {
                 Iterator<TransferItem> iterator = ActionActivity.pendingFiles.children.iterator();
-                if (iterator.hasNext()) {
-                    iterator.next();
-                    throw new NullPointerException();
+                while (iterator.hasNext()) {
+                    iterator.next().selected = false;
                 }
             }
         }
         List<TransferItem> children = ActionActivity.pendingFiles.children;
         if (children != null && children.size() > 0) {
             Iterator<TransferItem> iterator = ActionActivity.pendingFiles.children.iterator();
-            if (iterator.hasNext()) {
-                iterator.next();
-                throw new NullPointerException();
+            while (iterator.hasNext()) {
+                iterator.next().selected = false;
             }
         }
     }
