@@ -104,6 +104,9 @@ public class UploadDialog implements DialogInterface.OnShowListener, View.OnClic
                 } else if (result instanceof SubtitleService.SubtitleServiceException) {
                     pickup.showWarning(SubtitleUpload.errorMessage((SubtitleService.SubtitleServiceException) result, service.getSite(), title, null));
                     dialog.dismiss();
+                } else if (result instanceof Exception) {
+                    pickup.showWarning(SubtitleUpload.errorMessage(null, service.getSite(), title, null));
+                    dialog.dismiss();
                 }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
