@@ -186,7 +186,7 @@ public class WhatsAppDownloadFragment extends Fragment
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         WhatsAppPresenterImpl presenterImpl = (WhatsAppPresenterImpl) presenter;
-        // Both receivers are unregistered in onDestroy, using the same presenter host activity.
+        // Both receivers are unregistered in onDestroyView and onDestroy, using the same presenter host activity.
         LocalBroadcastManager.getInstance(presenterImpl.view.getHostActivity()).registerReceiver(presenterImpl.downloadFinishedReceiver,
                 new IntentFilter("com.torvonex.videoplayeraction_whats_app_status_file_download_finished"));
         LocalBroadcastManager.getInstance(presenterImpl.view.getHostActivity()).registerReceiver(presenterImpl.downloadFailedReceiver,
@@ -202,6 +202,14 @@ public class WhatsAppDownloadFragment extends Fragment
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        WhatsAppPresenterImpl presenterImpl = (WhatsAppPresenterImpl) presenter;
+        LocalBroadcastManager.getInstance(presenterImpl.view.getHostActivity()).unregisterReceiver(presenterImpl.downloadFinishedReceiver);
+        LocalBroadcastManager.getInstance(presenterImpl.view.getHostActivity()).unregisterReceiver(presenterImpl.downloadFailedReceiver);
     }
 
     @Override
