@@ -590,6 +590,8 @@ public class MediaFileEntry extends BaseListEntry implements ThumbShaper.ThumbSh
                     durationView.setText(playedAgo);
                     durationView.setVisibility(View.VISIBLE);
                 }
+            } else {
+                durationView.setVisibility(View.GONE);
             }
 
             if ((AppConfig.flags & 0x20) != 0 && lastPlayed > 0) {
@@ -675,6 +677,8 @@ public class MediaFileEntry extends BaseListEntry implements ThumbShaper.ThumbSh
             if (playedAgo != null) {
                 durationView.setText(playedAgo);
                 durationView.setVisibility(View.VISIBLE);
+            } else {
+                durationView.setVisibility(View.GONE);
             }
             sourceView.setVisibility(View.GONE);
 
