@@ -1160,6 +1160,8 @@ public final class JointPlayer implements Player, Player.PlayerListener, Runnabl
             setMixing(-1, source != null ? 0x1000 : 0);
         } catch (Exception ex) {
             Log.e(TAG, "Can't prepare external audio source", ex);
+            if (source != null && source != externalPlayer)
+                source.close();
         }
     }
 
