@@ -120,7 +120,7 @@ public class ExternalStorageHelper {
             } else {
                 path = secondaryStoragePath;
             }
-            pathSegments = filePath.replaceFirst(path, "").split(File.separator);
+            pathSegments = filePath.replaceFirst(Pattern.quote(path), "").split(File.separator);
         }
         // Empty segments are skipped; once documentFile is null, the remaining iterations do
         // nothing.
