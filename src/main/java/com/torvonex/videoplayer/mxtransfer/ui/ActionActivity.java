@@ -1296,7 +1296,7 @@ public class ActionActivity extends BaseActivity2 implements
                 // "Internal" turns "/storage/emulated/0/Share" into "/Internal/Share". Only the
                 // first matching root is used, and with no match the path is returned as is.
                 if (!TextUtils.isEmpty(filePath) && !TextUtils.isEmpty(item.path) && filePath.startsWith(item.path)) {
-                    filePath = filePath.replaceFirst(item.path, File.separator + item.title);
+                    filePath = File.separator + item.title + filePath.substring(item.path.length());
                     break;
                 }
             }
