@@ -46,6 +46,12 @@ public class SubtitleRulesTest {
   }
 
   @Test
+  public void rubyReadingLeavesTheLine() throws Exception {
+    Subtitle srt = load("movie.srt", "1\n00:00:01,000 --> 00:00:02,000\n<ruby>\u6f22<rt>kan</rt></ruby>\u5b57\n");
+    assertEquals("\u6f22\u5b57", at(srt, 1500));
+  }
+
+  @Test
   public void webVttSkipsHeaderAndNotesAndReadsShortTimes() throws Exception {
     Subtitle vtt = load("movie.vtt", "WEBVTT\n\nNOTE a comment\n\nintro\n00:01.000 --> 00:02.000 align:start\nFirst\n\n"
         + "00:00:05.000 --> 00:00:06.000\n<v Ann>Second</v>\n");
