@@ -155,6 +155,7 @@ public class PrivateFolderTest {
     click(text(android.R.string.ok));
     await(() -> !launcher.texts().contains("b"));
     assertFalse(launcher.texts().contains("b"));
+    assertTrue(launcher.find("ll_empty").isShown());
     assertEquals(0, AppUtils.getPrivateDir().listFiles(f -> AppUtils.isPrivateFile(f.getPath())).length);
     assertFalse(b.exists());
     // The unlocked video is back in the media list.
