@@ -13,7 +13,7 @@ public class AppFolderAdapter extends FolderAdapter {
     /** The gap between two cells, in pixels. */
     public int itemSpacing;
 
-    public AppFolderAdapter(Context context, List<FolderItem2> items, ItemClickListener listener, int fileType) {
+    public AppFolderAdapter(Context context, List<FolderNode> items, ItemClickListener listener, int fileType) {
         super(context, items, listener, fileType);
         itemSpacing = (int) context.getResources().getDimension(R.dimen.dp_16);
     }
@@ -24,7 +24,7 @@ public class AppFolderAdapter extends FolderAdapter {
     }
 
     @Override
-    public void bindItem(FolderItem2 item, FolderViewHolder holder) {
+    public void bindItem(FolderNode item, FolderViewHolder holder) {
         if (!item.files.isEmpty() && item.files.get(0).bitmap != null) {
             holder.thumb.setImageBitmap(item.files.get(0).bitmap);
         } else {

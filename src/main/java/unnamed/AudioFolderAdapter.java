@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class AudioFolderAdapter extends FolderAdapter {
 
-    public AudioFolderAdapter(Context context, List<FolderItem2> items, ItemClickListener listener, int fileType) {
+    public AudioFolderAdapter(Context context, List<FolderNode> items, ItemClickListener listener, int fileType) {
         super(context, items, listener, fileType);
     }
 
@@ -21,7 +21,7 @@ public class AudioFolderAdapter extends FolderAdapter {
     }
 
     @Override
-    public void bindItem(FolderItem2 item, FolderViewHolder holder) {
+    public void bindItem(FolderNode item, FolderViewHolder holder) {
         holder.thumb.setImageResource(R.drawable.audio);
         holder.titleView.setText(item.title);
         holder.sizeView.setText(getTotalSizeText(item));

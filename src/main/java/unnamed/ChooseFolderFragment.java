@@ -182,12 +182,12 @@ public class ChooseFolderFragment extends BaseFragment {
         this.viewPager = this.rootView.findViewById(ViewIds.choose_viewpager);
         this.pagerAdapter = new FolderPagerAdapter(this);
         // Page order must match the order of the tab titles added below.
-        this.pagerAdapter.addPage(ChooseFolderFragment2.class, 2);
-        this.pagerAdapter.addPage(ChooseFolderFragment2.class, 3);
-        this.pagerAdapter.addPage(ChooseFolderFragment2.class, 4);
-        this.pagerAdapter.addPage(ChooseFolderFragment2.class, 1);
+        this.pagerAdapter.addPage(ChooseTypeFolderFragment.class, 2);
+        this.pagerAdapter.addPage(ChooseTypeFolderFragment.class, 3);
+        this.pagerAdapter.addPage(ChooseTypeFolderFragment.class, 4);
+        this.pagerAdapter.addPage(ChooseTypeFolderFragment.class, 1);
         this.viewPager.setAdapter(this.pagerAdapter);
-        ((ChooseFolderFragment2) this.pagerAdapter.getItem(0)).isFirstPage = true;
+        ((ChooseTypeFolderFragment) this.pagerAdapter.getItem(0)).isFirstPage = true;
         this.viewPager.addOnPageChangeListener(new PagerChangeListener(this));
         ArrayList<String> list = new ArrayList<String>();
         list.add(getResources().getString(StringResources.folder_tab_media));
@@ -224,7 +224,7 @@ public class ChooseFolderFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(FolderOpenEvent folderOpenEvent) {
         if (getActivity() != null) {
-            ((ChooseFolderFragment2) pagerAdapter.getItem(viewPager.getCurrentItem())).openFolder(ActionActivity.pendingFiles.folder);
+            ((ChooseTypeFolderFragment) pagerAdapter.getItem(viewPager.getCurrentItem())).openFolder(ActionActivity.pendingFiles.folder);
         }
     }
 

@@ -13,8 +13,8 @@ public class FileCollection {
     public int type;
     public String name="";
     public List<TransferItem> children;
-    public FolderItem2 folder;
-    public List<FolderItem2> subFolders=new ArrayList<>();//子文件夹
+    public FolderNode folder;
+    public List<FolderNode> subFolders=new ArrayList<>();//子文件夹
     public Map<String,List<TransferItem>> childrenByName=new HashMap<>();
     public Map<String,FileInfo> filesByPath=new LinkedHashMap<>();
 

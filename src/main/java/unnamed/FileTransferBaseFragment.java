@@ -153,7 +153,7 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
         }
 
         /**
-         * FileList is tested before FileItem2. Anything unmatched falls back to type 1, which
+         * FileList is tested before TransferFileItem. Anything unmatched falls back to type 1, which
          * onBindViewHolder casts to SummaryItem.
          */
         @Override
@@ -161,8 +161,8 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
             Object item = items.get(position);
             if (item instanceof FileList) {
                 return 4;
-            } else if (item instanceof FileItem2) {
-                int fileType = ((FileItem2) item).getFileType();
+            } else if (item instanceof TransferFileItem) {
+                int fileType = ((TransferFileItem) item).getFileType();
                 if (fileType == 1) {
                     return 5;
                 }
@@ -231,8 +231,8 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
                             if (object instanceof FileList) {
                                 while (m < ((FileList) object).items.size()) {
                                     Object objectItem = ((FileList) object).items.get(m);
-                                    if (objectItem instanceof FileItem2) {
-                                        bindItemView(imageGridView, m, (FileItem2) objectItem);
+                                    if (objectItem instanceof TransferFileItem) {
+                                        bindItemView(imageGridView, m, (TransferFileItem) objectItem);
                                     }
                                     m++;
                                 }
@@ -255,7 +255,7 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
 
             } else if (holder instanceof FileViewHolder) {
                 final FileViewHolder itemHolder = (FileViewHolder) holder;
-                final FileItem2 fileItem = (FileItem2) items.get(position);
+                final TransferFileItem fileItem = (TransferFileItem) items.get(position);
                 if (fileItem instanceof FileViewModel) {
                     if (fileItem.getFileType() == 1) {
                         itemHolder.iconView.setImageBitmap(FileUtils.getApkIcon(getActivity(), ((FileViewModel) fileItem).path));
@@ -459,7 +459,7 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
                 // this grid's size, and since it is not reset here, every later bind of the grid
                 // row redraws that cell again.
                 if (pendingItemId > -1 && pendingItemId < item.items.size()) {
-                    FileItem2 mItem2 = (FileItem2) item.items.get(pendingItemId);
+                    TransferFileItem mItem2 = (TransferFileItem) item.items.get(pendingItemId);
                     bindItemView(imageGridView, pendingItemId, mItem2);
                 }
 
@@ -553,7 +553,7 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            final FileItem2 item = (FileItem2) items.get(position);
+            final TransferFileItem item = (TransferFileItem) items.get(position);
             GridItemHolder holder = null;
             // Recycled cells keep their holder in the tag, and keep any visibility the branches
             // below do not set.
@@ -569,7 +569,7 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
                 holder = (GridItemHolder) convertView.getTag();
             }
             String path = "";
-            final int state = ((FileItem2) item).getState();
+            final int state = ((TransferFileItem) item).getState();
             // On the receiving side a tap opens the viewer at this cell's position, only while
             // that position is inside selectedPaths. On the other side the item is cast to
             // FileViewModel for its path.
@@ -585,7 +585,7 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
                     }
                 });
 
-                path = ((FileItem2) item).getPath();
+                path = ((TransferFileItem) item).getPath();
             } else {
                 path = ((FileViewModel) item).path;
             }
@@ -675,7 +675,7 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
         public CustomCircleProgressBar progressBar;
     }
 
-    public void bindItemView(GridView gridView, final int position, final FileItem2 item) {
+    public void bindItemView(GridView gridView, final int position, final TransferFileItem item) {
         if (gridView == null) {
             return;
         }
@@ -1061,7 +1061,7 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
     }
 
     /**
-     * Returns 0 for id -1 and for an unknown id. Unlike findItemIndex, any FileItem2 inside a
+     * Returns 0 for id -1 and for an unknown id. Unlike findItemIndex, any TransferFileItem inside a
      * FileList can match.
      */
     public long getItemSizeById(int id) {
@@ -1070,8 +1070,8 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
         }
         for (int i = 0; i < adapter.items.size(); i++) {
             Object object = adapter.items.get(i);
-            if (object instanceof FileItem2) {
-                FileItem2 item = (FileItem2) object;
+            if (object instanceof TransferFileItem) {
+                TransferFileItem item = (TransferFileItem) object;
                 if (item.getId() == id) {
                     return item.getSize();
                 }
@@ -1079,8 +1079,8 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
                 FileList currentList = (FileList) object;
                 for (int j = 0; j < currentList.items.size(); j++) {
                     Object item = currentList.items.get(j);
-                    if (item instanceof FileItem2) {
-                        FileItem2 item2 = (FileItem2) item;
+                    if (item instanceof TransferFileItem) {
+                        TransferFileItem item2 = (TransferFileItem) item;
                         if (item2.getId() == id) {
                             return item2.getSize();
                         }
@@ -1092,7 +1092,7 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
     }
 
     /**
-     * Returns {row, index within FileList}, each -1 when not found; a top-level FileItem2 leaves
+     * Returns {row, index within FileList}, each -1 when not found; a top-level TransferFileItem leaves
      * the second slot at -1. Inside a FileList only ReceiverFileInfo and FileViewModel ids are
      * matched, and the first match wins.
      */
@@ -1103,8 +1103,8 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
         }
         for (int i = 0; i < adapter.items.size(); i++) {
             Object object = adapter.items.get(i);
-            if (object instanceof FileItem2) {
-                FileItem2 item = (FileItem2) object;
+            if (object instanceof TransferFileItem) {
+                TransferFileItem item = (TransferFileItem) object;
                 if (item.getId() == id) {
                     result[0] = i;
                     return result;

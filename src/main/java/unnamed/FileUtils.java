@@ -494,15 +494,15 @@ public class FileUtils {
      * Lists non-hidden subfolders, each with one further level of children. An unreadable or
      * missing root gives an empty list.
      */
-    public static List<FolderItem2> listFolders(String rootPath) {
-        List<FolderItem2> folderList = new ArrayList<FolderItem2>();
+    public static List<FolderNode> listFolders(String rootPath) {
+        List<FolderNode> folderList = new ArrayList<FolderNode>();
         File rootFolder = new File(rootPath);
         File[] files = rootFolder.listFiles();
         try {
             if (files != null && files.length > 0) {
                 for (File file : files) {
                     if (file.isDirectory() && !file.getName().startsWith(".")) {
-                        FolderItem2 item = new FolderItem2();
+                        FolderNode item = new FolderNode();
                         item.title = file.getName();
                         item.path = file.getCanonicalPath();
                         item.children = listChildFolders(file.getCanonicalPath());
@@ -643,17 +643,17 @@ public class FileUtils {
     }
 
     //列出可选择的目录
-    public static List<FolderItem2> listFolderChoices(Context context, String curPath) {
-        List<FolderItem2> globalList = new ArrayList<FolderItem2>();
+    public static List<FolderNode> listFolderChoices(Context context, String curPath) {
+        List<FolderNode> globalList = new ArrayList<FolderNode>();
         // An empty curPath builds the two storage roots. Each root is added only if it has at
         // least one visible subfolder.
         if (TextUtils.isEmpty(curPath)) {
             //内置存储路径
             String localFolder = Environment.getExternalStorageDirectory()
                     .getAbsolutePath();
-            List<FolderItem2> localChiles = listFolders(localFolder);
+            List<FolderNode> localChiles = listFolders(localFolder);
             if (localChiles.size() > 0) {
-                FolderItem2 item = new FolderItem2();
+                FolderNode item = new FolderNode();
                 item.title = context.getResources().getString(StringResources.choose_folder_internal_storage);
                 item.path = localFolder;
                 item.children = localChiles;
@@ -663,9 +663,9 @@ public class FileUtils {
             //外置SD卡路径
             String externalFolder = getSecondaryStoragePath(context);
             if(!TextUtils.isEmpty(externalFolder)) {
-                List<FolderItem2> ChildFolders = listFolders(externalFolder);
+                List<FolderNode> ChildFolders = listFolders(externalFolder);
                 if (ChildFolders.size() > 0) {
-                    FolderItem2 externalItem = new FolderItem2();
+                    FolderNode externalItem = new FolderNode();
                     externalItem.title = context.getResources().getString(StringResources.choose_folder_external_sdcard);
                     externalItem.path = externalFolder;
                     externalItem.children = ChildFolders;
@@ -674,7 +674,7 @@ public class FileUtils {
             }
 
         } else {
-            List<FolderItem2> ChildFolders = listFolders(curPath);
+            List<FolderNode> ChildFolders = listFolders(curPath);
             if (ChildFolders.size() > 0) {
                 globalList.addAll(ChildFolders);
             }
@@ -684,8 +684,8 @@ public class FileUtils {
         Collections.sort(globalList, new Comparator(){
             @Override
             public int compare(Object o1, Object o2) {
-                FolderItem2 item1 = (FolderItem2) o1;
-                FolderItem2 item2 = (FolderItem2) o2;
+                FolderNode item1 = (FolderNode) o1;
+                FolderNode item2 = (FolderNode) o2;
                 return item1.title.compareToIgnoreCase(item2.title);
             }
         });
@@ -693,19 +693,19 @@ public class FileUtils {
         return globalList;
     }
 
-    public static List<FolderItem2> listRootFolders(final Context context, String carPath) {
+    public static List<FolderNode> listRootFolders(final Context context, String carPath) {
         // Returns null, not an empty list, for a null context. A non-empty carPath returns an
         // empty list.
         if (context == null) {
             return null;
         }
 
-        List<FolderItem2> globalList = new ArrayList<FolderItem2>();
+        List<FolderNode> globalList = new ArrayList<FolderNode>();
         if (TextUtils.isEmpty(carPath)) {
             //内置存储路径
             String localFolder = Environment.getExternalStorageDirectory()
                     .getAbsolutePath();
-            FolderItem2 item = new FolderItem2();
+            FolderNode item = new FolderNode();
             item.title = context.getResources().getString(StringResources.choose_folder_internal_storage);
             item.path = localFolder;
             globalList.add(item);
@@ -714,7 +714,7 @@ public class FileUtils {
             String external_sdcard = getSecondaryStoragePath(context);
             // The card entry is added even when no removable volume was found, so its path may be
             // "" or null.
-            FolderItem2 externalItem = new FolderItem2();
+            FolderNode externalItem = new FolderNode();
             externalItem.title = context.getResources().getString(StringResources.choose_folder_external_sdcard);
             externalItem.path = external_sdcard;
             globalList.add(externalItem);
@@ -726,15 +726,15 @@ public class FileUtils {
      * Lists one level only, with no children filled in. It stops at the first getCanonicalPath
      * failure.
      */
-    public static List<FolderItem2> listChildFolders(String rootPath) {
-        List<FolderItem2> folderList = new ArrayList<FolderItem2>();
+    public static List<FolderNode> listChildFolders(String rootPath) {
+        List<FolderNode> folderList = new ArrayList<FolderNode>();
         File rootFolder = new File(rootPath);
         File[] files = rootFolder.listFiles();
         try {
             if (files != null && files.length > 0) {
                 for (File file : files) {
                     if (file.isDirectory() && !file.getName().startsWith(".")) {
-                        FolderItem2 item = new FolderItem2();
+                        FolderNode item = new FolderNode();
                         item.title = file.getName();
                         item.path = file.getCanonicalPath();
                         folderList.add(item);

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Plain mutable holder. Getters return fields exactly as set, with no checks.
  */
-public class FileViewModel implements FileItem2 {
+public class FileViewModel implements TransferFileItem {
 
     public String name;
     public long size;

@@ -15,18 +15,18 @@ import com.torvonex.videoplayer.mxtransfer.core.entity.FileInfo;
 import java.util.List;
 
 /**
- * The rows of one chooser tab: each FolderItem2 is a folder of files (type 0) or a single file
+ * The rows of one chooser tab: each FolderNode is a folder of files (type 0) or a single file
  * (type 1), with a check box for its selection. Checking reports onItemAction with the new state;
  * tapping a folder reports onItemClick, tapping a single file toggles its check. Subclasses give
  * the row layout and what a row shows.
  */
 public abstract class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderViewHolder> {
     public Context context;
-    public List<FolderItem2> items;
+    public List<FolderNode> items;
     public ItemClickListener listener;
     public int fileType;
 
-    public FolderAdapter(Context context, List<FolderItem2> items, ItemClickListener listener, int fileType) {
+    public FolderAdapter(Context context, List<FolderNode> items, ItemClickListener listener, int fileType) {
         this.context = context;
         this.items = items;
         this.listener = listener;
@@ -35,14 +35,14 @@ public abstract class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.F
 
     public abstract int getItemLayout();
 
-    public abstract void bindItem(FolderItem2 item, FolderViewHolder holder);
+    public abstract void bindItem(FolderNode item, FolderViewHolder holder);
 
     /** Shows the row's selection beyond its check box; nothing by default. */
-    public void bindSelection(FolderViewHolder holder, FolderItem2 item, boolean isSelected) {
+    public void bindSelection(FolderViewHolder holder, FolderNode item, boolean isSelected) {
     }
 
     /** The total size of the item's files, formatted. */
-    public String getTotalSizeText(FolderItem2 item) {
+    public String getTotalSizeText(FolderNode item) {
         long size = 0;
         for (FileInfo fileInfo : item.files) {
             size += fileInfo.size;
@@ -57,7 +57,7 @@ public abstract class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.F
 
     @Override
     public void onBindViewHolder(final FolderViewHolder holder, int position) {
-        final FolderItem2 item = items.get(position);
+        final FolderNode item = items.get(position);
         bindItem(item, holder);
         if (holder.checkBox != null) {
             holder.checkBox.setChecked(item.selected);

@@ -18,11 +18,11 @@ import java.util.List;
 public class FolderListAdapter extends BaseListAdapter {
 
     public final Context context;
-    public final List<FolderItem2> folders;
+    public final List<FolderNode> folders;
     public final ItemClickListener listener;
     public final int mode;
 
-    public FolderListAdapter(Context context, List<FolderItem2> folders, ItemClickListener listener, int mode) {
+    public FolderListAdapter(Context context, List<FolderNode> folders, ItemClickListener listener, int mode) {
         this.context = context;
         this.folders = folders;
         this.listener = listener;
@@ -38,7 +38,7 @@ public class FolderListAdapter extends BaseListAdapter {
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        final FolderItem2 item = folders.get(position);
+        final FolderNode item = folders.get(position);
         TextView title = holder.itemView.findViewById(ViewIds.title);
         title.setText(item.title);
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -15,7 +15,7 @@ public class FolderPreviewAdapter extends FolderAdapter {
     public int imageSize;
     public int margin;
 
-    public FolderPreviewAdapter(Context context, List<FolderItem2> items,  ItemClickListener downloadContext, int downLoadType) {
+    public FolderPreviewAdapter(Context context, List<FolderNode> items,  ItemClickListener downloadContext, int downLoadType) {
         super(context, items, downloadContext, downLoadType);
         WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         int windowWidth = wm.getDefaultDisplay().getWidth();
@@ -34,7 +34,7 @@ public class FolderPreviewAdapter extends FolderAdapter {
         return R.layout.item_image_cb;
     }
 
-    public final void updateItemLayout(FolderViewHolder viewHolder, FolderItem2 item, boolean selected) {
+    public final void updateItemLayout(FolderViewHolder viewHolder, FolderNode item, boolean selected) {
         // Only type 1 items are resized and restyled. The thumb's grandparent must be a
         // FrameLayout or the cast throws.
         if (item.type == 1) {
@@ -54,7 +54,7 @@ public class FolderPreviewAdapter extends FolderAdapter {
     }
 
     @Override
-    public void bindItem(FolderItem2 item, FolderViewHolder holder) {
+    public void bindItem(FolderNode item, FolderViewHolder holder) {
         // Only the first file is shown as the thumbnail, so files must not be empty.
         String uri = "file://" + item.files.get(0).filePath;
         TransferUtils.loadImage(context, holder.thumb, uri, R.dimen.download_video_item_img_width_key, R.dimen.download_video_item_img_height_key, TransferUtils.getVideoOptions());
@@ -75,7 +75,7 @@ public class FolderPreviewAdapter extends FolderAdapter {
     }
 
     @Override
-    public void bindSelection(FolderViewHolder holder, FolderItem2 item, boolean isSelected) {
+    public void bindSelection(FolderViewHolder holder, FolderNode item, boolean isSelected) {
         updateItemLayout(holder, item, isSelected);
     }
 }

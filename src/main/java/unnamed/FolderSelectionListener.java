@@ -3,14 +3,14 @@ package unnamed;
 import com.torvonex.videoplayer.mxtransfer.ui.ActionActivity;
 
 public class FolderSelectionListener implements ItemClickListener {
-    public final ChooseFolderFragment2 activity;
+    public final ChooseTypeFolderFragment activity;
 
-    public FolderSelectionListener(ChooseFolderFragment2 activity) {
+    public FolderSelectionListener(ChooseTypeFolderFragment activity) {
         this.activity = activity;
     }
 
     public void onItemClick(Object obj, int position) {
-        FolderItem2 item = (FolderItem2) obj;
+        FolderNode item = (FolderNode) obj;
         // Only type-0 items react to clicks. They become the pending folder and post event 1 for
         // the download folder, 3 for any other.
         if (item.type == 0) {
@@ -27,15 +27,15 @@ public class FolderSelectionListener implements ItemClickListener {
     }
 
     public void onItemAction(Object obj, int position, boolean checked) {
-        FolderItem2 item = (FolderItem2) obj;
+        FolderNode item = (FolderNode) obj;
         if (item.type == 0) {
             item.selected = checked;
             // Checking the download folder changes every item and every pending subfolder, not
             // only this one.
-            if (((FolderItem2) obj).title.equals(activity.getString(StringResources.folder_download))) {
+            if (((FolderNode) obj).title.equals(activity.getString(StringResources.folder_download))) {
                 TransferUtils.setAllItemsChecked(checked);
                 if (ActionActivity.pendingFiles.subFolders != null && ActionActivity.pendingFiles.subFolders.size() > 0) {
-                    for (FolderItem2 folder : ActionActivity.pendingFiles.subFolders) {
+                    for (FolderNode folder : ActionActivity.pendingFiles.subFolders) {
                         TransferUtils.setAllSelected(folder, checked);
                     }
                 }

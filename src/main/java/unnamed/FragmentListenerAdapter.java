@@ -1,9 +1,9 @@
 package unnamed;
 
 public class FragmentListenerAdapter implements GroupFilesTask.Callback {
-    public final ChooseFolderFragment2 fragment;
+    public final ChooseTypeFolderFragment fragment;
 
-    public FragmentListenerAdapter(ChooseFolderFragment2 fragment) {
+    public FragmentListenerAdapter(ChooseTypeFolderFragment fragment) {
         this.fragment = fragment;
     }
 }

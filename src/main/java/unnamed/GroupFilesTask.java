@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class GroupFilesTask extends AsyncTask{
-    public List<FolderItem2> groups;
+    public List<FolderNode> groups;
     public Context context = null;
     public List<FileInfo> files= null;
     public int mode;
@@ -38,9 +38,9 @@ public class GroupFilesTask extends AsyncTask{
         if (this.files == null || this.files.size() == 0) {
             return null;
         }
-        List<FolderItem2> groups = new ArrayList<>();
+        List<FolderNode> groups = new ArrayList<>();
         for (int i = 0; i < this.files.size(); i++) {
-            FolderItem2 item = new FolderItem2();
+            FolderNode item = new FolderNode();
             item.path = this.files.get(i).filePath;
             item.title = this.files.get(i).name;
             List<FileInfo> list = new ArrayList<>();
@@ -55,7 +55,7 @@ public class GroupFilesTask extends AsyncTask{
 
     @Override
     public void onPreExecute() {
-        ChooseFolderFragment2 frag = ((FragmentListenerAdapter) this.listener).fragment;
+        ChooseTypeFolderFragment frag = ((FragmentListenerAdapter) this.listener).fragment;
         frag.handler.post(new ShowProgressRunnable(frag));
         super.onPreExecute();
     }
@@ -85,7 +85,7 @@ public class GroupFilesTask extends AsyncTask{
                         }
                     }
                     for (Map.Entry<String, List<FileInfo>> entry : content.entrySet()){
-                        FolderItem2 item = new FolderItem2();
+                        FolderNode item = new FolderNode();
                         item.path = entry.getKey();
                         item.title = getLastPathSegment(entry.getKey());
                         item.files = entry.getValue();
@@ -124,7 +124,7 @@ public class GroupFilesTask extends AsyncTask{
                         }
                     }
                     for (Map.Entry<String, List<FileInfo>> entry : content.entrySet()){
-                        FolderItem2 item = new FolderItem2();
+                        FolderNode item = new FolderNode();
                         item.path = entry.getKey();
                         item.title = getLastPathSegment(entry.getKey());
                         item.files = entry.getValue();
@@ -150,9 +150,9 @@ public class GroupFilesTask extends AsyncTask{
 
     @Override
     public void onPostExecute(Object o) {
-        List<FolderItem2> groups = (List<FolderItem2>) o;
+        List<FolderNode> groups = (List<FolderNode>) o;
         Callback listener = this.listener;
-        List<FolderItem2> groups1 = this.groups;
+        List<FolderNode> groups1 = this.groups;
         FragmentListenerAdapter l = (FragmentListenerAdapter) listener;
         Activity activity = l.fragment.getActivity();
         if (activity == null || activity.isFinishing()) {

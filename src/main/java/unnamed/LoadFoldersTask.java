@@ -10,9 +10,9 @@ import java.util.List;
  */
 public class LoadFoldersTask implements Runnable {
 
-    public final FolderChooserFragment2 fragment;
+    public final ReceiverFolderPathFragment fragment;
 
-    public LoadFoldersTask(FolderChooserFragment2 fragment) {
+    public LoadFoldersTask(ReceiverFolderPathFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -22,7 +22,7 @@ public class LoadFoldersTask implements Runnable {
         if (context == null) {
             return;
         }
-        final List<FolderItem2> list = FileUtils.listFolderChoices(context, fragment.currentPath);
+        final List<FolderNode> list = FileUtils.listFolderChoices(context, fragment.currentPath);
         fragment.handler.post(new Runnable() {
             @Override
             public void run() {
@@ -31,7 +31,7 @@ public class LoadFoldersTask implements Runnable {
                 }
                 fragment.folders.clear();
                 fragment.folders.addAll(list);
-                FolderChooserFragment2.refreshView(fragment);
+                ReceiverFolderPathFragment.refreshView(fragment);
             }
         });
     }

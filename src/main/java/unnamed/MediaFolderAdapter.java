@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class MediaFolderAdapter extends FolderAdapter {
 
-    public MediaFolderAdapter(Context context, List<FolderItem2> items, ItemClickListener listener, int fileType) {
+    public MediaFolderAdapter(Context context, List<FolderNode> items, ItemClickListener listener, int fileType) {
         super(context, items, listener, fileType);
     }
 
@@ -22,7 +22,7 @@ public class MediaFolderAdapter extends FolderAdapter {
     }
 
     @Override
-    public void bindItem(FolderItem2 item, FolderViewHolder holder) {
+    public void bindItem(FolderNode item, FolderViewHolder holder) {
         if (item.files.isEmpty()) {
             holder.thumb.setImageResource(R.drawable.video);
         } else {

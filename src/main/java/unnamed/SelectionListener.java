@@ -5,7 +5,7 @@ import com.torvonex.videoplayer.mxtransfer.ui.ActionActivity;
 
 public class SelectionListener implements ItemClickListener {
 
-    public SelectionListener(ChooseFolderFragment2 selfTransferFragment) {
+    public SelectionListener(ChooseTypeFolderFragment selfTransferFragment) {
     }
 
     @Override
@@ -18,7 +18,7 @@ public class SelectionListener implements ItemClickListener {
      */
     @Override
     public void onItemAction(Object item, int position, boolean isChecked) {
-        FolderItem2 bean = (FolderItem2) item;
+        FolderNode bean = (FolderNode) item;
         boolean isAllChecked = true;
         switch (bean.type) {
             case 1:

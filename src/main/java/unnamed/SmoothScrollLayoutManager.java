@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 public class SmoothScrollLayoutManager extends LinearLayoutManager
     {
 
-    public SmoothScrollLayoutManager(FolderChooserFragment2 fragment, Context context)
+    public SmoothScrollLayoutManager(ReceiverFolderPathFragment fragment, Context context)
         {
         super(context, 1, false); // vertical, not reversed
         }

@@ -356,7 +356,7 @@ public class TransferFileFragment extends FileTransferBaseFragment implements
             String space = TransferUtils.formatFileSize(deltaBytes);
             String message = activity.getResources().getString(StringResources.space_not_enouth);
             messageTxt.setText(String.format(message, space));
-             customView.findViewById(ViewIds.got_btn).setOnClickListener(new DismissClickListener2(dialog));
+             customView.findViewById(ViewIds.got_btn).setOnClickListener(new DismissOnlyClickListener(dialog));
             // Cancels every file still in state 0 or 1.
             stopTransfer();
         }
@@ -417,18 +417,18 @@ public class TransferFileFragment extends FileTransferBaseFragment implements
                 break;
             }
             if (adapter.items.get(i) instanceof FileList) {
-                // Advances for every entry, FileItem2 or not, so it stays equal to the grid
+                // Advances for every entry, TransferFileItem or not, so it stays equal to the grid
                 // position k.
                 int itemsI = 0;
                 for (int k = 0; k < ((FileList) adapter.items.get(i)).items.size(); k++) {
                     Object o = ((FileList) adapter.items.get(i)).items.get(k);
-                    if (o instanceof FileItem2) {
-                        bindItemView(imageGridView, itemsI, (FileItem2) o);
-                        int state = ((FileItem2) o).getState();
+                    if (o instanceof TransferFileItem) {
+                        bindItemView(imageGridView, itemsI, (TransferFileItem) o);
+                        int state = ((TransferFileItem) o).getState();
                         // Sizes of items in state 3 or 4 are added to startBytes, so sizeText
                         // shows totalBytes minus those bytes.
                         if (state == 3 || state == 4) {
-                            startBytes += ((FileItem2) o).getSize();
+                            startBytes += ((TransferFileItem) o).getSize();
                         }
                     }
                     itemsI++;
@@ -481,8 +481,8 @@ public class TransferFileFragment extends FileTransferBaseFragment implements
         // With fid -1, the event is logged with null name and path.
         if (fid != -1) {
             for (int i = 0; i < adapter.items.size(); i++) {
-                if (adapter.items.get(i) instanceof FileItem2) {
-                    FileItem2 fileItem = (FileItem2) adapter.items.get(i);
+                if (adapter.items.get(i) instanceof TransferFileItem) {
+                    TransferFileItem fileItem = (TransferFileItem) adapter.items.get(i);
                     if (fileItem.getId() == fid) {
                         fileName = fileItem.getName();
                         path = fileItem.getPath();
@@ -491,8 +491,8 @@ public class TransferFileFragment extends FileTransferBaseFragment implements
                 } else if (adapter.items.get(i) instanceof FileList) {
                     for (int j = 0; j < ((FileList) adapter.items.get(i)).items.size(); j++) {
                         Object object = ((FileList) adapter.items.get(i)).items.get(j);
-                        if (object instanceof FileItem2) {
-                            FileItem2 fileItem = (FileItem2) object;
+                        if (object instanceof TransferFileItem) {
+                            TransferFileItem fileItem = (TransferFileItem) object;
                             if (fileItem.getId() == fid) {
                                 fileName = fileItem.getName();
                                 path = fileItem.getPath();

@@ -265,7 +265,7 @@ public class TransferUtils {
         Analytics.track("shareAction", AnalyticsConstants.DEFAULT, new ShareActionEvent(entryType));
     }
 
-    public static void setAllSelected(FolderItem2 folder, boolean selected) {
+    public static void setAllSelected(FolderNode folder, boolean selected) {
         // Selecting adds each file through pendingFiles.add, and deselecting removes it by its
         // path key. The folder flag is set after its files.
         for (FileInfo fileInfo : folder.files) {
@@ -308,8 +308,8 @@ public class TransferUtils {
         return flag;
     }
 
-    public static FolderItem2 buildTransferInfo(TransferItem hostInfo) {
-        FolderItem2 folderItem = new FolderItem2();
+    public static FolderNode buildTransferInfo(TransferItem hostInfo) {
+        FolderNode folderItem = new FolderNode();
         // The result is a type-1 folder holding one FileInfo of type 2. A null hostInfo throws
         // only after the folder object is built.
         folderItem.type = 1;
@@ -921,7 +921,7 @@ public class TransferUtils {
         checkBoxSpace.setChecked(isAskEnabled(context));
         checkBoxSpace.setOnCheckedChangeListener(new AskCheckedListener(context));
         chooseButton.setOnClickListener(new DismissClickListener(alertDialog, callback));
-        okButton.setOnClickListener(new DismissClickListener2(alertDialog));
+        okButton.setOnClickListener(new DismissOnlyClickListener(alertDialog));
         alertDialog.show();
         int width;
         // 312 dp when the theme index is 1, else 350 dp. At density 2.0 that is 624 or 700 px,

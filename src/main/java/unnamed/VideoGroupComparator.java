@@ -5,7 +5,7 @@ import java.util.Comparator;
 /**
  * Orders the chooser's groups by title, ignoring case.
  */
-public class VideoGroupComparator implements Comparator<FolderItem2> {
+public class VideoGroupComparator implements Comparator<FolderNode> {
 
     public final GroupFilesTask task;
 
@@ -14,7 +14,7 @@ public class VideoGroupComparator implements Comparator<FolderItem2> {
     }
 
     @Override
-    public int compare(FolderItem2 a, FolderItem2 b) {
+    public int compare(FolderNode a, FolderNode b) {
         String x = a.title == null ? "" : a.title;
         String y = b.title == null ? "" : b.title;
         return x.compareToIgnoreCase(y);

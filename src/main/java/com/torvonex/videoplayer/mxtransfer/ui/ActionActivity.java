@@ -83,12 +83,12 @@ import unnamed.UpClickListener;
 import unnamed.EventMessage;
 import unnamed.UpScaleListener;
 import unnamed.AnalyticsConstants;
-import unnamed.FolderItem2;
+import unnamed.FolderNode;
 import unnamed.DownClickListener;
 import unnamed.BaseFragment;
 import unnamed.DownScaleListener;
 import unnamed.DragTouchListener;
-import unnamed.FolderChooserFragment2;
+import unnamed.ReceiverFolderPathFragment;
 import unnamed.CancelDialogListener;
 import unnamed.GuideClickListener;
 import unnamed.FolderComparator;
@@ -400,13 +400,13 @@ public class ActionActivity extends BaseActivity2 implements
             TitleBarHelper.applyTitle(this, getResources().getString(StringResources.app_bluetooth_title));
             Analytics.track(new EventMessage("shareInviteClicked", AnalyticsConstants.DEFAULT));
         } else if (v.getId() == ViewIds.ok_btn) {
-              if (fragment instanceof FolderChooserFragment2){
+              if (fragment instanceof ReceiverFolderPathFragment){
                   if (chooseFolderView != null) {
                       //隐藏添加文件夹的view
                       chooseFolderView.setVisibility(View.INVISIBLE);
                   }
 
-                  FolderChooserFragment2 chooserFragment2 = (FolderChooserFragment2) fragment;
+                  ReceiverFolderPathFragment chooserFragment2 = (ReceiverFolderPathFragment) fragment;
                   String path = chooserFragment2.currentPath;
                   if (TextUtils.isEmpty(path)){
                       TransferUtils.showToast(this, getString(StringResources.choose_folder_path_empty));
@@ -450,8 +450,8 @@ public class ActionActivity extends BaseActivity2 implements
               TransferUtils.popTopFragment(this);
           } else if (v.getId() == ViewIds.create_btn_layout) {
               //创建文件夹
-              if (fragment instanceof FolderChooserFragment2){
-                  FolderChooserFragment2 chooserFragment2 = (FolderChooserFragment2) fragment;
+              if (fragment instanceof ReceiverFolderPathFragment){
+                  ReceiverFolderPathFragment chooserFragment2 = (ReceiverFolderPathFragment) fragment;
                   String path = chooserFragment2.currentPath;
                   // An empty current path means the root list of storages, where no folder can be
                   // created.
@@ -804,7 +804,7 @@ public class ActionActivity extends BaseActivity2 implements
 
            TitleBarHelper.applyDefaultStyle(this);
            settingPanel.showSettingButton();
-       } else if (!(fragment instanceof FolderChooserFragment2)){
+       } else if (!(fragment instanceof ReceiverFolderPathFragment)){
            settingPanel.settingBtnLayout.setVisibility(View.GONE);
        }
         // API 21+ draws a transparent status bar itself, while API 19-20 uses a translucent one.
@@ -907,10 +907,10 @@ public class ActionActivity extends BaseActivity2 implements
                     // Share directories on API 21+ go through the document tree. The duplicate
                     // check lists the target folder's children by name.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && FileUtils.isInShareDirectory(path)) {
-                        List<FolderItem2> list = null;
+                        List<FolderNode> list = null;
 
                         // 列出sdcard目录下的子文件夹
-                        List<FolderItem2> children = new ArrayList<>();
+                        List<FolderNode> children = new ArrayList<>();
                         DocumentFile dir = DocumentFile.fromTreeUri(ActionActivity.this, documentTree.treeUri);
                         String[] paths = documentTree.getPathSegments(ActionActivity.this, path);
                         walk:
@@ -931,7 +931,7 @@ public class ActionActivity extends BaseActivity2 implements
                             if (files != null && files.length > 0) {
                                 for (DocumentFile file : files) {
                                     if (!TextUtils.isEmpty(file.getName())) {
-                                        FolderItem2 child = new FolderItem2();
+                                        FolderNode child = new FolderNode();
                                         child.title = file.getName();
                                         children.add(child);
                                     }
@@ -943,9 +943,9 @@ public class ActionActivity extends BaseActivity2 implements
                         // Exact, case-sensitive name match against the listed children.
                         boolean isContain = false;
                         if (list != null && list.size() > 0) {
-                            Iterator<FolderItem2>  iterator = list.iterator();
+                            Iterator<FolderNode>  iterator = list.iterator();
                             while (iterator.hasNext()){
-                                FolderItem2 f = iterator.next();
+                                FolderNode f = iterator.next();
                                 if (f.title.equals(name)){
                                     isContain = true;
                                 }
@@ -983,13 +983,13 @@ public class ActionActivity extends BaseActivity2 implements
                     // After sorting, the new item is found by identity so the adapter is told the
                     // position it landed at.
                     if (success){
-                        FolderItem2 item = new FolderItem2();
+                        FolderNode item = new FolderNode();
                         item.path = path + File.separator + name;
                         item.title = name;
                         Fragment fragment = ActionActivity.getTopFragment(ActionActivity.this);
                         // The folder chooser must still be on top while the dialog is open,
                         // otherwise this cast fails.
-                        FolderChooserFragment2 fragment2 = (FolderChooserFragment2) fragment;
+                        ReceiverFolderPathFragment fragment2 = (ReceiverFolderPathFragment) fragment;
                         fragment2.folders.add(item);
                         Collections.sort(fragment2.folders, new FolderComparator(fragment2));
                         for (int i = 0; i < fragment2.folders.size(); i++) {
@@ -1064,10 +1064,10 @@ public class ActionActivity extends BaseActivity2 implements
     public final void hideChooseFolderView(Fragment fragment){
         // Hides the chooser panel only when the chooser shows the root list (empty currentPath).
         // Inside a folder the panel stays visible.
-        if (!(fragment instanceof FolderChooserFragment2)){
+        if (!(fragment instanceof ReceiverFolderPathFragment)){
             return;
         }
-        FolderChooserFragment2 chooserFragment = (FolderChooserFragment2) fragment;
+        ReceiverFolderPathFragment chooserFragment = (ReceiverFolderPathFragment) fragment;
         if (chooserFragment != null && !TextUtils.isEmpty(chooserFragment.currentPath)){
             return;
         }else {
@@ -1274,7 +1274,7 @@ public class ActionActivity extends BaseActivity2 implements
         }
 
         activity.chooseFolderView.setVisibility(View.VISIBLE);
-        FolderChooserFragment2 fragment2 = new FolderChooserFragment2();
+        ReceiverFolderPathFragment fragment2 = new ReceiverFolderPathFragment();
         Bundle mBundle = new Bundle();
         // Empty paths start the chooser at the root list.
         mBundle.putString("current_path", "");
@@ -1287,11 +1287,11 @@ public class ActionActivity extends BaseActivity2 implements
 
     public static String getDefaultSavePathDis(ActionActivity activity) {
         String filePath = TransferUtils.getDefaultReceiverPath(activity);
-        List<FolderItem2> folderItems = FileUtils.listRootFolders(activity, null);
+        List<FolderNode> folderItems = FileUtils.listRootFolders(activity, null);
         Iterator iterator;
          if (folderItems != null){
              for (iterator = folderItems.iterator(); iterator.hasNext();) {
-                FolderItem2 item = (FolderItem2) iterator.next();
+                FolderNode item = (FolderNode) iterator.next();
                 // Swaps the storage root for its display name. Root "/storage/emulated/0" named
                 // "Internal" turns "/storage/emulated/0/Share" into "/Internal/Share". Only the
                 // first matching root is used, and with no match the path is returned as is.

@@ -3,12 +3,12 @@ package com.torvonex.videoplayer.mxtransfer.core.next;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.FileItem2;
+import unnamed.TransferFileItem;
 
 /**
  * Model for received file info
  */
-public class ReceiverFileInfo implements FileItem2, Parcelable {
+public class ReceiverFileInfo implements TransferFileItem, Parcelable {
 	public String name;
 	public String folder;
 	public long size;

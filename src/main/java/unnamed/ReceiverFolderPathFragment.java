@@ -28,12 +28,12 @@ import java.util.List;
  * One page of the folder chooser. Clicking a folder opens a new page for it, and the shared title
  * shows the path.
  */
-public class FolderChooserFragment2 extends BaseFolderFragment {
+public class ReceiverFolderPathFragment extends BaseFolderFragment {
 
     public String currentPath;
     public String lastPath;
     public RecyclerView recyclerView;
-    public List<FolderItem2> folders = new ArrayList<>();
+    public List<FolderNode> folders = new ArrayList<>();
     public BaseListAdapter adapter;
     public ViewStub emptyStub;
     public View emptyView;
@@ -42,7 +42,7 @@ public class FolderChooserFragment2 extends BaseFolderFragment {
     /**
      * Static entry point that rebuilds the list or the empty view for the given fragment.
      */
-    public static void refreshView(FolderChooserFragment2 folderFragment) {
+    public static void refreshView(ReceiverFolderPathFragment folderFragment) {
         folderFragment.updateViews();
     }
 
@@ -139,10 +139,10 @@ public class FolderChooserFragment2 extends BaseFolderFragment {
             final ItemClickListener listener = new ItemClickListener() {
                 @Override
                 public void onItemClick(Object data, int pos) {
-                    FolderItem2 item = (FolderItem2) data;
+                    FolderNode item = (FolderNode) data;
                     // Open the clicked folder in a new chooser page.
                     FragmentActivity activity = getActivity();
-                    Fragment fragment = new FolderChooserFragment2();
+                    Fragment fragment = new ReceiverFolderPathFragment();
                     Bundle args = new Bundle();
                     args.putString("current_path", item.path);
                     // The new page records this page's path as its last path.
@@ -172,10 +172,10 @@ public class FolderChooserFragment2 extends BaseFolderFragment {
 
     public final void updatePathDisplay(String path, final boolean isHidden) {
         // Roots are listed anew on each call.
-        List<FolderItem2> rootFolders  = FileUtils.listRootFolders(getActivity(),null);
+        List<FolderNode> rootFolders  = FileUtils.listRootFolders(getActivity(),null);
         // Show the path relative to the display name of its root folder.
         if(rootFolders!=null) {
-            for( FolderItem2 rootItem : rootFolders){
+            for( FolderNode rootItem : rootFolders){
                 // The first root whose path is a string prefix wins. For example,
                 // "/storage/emulated/0/Movies" under root "/storage/emulated/0" named "Internal"
                 // becomes "/Internal/Movies".

@@ -7,11 +7,11 @@ import android.view.View;
  * {@code android.view.View.OnClickListener} invoking a
  * {@link android.app.Dialog#dismiss() dismiss()}.
  */
-public final class DismissClickListener2 implements View.OnClickListener {
+public final class DismissOnlyClickListener implements View.OnClickListener {
 
     public final Dialog dialog;
 
-    public DismissClickListener2(Dialog dialog) {
+    public DismissOnlyClickListener(Dialog dialog) {
         this.dialog = dialog;
     }
 

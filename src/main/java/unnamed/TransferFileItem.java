@@ -4,7 +4,7 @@ package unnamed;
  * One file row of a transfer, sent (FileViewModel) or received (ReceiverFileInfo), as the
  * progress and history pages read it.
  */
-public interface FileItem2 {
+public interface TransferFileItem {
 
     int getFileType();
 

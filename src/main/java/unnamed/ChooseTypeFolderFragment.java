@@ -21,16 +21,16 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-public class ChooseFolderFragment2 extends BaseChooseFragment {
+public class ChooseTypeFolderFragment extends BaseChooseFragment {
 
-	public List<FolderItem2> folders = new ArrayList<>();
+	public List<FolderNode> folders = new ArrayList<>();
 	public RecyclerView recyclerView;
 	public FolderAdapter adapter;
 	public int fileType;
 	public ViewStub emptyStub;
 	public View emptyView;
 	/** The tab's folders while one of them shows its files in their place; null while the folders show. */
-	public List<FolderItem2> openedFrom;
+	public List<FolderNode> openedFrom;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -77,7 +77,7 @@ public class ChooseFolderFragment2 extends BaseChooseFragment {
 		}
 
 		Collection<FileInfo> set = ActionActivity.pendingFiles.filesByPath.values();
-		for (FolderItem2 folder : this.folders) {
+		for (FolderNode folder : this.folders) {
 			// A folder counts as selected only if every file is in the selection and checked. An
 			// empty folder counts as selected.
 			boolean isSelectedAll = true;
@@ -95,7 +95,7 @@ public class ChooseFolderFragment2 extends BaseChooseFragment {
 			String key = folder.path;
 			// Adapter items are matched to folders by path, so every item with that path is
 			// updated.
-			for (FolderItem2 item : this.adapter.items) {
+			for (FolderNode item : this.adapter.items) {
 				if (item.path.equals(key)) {
 					item.selected = isSelectedAll;
 				}
@@ -106,7 +106,7 @@ public class ChooseFolderFragment2 extends BaseChooseFragment {
 		// requires at least one folder.
 		if (ActionActivity.pendingFiles.subFolders != null && ActionActivity.pendingFiles.subFolders.size() > 0) {
 			boolean isSelectedAll = true;
-			for (FolderItem2 p : ActionActivity.pendingFiles.subFolders) {
+			for (FolderNode p : ActionActivity.pendingFiles.subFolders) {
 				if (!p.selected) {
 					isSelectedAll = false;
 					break;
@@ -122,7 +122,7 @@ public class ChooseFolderFragment2 extends BaseChooseFragment {
 	 * A folder row tapped (FolderOpenEvent): its files show in the folders' place, one type-1 item
 	 * each, whose pick SelectionListener counts as the folder's box does.
 	 */
-	public void openFolder(FolderItem2 folder) {
+	public void openFolder(FolderNode folder) {
 		GroupFilesTask task = new GroupFilesTask(getContext(), fileType, null);
 		task.files = folder.files;
 		openedFrom = folders;

@@ -5,7 +5,7 @@ import com.torvonex.videoplayer.mxtransfer.core.entity.FileInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FolderItem2 {
+public class FolderNode {
     public String path;
 
     public String title;
@@ -19,5 +19,5 @@ public class FolderItem2 {
 
     public boolean selected;
 
-    public List<FolderItem2> children = new ArrayList<>();
+    public List<FolderNode> children = new ArrayList<>();
 }
