@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.ListPopupWindow;
 
 /**
- * Title changes on the support action bar, and the helper BaseActivity2 keeps on API 17, where
+ * Title changes on the support action bar, and the helper BaseActivity keeps on API 17, where
  * option items go to an {@link ItemHandler} and the overflow popup is closed on stop.
  */
 public class ActionBarHelper {

@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * Knows the app's live activities and where each is in its life, from BaseActivity2's calls, and
+ * Knows the app's live activities and where each is in its life, from BaseActivity's calls, and
  * tells listeners of each change. Event types: 1 started, 3 resumed, 17 paused (still started),
  * 16 stopped; bit 1 means started.
  */

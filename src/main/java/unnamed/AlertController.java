@@ -18,7 +18,7 @@ import android.widget.SimpleCursorAdapter;
 import com.torvonex.videoplayer.prr.R;
 
 /**
- * The custom view and list of an {@link AlertDialog2}. androidx keeps its own controller package
+ * The custom view and list of an {@link AppAlertDialog}. androidx keeps its own controller package
  * private, so the app's dialogs hold this one and hand the view to the androidx dialog on create.
  */
 public class AlertController {
@@ -81,7 +81,7 @@ public class AlertController {
         }
 
         /** Copies the collected values into a freshly created dialog. */
-        public void apply(AlertDialog2 dialog) {
+        public void apply(AppAlertDialog dialog) {
             if (mCustomTitleView != null) {
                 dialog.setCustomTitle(mCustomTitleView);
             }
@@ -126,7 +126,7 @@ public class AlertController {
             alert.mViewSpacingBottom = mViewSpacingBottom;
         }
 
-        public ListView createListView(final AlertDialog2 dialog) {
+        public ListView createListView(final AppAlertDialog dialog) {
             final ListView listView = new ListView(mContext);
             TypedArray a = mContext.obtainStyledAttributes(null, R.styleable.AlertDialog, R.attr.alertDialogStyle, 0);
             int layout;

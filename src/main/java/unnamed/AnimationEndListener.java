@@ -4,9 +4,9 @@ import android.view.animation.Animation;
 
 public class AnimationEndListener implements Animation.AnimationListener
 {
-	public final View2 owner;
+	public final ViewController owner;
 
-	public AnimationEndListener(View2 owner) {
+	public AnimationEndListener(ViewController owner) {
 		this.owner = owner;
 	}
 

@@ -204,11 +204,11 @@ public class AppUtils {
         }
     }
 
-    public static void bindButton(int buttonTextResId, TextView buttonView, DialogInterface.OnClickListener listener, AlertDialog2 dialog) {
+    public static void bindButton(int buttonTextResId, TextView buttonView, DialogInterface.OnClickListener listener, AppAlertDialog dialog) {
         bindText(buttonTextResId == -1 ? "" : AppContext.app.getResources().getString(buttonTextResId), buttonView, listener, dialog);
     }
 
-    public static void bindText(CharSequence text, TextView textView, DialogInterface.OnClickListener listener, AlertDialog2 dialog) {
+    public static void bindText(CharSequence text, TextView textView, DialogInterface.OnClickListener listener, AppAlertDialog dialog) {
         if (!TextUtils.isEmpty(text)) {
             textView.setText(text);
             if (listener != null || dialog != null) {
@@ -398,15 +398,15 @@ public class AppUtils {
         return hasFiles;
     }
 
-    public static List<FileEntry2> listPrivateFiles() throws IOException {
+    public static List<PrivateFileEntry> listPrivateFiles() throws IOException {
         String absolutePath = getPrivateDir().getAbsolutePath();
-        ArrayList<FileEntry2> list = new ArrayList<>();
+        ArrayList<PrivateFileEntry> list = new ArrayList<>();
         File[] files = new File(absolutePath).listFiles();
         if (files != null) {
             for (File file : files) {
                 String originalPath = findStoredPath(file.getName());
                 if (!TextUtils.isEmpty(originalPath)) {
-                    list.add(new FileEntry2(file, originalPath));
+                    list.add(new PrivateFileEntry(file, originalPath));
                 }
             }
         }
@@ -1406,7 +1406,7 @@ public class AppUtils {
     }
 
     public static void tintActionBarDrawable(Context context, Drawable drawable) {
-        BaseActivity3 activity;
+        BasePlayerActivity activity;
         if (context instanceof ActivityScreen) {
             activity = (ActivityScreen) context;
         } else if (context instanceof ContextWrapper) {
@@ -1476,7 +1476,7 @@ public class AppUtils {
         return result;
     }
 
-    public static String getOriginalName(FileEntry2 entry) {
+    public static String getOriginalName(PrivateFileEntry entry) {
         return (AppConfig.flags & 0x10) != 0 ? entry.name
                 : !TextUtils.isEmpty(entry.name) ? Files.removeExtension(entry.name) : null;
     }
@@ -1560,23 +1560,23 @@ public class AppUtils {
         return replaceTrailingChar(AppContext.getContext().getString(StringResources.read_more).trim(), (char) 8230, ">>");
     }
 
-    public static AlertDialog2 showDialogWithButtons(Context context, int title, CharSequence message, int btnPositive, int btnNegative, DialogInterface.OnClickListener clickListenerOk, DialogInterface.OnClickListener clickListenerCancel) {
+    public static AppAlertDialog showDialogWithButtons(Context context, int title, CharSequence message, int btnPositive, int btnNegative, DialogInterface.OnClickListener clickListenerOk, DialogInterface.OnClickListener clickListenerCancel) {
         return showConfirmDialog(context, title, message, "", btnPositive, btnNegative, clickListenerOk, clickListenerCancel);
     }
 
-    public static AlertDialog2 showConfirmDialog(Context context, int title, CharSequence message, CharSequence message2, int btnPositive, int btnNegative, DialogInterface.OnClickListener clickListenerOk, DialogInterface.OnClickListener clickListenerCancel) {
+    public static AppAlertDialog showConfirmDialog(Context context, int title, CharSequence message, CharSequence message2, int btnPositive, int btnNegative, DialogInterface.OnClickListener clickListenerOk, DialogInterface.OnClickListener clickListenerCancel) {
         return showPrivateFolderDialog(context, context.getResources().getString(title), message, message2, btnPositive, btnNegative, clickListenerOk, clickListenerCancel);
     }
 
-    public static AlertDialog2 showMessageDialogWithButton(Context context, CharSequence message, CharSequence title, int messageResId) {
-        AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(context);
+    public static AppAlertDialog showMessageDialogWithButton(Context context, CharSequence message, CharSequence title, int messageResId) {
+        AppAlertDialog.AlertDialogBuilder builder = new AppAlertDialog.AlertDialogBuilder(context);
         AlertController.AlertParams params = builder.params;
         if (title != null) {
             params.mTitle = title;
         }
         builder.params.mMessage = message;
         builder.setPositiveButton(messageResId, null);
-        final AlertDialog2 create = builder.create();
+        final AppAlertDialog create = builder.create();
         create.setCanceledOnTouchOutside(true);
         DialogManager manager = DialogManager.from(context);
         if (manager != null) {
@@ -1589,23 +1589,23 @@ public class AppUtils {
         return create;
     }
 
-    public static AlertDialog2 showMessageDialog(Context context, CharSequence message, CharSequence messageResId) {
+    public static AppAlertDialog showMessageDialog(Context context, CharSequence message, CharSequence messageResId) {
         return showMessageDialogWithButton(context, message, messageResId, 17039370);
     }
 
-    public static AlertDialog2 showSimpleDialog(Activity activity, CharSequence message) {
+    public static AppAlertDialog showSimpleDialog(Activity activity, CharSequence message) {
         return showMessageDialog(activity, message, null);
     }
 
-    public static AlertDialog2 showDialogRes(Context context, int messageResId) {
+    public static AppAlertDialog showDialogRes(Context context, int messageResId) {
         return showMessageDialog(context, context.getString(messageResId), null);
     }
 
-    public static AlertDialog2 showDialog(Activity activity, CharSequence message) {
-        AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(activity);
+    public static AppAlertDialog showDialog(Activity activity, CharSequence message) {
+        AppAlertDialog.AlertDialogBuilder builder = new AppAlertDialog.AlertDialogBuilder(activity);
         builder.params.mMessage = message;
         builder.setPositiveButton(17039370, null);
-        AlertDialog2 dialog = builder.create();
+        AppAlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(true);
         dialog.setOwnerActivity(activity);
         DialogManager manager = DialogManager.from(activity);
@@ -1619,13 +1619,13 @@ public class AppUtils {
         return dialog;
     }
 
-    public static AlertDialog2 showEditDialog(Context context, CharSequence text, DialogInterface.OnClickListener clickListener, int titleResId) {
-        AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(context);
+    public static AppAlertDialog showEditDialog(Context context, CharSequence text, DialogInterface.OnClickListener clickListener, int titleResId) {
+        AppAlertDialog.AlertDialogBuilder builder = new AppAlertDialog.AlertDialogBuilder(context);
         AlertController.AlertParams params = builder.params;
         params.mTitle = params.mContext.getText(titleResId);
         builder.setPositiveButton(17039370, clickListener);
         builder.setNegativeButton(17039360, null);
-        AlertDialog2 dialog = builder.create();
+        AppAlertDialog dialog = builder.create();
         int padding = (int) (8.0f * Dimens.density);
         EditText appCompatEditText = new AppCompatEditText(dialog.getContext());
         appCompatEditText.setSingleLine();
@@ -1654,9 +1654,9 @@ public class AppUtils {
         return dialog;
     }
 
-    public static AlertDialog2 showPrivateFolderDialog(Context context, CharSequence title, CharSequence title2, CharSequence title3, int buttonOkResId, int buttonCancelResId, DialogInterface.OnClickListener clickListenerOk, DialogInterface.OnClickListener clickListenerCancel) {
+    public static AppAlertDialog showPrivateFolderDialog(Context context, CharSequence title, CharSequence title2, CharSequence title3, int buttonOkResId, int buttonCancelResId, DialogInterface.OnClickListener clickListenerOk, DialogInterface.OnClickListener clickListenerCancel) {
         int layout = R.layout.dialog_private_folder;
-        AlertDialog2 alertDialog = new AlertDialog2.AlertDialogBuilder(context).create();
+        AppAlertDialog alertDialog = new AppAlertDialog.AlertDialogBuilder(context).create();
         View inflate = alertDialog.getLayoutInflater().inflate(layout, null);
         TextView tv_title = (TextView) inflate.findViewById(ViewIds.tv_title);
         TextView tv_content = (TextView) inflate.findViewById(ViewIds.tv_content);

@@ -45,7 +45,7 @@ public class BroadcastSender implements Runnable {
 
 		// If all ten ports from 9109 to 9118 fail, nothing is sent.
 		if (ds == null) {
-			Log2.debug("ServiceBroadcast send message: ds = null");
+			DebugLog.debug("ServiceBroadcast send message: ds = null");
 			return;
 		}
 		try {
@@ -70,7 +70,7 @@ public class BroadcastSender implements Runnable {
 
 				byte[] buffer = byteArrayOutputStream.toByteArray();
 
-				Log2.debugFormat("ServiceBroadcast send message: ip %s: %s", new Object[]{ip, message});
+				DebugLog.debugFormat("ServiceBroadcast send message: ip %s: %s", new Object[]{ip, message});
 
 
 				DatagramPacket dp = new DatagramPacket(buffer, buffer.length, iNetAddress, 9109);

@@ -7,9 +7,9 @@ import android.text.TextWatcher;
 import android.widget.Button;
 
 public final class ButtonEnablingTextWatcher implements TextWatcher {
-    public final AlertDialog2 dialog;
+    public final AppAlertDialog dialog;
 
-    public ButtonEnablingTextWatcher(AlertDialog2 dialog) {
+    public ButtonEnablingTextWatcher(AppAlertDialog dialog) {
         this.dialog = dialog;
     }
 
@@ -18,7 +18,7 @@ public final class ButtonEnablingTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        AlertDialog2 alertDialog2 = dialog;
+        AppAlertDialog alertDialog2 = dialog;
         // Whitespace-only input counts as empty, so the positive button is enabled only once a
         // non-blank character is typed.
         String text = s.toString().trim();

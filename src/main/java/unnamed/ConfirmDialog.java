@@ -12,13 +12,13 @@ public class ConfirmDialog extends DialogBuilder {
     public final Uri uri;
     public final int type;
 
-    public ConfirmDialog(Context context, Uri uri, MediaInfo3 mediaInfo, Object result, Object owner,
+    public ConfirmDialog(Context context, Uri uri, BasicMediaInfo mediaInfo, Object result, Object owner,
             DatabaseSession session, int type, int index) {
         this(context, uri, mediaInfo, result, owner, session, type, index, uri.getLastPathSegment());
     }
 
     /** name: the file's name as shown (a private file's original name, not its stored one). */
-    public ConfirmDialog(Context context, Uri uri, MediaInfo3 mediaInfo, Object result, Object owner,
+    public ConfirmDialog(Context context, Uri uri, BasicMediaInfo mediaInfo, Object result, Object owner,
             DatabaseSession session, int type, int index, String name) {
         super(context);
         this.uri = uri;

@@ -7,11 +7,11 @@ import java.util.Map;
 
 public class DeferredLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
-    public final View2 owner;
+    public final ViewController owner;
     public final Map values;
     public final Map options;
 
-    public DeferredLayoutListener(View2 owner, Map values, Map options) {
+    public DeferredLayoutListener(ViewController owner, Map values, Map options) {
         this.owner = owner;
         this.values = values;
         this.options = options;

@@ -11,10 +11,10 @@ import android.widget.TextView;
 public final class DialogButtonClickListener implements View.OnClickListener {
 
     public final DialogInterface.OnClickListener listener;
-    public final AlertDialog2 dialog;
+    public final AppAlertDialog dialog;
     public final TextView button;
 
-    public DialogButtonClickListener(DialogInterface.OnClickListener listener, AlertDialog2 dialog, TextView button) {
+    public DialogButtonClickListener(DialogInterface.OnClickListener listener, AppAlertDialog dialog, TextView button) {
         this.listener = listener;
         this.dialog = dialog;
         this.button = button;

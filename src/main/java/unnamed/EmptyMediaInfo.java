@@ -3,5 +3,5 @@ package unnamed;
 /**
  * The media info of a file that could not be read: every field unknown.
  */
-public class EmptyMediaInfo extends MediaInfo3 {
+public class EmptyMediaInfo extends BasicMediaInfo {
 }

@@ -63,11 +63,11 @@ public final class ErrorReportDialog implements DialogInterface.OnClickListener,
         activity = context;
         dialogTracker = DialogManager.from(context);
 
-        AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(context);
+        AppAlertDialog.AlertDialogBuilder builder = new AppAlertDialog.AlertDialogBuilder(context);
         builder.setTitle(StringResources.error_report);
         builder.setPositiveButton(android.R.string.ok, this);
         builder.setNegativeButton(android.R.string.cancel, null);
-        AlertDialog2 dialog = builder.create();
+        AppAlertDialog dialog = builder.create();
         ViewGroup body = (ViewGroup)dialog.getLayoutInflater().inflate(R.layout.ask_syslog, null);
         TextView commentView = (TextView)body.findViewById(ViewIds.comment);
         sysLogCheckBox = (CheckBox)body.findViewById(ViewIds.sys_log);
@@ -190,7 +190,7 @@ public final class ErrorReportDialog implements DialogInterface.OnClickListener,
                     if (owner.activity.isFinishing())
                         return;
                     if (result == -2) {
-                        AlertDialog2.AlertDialogBuilder builder2 = new AlertDialog2.AlertDialogBuilder(owner.activity);
+                        AppAlertDialog.AlertDialogBuilder builder2 = new AppAlertDialog.AlertDialogBuilder(owner.activity);
                         builder2.setTitle(StringResources.error_report);
                         String message = StringFormatter.getString(
                             StringResources.ask_log_collector,

@@ -68,7 +68,7 @@ public abstract class EventHandlerBase implements Event {
     }
     if (Analytics.debug) {
       String payloadInfo = "event is filtered: " + provider.getScreenName();
-      Log2.debug(getClass().getSimpleName(), payloadInfo);
+      DebugLog.debug(getClass().getSimpleName(), payloadInfo);
     }
     return false;
   }

@@ -207,7 +207,7 @@ public class FileReceiverServer implements Runnable {
         // Type 4: a data channel that carries a single file.
         if (receive.getType() == 4) {
             ReceiveTask session = new ReceiveTask(sessionSource);
-            Log2.d("ReceiverTransport onConnected.");
+            DebugLog.d("ReceiverTransport onConnected.");
             // Stays -1 until the file id is read. The catch below uses this: before that point,
             // errors propagate to the caller; after it, they are reported as transfer errors for
             // that file.
@@ -393,13 +393,13 @@ public class FileReceiverServer implements Runnable {
         }
         // Type 2: the control connection; only one sender may hold it.
         if (receive.getType() != 2) {
-            Log2.d("ReceiverController type incorrect. %d", receive.getType());
+            DebugLog.d("ReceiverController type incorrect. %d", receive.getType());
             return;
         }
         // The flag is claimed atomically. The throw sits outside the try, so a rejected second
         // sender never clears the flag held by the first.
         if (controllerBusy.getAndSet(true)) {
-            Log2.d("ReceiverController more than one controller.");
+            DebugLog.d("ReceiverController more than one controller.");
             throw new IOException("only one sender could connect.");
         }
         // Control frames are small request/reply pairs, so they are sent without waiting to
@@ -473,7 +473,7 @@ public class FileReceiverServer implements Runnable {
         FileReceiver fileServer = (FileReceiver) fileReceiverServer.host;
         // Message types: 0 user info, 1 file list, 2 cancel, 3 heart beat, 6 icon, 7 cancel all.
         if (message.type() != 3) {
-            Log2.d("FileReceiver onMessage: %d", message.type());
+            DebugLog.d("FileReceiver onMessage: %d", message.type());
         }
         int messageType = message.type();
         if (messageType == 2) {
@@ -535,7 +535,7 @@ public class FileReceiverServer implements Runnable {
             } else if (messageType == 6) {
                 final ControlMessage.IconMessage m = (ControlMessage.IconMessage) message;
                 byte iconType = m.getIconType();
-                Log2.d("FileReceiver onIconGot %d", m.getFileId());
+                DebugLog.d("FileReceiver onIconGot %d", m.getFileId());
                 final String[] s = new String[1];
                 String dir = FileUtils.getDefaultShareDir();
                 // Type 1 stores the sender's icon as remoteId.png. Type 2 stores a file icon as

@@ -221,10 +221,10 @@ public class FileSender implements SendTask.Callback, UserAgentProvider, Transpo
     @SuppressWarnings("WeakerAccess")
     public void start() {
         if (started) {
-            Log2.debug("FileSender already started.");
+            DebugLog.debug("FileSender already started.");
             return;
         }
-        Log2.debug("FileSender start." + helloReceived);
+        DebugLog.debug("FileSender start." + helloReceived);
         started = true;
         if (!helloReceived) {
             sender.deviceName = deviceName;
@@ -250,7 +250,7 @@ public class FileSender implements SendTask.Callback, UserAgentProvider, Transpo
      * not failed.
      */
     public final void startTransport() {
-        Log2.debug("FileSender startTransport");
+        DebugLog.debug("FileSender startTransport");
         if (failed) {
             return;
         }

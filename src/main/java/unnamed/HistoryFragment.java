@@ -855,7 +855,7 @@ public class HistoryFragment extends BaseFragment implements HistoryLoader.LoadC
                     }
                     ((TextView) deleteView.findViewById(ViewIds.tv1)).setText(StringFormatter.getQuantityString(R.plurals.file_delete_warning, count, new Object[]{count}));
 
-                    AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(getActivity());
+                    AppAlertDialog.AlertDialogBuilder builder = new AppAlertDialog.AlertDialogBuilder(getActivity());
                     AlertController.AlertParams ab = builder.params;
                     ab.mView = deleteView;
                     // With a layout id of 0, the dialog uses deleteView directly.

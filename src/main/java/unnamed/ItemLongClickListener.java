@@ -8,11 +8,11 @@ import android.view.View;
 public class ItemLongClickListener implements View.OnLongClickListener {
     public final MediaListAdapter.MediaViewHolder holder;
     public final PrivateFolderCallbacks callbacks;
-    public final FileEntry2 media;
+    public final PrivateFileEntry media;
     public final int position;
 
     public ItemLongClickListener(MediaListAdapter.MediaViewHolder holder, PrivateFolderCallbacks callbacks,
-            FileEntry2 media, int position) {
+            PrivateFileEntry media, int position) {
         this.holder = holder;
         this.callbacks = callbacks;
         this.media = media;

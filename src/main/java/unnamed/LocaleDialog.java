@@ -36,7 +36,7 @@ public class LocaleDialog extends LocaleDialogBase {
     }
 
     @Override
-    public void onPrepareDialogBuilder(AlertDialog2.AlertDialogBuilder builder) {
+    public void onPrepareDialogBuilder(AppAlertDialog.AlertDialogBuilder builder) {
         // No stored value means the "system default" entry, which has the empty value.
         clickedIndex = findIndexOfValue(value != null ? value : "");
         AlertController.AlertParams p = builder.params;

@@ -15,7 +15,7 @@ public abstract class LocaleDialogBase implements DialogInterface.OnClickListene
 
     public final Context context;
     public Dialog dialog;
-    public AlertDialog2.AlertDialogBuilder builder;
+    public AppAlertDialog.AlertDialogBuilder builder;
     public CharSequence title;
     public CharSequence negativeButtonText;
     /** The last button clicked; the caller resets it to the negative button before each show. */
@@ -25,7 +25,7 @@ public abstract class LocaleDialogBase implements DialogInterface.OnClickListene
         this.context = context;
     }
 
-    public void onPrepareDialogBuilder(AlertDialog2.AlertDialogBuilder builder) {
+    public void onPrepareDialogBuilder(AppAlertDialog.AlertDialogBuilder builder) {
     }
 
     @Override

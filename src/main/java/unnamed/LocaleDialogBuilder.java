@@ -25,7 +25,7 @@ public class LocaleDialogBuilder implements DialogInterface.OnMultiChoiceClickLi
         this.context = context;
     }
 
-    public AlertDialog2 build() {
+    public AppAlertDialog build() {
         boolean ignoreCountry = (flags & 1) != 0;
         // Sorted by display name, one entry per distinct locale (or language).
         TreeMap<String, Locale> sorted = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
@@ -44,7 +44,7 @@ public class LocaleDialogBuilder implements DialogInterface.OnMultiChoiceClickLi
             for (int i = 0; i < locales.length; i++)
                 checked[i] = Arrays.asList(selectedLocales).contains(locales[i]);
         }
-        AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(context);
+        AppAlertDialog.AlertDialogBuilder builder = new AppAlertDialog.AlertDialogBuilder(context);
         builder.setMultiChoiceItems(names, checked, this);
         return builder.create();
     }

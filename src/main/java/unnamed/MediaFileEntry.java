@@ -198,7 +198,7 @@ public class MediaFileEntry extends BaseListEntry implements ThumbShaper.ThumbSh
         }
         PlayInfoLoader loader = new PlayInfoLoader(activity, mediaFile.path, true, new PlayInfoLoader.Callback() {
             @Override
-            public void onLoaded(MediaInfoReader reader, MediaInfo3 mediaInfo, MediaInfoResult result) {
+            public void onLoaded(MediaInfoReader reader, BasicMediaInfo mediaInfo, MediaInfoResult result) {
                 showRenameDialog(MediaFileEntry.this, activity, uri, mediaInfo, result);
             }
 
@@ -938,7 +938,7 @@ public class MediaFileEntry extends BaseListEntry implements ThumbShaper.ThumbSh
         return UriUtils.renameFiles(activity, oldFile, newFile, subtitleFiles, coverFile);
     }
 
-    public static void showRenameDialog(final MediaFileEntry file, Activity activity, Uri uri, MediaInfo3 mediaInfo, MediaInfoResult result) {
+    public static void showRenameDialog(final MediaFileEntry file, Activity activity, Uri uri, BasicMediaInfo mediaInfo, MediaInfoResult result) {
         if (!ActivityChecks.isUsable(activity)) {
             return;
         }

@@ -5,7 +5,7 @@ import java.util.Set;
 
 /**
  * Reads the stream info of MediaListAdapter's files on a worker thread, once per path, and keeps
- * each result on its FileEntry2.
+ * each result on its PrivateFileEntry.
  */
 public final class MediaInfoLoader {
 

@@ -10,7 +10,7 @@ public class MediaInfoReader {
         this.path = path;
     }
 
-    public MediaInfo3 read() {
-        return new MediaInfo3(path);
+    public BasicMediaInfo read() {
+        return new BasicMediaInfo(path);
     }
 }

@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * Keeps the info read for one file on its FileEntry2 and has the list draw the row again.
+ * Keeps the info read for one file on its PrivateFileEntry and has the list draw the row again.
  */
 public final class MediaInfoResultListener implements StateHolder.StateListener {
 
     public final MediaInfoLoader loader;
-    public final FileEntry2 media;
+    public final PrivateFileEntry media;
 
-    public MediaInfoResultListener(MediaInfoLoader loader, FileEntry2 media) {
+    public MediaInfoResultListener(MediaInfoLoader loader, PrivateFileEntry media) {
         this.loader = loader;
         this.media = media;
     }

@@ -36,7 +36,7 @@ import com.torvonex.videoplayer.widget.CheckableConstraintLayout;
 import com.torvonex.widget.CheckableRelativeLayout;
 
 /**
- * Binds FileEntry2 items into list rows or grid cells. AppConfig.isGridMode picks the layout when
+ * Binds PrivateFileEntry items into list rows or grid cells. AppConfig.isGridMode picks the layout when
  * a holder is created and picks which fields are filled when it is bound.
  */
 public class MediaListAdapter extends BaseRecyclerAdapter {
@@ -115,7 +115,7 @@ public class MediaListAdapter extends BaseRecyclerAdapter {
             }
         }
 
-        public void bindItem(FileEntry2 item) {
+        public void bindItem(PrivateFileEntry item) {
             // The listener is detached before the checked state is restored from the data, so the
             // previous binding's callback does not run. The visuals are then updated once,
             // explicitly.
@@ -252,7 +252,7 @@ public class MediaListAdapter extends BaseRecyclerAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder vh, Object value) {
         final MediaViewHolder holder = (MediaViewHolder) vh;
 
-        final FileEntry2 media = (FileEntry2) value;
+        final PrivateFileEntry media = (PrivateFileEntry) value;
         final FragmentManager fm = fragmentManager;
         final PrivateFolderCallbacks listCallback = callback;
         final int pos = holder.getAdapterPosition();

@@ -16,11 +16,11 @@ import java.util.List;
  */
 public class MoreClickListener implements View.OnClickListener, PopupMenu.OnMenuItemClickListener {
     public final MediaListAdapter.MediaViewHolder holder;
-    public final FileEntry2 media;
+    public final PrivateFileEntry media;
     public final PrivateFolderCallbacks callbacks;
     public final FragmentManager fragmentManager;
 
-    public MoreClickListener(MediaListAdapter.MediaViewHolder holder, FileEntry2 media, PrivateFolderCallbacks callbacks,
+    public MoreClickListener(MediaListAdapter.MediaViewHolder holder, PrivateFileEntry media, PrivateFolderCallbacks callbacks,
             FragmentManager fragmentManager) {
         this.holder = holder;
         this.media = media;
@@ -41,7 +41,7 @@ public class MoreClickListener implements View.OnClickListener, PopupMenu.OnMenu
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         PrivateFolderFragment fragment = (PrivateFolderFragment) callbacks;
-        List<FileEntry2> files = new ArrayList<FileEntry2>();
+        List<PrivateFileEntry> files = new ArrayList<PrivateFileEntry>();
         files.add(media);
         int id = item.getItemId();
         if (id == ViewIds.un_lock) {

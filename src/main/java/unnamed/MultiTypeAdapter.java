@@ -154,7 +154,7 @@ public class MultiTypeAdapter
     if (layoutId != 0 && injector != null && (view = injector.createView(layoutId, adapter)) != null) {
       holder = adapter.onCreateViewHolder(inflater, parent);
       if (holder.itemView != view) {
-        Log2.w("view is re-created. it is bad for performance. %s", adapter.getClass().getSimpleName());
+        DebugLog.w("view is re-created. it is bad for performance. %s", adapter.getClass().getSimpleName());
       }
     } else {
       holder = adapter.onCreateViewHolder(inflater, parent);
@@ -185,7 +185,7 @@ public class MultiTypeAdapter
 
   @Override
   public void onViewRecycled(RecyclerView.ViewHolder holder) {
-    Log2.d("test1: onViewRecycled: %s", holder.getClass().getCanonicalName());
+    DebugLog.d("test1: onViewRecycled: %s", holder.getClass().getCanonicalName());
     super.onViewRecycled(holder);
     if (injector == null) return;
 
@@ -194,7 +194,7 @@ public class MultiTypeAdapter
       RecyclerView recyclerView = rvHolder.getRecyclerView();
 
       if (recyclerView == null) {
-        Log2.d("test1: onViewRecycled: error, %s", holder.getClass().getCanonicalName());
+        DebugLog.d("test1: onViewRecycled: error, %s", holder.getClass().getCanonicalName());
         return;
       }
 

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentManager;
 /**
  * Asks for storage access before the player screen is built. Mode 1 explains and asks the
  * system for it; mode 2 (access refused for good) sends the user to the app's settings. Exit or
- * cancel ends the permission flow of the activity (a BaseActivity3), which closes it while access
+ * cancel ends the permission flow of the activity (a BasePlayerActivity), which closes it while access
  * is missing.
  */
 public class PermissionDialog extends DialogFragment implements DialogInterface.OnClickListener {
@@ -54,7 +54,7 @@ public class PermissionDialog extends DialogFragment implements DialogInterface.
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         boolean ask = getMode() == 1;
-        return new AlertDialog2.AlertDialogBuilder(requireContext())
+        return new AppAlertDialog.AlertDialogBuilder(requireContext())
                 .setMessage(ask ? StringResources.storage_permission_show_content : StringResources.storage_permission_setting_content)
                 .setPositiveButton(ask ? StringResources.storage_permission_allow_access : StringResources.storage_permission_open_setting, this)
                 .setNegativeButton(StringResources.storage_permission_exit, this)
@@ -67,8 +67,8 @@ public class PermissionDialog extends DialogFragment implements DialogInterface.
         if (activity == null)
             return;
         if (which != DialogInterface.BUTTON_POSITIVE) {
-            if (activity instanceof BaseActivity3)
-                ((BaseActivity3) activity).finishPermissionFlow();
+            if (activity instanceof BasePlayerActivity)
+                ((BasePlayerActivity) activity).finishPermissionFlow();
             else
                 activity.finish();
         } else if (getMode() == 1) {

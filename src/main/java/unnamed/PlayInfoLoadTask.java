@@ -25,7 +25,7 @@ public class PlayInfoLoadTask implements Runnable {
             return;
         }
         final MediaInfoReader reader = new MediaInfoReader(loader.path);
-        final MediaInfo3 info = reader.read();
+        final BasicMediaInfo info = reader.read();
         File file = new File(loader.path);
         final MediaInfoResult result = loader.withFileInfo
                 ? new MediaInfoResult(loader.path, file.length(), file.lastModified()) : null;

@@ -15,7 +15,7 @@ public class PlayInfoLoader implements Runnable {
 
     /** Gets the answer. */
     public interface Callback {
-        void onLoaded(MediaInfoReader reader, MediaInfo3 mediaInfo, MediaInfoResult result);
+        void onLoaded(MediaInfoReader reader, BasicMediaInfo mediaInfo, MediaInfoResult result);
 
         void onFailed(Throwable error);
     }

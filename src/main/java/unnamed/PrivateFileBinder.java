@@ -31,7 +31,7 @@ public class PrivateFileBinder extends BaseRecyclerAdapter {
 
     @Override
     public void bindViewHolder(RecyclerView.ViewHolder viewHolder, Object item) {
-        final FileEntry2 entry = (FileEntry2) item;
+        final PrivateFileEntry entry = (PrivateFileEntry) item;
         TextView name = viewHolder.itemView.findViewById(ViewIds.tv_name);
         CheckBox checkBox = viewHolder.itemView.findViewById(ViewIds.cb_select);
         name.setText(entry.name);
@@ -70,7 +70,7 @@ public class PrivateFileBinder extends BaseRecyclerAdapter {
     }
 
     /** Opens the player on the private file. */
-    public final void play(FileEntry2 entry) {
+    public final void play(PrivateFileEntry entry) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(entry.file));
         intent.setClassName(context, "com.torvonex.videoplayer.pro.ActivityScreen");
         context.startActivity(intent);

@@ -6,5 +6,5 @@ package unnamed;
 public interface PrivateFolderCallbacks {
     boolean dismissActionMode();
 
-    boolean toggleSelection(FileEntry2 item);
+    boolean toggleSelection(PrivateFileEntry item);
 }

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Selection lives both in presenter2.selectedItems and in each FileEntry2.selected flag. The
+ * Selection lives both in presenter2.selectedItems and in each PrivateFileEntry.selected flag. The
  * methods below update both together.
  */
 public class PrivateFolderFragment extends NumberInputFragment
@@ -127,7 +127,7 @@ public class PrivateFolderFragment extends NumberInputFragment
 
         // Each switch builds a new adapter whose items are the presenter's own list object.
         adapter = new MultiTypeAdapter();
-        adapter.register(FileEntry2.class,
+        adapter.register(PrivateFileEntry.class,
                 new PrivateFileBinder(getActivity(),this, getChildFragmentManager()));
         recyclerView.setAdapter(adapter);
         adapter.items = presenter2.items;
@@ -136,7 +136,7 @@ public class PrivateFolderFragment extends NumberInputFragment
     }
 
 
-    public void setItems(List<FileEntry2> items) {
+    public void setItems(List<PrivateFileEntry> items) {
         // The options menu is rebuilt because the visibility of the select item depends on whether
         // there are items.
         boolean empty = items == null || items.isEmpty();
@@ -319,7 +319,7 @@ public class PrivateFolderFragment extends NumberInputFragment
             // Exactly one selected file shows its play info. Zero or several files show a summary
             // dialog with the count and total size.
             if (presenter2.selectedItems.size() == 1) {
-                FileEntry2 fileEntry = presenter2.selectedItems.iterator().next();
+                PrivateFileEntry fileEntry = presenter2.selectedItems.iterator().next();
                 presenter2.loadPlayInfo(getActivity(), fileEntry, AppUtils.getOriginalName(fileEntry));
             } else {
                 Context context = getActivity();
@@ -327,7 +327,7 @@ public class PrivateFolderFragment extends NumberInputFragment
                 int titleId = StringResources.properties;
                 int size = presenter2.selectedItems.size();
                 long totalSize = 0L;
-                for (FileEntry2 entry : presenter2.selectedItems) {
+                for (PrivateFileEntry entry : presenter2.selectedItems) {
                     String path = entry.absolutePath();
                     // File.length() gives 0 for a missing file, so such files add nothing.
                     totalSize += AppConfig.useNativeIo ? Files.length_(path) : new File(path).length();
@@ -339,7 +339,7 @@ public class PrivateFolderFragment extends NumberInputFragment
                 String content = getResources().getQuantityString(R.plurals.private_folder_properties_content,
                         size, size, fileSizePair.first, fileSizePair.second);
                 String title = context.getResources().getString(titleId);
-                AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(context);
+                AppAlertDialog.AlertDialogBuilder builder = new AppAlertDialog.AlertDialogBuilder(context);
                 AlertController.AlertParams params = builder.params;
                 params.mTitle = title;
                 params.mMessage = content;
@@ -367,7 +367,7 @@ public class PrivateFolderFragment extends NumberInputFragment
     @Override
     public void onCheckedChanged(CompoundButton checkbox , boolean isChecked){
         // Every item flag and the selection set change together. Unchecking empties the whole set.
-        for (FileEntry2 entry : presenter2.items) {
+        for (PrivateFileEntry entry : presenter2.items) {
             entry.selected = isChecked;
         }
         if (isChecked) {
@@ -384,7 +384,7 @@ public class PrivateFolderFragment extends NumberInputFragment
         // Resets the selection and flags, restores the add button and hides the select-all row.
         finishActionMode();
         presenter2.selectedItems.clear();
-        for (FileEntry2 entry : presenter2.items) {
+        for (PrivateFileEntry entry : presenter2.items) {
             entry.selected = false;
         }
         presenter2.notifyChanged();
@@ -404,7 +404,7 @@ public class PrivateFolderFragment extends NumberInputFragment
 
     @Override
     public void updateSelectionState(Object o) {
-        List<FileEntry2> selected = (List<FileEntry2>) o;
+        List<PrivateFileEntry> selected = (List<PrivateFileEntry>) o;
         updateActionModeTitle(actionMode);
         // The mode closes automatically once nothing is selected.
         if (presenter2.selectedItems.size() <= 0) {
@@ -425,7 +425,7 @@ public class PrivateFolderFragment extends NumberInputFragment
         }
     }
 
-    public final boolean toggleSelection(FileEntry2 fileItem) {
+    public final boolean toggleSelection(PrivateFileEntry fileItem) {
         boolean select = !fileItem.selected;
         if (select) {
             presenter2.selectedItems.add(fileItem);
@@ -435,7 +435,7 @@ public class PrivateFolderFragment extends NumberInputFragment
         // Mark the matching entry of the shown list
         boolean ret = false;
         // Matched by path rather than identity. Only the first entry with that path changes.
-        for (FileEntry2 entry : presenter2.items) {
+        for (PrivateFileEntry entry : presenter2.items) {
             if (TextUtils.equals(entry.absolutePath(), fileItem.absolutePath())) {
                 entry.selected = select;
                 ret = true;

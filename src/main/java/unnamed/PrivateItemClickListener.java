@@ -12,12 +12,12 @@ import android.view.View;
 public class PrivateItemClickListener implements View.OnClickListener {
     public final MediaListAdapter.MediaViewHolder holder;
     public final PrivateFolderCallbacks callbacks;
-    public final FileEntry2 media;
+    public final PrivateFileEntry media;
     /** The row's state bits at bind time: 1 last played, 2 new, 4 finished. */
     public final int stateFlag;
 
     public PrivateItemClickListener(MediaListAdapter.MediaViewHolder holder, PrivateFolderCallbacks callbacks,
-            FileEntry2 media, int stateFlag) {
+            PrivateFileEntry media, int stateFlag) {
         this.holder = holder;
         this.callbacks = callbacks;
         this.media = media;

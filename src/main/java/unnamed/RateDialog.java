@@ -36,7 +36,7 @@ public class RateDialog extends AlertDialog implements DialogInterface.OnClickLi
                 String url = AppUtils.getMarketHelper(activity).getPackageUrl(activity.getPackageName());
                 activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } catch (RuntimeException e) {
-                Log2.w("RateDialog", "No store to open: " + e);
+                DebugLog.w("RateDialog", "No store to open: " + e);
             }
         } else if (which == BUTTON_NEUTRAL) {
             new ErrorReportDialog(activity);

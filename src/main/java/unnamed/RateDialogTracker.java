@@ -81,11 +81,11 @@ public class RateDialogTracker implements Application.ActivityLifecycleCallbacks
             return;
         }
 
-        // Only BaseActivity2 hosts display the dialog. For other activities the dialog is created
+        // Only BaseActivity hosts display the dialog. For other activities the dialog is created
         // but never shown.
-        if (activity instanceof BaseActivity2) {
+        if (activity instanceof BaseActivity) {
             try {
-                ((BaseActivity2) activity).showDialog(rateDialog, ((BaseActivity2) activity).dialogManager, ((BaseActivity2) activity).dialogManager);
+                ((BaseActivity) activity).showDialog(rateDialog, ((BaseActivity) activity).dialogManager, ((BaseActivity) activity).dialogManager);
             } catch (Exception ignore) {
             }
         }

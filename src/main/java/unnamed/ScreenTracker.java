@@ -172,8 +172,8 @@ public class ScreenTracker implements Application.ActivityLifecycleCallbacks
 			if (TextUtils.isEmpty(screenName)) {
 				screenName = className;
 				Object[] args = {activity.getClass().getName()};
-				if (!Log2.isMuted("EngTracker")) {
-					Log2.e("EngTracker", "screen name isn't set yet. %s", args[0]);
+				if (!DebugLog.isMuted("EngTracker")) {
+					DebugLog.e("EngTracker", "screen name isn't set yet. %s", args[0]);
 				}
 				throw new RuntimeException("screen name isn't set yet. " + activity.getClass().getName());
 			}
@@ -182,9 +182,9 @@ public class ScreenTracker implements Application.ActivityLifecycleCallbacks
 			// do not distort the duration.
 			screenStartTime = SystemClock.elapsedRealtime();
 
-			Log2.d("EngTracker", "screenStart: byResume: %s", screenName);
+			DebugLog.d("EngTracker", "screenStart: byResume: %s", screenName);
 		} else {
-			Log2.e("EngTracker", "activity should implement EngagementProvider. " + activity.getClass().getName());
+			DebugLog.e("EngTracker", "activity should implement EngagementProvider. " + activity.getClass().getName());
 
 			// Activities outside EngagementProvider never throw. They fall back to
 			// fullNameScreenNames and then to the simple class name.
@@ -194,7 +194,7 @@ public class ScreenTracker implements Application.ActivityLifecycleCallbacks
 			if (TextUtils.isEmpty(screenName))
 				screenName = activity.getClass().getSimpleName();
 			screenStartTime = SystemClock.elapsedRealtime();
-			Log2.d("EngTracker", "screenStart: byResume: %s", screenName);
+			DebugLog.d("EngTracker", "screenStart: byResume: %s", screenName);
 		}
 	}
 
@@ -209,17 +209,17 @@ public class ScreenTracker implements Application.ActivityLifecycleCallbacks
 			long timeElapsed = SystemClock.elapsedRealtime() - screenStartTime;
 			Analytics.track("screenViewed", AnalyticsConstants.DEFAULT,
 				new ScreenViewedParams(ScreenTracker.instance, screenName, timeElapsed));
-			Log2.d("EngTracker", "screenEnd: by pause: %s", this.screenName);
+			DebugLog.d("EngTracker", "screenEnd: by pause: %s", this.screenName);
 		} else {
 			ScreenEntry screenEntry = screensByActivity.get(activity);
 			if (screenEntry != null) {
 				screenName = screenEntry.screenName;
-				Log2.d("EngTracker", "screenEnd: %s", screenName);
+				DebugLog.d("EngTracker", "screenEnd: %s", screenName);
 				// Both maps lose the entry here, so a second pause of the same activity finds
 				// nothing and reports nothing.
 				ScreenEntry entry = ScreenTracker.instance.screensByName.remove(screenName);
 				if (entry == null) {
-					Log2.w("EngTracker", "screen not found.");
+					DebugLog.w("EngTracker", "screen not found.");
 				} else {
 					ScreenTracker.instance.screensByActivity.remove(entry.activity);
 					long timeElapsed = SystemClock.elapsedRealtime() - entry.startTime;

@@ -494,9 +494,9 @@ public final class SystemPlayer implements PlayerBase, MediaPlayer.OnPreparedLis
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
                 retriever.setDataSource(context, uri);
-                duration = (int) MediaInfo3.parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                width = (int) MediaInfo3.parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-                height = (int) MediaInfo3.parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                duration = (int) BasicMediaInfo.parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                width = (int) BasicMediaInfo.parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                height = (int) BasicMediaInfo.parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
                 title = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
                 mimeType = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
                 picture = retriever.getEmbeddedPicture();

@@ -18,7 +18,7 @@ import java.util.Arrays;
  * marked. A tap on a swatch selects that theme and tells the owner (its
  * {@link OnThemeChangeListener}); OK and dismiss go to the owner too, which stores the colour.
  */
-public class ThemeDialog extends AlertDialog2 implements View.OnClickListener {
+public class ThemeDialog extends AppAlertDialog implements View.OnClickListener {
 
     /** Told when the user taps a theme; index is the theme's position in the list. */
     public interface OnThemeChangeListener {

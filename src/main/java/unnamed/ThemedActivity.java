@@ -16,7 +16,7 @@ import com.torvonex.videoplayer.pro.ActivityMediaList;
  * Applies the configured theme and status bar color, and on stop recreates activities whose theme
  * settings changed while this one was started.
  */
-public abstract class ThemedActivity extends BaseActivity2 {
+public abstract class ThemedActivity extends BaseActivity {
 
     // theme state captured in onStart, compared in onStop
     public AppConfig.ThemeState themeState;

@@ -19,7 +19,7 @@ public class TimeoutInputStream extends FilterInputStream {
         super(in);
         this.timeoutTimer = new AsyncTimeout() {
             protected void timedOut() {
-                Log2.log("timeout inputStream timeout.");
+                DebugLog.log("timeout inputStream timeout.");
                 try {
                     // Closing the socket makes the blocked read fail instead of hanging.
                     s.close();

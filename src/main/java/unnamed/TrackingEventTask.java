@@ -32,7 +32,7 @@ public final class TrackingEventTask implements Runnable {
             Analytics mtracking = Analytics.getInstance();
             // Before Analytics exists, events are queued in pendingEvents rather than dropped.
             if (mtracking == null) {
-                Log2.log("TK", "TrackingUtil hasn't been initialized. Add event to pending list. " + this.event.getScreenName(), new Object[0]);
+                DebugLog.log("TK", "TrackingUtil hasn't been initialized. Add event to pending list. " + this.event.getScreenName(), new Object[0]);
                 Analytics.pendingEvents.add(this.event);
                 return;
             }

@@ -15,7 +15,7 @@ public class TransferSpeedTracker {
             tracker.lastTime = currentTime;
             tracker.speed = 1000L * (bytes - tracker.lastBytes) / timeElapsed;
             tracker.lastBytes = bytes;
-            Log2.log("SpeedTracker onProgress %d", tracker.speed);
+            DebugLog.log("SpeedTracker onProgress %d", tracker.speed);
         }
     }
 

@@ -259,7 +259,7 @@ public class TransferUtils {
     public static void reportShareAction(String entryType) {
         // An empty entryType is logged and nothing is tracked.
         if (TextUtils.isEmpty(entryType)) {
-            Log2.log("entryType is null---------");
+            DebugLog.log("entryType is null---------");
             return;
         }
         Analytics.track("shareAction", AnalyticsConstants.DEFAULT, new ShareActionEvent(entryType));

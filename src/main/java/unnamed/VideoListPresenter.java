@@ -46,15 +46,15 @@ import java.util.Set;
 public class VideoListPresenter implements Callback, PlaybackListener {
     public VideoListView view;
     public Context context;
-    public final ImageLoader2 imageLoader;
+    public final PrivateThumbnailLoader imageLoader;
     public final Handler handler;
-    public AlertDialog2 unlockDialog, deleteDialog;
+    public AppAlertDialog unlockDialog, deleteDialog;
     public ConfirmDialog confirmDialog;
     public PlayInfoLoader pendingLoader;
     public boolean loading = false;
-    public List<FileEntry2> items = new ArrayList<>();
+    public List<PrivateFileEntry> items = new ArrayList<>();
     public Set<String> selectedPaths = new HashSet<>();
-    public Set<FileEntry2> selectedItems = new HashSet<>();
+    public Set<PrivateFileEntry> selectedItems = new HashSet<>();
     /**
      * -1 means no resume point was found in the database.
      */
@@ -118,7 +118,7 @@ public class VideoListPresenter implements Callback, PlaybackListener {
             ta.recycle();
         }
         ThumbShaper thumbShaper = new ThumbShaper(builder, handler);
-        imageLoader = new ImageLoader2(context, thumbShaper, handler);
+        imageLoader = new PrivateThumbnailLoader(context, thumbShaper, handler);
     }
 
     /**
@@ -135,7 +135,7 @@ public class VideoListPresenter implements Callback, PlaybackListener {
         if (swipeRefresh != null) {
             swipeRefresh.setRefreshing(true);
         }
-        List<FileEntry2> videoList = new ArrayList<>();
+        List<PrivateFileEntry> videoList = new ArrayList<>();
         try {
             // On an I/O failure the list stays empty. If items is also empty, the merge is skipped
             // and the empty view is shown.
@@ -159,15 +159,15 @@ public class VideoListPresenter implements Callback, PlaybackListener {
         // Skipped only when both the new and the old list are empty. Otherwise items is replaced
         // as a whole, so files no longer on disk drop out.
         if (!videoList.isEmpty() || !items.isEmpty()) {
-            List<FileEntry2> newItemList = new ArrayList<>();
+            List<PrivateFileEntry> newItemList = new ArrayList<>();
             // Keyed by absolute path, so probe info, size and selection carry over to the fresh
             // entry for the same file.
-            Map<String, FileEntry2> oldFileEntryMaps = new HashMap<>();
-            for (FileEntry2 item : items) {
+            Map<String, PrivateFileEntry> oldFileEntryMaps = new HashMap<>();
+            for (PrivateFileEntry item : items) {
                 oldFileEntryMaps.put(item.absolutePath(), item);
             }
-            for (FileEntry2 fileEntry2 : videoList) {
-                FileEntry2 matched = oldFileEntryMaps.get(fileEntry2.absolutePath());
+            for (PrivateFileEntry fileEntry2 : videoList) {
+                PrivateFileEntry matched = oldFileEntryMaps.get(fileEntry2.absolutePath());
                 if (matched != null) {
                     fileEntry2.probeInfo = matched.probeInfo;
                     fileEntry2.size = matched.size;
@@ -245,7 +245,7 @@ public class VideoListPresenter implements Callback, PlaybackListener {
     }
 
     /**
-     * Sorts items in place by FileEntry2's natural order before passing them on. When items is
+     * Sorts items in place by PrivateFileEntry's natural order before passing them on. When items is
      * empty, it clears the adapter and shows the empty view.
      */
     public final void updateView() {
@@ -289,7 +289,7 @@ public class VideoListPresenter implements Callback, PlaybackListener {
      * Shows the unlock confirmation; the unlock starts only from the positive button. Always
      * returns true.
      */
-    public boolean confirmUnlock(final List<FileEntry2> files, final Callback<List<String>> callback) {
+    public boolean confirmUnlock(final List<PrivateFileEntry> files, final Callback<List<String>> callback) {
         unlockDialog = AppUtils.showPrivateFolderDialog(context,
                 context.getResources().getQuantityString(R.plurals.unlock_video_title, files.size(), files.size()),
                 context.getResources().getQuantityString(R.plurals.video_will_be_moved_to_public, files.size()), "",
@@ -300,7 +300,7 @@ public class VideoListPresenter implements Callback, PlaybackListener {
                         VideoFileManager manager = VideoFileManager.getInstance();
                         List<String> filePaths = new ArrayList<>();
                         if (files != null) {
-                            for (FileEntry2 file : files) {
+                            for (PrivateFileEntry file : files) {
                                 filePaths.add(file.absolutePath());
                             }
                         }
@@ -341,9 +341,9 @@ public class VideoListPresenter implements Callback, PlaybackListener {
      * when nothing matched.
      */
     public final void removeByPath(String filePath) {
-        Iterator<FileEntry2> iterator = items.iterator();
+        Iterator<PrivateFileEntry> iterator = items.iterator();
         while (iterator.hasNext()) {
-            FileEntry2 item = iterator.next();
+            PrivateFileEntry item = iterator.next();
             if (TextUtils.equals(item.absolutePath(), filePath)) {
                 iterator.remove();
                 selectedItems.remove(item);
@@ -357,7 +357,7 @@ public class VideoListPresenter implements Callback, PlaybackListener {
      * Only one info load runs at a time, and a request made while one is pending is dropped. Both
      * callbacks clear pendingLoader before showing the dialog, so the next request is accepted.
      */
-    public void loadPlayInfo(final Activity activity, final FileEntry2 file, final String from) {
+    public void loadPlayInfo(final Activity activity, final PrivateFileEntry file, final String from) {
         if (!ActivityChecks.isAlive(activity)) {
             return;
         }
@@ -366,7 +366,7 @@ public class VideoListPresenter implements Callback, PlaybackListener {
         }
         PlayInfoLoader loader = new PlayInfoLoader(activity, file.absolutePath(), true, new PlayInfoLoader.Callback() {
             @Override
-            public void onLoaded(MediaInfoReader value, MediaInfo3 media, MediaInfoResult vs) {
+            public void onLoaded(MediaInfoReader value, BasicMediaInfo media, MediaInfoResult vs) {
                 pendingLoader = null;
                 showVideoDialog(VideoListPresenter.this, activity, file, from, media, vs);
             }
@@ -393,9 +393,9 @@ public class VideoListPresenter implements Callback, PlaybackListener {
      */
     public static void showVideoDialog(VideoListPresenter presenter,
                                         final Activity activity,
-                                        FileEntry2 file,
+                                        PrivateFileEntry file,
                                         String from,
-                                        MediaInfo3 fileProber,
+                                        BasicMediaInfo fileProber,
                                         MediaInfoResult ra) {
         if (ActivityChecks.isAlive(activity)) {
             try {
@@ -448,7 +448,7 @@ public class VideoListPresenter implements Callback, PlaybackListener {
      * Asks before deleting. The message lists the file names one per line, so three files give
      * "a\nb\nc" with no trailing newline. Always returns true.
      */
-    public boolean confirmDelete(final List<FileEntry2> files) {
+    public boolean confirmDelete(final List<PrivateFileEntry> files) {
         int menu_delete = StringResources.menu_delete;
         CharSequence build = context.getResources().getQuantityText(R.plurals.edit_inquire_delete_file, files.size());
         StringBuilder builder = new StringBuilder();
@@ -469,7 +469,7 @@ public class VideoListPresenter implements Callback, PlaybackListener {
                         // Each file is removed from disk and from the list. After each one, the
                         // action mode ends if the fragment's selection is empty; otherwise the
                         // selection state is refreshed.
-                        for (FileEntry2 fileEntry2 : files) {
+                        for (PrivateFileEntry fileEntry2 : files) {
                             Files.delete2(fileEntry2.absolutePath());
                             selectedItems.remove(fileEntry2);
                             removeByPath(fileEntry2.absolutePath());

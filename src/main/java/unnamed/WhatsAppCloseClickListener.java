@@ -43,7 +43,7 @@ public class WhatsAppCloseClickListener implements View.OnClickListener {
             }
         };
         int okButtonStringResourceId = StringResources.whats_app_close_dialog_ok_btn;
-        AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(context);
+        AppAlertDialog.AlertDialogBuilder builder = new AppAlertDialog.AlertDialogBuilder(context);
         // A missing title leaves the builder's title unset, while the message is always set.
         if (title != null) {
             builder.params.mTitle = title;
@@ -51,7 +51,7 @@ public class WhatsAppCloseClickListener implements View.OnClickListener {
         builder.params.mMessage = msg;
         builder.setPositiveButton(okButtonStringResourceId, onOkClickListener);
         builder.setNegativeButton(android.R.string.cancel, null);
-        AlertDialog2 dialog = builder.create();
+        AppAlertDialog dialog = builder.create();
         // Only the OK listener writes the preference, so tapping outside closes the dialog without
         // changing anything.
         dialog.setCanceledOnTouchOutside(true);

@@ -22,7 +22,7 @@ import unnamed.AlertController;
 
 import com.torvonex.app.Apps;
 
-import unnamed.AlertDialog2.AlertDialogBuilder;
+import unnamed.AppAlertDialog.AlertDialogBuilder;
 import unnamed.DialogManager;
 import unnamed.DialogTracker;
 import unnamed.PreferenceHostActivity;

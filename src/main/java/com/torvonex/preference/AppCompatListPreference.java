@@ -6,7 +6,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
 import unnamed.AlertController;
-import unnamed.AlertDialog2.AlertDialogBuilder;
+import unnamed.AppAlertDialog.AlertDialogBuilder;
 import com.torvonex.videoplayer.prr.R;
 
 /**

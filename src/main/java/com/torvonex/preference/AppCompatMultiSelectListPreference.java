@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import java.util.HashSet;
 import java.util.Set;
 
-import unnamed.AlertDialog2.AlertDialogBuilder;
+import unnamed.AppAlertDialog.AlertDialogBuilder;
 import com.torvonex.videoplayer.prr.R;
 
 /** Dialog preference that lets the user pick several values from a list. */

@@ -11,7 +11,7 @@ import android.widget.EditText;
 
 import unnamed.AlertController;
 
-import unnamed.AlertDialog2;
+import unnamed.AppAlertDialog;
 import com.torvonex.videoplayer.prr.R;
 
 /**
@@ -72,7 +72,7 @@ public class PercentDialogPreference extends AppCompatEditTextPreference impleme
     public int minValue, maxValue;
 
     @Override
-    public void onPrepareDialogBuilder(AlertDialog2.AlertDialogBuilder builder) {
+    public void onPrepareDialogBuilder(AppAlertDialog.AlertDialogBuilder builder) {
         if (showResetButton) {
             // For example, a default of 50 gives "50%".
             String summary = Integer.toString(defaultValue) + "%";
@@ -98,7 +98,7 @@ public class PercentDialogPreference extends AppCompatEditTextPreference impleme
     public void onShow(DialogInterface d) {
         // Replacing the button's click listener stops the dialog from dismissing on reset, so the
         // user can still edit or cancel.
-        Button nb = ((AlertDialog2)d).getButton(DialogInterface.BUTTON_NEUTRAL);
+        Button nb = ((AppAlertDialog)d).getButton(DialogInterface.BUTTON_NEUTRAL);
         if (nb != null)
             nb.setOnClickListener(this);
     }

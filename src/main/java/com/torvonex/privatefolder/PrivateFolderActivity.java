@@ -15,7 +15,7 @@ import java.util.List;
 
 import com.torvonex.videoplayer.prr.R;
 import unnamed.AppUtils;
-import unnamed.BaseActivity2;
+import unnamed.BaseActivity;
 import unnamed.FolderFragment;
 import unnamed.IconIdResolver;
 import unnamed.InputStateListener;
@@ -30,7 +30,7 @@ import unnamed.VideoListPresenter;
  * Host for the private folder. The window is marked secure, so its content is kept out of
  * screenshots and the recents view.
  */
-public class PrivateFolderActivity extends BaseActivity2
+public class PrivateFolderActivity extends BaseActivity
 {
     /**
      * Returns true only if a fragment in the add container was dismissed. It then refreshes the

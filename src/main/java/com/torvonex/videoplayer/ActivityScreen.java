@@ -67,7 +67,7 @@ import unnamed.AppContext;
 import unnamed.AppUtils;
 import unnamed.AudioFileCollector;
 import unnamed.AudioSyncBar;
-import unnamed.BaseActivity3;
+import unnamed.BasePlayerActivity;
 import unnamed.CallbackRunner;
 import unnamed.ControlListener;
 import unnamed.DialogManager;
@@ -76,7 +76,7 @@ import unnamed.HostActivity;
 import unnamed.JointPlayer;
 import unnamed.MediaList;
 import unnamed.MediaListener;
-import unnamed.PlaybackController2;
+import unnamed.SoundBarHost;
 import unnamed.PlaybackEngine;
 import unnamed.PlaybackListener;
 import unnamed.PlaybackSession;
@@ -184,7 +184,7 @@ import java.util.ListIterator;
 import java.util.Locale;
 import unnamed.ActivityChecks;
 import unnamed.ActivityUtils;
-import unnamed.AlertDialog2;
+import unnamed.AppAlertDialog;
 import unnamed.AnalyticsConstants;
 import unnamed.AnalyticsKeys;
 import unnamed.AndroidVersions;
@@ -193,7 +193,7 @@ import unnamed.AppConfig;
 import unnamed.ArrayResourceIds;
 import unnamed.AspectRatioDialog;
 import unnamed.AudioFileFilter;
-import unnamed.BaseActivity2;
+import unnamed.BaseActivity;
 import unnamed.CastState;
 import unnamed.CastUtils;
 import androidx.recyclerview.widget.SimpleItemAnimator;
@@ -218,7 +218,7 @@ import unnamed.LockSystemUiListener;
 import unnamed.MediaDescriptor;
 import unnamed.MediaFiles;
 import unnamed.MediaInfo;
-import unnamed.MediaInfo3;
+import unnamed.BasicMediaInfo;
 import unnamed.StreamInfo;
 import unnamed.MediaListing;
 import unnamed.MediaStartReporter;
@@ -265,7 +265,7 @@ import unnamed.SubtitleSource;
 import unnamed.TextFormat;
 import unnamed.UriSelector;
 import unnamed.UriUtils;
-import unnamed.ViewIds2;
+import unnamed.MenuIds;
 import unnamed.WaitDialog;
 import unnamed.ZoomDialogAdapter;
 import unnamed.ZoomState;
@@ -290,7 +290,7 @@ import unnamed.ZoomState;
  * by this class's handleMessage on the looper of the thread that constructs the activity.
  */
 @TargetApi(14)
-public class ActivityScreen extends BaseActivity3
+public class ActivityScreen extends BasePlayerActivity
 	implements
 		SubView.Listener,
 		PlaybackListener,
@@ -303,7 +303,7 @@ public class ActivityScreen extends BaseActivity3
 		ActionBar.OnMenuVisibilityListener, Handler.Callback, DialogManager.Listener,
 		AnalyticsPrefs.PreferenceListener, MediaListener.Callback,
 		ScreenCallback.Listener, ActionListener.Callback, MediaButtonReceiver.Listener,
-		View.OnSystemUiVisibilityChangeListener, PlaybackController2, PlaylistAdapter.Listener, ActivityListener,
+		View.OnSystemUiVisibilityChangeListener, SoundBarHost, PlaylistAdapter.Listener, ActivityListener,
 		SleepTimer.Listener, SubtitleService.Listener, PlayerHost, Presenter
 {
 	
@@ -4775,12 +4775,12 @@ public class ActivityScreen extends BaseActivity3
                         // With bits 1 and 2 both set, a denied permission shows a dialog that
                         // leads to the PiP settings, and the call reports 1.
                         if (checkPermission != 0 && (mode & 2) != 0 && !allowed) {
-                            AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(this);
+                            AppAlertDialog.AlertDialogBuilder builder = new AppAlertDialog.AlertDialogBuilder(this);
                             builder.setTitle(StringResources.enable_pip_dialog_title);
                             builder.setMessage(StringResources.enable_pip_dialog_message);
                             builder.setPositiveButton(StringResources.enable_pip_dialog_allow, new PipSettingsClickListener(this));
                             builder.setNegativeButton(android.R.string.cancel, null);
-                            AlertDialog2 dialog = builder.create();
+                            AppAlertDialog dialog = builder.create();
                             DialogManager dialogs = dialogManager;
                             showDialog(dialog, dialogs, dialogs);
                             return 1;
@@ -5033,12 +5033,12 @@ public class ActivityScreen extends BaseActivity3
                                 // Unlike the PiP path, the floating-window permission dialog
                                 // returns 0, not 1.
                                 if (checkPermission != 0 && (mode & 2) != 0 && !canDraw) {
-                                    AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(this);
+                                    AppAlertDialog.AlertDialogBuilder builder = new AppAlertDialog.AlertDialogBuilder(this);
                                     builder.setTitle(StringResources.enable_pip_dialog_title);
                                     builder.setMessage(StringResources.enable_floatingwindow_dialog_message);
                                     builder.setPositiveButton(StringResources.enable_pip_dialog_allow, new FloatingWindowSettingsClickListener(this));
                                     builder.setNegativeButton(android.R.string.cancel, null);
-                                    AlertDialog2 dialog = builder.create();
+                                    AppAlertDialog dialog = builder.create();
                                     DialogManager dialogs = dialogManager;
                                     showDialog(dialog, dialogs, dialogs);
                                     return 0;
@@ -6781,7 +6781,7 @@ public class ActivityScreen extends BaseActivity3
         }
     }
 
-    public class DecoderFailureDialog extends AlertDialog2.AlertDialogBuilder implements DialogInterface.OnDismissListener {
+    public class DecoderFailureDialog extends AppAlertDialog.AlertDialogBuilder implements DialogInterface.OnDismissListener {
         public DecoderFailureDialog(byte decoder) {
             super(ActivityScreen.this);
             String message = StringFormatter.format(StringResources.decoder_mode_failure, new Object[]{L.getDecoderName(ActivityScreen.this, decoder)});
@@ -8825,7 +8825,7 @@ public class ActivityScreen extends BaseActivity3
 						else
 							type = 2;
 						showDialog(new ConfirmDialog(this,
-								player.uri, new MediaInfo3(mi), player.jointPlayer, this, session, type, -1),
+								player.uri, new BasicMediaInfo(mi), player.jointPlayer, this, session, type, -1),
 								dialogManager, dialogManager);
 					} finally {
 						// The session is released even if the dialog fails. The outer finally
@@ -10768,7 +10768,7 @@ public class ActivityScreen extends BaseActivity3
                 // No dialog appears over an active menu or another dialog. In that case the
                 // activity may finish at once.
                 if ((menuController == null || !menuController.isActive()) && !(dialogManager.getShownDialogCount() > 0)) {
-                    AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(this);
+                    AppAlertDialog.AlertDialogBuilder builder = new AppAlertDialog.AlertDialogBuilder(this);
                     DialogDismissListener lis = new DialogDismissListener();
 
                     if (-1600 == player.errorCode) {
@@ -11798,7 +11798,7 @@ public class ActivityScreen extends BaseActivity3
             // Works on copies of the global settings; they are written back only by savePlayMode.
             this.loopMode = AppConfig.loopMode;
             this.shuffle = AppConfig.shuffle;
-            AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(ActivityScreen.this);
+            AppAlertDialog.AlertDialogBuilder builder = new AppAlertDialog.AlertDialogBuilder(ActivityScreen.this);
             builder.setTitle(StringResources.next);
             AlertController.AlertParams alertParams = builder.params;
             alertParams.mAdapter = this;
@@ -11808,7 +11808,7 @@ public class ActivityScreen extends BaseActivity3
             // registerDataSetObserver uses this observable, so it is created before the dialog (its
             // list takes the adapter when the dialog is created).
             this.observable = new DataSetObservable();
-            AlertDialog2 dialog = builder.create();
+            AppAlertDialog dialog = builder.create();
             this.listView = dialog.alert.mListView;
             // 2 is multiple-choice mode, so each row keeps its own check state and the mode items
             // can be toggled on their own.
@@ -11820,7 +11820,7 @@ public class ActivityScreen extends BaseActivity3
             // TypedArray is recycled right after.
             this.layoutResId = arr.getResourceId(R.styleable.AlertDialog_multiChoiceItemLayout, R.layout.select_dialog_multichoice_material);
             arr.recycle();
-            BaseActivity2 activity = ActivityScreen.this;
+            BaseActivity activity = ActivityScreen.this;
             activity.showDialog(dialog, activity.dialogManager, this);
             // Check states are set after the dialog is shown, from the values copied out of
             // AppConfig above.
@@ -12113,8 +12113,8 @@ public class ActivityScreen extends BaseActivity3
             if (isFinishing()) {
                 return false;
             }
-            BaseActivity2 activity = ActivityScreen.this;
-            AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(activity);
+            BaseActivity activity = ActivityScreen.this;
+            AppAlertDialog.AlertDialogBuilder builder = new AppAlertDialog.AlertDialogBuilder(activity);
             builder.setTitle(StringResources.lock_target);
             builder.setMultiChoiceItems(ArrayResourceIds.lock_targets, new boolean[]{(this.lockTarget & 1) != 0, (this.lockTarget & 2) != 0}, this);
             builder.setPositiveButton(android.R.string.ok, this);
@@ -12235,7 +12235,7 @@ public class ActivityScreen extends BaseActivity3
     public class DeleteFileDialog
                         implements DialogInterface.OnClickListener,
                                    DialogInterface.OnDismissListener,
-                                   BaseActivity3.ErrorHandler
+                                   BasePlayerActivity.ErrorHandler
     {
         public boolean     deleted;
         public int         deleteMode;
@@ -12273,11 +12273,11 @@ public class ActivityScreen extends BaseActivity3
             for (File related : extraFiles)
                 L.sharedBuilder.append(", ").append(related.getName());
 
-            AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(ActivityScreen.this);
+            AppAlertDialog.AlertDialogBuilder builder = new AppAlertDialog.AlertDialogBuilder(ActivityScreen.this);
             builder.setTitle(StringResources.menu_delete);
             builder.setPositiveButton(android.R.string.ok, this);
             builder.setNegativeButton(android.R.string.cancel, null);
-            AlertDialog2 dialog = builder.create();
+            AppAlertDialog dialog = builder.create();
 
             View messageView = dialog.getLayoutInflater().inflate(R.layout.delete_confirm, null);
             ((TextView) messageView.findViewById(ViewIds.message))
@@ -12395,7 +12395,7 @@ public class ActivityScreen extends BaseActivity3
         public void onError(int code, int detail) {
             // No error dialog is shown once the activity is finishing.
             if (!isFinishing()) {
-                BaseActivity2 activity = ActivityScreen.this;
+                BaseActivity activity = ActivityScreen.this;
                 activity.showDialog(L.createMessageDialog(activity, AppContext.getErrorMessage(code, detail)), activity.dialogManager, this);
             }
         }
@@ -12419,13 +12419,13 @@ public class ActivityScreen extends BaseActivity3
                     .append(getString(StringResources.ask_try_custom_codec,
                                           Strings.builder("<i>").append(L.getCustomCodecName()).append("</i>").toString()));
 
-            AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(ActivityScreen.this);
+            AppAlertDialog.AlertDialogBuilder builder = new AppAlertDialog.AlertDialogBuilder(ActivityScreen.this);
             builder.params.mTitle = getScreenTitle(ActivityScreen.this);
             // The message is HTML so the custom codec name can be shown in italics.
             builder.params.mMessage = Html.fromHtml(L.sharedBuilder.toString());
             builder.setNegativeButton(android.R.string.no , null);
             builder.setPositiveButton(android.R.string.yes, this);
-            AlertDialog2 dialog = builder.create();
+            AppAlertDialog dialog = builder.create();
             DialogManager manager = dialogManager;
             showDialog(dialog, manager, manager);
             // Set only after the dialog is shown, and cleared again in onDismiss.
@@ -12471,13 +12471,13 @@ public class ActivityScreen extends BaseActivity3
             this.tracks = tracks.toArray(new TrackInfo[tracks.size()]);
             selectedIndex = selection;
 
-            AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(ActivityScreen.this);
+            AppAlertDialog.AlertDialogBuilder builder = new AppAlertDialog.AlertDialogBuilder(ActivityScreen.this);
             builder.setTitle(StringResources.select_audio_track);
             builder.params.mAdapter          = this;
             builder.params.mOnClickListener  = this;
             builder.params.mCheckedItem      = selection;
             builder.params.mIsSingleChoice   = true;
-            AlertDialog2 dialog = builder.create();
+            AppAlertDialog dialog = builder.create();
             View view = dialog.getLayoutInflater().inflate(R.layout.alertdialog_with_footer, null);
             useSwDecoderBox = (CheckBox) view.findViewById(ViewIds.footer);
             useSwDecoderBox.setText(StringResources.use_sw_audio_decoder);
@@ -12685,13 +12685,13 @@ public class ActivityScreen extends BaseActivity3
                 items[i]   = PathUtils.getDisplayName(subView.getSubtitle(i), subtitles);
                 checked[i] = subView.isSubtitleEnabled(i);
             }
-            AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(ActivityScreen.this);
+            AppAlertDialog.AlertDialogBuilder builder = new AppAlertDialog.AlertDialogBuilder(ActivityScreen.this);
             builder.setTitle(StringResources.subtitle);
             builder.params.mItems          = items;
             builder.params.mOnCheckboxClickListener = this;
             builder.params.mCheckedItems     = checked;
             builder.params.mIsMultiChoice         = true;
-            AlertDialog2 dialog = builder.create();
+            AppAlertDialog dialog = builder.create();
             DialogManager manager = dialogManager;
             showDialog(dialog, manager, manager);
         }
@@ -12859,7 +12859,7 @@ public class ActivityScreen extends BaseActivity3
                         break;
                 }
 
-                AlertDialog2.AlertDialogBuilder b = new AlertDialog2.AlertDialogBuilder(ActivityScreen.this);
+                AppAlertDialog.AlertDialogBuilder b = new AppAlertDialog.AlertDialogBuilder(ActivityScreen.this);
                 b.setTitle(StringResources.decoder_selector_title);
                 AlertController.AlertParams params = b.params;
                 params.mAdapter = this;
@@ -12981,7 +12981,7 @@ public class ActivityScreen extends BaseActivity3
         public ResumeDialogHandler() {
             if (isFinishing()) return;
 
-            AlertDialog2.AlertDialogBuilder b = new AlertDialog2.AlertDialogBuilder(ActivityScreen.this);
+            AppAlertDialog.AlertDialogBuilder b = new AppAlertDialog.AlertDialogBuilder(ActivityScreen.this);
 
             String buf = getScreenTitle(ActivityScreen.this);
             b.params.mTitle = buf;
@@ -12990,7 +12990,7 @@ public class ActivityScreen extends BaseActivity3
             b.setNegativeButton(StringResources.start_over, this);
             b.params.mCancelable = true;
 
-            AlertDialog2 alert = b.create();
+            AppAlertDialog alert = b.create();
 
             final View view = alert.getLayoutInflater().inflate(R.layout.ask_resume, null);
             resetView = view.findViewById(ViewIds.how_to_reset);
@@ -13088,7 +13088,7 @@ public class ActivityScreen extends BaseActivity3
         @Override
         public void onShow(DialogInterface dialog) {
             // Focusing the positive button makes resume the default for key navigation.
-            Button button = ((AlertDialog2) dialog).getButton(DialogInterface.BUTTON_POSITIVE);
+            Button button = ((AppAlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE);
             if (button != null) {
                 button.requestFocus();
             }
@@ -13104,7 +13104,7 @@ public class ActivityScreen extends BaseActivity3
     }
 
     /**
-     * Lets inner classes reach BaseActivity3's back handling directly, skipping any override in
+     * Lets inner classes reach BasePlayerActivity's back handling directly, skipping any override in
      * this class.
      */
     private void superOnBackPressed() {

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
-import unnamed.AlertDialog2;
+import unnamed.AppAlertDialog;
 import unnamed.AppContext;
 import unnamed.ViewIds;
 
@@ -43,7 +43,7 @@ public class AudioTest {
   /** Opens the audio track dialog from the menu; its list. */
   ListView audioTracks(ActivityScreen screen) throws Exception {
     screen.onOptionsItemSelected(new RoboMenuItem(ViewIds.audio));
-    AlertDialog2 dialog = (AlertDialog2) ShadowDialog.getLatestDialog();
+    AppAlertDialog dialog = (AppAlertDialog) ShadowDialog.getLatestDialog();
     assertTrue(dialog.isShowing());
     launcher.step("wait:100");
     return dialog.alert.mListView;

@@ -15,7 +15,7 @@ import com.torvonex.videoplayer.pro.ActivityMediaList;
 import com.torvonex.videoplayer.pro.ActivityScreen;
 
 import unnamed.AppContext;
-import unnamed.BaseActivity2;
+import unnamed.BaseActivity;
 import unnamed.FolderFragment;
 import unnamed.IconIdResolver;
 import com.torvonex.videoplayer.prr.R;
@@ -23,7 +23,7 @@ import unnamed.PrivateFolderVerifyFragment;
 import unnamed.VerifyListener;
 import unnamed.ViewIds;
 
-public class PrivateVerifyActivity extends BaseActivity2
+public class PrivateVerifyActivity extends BaseActivity
 {
     /**
      * SINGLE_TOP avoids stacking a second verify screen when one is already on top.

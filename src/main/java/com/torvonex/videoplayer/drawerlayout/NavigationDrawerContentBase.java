@@ -20,7 +20,7 @@ import com.torvonex.videoplayer.preference.ActivityPreferences;
 import com.torvonex.videoplayer.whatsapp.WhatsAppActivity;
 
 import unnamed.ActivityChecks;
-import unnamed.AlertDialog2;
+import unnamed.AppAlertDialog;
 import unnamed.Analytics;
 import unnamed.AnalyticsConstants;
 import unnamed.AppContext;
@@ -190,7 +190,7 @@ public abstract class NavigationDrawerContentBase
                         Activity hostActivity = Apps.findActivity(context);
                         if (hostActivity == null || !hostActivity.isFinishing()) {
                             localeDialog.whichButtonClicked = -2;
-                            AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(context);
+                            AppAlertDialog.AlertDialogBuilder builder = new AppAlertDialog.AlertDialogBuilder(context);
                             CharSequence title = localeDialog.title;
                             AlertController.AlertParams params = builder.params;
                             params.mTitle = title;

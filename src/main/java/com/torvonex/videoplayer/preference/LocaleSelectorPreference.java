@@ -19,7 +19,7 @@ import com.torvonex.videoplayer.L;
 
 import java.util.Locale;
 
-import unnamed.AlertDialog2;
+import unnamed.AppAlertDialog;
 import unnamed.Analytics;
 import unnamed.AppConfig;
 import unnamed.LocaleDialogBuilder;
@@ -36,7 +36,7 @@ public final class LocaleSelectorPreference extends AppCompatPreference implemen
     public int flags;
     public CharSequence defaultSummary;
     public String dialogTitle; 
-    public AlertDialog2 dialog;
+    public AppAlertDialog dialog;
     public LocaleDialogBuilder dialogBuilder;
     public Locale[] selectedLocales;
     private Application.ActivityLifecycleCallbacks destroyWatcher;

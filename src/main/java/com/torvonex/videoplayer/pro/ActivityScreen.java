@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.torvonex.videoplayer.prr.R;
 
-import unnamed.AlertDialog2;
+import unnamed.AppAlertDialog;
 import unnamed.AppContext;
 import unnamed.AppStateTracker;
 import unnamed.AppUtils;
@@ -98,11 +98,11 @@ public class ActivityScreen extends com.torvonex.videoplayer.ActivityScreen {
 		if (app.isGetAccountsPermissionNeeded()) {
 			if (isFinishing())
 				return;
-			AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(this);
+			AppAlertDialog.AlertDialogBuilder builder = new AppAlertDialog.AlertDialogBuilder(this);
 			String   arg     = getRationaleText(this, android.R.string.ok);
 			builder.params.mMessage = arg;
 			builder.setPositiveButton(android.R.string.ok, null);
-			AlertDialog2 dialog = builder.create();
+			AppAlertDialog dialog = builder.create();
 			DialogInterface.OnDismissListener dismissListener = new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialogInterface) {

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import unnamed.Analytics;
 import unnamed.AnalyticsConstants;
-import unnamed.BaseActivity2;
+import unnamed.BaseActivity;
 import unnamed.EventMessage;
 import unnamed.EventProvider;
 import unnamed.FileSelection;
@@ -20,7 +20,7 @@ import unnamed.RemoteFileFragment;
 import unnamed.RemoteHost;
 import unnamed.ViewIds;
 
-public class ActivityRemoteList extends BaseActivity2 implements RemoteHost {
+public class ActivityRemoteList extends BaseActivity implements RemoteHost {
     public FileSelection loader;
 
     @Override

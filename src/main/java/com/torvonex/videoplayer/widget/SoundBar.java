@@ -17,7 +17,7 @@ import com.tokaracamara.android.verticalslidevar.VerticalSeekBar;
 import unnamed.AppConfig;
 import unnamed.AppUtils;
 import com.torvonex.videoplayer.prr.R;
-import unnamed.PlaybackController2;
+import unnamed.SoundBarHost;
 import unnamed.StringResources;
 import unnamed.Strings;
 
@@ -26,7 +26,7 @@ public final class SoundBar extends ScreenVerticalBar {
     public Drawable volumeIcon;
     public Drawable muteIcon;
     public VerticalSeekBar volumeSeekBar;
-    public PlaybackController2 controller;
+    public SoundBarHost controller;
 
     public SoundBar(Context context) {
         super(context);
@@ -49,8 +49,8 @@ public final class SoundBar extends ScreenVerticalBar {
 	@Override
 	public void	updateVolume(int volume, int extra)
 	{
-        // The owner must be a PlaybackController2, or this cast throws.
-        if (controller == null) controller = (PlaybackController2)owner;
+        // The owner must be a SoundBarHost, or this cast throws.
+        if (controller == null) controller = (SoundBarHost)owner;
 
 		int level = AppConfig.systemVolumeEnabled ? Config.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
 			: AppConfig.softVolume;

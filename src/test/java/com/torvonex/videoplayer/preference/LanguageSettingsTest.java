@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import unnamed.AlertDialog2;
+import unnamed.AppAlertDialog;
 import unnamed.AppConfig;
 import unnamed.AppContext;
 import unnamed.LocaleDialog;
@@ -48,7 +48,7 @@ public class LanguageSettingsTest {
         ActivityPreferences activity = Robolectric.buildActivity(ActivityPreferences.class).setup().get();
         LocaleSelectorPreference languages = (LocaleSelectorPreference) activity.findPreference("subtitle_languages");
         languages.onClick();
-        AlertDialog2 dialog = (AlertDialog2) ShadowDialog.getLatestDialog();
+        AppAlertDialog dialog = (AppAlertDialog) ShadowDialog.getLatestDialog();
         List<Locale> listed = Arrays.asList(languages.dialogBuilder.locales);
         for (String language : new String[] {"fr", "de"}) {
             int position = listed.indexOf(new Locale(language));
@@ -73,7 +73,7 @@ public class LanguageSettingsTest {
         home.findViewById(ViewIds.tv_app_language).performClick();
         ShadowLooper.idleMainLooper();
         LocaleDialog picker = home.content.languageDialog.dialogBuilder;
-        AlertDialog2 dialog = (AlertDialog2) ShadowDialog.getLatestDialog();
+        AppAlertDialog dialog = (AppAlertDialog) ShadowDialog.getLatestDialog();
         int german = picker.findIndexOfValue("de");
         dialog.alert.mListView.performItemClick(null, german, german);
         ShadowLooper.idleMainLooper();

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import unnamed.AlertDialog2;
+import unnamed.AppAlertDialog;
 import unnamed.AppConfig;
 import unnamed.AppContext;
 
@@ -51,7 +51,7 @@ public class SettingsTest {
 
         ListIntegerPreference orientation = (ListIntegerPreference) activity.findPreference("screen_orientation");
         orientation.onClick();
-        ListView list = ((AlertDialog2) ShadowDialog.getLatestDialog()).alert.mListView;
+        ListView list = ((AppAlertDialog) ShadowDialog.getLatestDialog()).alert.mListView;
         list.performItemClick(null, 2, 2);
         ShadowLooper.idleMainLooper();
         assertEquals(1, AppContext.prefs.getInt("screen_orientation", 99999));
@@ -60,7 +60,7 @@ public class SettingsTest {
 
         PercentDialogPreference volume = (PercentDialogPreference) activity.findPreference("soft_volume_level");
         volume.onClick();
-        AlertDialog2 percent = (AlertDialog2) ShadowDialog.getLatestDialog();
+        AppAlertDialog percent = (AppAlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) percent.findViewById(android.R.id.edit)).setText("250");
         percent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
@@ -69,7 +69,7 @@ public class SettingsTest {
 
         // the list's details: size turned off, date kept
         ((AppCompatMultiSelectListPreference) activity.findPreference("list.fields_shown")).onClick();
-        AlertDialog2 fields = (AlertDialog2) ShadowDialog.getLatestDialog();
+        AppAlertDialog fields = (AppAlertDialog) ShadowDialog.getLatestDialog();
         fields.alert.mListView.performItemClick(null, 0, 0);
         fields.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();

@@ -55,7 +55,7 @@ import unnamed.ReceiveClickListener;
 import unnamed.InviteFragment;
 import unnamed.ExternalStorageHelper;
 import unnamed.AppConfig;
-import unnamed.BaseActivity2;
+import unnamed.BaseActivity;
 import unnamed.FileCollection;
 import unnamed.AppContext;
 import unnamed.ExecutorPool;
@@ -97,7 +97,7 @@ import unnamed.FolderComparator;
  * Entry screen for transfers. It picks send or receive, hosts their fragments, and manages the
  * receiver save path along with the storage grant that path needs.
  */
-public class ActionActivity extends BaseActivity2 implements
+public class ActionActivity extends BaseActivity implements
         View.OnClickListener{
 
 

@@ -17,7 +17,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AlertDialog2;
+import unnamed.AppAlertDialog;
 import unnamed.BitmapItem;
 import com.torvonex.videoplayer.prr.R;
 import unnamed.HeaderItem;
@@ -33,7 +33,7 @@ import unnamed.TimedEntry;
 public class SelectedFilesBottomView extends FrameLayout {
 
 
-    public AlertDialog2 dialog;
+    public AppAlertDialog dialog;
     public ShareSelectedView shareView;
     public TextView countText;
     public Button confirmButton;
@@ -121,13 +121,13 @@ public class SelectedFilesBottomView extends FrameLayout {
                 listener.onItemAction(data, fileType, removed);
             }
         });
-        AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(getContext());
+        AppAlertDialog.AlertDialogBuilder builder = new AppAlertDialog.AlertDialogBuilder(getContext());
         AlertController.AlertParams alertParams = builder.params;
         alertParams.mView = shareView;
         // With no layout resource set, the dialog shows mView as its content.
         alertParams.mViewLayoutResId = 0;
         alertParams.mViewSpacingSpecified = false;
-        AlertDialog2 alertDialog = builder.create();
+        AppAlertDialog alertDialog = builder.create();
         alertDialog.show();
         dialog = alertDialog;
     }

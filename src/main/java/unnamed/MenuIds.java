@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Fixed view and menu resource ids. Each value must match the id the resources compile to.
  */
-public final class ViewIds2 {
+public final class MenuIds {
     public static final int list = 0x7f0e0000;
     public static final int list_action_mode = 0x7f0e0001;
     public static final int list_search_mode = 0x7f0e0002;

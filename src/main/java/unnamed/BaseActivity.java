@@ -54,7 +54,7 @@ import java.util.Map;
  * runs app-wide start work the first time any window gains focus.
  */
 @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
-public abstract class BaseActivity2 extends LocaleActivity implements EngagementProvider, ActionBarHelper.ItemHandler, DialogPresenter {
+public abstract class BaseActivity extends LocaleActivity implements EngagementProvider, ActionBarHelper.ItemHandler, DialogPresenter {
 
     public int  orientation;
     public boolean resumed, started;
@@ -347,7 +347,7 @@ public abstract class BaseActivity2 extends LocaleActivity implements Engagement
                 AppUtils.appStartReported = true;
                 long launchTime = SystemClock.elapsedRealtime() - AppUtils.lastCheckTime;
                 long resumeTime = AppUtils.lastCleanupTime;
-                Log2.d("AppStart %d, %d", Long.valueOf(launchTime), Long.valueOf(resumeTime));
+                DebugLog.d("AppStart %d, %d", Long.valueOf(launchTime), Long.valueOf(resumeTime));
                 EventProvider event = new EventMessage("appEntered", AnalyticsConstants.DEFAULT);
                 Map<String, Object> params = event.getParams();
                 params.put("launchTime", launchTime);
@@ -454,7 +454,7 @@ public abstract class BaseActivity2 extends LocaleActivity implements Engagement
     public void showAlert(
         CharSequence message,
         DialogManager dm, DialogInterface.OnDismissListener onDismiss) {
-        final AlertDialog2.AlertDialogBuilder b = new AlertDialog2.AlertDialogBuilder(this);
+        final AppAlertDialog.AlertDialogBuilder b = new AppAlertDialog.AlertDialogBuilder(this);
         b.params.mMessage = message;
         b.setPositiveButton(android.R.string.ok, null);
         showDialog(b.create(), dm, onDismiss);

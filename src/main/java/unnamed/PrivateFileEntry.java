@@ -6,7 +6,7 @@ import java.io.File;
  * Ordering uses only the name, while equals uses file and name. Two entries with the same name in
  * different folders compare as 0 but are not equal.
  */
-public class FileEntry2 implements Comparable {
+public class PrivateFileEntry implements Comparable {
     public StateHolder.StateUpdate probeInfo;
     public final File file;
     public boolean selected;
@@ -16,7 +16,7 @@ public class FileEntry2 implements Comparable {
     public long lastPosition;
     public long modifiedTime;
 
-    public FileEntry2(final File file, final String name) {
+    public PrivateFileEntry(final File file, final String name) {
         this.file = file;
         this.name = name;
     }
@@ -27,8 +27,8 @@ public class FileEntry2 implements Comparable {
 
     @Override
     public int compareTo(final Object object) {
-        // A non-FileEntry2 argument throws ClassCastException.
-        return Comparators.compare(this.name, ((FileEntry2)object).name);
+        // A non-PrivateFileEntry argument throws ClassCastException.
+        return Comparators.compare(this.name, ((PrivateFileEntry)object).name);
     }
 
     @Override
@@ -37,8 +37,8 @@ public class FileEntry2 implements Comparable {
         if (this == o) {
             equals = true;
         }
-        else if (o != null && FileEntry2.class == o.getClass()) {
-            final FileEntry2 fileEntry2 = (FileEntry2)o;
+        else if (o != null && PrivateFileEntry.class == o.getClass()) {
+            final PrivateFileEntry fileEntry2 = (PrivateFileEntry)o;
             if (((this.file != null) ? this.file.equals(fileEntry2.file) : (fileEntry2.file == null)) && ((this.name != null) ? this.name.equals(fileEntry2.name) : (fileEntry2.name == null))) {
                 equals = true;
             }

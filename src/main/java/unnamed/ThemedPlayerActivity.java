@@ -11,7 +11,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.view.ActionMode;
 
-public abstract class ThemedActivity2 extends BaseActivity3 {
+public abstract class ThemedPlayerActivity extends BasePlayerActivity {
     public int primaryColor;
     public int statusBarColor;
     public boolean colorizeStatusBar;

@@ -17,11 +17,11 @@ import com.torvonex.videoplayer.prr.R;
  * The app's alert dialog: an androidx AlertDialog whose custom view and list are kept in its own
  * {@link AlertController}, so that callers can set them up between create() and show().
  */
-public class AlertDialog2 extends AlertDialog {
+public class AppAlertDialog extends AlertDialog {
 
     public final AlertController alert = new AlertController();
 
-    public AlertDialog2(Context context, int themeResId) {
+    public AppAlertDialog(Context context, int themeResId) {
         super(context, themeResId);
     }
 
@@ -125,8 +125,8 @@ public class AlertDialog2 extends AlertDialog {
             return this;
         }
 
-        public AlertDialog2 create() {
-            AlertDialog2 dialog = new AlertDialog2(params.mContext, themeResId);
+        public AppAlertDialog create() {
+            AppAlertDialog dialog = new AppAlertDialog(params.mContext, themeResId);
             params.apply(dialog);
             dialog.setCancelable(params.mCancelable);
             if (params.mCancelable) {

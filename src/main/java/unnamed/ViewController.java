@@ -8,7 +8,7 @@ import java.util.Map;
  * A view's controller around its root view: told when its animation has ended and when a layout
  * it waited for is done (AnimationEndListener, DeferredLayoutListener).
  */
-public abstract class View2 {
+public abstract class ViewController {
     public View rootView;
 
     public abstract void onAnimationEnded(boolean finished);

@@ -10,13 +10,13 @@ import java.util.Set;
  * The app's debug log. Each method takes either (format, args...) or (tag, format, args...):
  * a first string without a '%' followed by a string is a tag.
  */
-public final class Log2 {
+public final class DebugLog {
 
     private static final String TAG = "Player";
     /** Tags whose debug output is dropped. */
     public static final Set<String> mutedTags = new HashSet<>();
 
-    private Log2() {
+    private DebugLog() {
     }
 
     public static boolean isMuted(String tag) {

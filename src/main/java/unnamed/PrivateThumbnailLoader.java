@@ -11,7 +11,7 @@ import java.util.concurrent.Executors;
  * pool and answers on handler's thread. The owner cancels the pending task and shuts the pool down when it
  * goes away.
  */
-public class ImageLoader2 {
+public class PrivateThumbnailLoader {
     public final Context context;
     public final ThumbShaper thumbShaper;
     public final Handler handler;
@@ -20,7 +20,7 @@ public class ImageLoader2 {
     /** Made on first use. */
     public WorkerPool workerPool;
 
-    public ImageLoader2(Context context, ThumbShaper thumbShaper, Handler handler) {
+    public PrivateThumbnailLoader(Context context, ThumbShaper thumbShaper, Handler handler) {
         this.context = context;
         this.thumbShaper = thumbShaper;
         this.handler = handler;

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.Toolbar;
  * initView(View) (once), and every resume after that runs onResumeInit. It also keeps the screen's
  * toolbar with its show/hide animations.
  */
-public abstract class BaseActivity3 extends BaseActivity2 {
+public abstract class BasePlayerActivity extends BaseActivity {
 
     /**
      * A dialog or task that wants to hear when the error it showed is gone.

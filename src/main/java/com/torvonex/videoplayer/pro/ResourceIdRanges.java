@@ -3,7 +3,7 @@ package com.torvonex.videoplayer.pro;
 /**
  * Int constants in start/end pairs for colors, drawables and styles.
  */
-public final class R2 {
+public final class ResourceIdRanges {
     public static final int colorEnd = 2131100177;
     public static final int colorStart = 2131099961;
     public static final int drawableEnd = 2131231568;

@@ -8,18 +8,18 @@ import java.io.Closeable;
  * The metadata of one media file (duration, picture size, title), read when built; close() frees
  * the reader.
  */
-public class MediaInfo3 implements Closeable {
+public class BasicMediaInfo implements Closeable {
     public long duration;
     public int width, height;
     public String title;
     public String mimeType;
     public boolean hasVideo, hasAudio;
 
-    public MediaInfo3() {
+    public BasicMediaInfo() {
     }
 
     /** The facts a player already read (info stays open; its owner closes it). */
-    public MediaInfo3(MediaInfo info) {
+    public BasicMediaInfo(MediaInfo info) {
         duration = info.duration();
         width = info.width();
         height = info.height();
@@ -28,7 +28,7 @@ public class MediaInfo3 implements Closeable {
         hasVideo = width > 0 && height > 0;
     }
 
-    public MediaInfo3(String path) {
+    public BasicMediaInfo(String path) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(path);
