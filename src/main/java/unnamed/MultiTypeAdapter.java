@@ -70,7 +70,7 @@ public class MultiTypeAdapter
 
     typePool.classes.add(clazz);
     typePool.binders.add(itemBinder);
-    typePool.linkers.add(new ItemLinkerDelegate2<>());
+    typePool.linkers.add(new DefaultLinker<>());
   }
 
 

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * One output of {@link Logger2}: it says which messages it takes and writes them.
+ * One output of {@link LoggerPrinter}: it says which messages it takes and writes them.
  */
-public interface LogSink2 {
+public interface LogAdapter {
     boolean isLoggable(int priority, String tag);
 
     void log(int priority, String tag, String message);

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Formats a message and passes it to every sink whose isLoggable accepts the priority and tag.
  */
-public class Logger2 {
+public class LoggerPrinter {
 
 
     /**
@@ -17,7 +17,7 @@ public class Logger2 {
      * logged from that thread.
      */
     public final ThreadLocal<String> tag = new ThreadLocal<String>();
-    public final List<LogSink2> handlers = new ArrayList<>();
+    public final List<LogAdapter> handlers = new ArrayList<>();
 
 
     public void logObject(Object message) {
@@ -87,7 +87,7 @@ public class Logger2 {
 
         }
 
-        for (LogSink2 handler : handlers) {
+        for (LogAdapter handler : handlers) {
 
             if (!handler.isLoggable(priority, tag)) {
                 continue;
