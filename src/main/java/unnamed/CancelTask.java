@@ -40,8 +40,8 @@ public class CancelTask implements Runnable {
         receiver.writeQueue.trackers.remove(fileId);
         receiver.pendingWrites.progress.remove(fileId);
         for (FileReceiver.TransferListener l : FileReceiver.copyListeners(receiver)) {
-            // the receiving page counts a lost file under onFileStarted (onFileCancelled: one done)
-            l.onFileStarted(fileId);
+            // the receiving page counts a file the sender cancelled as one that failed
+            l.onFileCancelledBySender(fileId);
         }
         FileReceiver.checkCompletion(receiver);
     }

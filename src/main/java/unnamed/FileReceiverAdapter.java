@@ -17,11 +17,11 @@ public class FileReceiverAdapter implements FileReceiver.TransferListener {
     @Override public void onFatalError(Throwable e) { }
     @Override public void onStatus(String status) { }
     @Override public void onTotalProgress(long total, long done, long skipped) { }
-    @Override public void onFileStarted(int id) { }
+    @Override public void onFileCancelledBySender(int id) { }
     @Override public void onFileProgress(int id, long total, long done) { }
     @Override public void onFileReady(int id) { }
     @Override public void onFileSkipped(int id) { }
-    @Override public void onFileCancelled(int id) { }
+    @Override public void onFileAlreadyPresent(int id) { }
     @Override public void onFileFinished(int id) { }
     @Override public void onFileFailed(int id, Throwable t) { }
     @Override public void onFileTransferred(int id, long transferred, long total) { }

@@ -19,8 +19,8 @@ public class FileReceiverTask implements Runnable {
         this.receiver.skippedIds.put(index, true);
         receiver.skippedBytes += FileReceiver.findFileCell(receiver, index).getSize();
         for(FileReceiver.TransferListener listener: FileReceiver.copyListeners(receiver))
-            listener.onFileCancelled(index);
-        // Completion is checked only after every listener has been told of the cancel.
+            listener.onFileAlreadyPresent(index);
+        // Completion is checked only after every listener has been told of the file.
         FileReceiver.checkCompletion(receiver);
     }
 }

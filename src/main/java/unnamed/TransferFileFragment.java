@@ -372,8 +372,8 @@ public class TransferFileFragment extends FileTransferBaseFragment implements
     }
 
     @Override
-    public void onFileCancelled(int fid) {
-        // A cancelled id is recorded in selectedItems, then handled like a completed item.
+    public void onFileAlreadyPresent(int fid) {
+        // A file already present is recorded in selectedItems, then handled like a completed item.
         selectedItems.add(fid);
         onItemCompleted(fid);
     }
@@ -446,7 +446,7 @@ public class TransferFileFragment extends FileTransferBaseFragment implements
     }
 
     @Override
-    public void onFileStarted(int fid) {
+    public void onFileCancelledBySender(int fid) {
         failCount++;
         refreshItem(fid);
         // Row 0 is the summary; it is refreshed when failCount reaches totalCount.

@@ -61,11 +61,11 @@ public class FileReceiver implements ReceiveTask.Listener, FileReceiverServer.Re
         void onStatus(String status);
 
         void onTotalProgress(long total, long done, long skipped);
-        void onFileStarted(int id);
+        void onFileCancelledBySender(int id);
         void onFileProgress(int id, long total, long done);
         void onFileReady(int id);
         void onFileSkipped(int id);
-        void onFileCancelled(int id);
+        void onFileAlreadyPresent(int id);
         void onFileFinished(int id);
         void onFileFailed(int id, Throwable t);
         void onFileTransferred(int id, long transferred, long total);
