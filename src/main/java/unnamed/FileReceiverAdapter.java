@@ -20,7 +20,7 @@ public class FileReceiverAdapter implements FileReceiver.TransferListener {
     @Override public void onFileCancelledBySender(int id) { }
     @Override public void onFileProgress(int id, long total, long done) { }
     @Override public void onFileReady(int id) { }
-    @Override public void onFileSkipped(int id) { }
+    @Override public void onServerListening(int id) { }
     @Override public void onFileAlreadyPresent(int id) { }
     @Override public void onFileFinished(int id) { }
     @Override public void onFileFailed(int id, Throwable t) { }

@@ -110,7 +110,7 @@ public class FileReceiverServer implements Runnable {
                         e.printStackTrace();
                     }
                 }
-                receiver.handler.post(new FileSendTask(receiver, port));
+                receiver.handler.post(new ReceiverStartedTask(receiver, port));
                 break;
             } catch (Exception e) {
                 exception = e;
@@ -246,7 +246,7 @@ public class FileReceiverServer implements Runnable {
                     out.writeShort(10002);
                     out.flush();
                     dstSession = (FileReceiver) session.listener;
-                    dstSession.handler.post(new FileReceiverTask(dstSession, id2));
+                    dstSession.handler.post(new FileAlreadyPresentTask(dstSession, id2));
                     return;
                 }
                 // Code 10003 carries the resume offset back to the sender.
@@ -362,7 +362,7 @@ public class FileReceiverServer implements Runnable {
                     } else {
                         if (!session.isAborted()) {
                             dstSession = (FileReceiver) listener;
-                            dstSession.handler.post(new ChunkCompletionTask(dstSession, id2));
+                            dstSession.handler.post(new FileCompletedTask(dstSession, id2));
                         }
                     }
                 } else {

@@ -458,7 +458,7 @@ public class TransferFileFragment extends FileTransferBaseFragment implements
     }
 
     @Override
-    public void onFileSkipped(int fid) {
+    public void onServerListening(int port) {
 
     }
 

@@ -64,7 +64,7 @@ public class FileReceiver implements ReceiveTask.Listener, FileReceiverServer.Re
         void onFileCancelledBySender(int id);
         void onFileProgress(int id, long total, long done);
         void onFileReady(int id);
-        void onFileSkipped(int id);
+        void onServerListening(int port);
         void onFileAlreadyPresent(int id);
         void onFileFinished(int id);
         void onFileFailed(int id, Throwable t);
@@ -307,7 +307,7 @@ public class FileReceiver implements ReceiveTask.Listener, FileReceiverServer.Re
     });
     /**
      * Starts listening for senders on the first free port from port to port + 9; once bound,
-     * the port is announced by broadcast (FileSendTask).
+     * the port is announced by broadcast (ReceiverStartedTask).
      */
     public void start(int port) {
         stopped = false;

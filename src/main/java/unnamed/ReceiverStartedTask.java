@@ -2,13 +2,13 @@ package unnamed;
 
 import com.torvonex.videoplayer.mxtransfer.core.next.FileReceiver;
 
-public class FileSendTask implements Runnable {
+public class ReceiverStartedTask implements Runnable {
     public final FileReceiver receiver;
-    public final int fileIndex;
+    public final int port;
 
-    public FileSendTask(FileReceiver receiver, int fileIndex) {
+    public ReceiverStartedTask(FileReceiver receiver, int port) {
         this.receiver = receiver;
-        this.fileIndex = fileIndex;
+        this.port = port;
     }
 
     @Override
@@ -17,13 +17,12 @@ public class FileSendTask implements Runnable {
             receiver.server = new BroadcastSender(receiver.executor);
             receiver.server.deviceName = receiver.sessionName;
             receiver.server.localAddress = receiver.saveDir;
-            // fileIndex is used as the server port.
-            receiver.server.port = fileIndex;
+            receiver.server.port = port;
             receiver.server.executor.submit(receiver.server);
         }
 
-        // Listeners hear about the skip even when the receiver is stopped.
+        // Listeners hear of the port even when the receiver is stopped.
         for (FileReceiver.TransferListener l : FileReceiver.copyListeners(receiver))
-            l.onFileSkipped(fileIndex);
+            l.onServerListening(port);
     }
 }
