@@ -1234,7 +1234,7 @@ public class ActivityScreen extends BasePlayerActivity
 	public int getUpdateInterval() {
 		// The interval is 50 when frequent updates are on or the player state is 5, and 0
 		// otherwise.
-		if (!frequentUpdates && player.state != 5) {
+		if (!frequentUpdates && player.state != PlaybackEngine.STATE_PLAYING) {
 			return 0;
 		}
 		return 50;
@@ -3832,10 +3832,10 @@ public class ActivityScreen extends BasePlayerActivity
             service.updateMediaSession();
             Handler serviceHandler = PlayService.handler;
             // Message 3 carries the handed-over URI; it is sent 500 ms later when the player's
-            // state is 4, and at once otherwise.
+            // state is paused, and at once otherwise.
             serviceHandler.sendMessageDelayed(
                     serviceHandler.obtainMessage(3, service.player.uri),
-                    service.player.state == 4 ? 500 : 0
+                    service.player.state == PlaybackEngine.STATE_PAUSED ? 500 : 0
             );
             service.onPlayerTransferred();
             intentHandled = true;
@@ -5846,7 +5846,7 @@ public class ActivityScreen extends BasePlayerActivity
 
 	public void setSurfaceSize(int width, int height) {
 		if (surfaceView == null) return;
-		boolean clipToLayout = AppConfig.clipToLayout && player.state != 2;
+		boolean clipToLayout = AppConfig.clipToLayout && player.state != PlaybackEngine.STATE_PREPARING;
 		if (clipToLayout) {
 			width  = Math.min(width , topLayout.getWidth());
 			height = Math.min(height, topLayout.getHeight());
@@ -5856,7 +5856,7 @@ public class ActivityScreen extends BasePlayerActivity
 		long time = SystemClock.uptimeMillis();
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) surfaceView.getLayoutParams();
 		if ((params.width != width || params.height != height) &&
-		    player.state != 2 &&
+		    player.state != PlaybackEngine.STATE_PREPARING &&
 		    lastTouchTime + orientation > time) {
 			if (!handler.hasMessages(5))
 				handler.sendEmptyMessageAtTime(5, lastTouchTime + orientation);
@@ -7216,7 +7216,7 @@ public class ActivityScreen extends BasePlayerActivity
     }
 
     public static void reloadPlayer(ActivityScreen screen) {
-        if (screen.player.state == 1) {
+        if (screen.player.state == PlaybackEngine.STATE_OPENED) {
             screen.loadMedia(null, screen.flags, screen.decodeMode, screen.pendingIndex);
         }
     }
@@ -7423,7 +7423,7 @@ public class ActivityScreen extends BasePlayerActivity
                 new DecoderFailureDialog(from);
             } else {
                 Log.i("MX.Screen", "Trying next decoder: " + (int) from + " -> " + (int) to);
-                if (player.state == 1) {
+                if (player.state == PlaybackEngine.STATE_OPENED) {
                     loadMedia(null, this.flags, decodeMode, pendingIndex);
                 }
             }
@@ -8334,7 +8334,7 @@ public class ActivityScreen extends BasePlayerActivity
                     if (state != null)
                         restoreState(state);
                     applyRotationLock();
-                    if (player.state == 1)
+                    if (player.state == PlaybackEngine.STATE_OPENED)
                         loadMedia(null, 1, (byte)0, 0);
                     else
                         reapplyPlayerState();
@@ -9169,7 +9169,7 @@ public class ActivityScreen extends BasePlayerActivity
 				if (player.isPrepared()) {
 					// Position and duration are left out in player state 6; the decode mode is
 					// included whenever the player is prepared.
-					if (player.state != 6) {
+					if (player.state != PlaybackEngine.STATE_COMPLETED) {
 						result.putExtra("position", player.getCurrentPosition());
 						result.putExtra("duration", player.duration);
 					}
