@@ -28,17 +28,17 @@ public class CancelTask implements Runnable {
         if (info != null) {
             info.state = 4;
         }
-        receiver.skippedIds.put(fileId, true);
+        receiver.doneIds.put(fileId, true);
         ControlMessage.FileListMessage.FileCell cell = FileReceiver.findFileCell(receiver, fileId);
         if (cell != null) {
-            receiver.skippedBytes += cell.getSize();
+            receiver.doneBytes += cell.getSize();
         }
         ReceiveTask task = receiver.tasksById.get(fileId);
         if (task != null) {
             task.cancel();
         }
-        receiver.writeQueue.trackers.remove(fileId);
-        receiver.pendingWrites.progress.remove(fileId);
+        receiver.speedTracker.trackers.remove(fileId);
+        receiver.fileProgress.progress.remove(fileId);
         for (FileReceiver.TransferListener l : FileReceiver.copyListeners(receiver)) {
             // the receiving page counts a file the sender cancelled as one that failed
             l.onFileCancelledBySender(fileId);

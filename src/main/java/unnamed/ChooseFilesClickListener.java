@@ -52,7 +52,7 @@ public class ChooseFilesClickListener implements View.OnClickListener {
             fileSender.paused = false;
             fileSender.cancelledIds.clear();
             fileSender.fileInfos.clear();
-            fileSender.retryState.progress.clear();
+            fileSender.fileProgress.progress.clear();
             fileSender.fileEntries.clear();
             fileSender.pendingRequests.trackers.clear();
             fileSender.failed = false;

@@ -16,8 +16,8 @@ public class FileAlreadyPresentTask implements Runnable {
         if(this.receiver.isIgnored(fileId))
             return;
         this.receiver.findFileInfo(fileId).state = 2;
-        this.receiver.skippedIds.put(fileId, true);
-        receiver.skippedBytes += FileReceiver.findFileCell(receiver, fileId).getSize();
+        this.receiver.doneIds.put(fileId, true);
+        receiver.doneBytes += FileReceiver.findFileCell(receiver, fileId).getSize();
         for(FileReceiver.TransferListener listener: FileReceiver.copyListeners(receiver))
             listener.onFileAlreadyPresent(fileId);
         // Completion is checked only after every listener has been told of the file.

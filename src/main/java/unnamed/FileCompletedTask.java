@@ -14,14 +14,14 @@ public class FileCompletedTask implements Runnable {
 
     @Override
     public void run() {
-        receiver.writeQueue.trackers.remove(fileId);
-        receiver.pendingWrites.progress.remove(fileId);
+        receiver.speedTracker.trackers.remove(fileId);
+        receiver.fileProgress.progress.remove(fileId);
 
         if (receiver.isIgnored(fileId)) return;
 
         receiver.findFileInfo(fileId).state = 2;
-        receiver.skippedIds.put(fileId, true);
-        receiver.skippedBytes += FileReceiver.findFileCell(receiver, fileId).getSize();
+        receiver.doneIds.put(fileId, true);
+        receiver.doneBytes += FileReceiver.findFileCell(receiver, fileId).getSize();
         for (FileReceiver.TransferListener listener: FileReceiver.copyListeners(receiver))
             listener.onFileFinished(fileId);
 

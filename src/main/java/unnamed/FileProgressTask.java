@@ -22,11 +22,11 @@ public class FileProgressTask implements Runnable {
             return;
         }
         sender.pendingRequests.updateProgress(fileId, offset);
-        sender.retryState.progress.put(fileId, offset);
+        sender.fileProgress.progress.put(fileId, offset);
 
         // Totals are read once, so every listener sees the same figures.
         long totalBytesPending = sender.pendingRequests.getTotalSpeed();
-        long totalBytesRetryPending = sender.retryState.getTotal();
+        long totalBytesRetryPending = sender.fileProgress.getTotal();
         // files is indexed from firstFileId. For example, firstFileId 5 and fileId 7 give index 2.
         // Ids outside that range throw.
         FileViewModel item = sender.fileEntries.get(fileId - sender.idOffset);

@@ -101,7 +101,7 @@ public class FileReceiverServer implements Runnable {
                 // Wait up to 50 * 200 ms for the local address before announcing the port.
                 while (retries < 50 && !receiver.stopped) {
                     retries++;
-                    if (!TextUtils.isEmpty(receiver.saveDir = NetworkUtils.getHostAddress())) {
+                    if (!TextUtils.isEmpty(receiver.hostAddress = NetworkUtils.getHostAddress())) {
                         break;
                     }
                     try {

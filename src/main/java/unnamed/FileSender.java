@@ -43,7 +43,7 @@ public class FileSender implements SendTask.Callback, UserAgentProvider, Transpo
     public TransportTask transport;
     public SparseBooleanArray cancelledIds;
     public TransferSpeedTracker pendingRequests;
-    public RetryState retryState;
+    public FileProgress fileProgress;
     public Set<TransportTask> finishedTransports;
     public final ExecutorService executor;
     public SendTask sender;
@@ -106,7 +106,7 @@ public class FileSender implements SendTask.Callback, UserAgentProvider, Transpo
         fileInfos = new LinkedList<>();
         fileEntries = new ArrayList<>();
         pendingRequests = new TransferSpeedTracker();
-        retryState = new RetryState();
+        fileProgress = new FileProgress();
         idOffset = 0;
         executor = Executors.newCachedThreadPool(new ThreadFactory() {
             @Override
@@ -405,7 +405,7 @@ public class FileSender implements SendTask.Callback, UserAgentProvider, Transpo
         totalBytes = 0;
         transferredBytes = 0;
         pendingRequests.trackers.clear();
-        retryState.progress.clear();
+        fileProgress.progress.clear();
         sender.controller.ready = false;
         sender.controller.listSent = false;
     }
@@ -419,7 +419,7 @@ public class FileSender implements SendTask.Callback, UserAgentProvider, Transpo
                     return;
                 }
                 pendingRequests.trackers.put(id, new SpeedRecord(offset));
-                retryState.progress.put(id, offset);
+                fileProgress.progress.put(id, offset);
                 fileEntries.get(id - idOffset).state = 1;
                 notifyFileStarted(id);
             }
@@ -441,7 +441,7 @@ public class FileSender implements SendTask.Callback, UserAgentProvider, Transpo
             @Override
             public void run() {
                 pendingRequests.trackers.remove(id);
-                retryState.progress.remove(id);
+                fileProgress.progress.remove(id);
                 if (isIdBlocked(id)) {
                     return;
                 }
@@ -482,7 +482,7 @@ public class FileSender implements SendTask.Callback, UserAgentProvider, Transpo
             @Override
             public void run() {
                 pendingRequests.trackers.remove(id);
-                retryState.progress.remove(id);
+                fileProgress.progress.remove(id);
                 if (isIdBlocked(id)) {
                     return;
                 }

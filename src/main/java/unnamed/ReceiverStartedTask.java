@@ -16,7 +16,7 @@ public class ReceiverStartedTask implements Runnable {
         if(!receiver.stopped) {
             receiver.server = new BroadcastSender(receiver.executor);
             receiver.server.deviceName = receiver.sessionName;
-            receiver.server.localAddress = receiver.saveDir;
+            receiver.server.localAddress = receiver.hostAddress;
             receiver.server.port = port;
             receiver.server.executor.submit(receiver.server);
         }

@@ -28,14 +28,14 @@ public class TransferProgressTask implements Runnable {
         if (receiver.isIgnored(fileId)) {
             return;
         }
-        receiver.writeQueue.updateProgress(fileId, position);
-        receiver.pendingWrites.progress.put(fileId, position);
+        receiver.speedTracker.updateProgress(fileId, position);
+        receiver.fileProgress.progress.put(fileId, position);
         ReceiverFileInfo info = receiver.findFileInfo(fileId);
         if (info != null) {
             info.offset = position;
         }
-        long done = receiver.skippedBytes + receiver.pendingWrites.getTotal();
-        long speed = receiver.writeQueue.getTotalSpeed();
+        long done = receiver.doneBytes + receiver.fileProgress.getTotal();
+        long speed = receiver.speedTracker.getTotalSpeed();
         for (FileReceiver.TransferListener l : FileReceiver.copyListeners(receiver)) {
             l.onFileProgress(fileId, total, position);
             l.onTotalProgress(receiver.totalSize, done, speed);

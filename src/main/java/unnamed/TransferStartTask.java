@@ -27,8 +27,8 @@ public class TransferStartTask implements Runnable {
         if (receiver.isIgnored(fileId)) {
             return;
         }
-        receiver.writeQueue.trackers.put(fileId, new SpeedRecord(start));
-        receiver.pendingWrites.progress.put(fileId, start);
+        receiver.speedTracker.trackers.put(fileId, new SpeedRecord(start));
+        receiver.fileProgress.progress.put(fileId, start);
         ReceiverFileInfo info = receiver.findFileInfo(fileId);
         if (info != null) {
             info.state = 1;

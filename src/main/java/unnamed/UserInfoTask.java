@@ -30,14 +30,14 @@ public class UserInfoTask implements Runnable {
 				receiver.fileCells.clear();
 			receiver.fileCellsById.clear();
 			receiver.tasksById.clear();
-			receiver.skippedIds.clear();
+			receiver.doneIds.clear();
 			// New tracker and retry state objects replace the old ones instead of being cleared.
-			receiver.writeQueue = new TransferSpeedTracker();
-			receiver.pendingWrites = new RetryState();
+			receiver.speedTracker = new TransferSpeedTracker();
+			receiver.fileProgress = new FileProgress();
 			receiver.finished = false;
 			// Chained assignment: both totals become zero.
 			receiver.totalSize =
-			receiver.skippedBytes = 0L;
+			receiver.doneBytes = 0L;
 
 			// ... and then notifies the listeners of the reconnection.
 			for (FileReceiver.TransferListener l : (ArrayList<FileReceiver.TransferListener>) FileReceiver.copyListeners(receiver)) {

@@ -22,7 +22,7 @@ import unnamed.FileReceiverServer;
 import unnamed.FileUtils;
 import unnamed.ReceiveCallback;
 import unnamed.ReceiveTask;
-import unnamed.RetryState;
+import unnamed.FileProgress;
 import unnamed.SaveNameResolver;
 import unnamed.Strings;
 import unnamed.TransferSpeedTracker;
@@ -112,18 +112,18 @@ public class FileReceiver implements ReceiveTask.Listener, FileReceiverServer.Re
     public boolean finished;
     public String deviceId;
     public String sessionKey;
-    public String saveDir;
+    public String hostAddress;
     public BroadcastSender server;
     /**
      * Once the receiver is closed or stopped, every file id counts as ignored; otherwise only ids
-     * already in skippedIds are ignored.
+     * already in doneIds are ignored.
      */
     public final boolean isIgnored(int fileId) {
-        return closed || stopped || skippedIds.get(fileId, false);
+        return closed || stopped || doneIds.get(fileId, false);
     }
 
     /**
-     * Returning early for ignored ids keeps a file's size from being added to skippedBytes twice.
+     * Returning early for ignored ids keeps a file's size from being added to doneBytes twice.
      * The cancel is queued to the server, and the completion check is posted to the handler.
      */
     public void cancelFile(int fileId) {
@@ -134,9 +134,9 @@ public class FileReceiver implements ReceiveTask.Listener, FileReceiverServer.Re
         if (fileInfo != null) {
             fileInfo.state = 4;
         }
-        skippedIds.put(fileId, true);
+        doneIds.put(fileId, true);
         if (getFileCell(fileId) != null) {
-            skippedBytes += getFileCell(fileId).getSize();
+            doneBytes += getFileCell(fileId).getSize();
         }
         ReceiveTask task = tasksById.get(fileId);
         if (task != null) {
@@ -153,11 +153,11 @@ public class FileReceiver implements ReceiveTask.Listener, FileReceiverServer.Re
         });
     }
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public SparseBooleanArray skippedIds = new SparseBooleanArray();
+    public SparseBooleanArray doneIds = new SparseBooleanArray();
     public List<ControlMessage.FileListMessage.FileCell> fileCells;
-    public TransferSpeedTracker writeQueue = new TransferSpeedTracker();
-    public RetryState pendingWrites = new RetryState();
-    public long skippedBytes;
+    public TransferSpeedTracker speedTracker = new TransferSpeedTracker();
+    public FileProgress fileProgress = new FileProgress();
+    public long doneBytes;
     public long totalSize;
     /**
      * A null or empty array writes nothing and creates no file. Errors are printed and swallowed,
@@ -191,7 +191,7 @@ public class FileReceiver implements ReceiveTask.Listener, FileReceiverServer.Re
         return fileCellsById.get(fileId);
     }
     /**
-     * skippedIds marks every file that is over, whether cancelled or failed. The finished flag
+     * doneIds marks every file that is over, whether cancelled or failed. The finished flag
      * makes onAllFilesDone fire at most once. An empty fileCells list finishes on the first call.
      */
     public static void checkCompletion(FileReceiver FileReceiver) {
@@ -200,7 +200,7 @@ public class FileReceiver implements ReceiveTask.Listener, FileReceiverServer.Re
         }
         // finished only once every file has been marked
         for (ControlMessage.FileListMessage.FileCell fileCell : FileReceiver.fileCells) {
-            if (!FileReceiver.skippedIds.get(fileCell.getId())) {
+            if (!FileReceiver.doneIds.get(fileCell.getId())) {
                 return;
             }
         }
@@ -248,15 +248,15 @@ public class FileReceiver implements ReceiveTask.Listener, FileReceiverServer.Re
     }
     /**
      * Tracker and retry state are dropped even for ignored ids, so no stale entries remain. Only
-     * then is the file marked state 3, counted in skippedBytes and reported.
+     * then is the file marked state 3, counted in doneBytes and reported.
      */
     public void onFileError(final String action, final int fileId, final Throwable t) {
         t.printStackTrace();
         handler.post(new Runnable() {
             @Override
             public void run() {
-                writeQueue.trackers.remove(fileId);
-                pendingWrites.progress.remove(fileId);
+                speedTracker.trackers.remove(fileId);
+                fileProgress.progress.remove(fileId);
                 if (isIgnored(fileId)) {
                     return;
                 }
@@ -264,9 +264,9 @@ public class FileReceiver implements ReceiveTask.Listener, FileReceiverServer.Re
                 if (fileInfo != null) {
                     fileInfo.state = 3;
                 }
-                skippedIds.put(fileId, true);
+                doneIds.put(fileId, true);
                 if (findFileCell(FileReceiver.this, fileId) != null) {
-                    skippedBytes += findFileCell(FileReceiver.this, fileId).getSize();
+                    doneBytes += findFileCell(FileReceiver.this, fileId).getSize();
                 }
                 for (TransferListener listener : copyListeners(FileReceiver.this)) {
                     listener.onFileFailed(fileId, t);

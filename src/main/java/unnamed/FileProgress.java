@@ -6,7 +6,7 @@ import android.util.SparseArray;
  * Bytes moved so far of each file still in transfer, by file id; getTotal sums them for the
  * overall progress.
  */
-public class RetryState {
+public class FileProgress {
 
     public SparseArray<Long> progress = new SparseArray<>();
 
