@@ -184,28 +184,28 @@ public class FileReceiver implements ReceiveTask.Listener, FileReceiverServer.Re
      * Callbacks iterate over this copy, so a listener can add or remove listeners without breaking
      * the loop.
      */
-    public static List<TransferListener> copyListeners(FileReceiver FileReceiver) {
-        return new ArrayList<>(FileReceiver.listeners);
+    public static List<TransferListener> copyListeners(FileReceiver receiver) {
+        return new ArrayList<>(receiver.listeners);
     }
     public final ControlMessage.FileListMessage.FileCell getFileCell(int fileId) {
         return fileCellsById.get(fileId);
     }
     /**
-     * doneIds marks every file that is over, whether cancelled or failed. The finished flag
+     * doneIds marks every file that is over, whether completed, cancelled or failed. The finished flag
      * makes onAllFilesDone fire at most once. An empty fileCells list finishes on the first call.
      */
-    public static void checkCompletion(FileReceiver FileReceiver) {
-        if (FileReceiver.finished || FileReceiver.fileCells == null) {
+    public static void checkCompletion(FileReceiver receiver) {
+        if (receiver.finished || receiver.fileCells == null) {
             return;
         }
         // finished only once every file has been marked
-        for (ControlMessage.FileListMessage.FileCell fileCell : FileReceiver.fileCells) {
-            if (!FileReceiver.doneIds.get(fileCell.getId())) {
+        for (ControlMessage.FileListMessage.FileCell fileCell : receiver.fileCells) {
+            if (!receiver.doneIds.get(fileCell.getId())) {
                 return;
             }
         }
-        FileReceiver.finished = true;
-        for (TransferListener listener : FileReceiver.copyListeners(FileReceiver)) {
+        receiver.finished = true;
+        for (TransferListener listener : copyListeners(receiver)) {
             listener.onAllFilesDone();
         }
     }
@@ -291,8 +291,8 @@ public class FileReceiver implements ReceiveTask.Listener, FileReceiverServer.Re
             return false;
         }
     }
-    public static ControlMessage.FileListMessage.FileCell findFileCell(FileReceiver FileReceiver, int fileId) {
-        return FileReceiver.fileCellsById.get(fileId);
+    public static ControlMessage.FileListMessage.FileCell findFileCell(FileReceiver receiver, int fileId) {
+        return receiver.fileCellsById.get(fileId);
     }
     /**
      * Threads are created on demand and reused, all at maximum priority.
