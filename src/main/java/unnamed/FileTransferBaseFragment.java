@@ -103,7 +103,7 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
     public int completedCount = 0;
     public int totalCount;
     public int failCount = 0;
-    public int successCount = 0;
+    public int errorCount = 0;
     public boolean isCancelled;
     /**
      * Role 1 is the receiving side. onViewCreated titles the page as receiver for it, and
@@ -1184,12 +1184,12 @@ public abstract class FileTransferBaseFragment extends BaseFragment {
 
             TransferUtils.reportTransferFinished("complete"
                     , TransferUtils.formatDuration(elapsedSeconds, getActivity()),
-                    TransferUtils.formatFileSize(totalSize), totalCount, successCount, failCount);
+                    TransferUtils.formatFileSize(totalSize), totalCount, errorCount, failCount);
         } else {
             onTransferError();
             TransferUtils.reportTransferFinished("error"
                     , TransferUtils.formatDuration(elapsedSeconds, getActivity()),
-                    TransferUtils.formatFileSize(totalSize), totalCount, successCount, failCount);
+                    TransferUtils.formatFileSize(totalSize), totalCount, errorCount, failCount);
         }
 
 

@@ -391,7 +391,7 @@ public class TransferFileFragment extends FileTransferBaseFragment implements
     public void onError(Exception ex) {
         Log.d("FileTransferParent", "======onConnectionBroken======");
         // Recomputed on every disconnect from totalCount and completedCount.
-        successCount = totalCount - completedCount;
+        errorCount = totalCount - completedCount;
         // Guarded by isFinished so the outcome is reported only once. With nothing completed the
         // session is reported as "error"; otherwise it goes through the normal finish path.
         if (!isFinished) {
@@ -400,7 +400,7 @@ public class TransferFileFragment extends FileTransferBaseFragment implements
                 isFinished = true;
                 String duration = TransferUtils.formatDuration(FileTransferBaseFragment.elapsedSeconds, getActivity());
                 String totalFormatted = TransferUtils.formatFileSize(totalSize);
-                TransferUtils.reportTransferFinished("error", duration, totalFormatted, totalCount, successCount, failCount);
+                TransferUtils.reportTransferFinished("error", duration, totalFormatted, totalCount, errorCount, failCount);
             } else {
                 onTransferFinished();
             }
@@ -644,7 +644,7 @@ public class TransferFileFragment extends FileTransferBaseFragment implements
 
     @Override
     public void onFileFailed(int fid, Throwable err) {
-        successCount++;
+        errorCount++;
         onTransferError();
     }
 

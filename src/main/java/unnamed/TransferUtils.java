@@ -608,9 +608,9 @@ public class TransferUtils {
         TitleBarHelper.applyDefaultStyle(context);
     }
 
-    public static void reportTransferFinished(String result, String failedDetails, String saveDir, int pairNum, int taskNum, int fileNum) {
+    public static void reportTransferFinished(String resultType, String transferTime, String mediaSize, int mediaCount, int errorCount, int cancelCount) {
         Analytics.track("shareTransferFinished", AnalyticsConstants.DEFAULT,
-                new TransferStats(result, failedDetails, saveDir, pairNum, taskNum, fileNum));
+                new TransferStats(resultType, transferTime, mediaSize, mediaCount, errorCount, cancelCount));
     }
 
     public static boolean hasActivityForIntent(Intent intent, Context context) {
