@@ -8,7 +8,7 @@ import com.torvonex.widget.CheckableRelativeLayout;
 
 /**
  * Shows a media row's checked state: the row's inner container is checked and the selected mark
- * replaces the thumbnail or icon.
+ * shows over the thumbnail or icon, which stay in place.
  */
 public class FileItemCheckedListener implements CheckableRelativeLayout.OnViewCheckedListener {
     public final MediaFileEntry entry;
