@@ -140,11 +140,10 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 		}
 	}
 
-	@Override
-	public void onDestroy() {
-		// The state is set to DONE before the preview stops, so results arriving late are ignored.
-		// The decode thread is told to quit and is waited on for at most 500 ms, then pending
-		// decode results are dropped.
+	// The state is set to DONE before the preview stops, so results arriving late are ignored.
+	// The decode thread is told to quit and is waited on for at most 500 ms, then pending
+	// decode results are dropped.
+	private void stopDecoding() {
 		if (captureHandler != null) {
 			// stop decoding and wait for the decode thread
 			captureHandler.state = CaptureHandler.State.DONE;
@@ -159,6 +158,11 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 			captureHandler.removeMessages(ViewIds.decode_failed);
 			captureHandler = null;
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		stopDecoding();
 		if (inactivityTimer != null) {
 			inactivityTimer.onPause();
 		}
@@ -180,20 +184,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 
 	@Override
 	public void onPause() {
-		if (captureHandler != null) {
-			// stop decoding and wait for the decode thread
-			captureHandler.state = CaptureHandler.State.DONE;
-			captureHandler.cameraManager.stopPreview();
-			Message.obtain(captureHandler.decodeThread.getHandler(), 2).sendToTarget();
-			try {
-				captureHandler.decodeThread.join(500L);
-			} catch (InterruptedException e) {
-				// continue pausing
-			}
-			captureHandler.removeMessages(ViewIds.decode_succeeded);
-			captureHandler.removeMessages(ViewIds.decode_failed);
-			captureHandler = null;
-		}
+		stopDecoding();
 		if (inactivityTimer != null) {
 			inactivityTimer.onPause();
 		}
