@@ -9,6 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 
 /**
@@ -36,7 +38,11 @@ public class InviteFragment extends BaseFragment {
         File apk = new File(getActivity().getApplicationInfo().sourceDir);
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("application/vnd.android.package-archive");
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(apk));
+        // A content URI through the app's FileProvider, readable by the app picked: a file URI
+        // leaving the app fails on Android 7 and later.
+        Uri uri = FileProvider.getUriForFile(getActivity(), getString(StringResources.file_provider_authorities), apk);
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         Intent chooser = Intent.createChooser(intent, getString(StringResources.app_bluetooth_title));
         if (TransferUtils.hasActivityForIntent(chooser, getActivity())) {
             startActivity(chooser);

@@ -82,4 +82,14 @@ public class TransferHomeTest {
     launcher.step("wait:500");
     assertTrue(launcher.texts().toString(), launcher.texts().contains("clip.mp4"));
   }
+
+  @Test
+  public void inviteSharesTheAppThroughTheFileProvider() throws Exception {
+    AppLauncher launcher = new AppLauncher();
+    launcher.start(launcher.intent(ActionActivity.class.getName(), null, null));
+    launcher.step("click:invite");
+    launcher.step("click:invite_text");
+    // The package goes out as a content URI of the app's FileProvider; a file URI would fail on the phone.
+    assertTrue(launcher.texts().toString(), launcher.texts().stream().anyMatch(t -> t.startsWith("stream: content://")));
+  }
 }
