@@ -848,9 +848,13 @@ public final class JointPlayer implements Player, Player.PlayerListener, Runnabl
                 return true;
             }
             int pos = primaryPlayer.getPosition();
-            // The primary has not yet passed the audio offset, so no comparison is meaningful.
-            if (pos < getPlaybackRate() * audioOffset)
+            // The primary has not yet passed the audio offset, so no comparison is meaningful; the
+            // check runs again once it has.
+            if (pos < getPlaybackRate() * audioOffset) {
+                handler.postDelayed(this, (long) (getPlaybackRate() * audioOffset) - pos);
+                pendingAction = 1;
                 return false;
+            }
             int diff = pos - pos2;
             if (-AV_SYNC_THRESHOLD <= diff && diff <= AV_SYNC_THRESHOLD) {
                 syncTimestamp = 0;
