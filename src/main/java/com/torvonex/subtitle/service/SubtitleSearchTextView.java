@@ -56,10 +56,11 @@ public class SubtitleSearchTextView extends AppCompatAutoCompleteTextView {
         return history;
     }
 
-    /** Sets the query; with commit, it joins the suggestions at once. */
+    /** Sets the query; with commit, the field shows it and it joins the suggestions at once. */
     public void setQuery(String query, boolean commit) {
         this.query = query;
         if (commit) {
+            setText(query, false);
             commitQuery();
         }
     }
