@@ -13,6 +13,38 @@ public final class Utf8Processor extends BaseUtf8Processor {
     // Returns 0 for well-formed input, -1 for malformed input, or the state of an incomplete trailing sequence.
     @Override
     public final int partialState(int state, byte[] bytes, int index, int limit) {
+        // A nonzero state holds the lead byte (and any second and third byte, XORed in at bits 8
+        // and 16) of a character the previous chunk ended in; the first bytes here complete it.
+        if (state != 0) {
+            if (index >= limit) return state;
+            int b = (byte) state;
+            if (b < -32) {
+                if (b < -62 || bytes[index++] > -65) return -1;
+            } else if (b < -16) {
+                int b2 = (byte) ~(state >> 8);
+                if (b2 == 0) {
+                    b2 = bytes[index++];
+                    if (index >= limit) return b2 > -65 ? -1 : b ^ (b2 << 8);
+                }
+                if (b2 > -65 || b == -32 && b2 < -96 || b == -19 && b2 >= -96 || bytes[index++] > -65)
+                    return -1;
+            } else {
+                int b2 = (byte) ~(state >> 8);
+                int b3 = 0;
+                if (b2 == 0) {
+                    b2 = bytes[index++];
+                    if (index >= limit) return b2 > -65 ? -1 : b ^ (b2 << 8);
+                } else {
+                    b3 = (byte) (state >> 16);
+                }
+                if (b3 == 0) {
+                    b3 = bytes[index++];
+                    if (index >= limit) return b2 > -65 || b3 > -65 ? -1 : b ^ (b2 << 8) ^ (b3 << 16);
+                }
+                if (b2 > -65 || (b2 + 112 + (b << 28)) >> 30 != 0 || b3 > -65 || bytes[index++] > -65)
+                    return -1;
+            }
+        }
         // Skip the leading ASCII run; bytes 0x00..0x7F are non-negative as Java bytes.
         while (index < limit && bytes[index] >= 0) {
             index++;
